@@ -1,0 +1,14 @@
+package com.valdanix.jinyuan.blockchain.service;
+
+import com.valdanix.jinyuan.blockchain.dto.response.sds.FactorDataDTO;
+
+import java.util.List;
+
+public interface SdsDataService {
+
+    /**
+     * Fetches history values for the listed factors of a single device, sampled at the interval
+     * passed in.
+     */
+    List<FactorDataDTO> getHisDataByDeviceCode(String deviceCode, List<String> factorCodeList, String startTime, String endTime, String interval);
+}

@@ -1,0 +1,22 @@
+package com.valdanix.jinyuan.config.ui;
+
+import com.valdanix.cloud.vfs.lite.base.dto.RestResultDTO;
+
+import java.util.List;
+
+import org.springframework.stereotype.Component;
+
+/**
+ * Registered as a bean so Feign can use it as the fallback of IConfigurationDiagramFeignClient
+ * when the call fails or the breaker is open.
+ */
+@Component
+public class ConfigurationDiagramFallCallback extends AbstractClientCallback implements IConfigurationDiagramFeignClient {
+
+    @Override
+    public RestResultDTO<List<String>> queryEquByConfigId(Long configurationDiagramId) {
+        // Returns the shared failure result; callers must check it rather than expect a list.
+        return callbackResult;
+    }
+
+}

@@ -1,0 +1,48 @@
+package com.valdanix.jinyuan.config.ui;
+
+import com.valdanix.cloud.vfs.lite.base.dto.RestResultDTO;
+import com.valdanix.jinyuan.config.api.MedicineConcentrationConfigurationDTO;
+import com.valdanix.jinyuan.config.api.MedicineConsumptionManagementDTO;
+import com.valdanix.jinyuan.config.api.MedicineConsumptionManagementQueryDTO;
+import com.valdanix.jinyuan.config.api.MedicineManagementDTO;
+
+import java.util.List;
+
+import org.springframework.cloud.openfeign.FeignClient;
+import org.springframework.web.bind.annotation.GetMapping;
+import org.springframework.web.bind.annotation.PostMapping;
+import org.springframework.web.bind.annotation.RequestBody;
+import org.springframework.web.bind.annotation.RequestParam;
+
+/**
+ * Medicine lookups on the config service; a failed call gives the IMedicineFallCallback result.
+ */
+@FeignClient(name = "tiexin-config-webboot", path = "/tiexin-config-webboot", fallback = IMedicineFallCallback.class)
+public interface IMedicineFeignClient {
+
+    @GetMapping("/api/medicineConcentrationConfiguration/getByMedicineName")
+    RestResultDTO<List<MedicineConcentrationConfigurationDTO>> getByMedicineConcentrationMedicineName(@RequestParam("medicineName") String medicineName);
+
+    /**
+     * Both arguments are bound to the query name medicineName, so the server sees two values under
+     * that one name and no medicineCode or productionLineId parameter.
+     */
+    @GetMapping("/api/medicineConcentrationConfiguration/getByMedicineCode")
+    RestResultDTO<List<MedicineConcentrationConfigurationDTO>> getByMedicineCode(@RequestParam("medicineName") String medicineCode,@RequestParam("medicineName") String productionLineId);
+
+    @GetMapping("/api/medicineManagement/getByName")
+    RestResultDTO<MedicineManagementDTO> getMedicineByName(@RequestParam("name") String name);
+
+    @GetMapping("/api/medicineManagement/getByCode")
+    RestResultDTO<MedicineManagementDTO> getMedicineByCode(@RequestParam("code") String code);
+
+    @GetMapping("/api/medicineManagement/list")
+    RestResultDTO<List<MedicineManagementDTO>> getMedicineList(@RequestParam("medicineName") String medicineName);
+
+    /**
+     * Sent as a POST with the query object as the JSON body.
+     */
+    @PostMapping("/api/medicineConsumptionManagement/sdk/list")
+    RestResultDTO<List<MedicineConsumptionManagementDTO>> sdkList(@RequestBody MedicineConsumptionManagementQueryDTO query);
+
+}

@@ -1,0 +1,25 @@
+package com.valdanix.jinyuan.data.service;
+
+import com.baomidou.mybatisplus.extension.service.IService;
+import com.valdanix.jinyuan.data.domain.PanelWaterQualityMonitor;
+import com.valdanix.jinyuan.data.dto.request.panelConf.PanelKvDTO;
+import com.valdanix.jinyuan.data.dto.request.panelConf.WaterQualityMonitorSaveReq;
+import com.valdanix.jinyuan.data.dto.response.totalanalysis.OutWaterDataAnalysisRes;
+
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Service for the water quality monitor panel, with CRUD inherited from IService.
+ */
+public interface PanelWaterQualityMonitorService extends IService<PanelWaterQualityMonitor> {
+
+    Boolean saveData(WaterQualityMonitorSaveReq waterQualityMonitorSaveReq);
+
+    List<PanelKvDTO> queryWaterQualityMonitor(String position, Integer type);
+
+    /**
+     * Takes a set of positions, while queryWaterQualityMonitor takes only one.
+     */
+    List<OutWaterDataAnalysisRes> queryOutWaterAnalysis(Set<String> position, Integer type);
+}

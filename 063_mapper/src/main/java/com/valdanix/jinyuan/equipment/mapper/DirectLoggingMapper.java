@@ -1,0 +1,13 @@
+package com.valdanix.jinyuan.equipment.mapper;
+
+import com.baomidou.mybatisplus.core.mapper.BaseMapper;
+import com.valdanix.jinyuan.equipment.domain.DirectLogging;
+
+/**
+ * <p>
+ * 穿透升预警 Mapper 接口
+ * </p>
+ */
+public interface DirectLoggingMapper extends BaseMapper<DirectLogging> {
+
+}

@@ -1,0 +1,11 @@
+package com.valdanix.jinyuan.equipment.mapper;
+
+import com.baomidou.mybatisplus.core.mapper.BaseMapper;
+import com.valdanix.jinyuan.equipment.domain.InstrumentDataReal;
+
+/**
+ * 仪器仪表数据表 Mapper 接口
+ */
+public interface InstrumentDataRealMapper extends BaseMapper<InstrumentDataReal> {
+
+}

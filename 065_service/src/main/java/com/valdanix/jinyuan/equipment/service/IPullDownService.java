@@ -1,0 +1,16 @@
+package com.valdanix.jinyuan.equipment.service;
+
+import com.valdanix.jinyuan.equipment.dto.response.InstrumentFactorDTO;
+
+import java.util.List;
+
+import javax.validation.constraints.NotNull;
+
+public interface IPullDownService {
+
+    /**
+     * The userId must be non-null; the constraint message tells the user to log in first.
+     */
+    List<InstrumentFactorDTO> getInstrumentFactor(@NotNull(message = "请先登录") String userId, String code);
+
+}

@@ -1,0 +1,33 @@
+package com.valdanix.jinyuan.equipment.service;
+
+import com.baomidou.mybatisplus.extension.service.IService;
+import com.valdanix.jinyuan.equipment.domain.InstrumentDataReal;
+import com.valdanix.jinyuan.equipment.dto.response.InstrumentRealDataDTO;
+
+import java.util.List;
+import java.util.Map;
+
+import javax.validation.constraints.NotNull;
+
+/**
+ * Real-time instrument data, keyed by instrument code.
+ */
+public interface InstrumentDataRealService extends IService<InstrumentDataReal> {
+
+
+    String queryRealDataByCode(String tenantId, String instrumentCode);
+
+    List<InstrumentRealDataDTO> getRealData(String tenantId, @NotNull(message = "请先登录") String instrumentCode);
+
+    /**
+     * For each code, returns all of its real-time rows.
+     */
+    Map<String,List<InstrumentDataReal>> queryRealDataMap(List<String> codeList);
+
+    /**
+     * For each code, returns only a single row.
+     */
+    Map<String,InstrumentDataReal> queryRealDataDefaultFactorMap(List<String> codeList);
+
+
+}

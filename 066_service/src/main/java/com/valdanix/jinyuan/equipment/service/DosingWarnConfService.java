@@ -1,0 +1,56 @@
+package com.valdanix.jinyuan.equipment.service;
+
+import com.baomidou.mybatisplus.extension.service.IService;
+import com.valdanix.jinyuan.equipment.api.DosingWarnConfListRes;
+import com.valdanix.jinyuan.equipment.domain.DosingWarnConf;
+import com.valdanix.jinyuan.equipment.dto.request.DosingWarnConfBatchSaveReq;
+import com.valdanix.jinyuan.equipment.dto.request.DosingWarnConfSaveReq;
+import com.valdanix.jinyuan.equipment.dto.response.DosingWarnConfRes;
+
+import java.util.List;
+
+/**
+ * Service for dosing warning configuration, which ties product lines and warning points to
+ * devices.
+ */
+public interface DosingWarnConfService extends IService<DosingWarnConf> {
+
+    /**
+     * 新增或修改
+     * @param req
+     * @return
+     */
+    Boolean save(DosingWarnConfSaveReq req);
+
+    /**
+     * 详情
+     * @param id
+     * @return
+     */
+    DosingWarnConfRes detail(Long id);
+
+    /**
+     * 查询设备
+     * @param productLine
+     * @param businessType
+     * @param warnPoint
+     * @param operateStatus
+     * @return
+     */
+    List<String> queryDevice(String productLine, Integer businessType, String warnPoint, Integer operateStatus);
+
+    /**
+     * 批量保存
+     * @param req
+     * @return
+     */
+    Boolean batchSave(DosingWarnConfBatchSaveReq req);
+
+    /**
+     * 查询 预警配置
+     * @param productLineCode 产品线编号
+     * @param businessType 预警类型
+     * @return
+     */
+    List<DosingWarnConfListRes> queryDosingWarnConf(String productLineCode, String businessType);
+}

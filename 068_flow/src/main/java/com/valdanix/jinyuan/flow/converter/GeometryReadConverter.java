@@ -1,0 +1,25 @@
+package com.valdanix.jinyuan.flow.converter;
+
+import com.github.liaochong.myexcel.core.converter.ConvertContext;
+import com.github.liaochong.myexcel.core.converter.reader.AbstractReadConverter;
+import com.valdanix.cloud.vfs.lite.base.dto.GeometryDTO;
+
+import java.lang.reflect.Field;
+
+import org.apache.commons.lang3.StringUtils;
+
+/**
+ * Reads a cell into a GeometryDTO. An empty or null cell still gives a non-null DTO with no
+ * coordinates set.
+ */
+public class GeometryReadConverter extends AbstractReadConverter<GeometryDTO> {
+    @Override
+    protected GeometryDTO doConvert(String cellValue, Field field, ConvertContext convertContext) {
+        GeometryDTO geometryDTO = new GeometryDTO();
+        // The raw cell text is stored unparsed as the lngLats string.
+        if (StringUtils.isNotEmpty(cellValue)) {
+            geometryDTO.setLngLats(cellValue);
+        }
+        return geometryDTO;
+    }
+}

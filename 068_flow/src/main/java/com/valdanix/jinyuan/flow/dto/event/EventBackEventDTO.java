@@ -1,0 +1,23 @@
+package com.valdanix.jinyuan.flow.dto.event;
+
+import io.swagger.v3.oas.annotations.media.Schema;
+
+import lombok.AllArgsConstructor;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+/**
+ * The all-args constructor order is flowRunId, actionUserId; keep the declaration order for
+ * positional callers.
+ */
+@Data
+@NoArgsConstructor
+@AllArgsConstructor
+public class EventBackEventDTO {
+
+    @Schema(description = "流程运行id")
+    Long flowRunId;
+
+    @Schema(description = "操作人userId")
+    String actionUserId;
+}

@@ -1,0 +1,72 @@
+package com.valdanix.jinyuan.flow.controller;
+
+import io.swagger.v3.oas.annotations.Operation;
+import io.swagger.v3.oas.annotations.tags.Tag;
+
+import java.util.concurrent.TimeUnit;
+
+import lombok.extern.slf4j.Slf4j;
+
+import org.redisson.api.RLock;
+import org.redisson.api.RedissonClient;
+import org.slf4j.Logger;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.validation.annotation.Validated;
+import org.springframework.web.bind.annotation.CrossOrigin;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RequestParam;
+import org.springframework.web.bind.annotation.RestController;
+
+import unnamed.ActionTicketVerify;
+import unnamed.RestResultDTO;
+
+/**
+ * 请求时获取凭证控制器
+ */
+
+@Slf4j
+@Tag()
+@Validated
+@CrossOrigin()
+@RestController(value = "actionTicketController")
+public class ActionTicketController {
+  // 锁存key
+  public static final String REDIS_KEY_LOCK = "SAMPLE:LOCK:";
+
+  // 获取锁的最长等待时间(秒)
+  public static Long LOCK_TIME_WAIT;
+  // 锁的超时时间(秒)，过期后自动释放锁
+  public static Long LOCK_TIME_LEASE;
+
+  @Autowired
+  private RedissonClient redissonClient;
+
+  @Operation
+  @RequestMapping
+  public RestResultDTO<String> getTicket() {
+    return RestResultDTO.success("test");
+  }
+
+  @Operation
+  @ActionTicketVerify
+  @RequestMapping
+  public RestResultDTO<String> test(@RequestParam String key) {
+    RLock lock = this.redissonClient
+        .getLock(REDIS_KEY_LOCK + key);
+    try {
+      boolean b = lock.tryLock(LOCK_TIME_WAIT, LOCK_TIME_LEASE, TimeUnit.SECONDS);
+      if (b) {
+        Logger logger = (Logger) log;
+        logger.info("进入接口{}", key);
+      }
+    } catch (Exception e) {
+      log.error(e.getMessage());
+    } finally {
+      // 只释放当前线程持有的锁
+      if (lock.isHeldByCurrentThread()) {
+        lock.unlock();
+      }
+    }
+    return RestResultDTO.success("test");
+  }
+}

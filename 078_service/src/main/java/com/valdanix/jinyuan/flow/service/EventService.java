@@ -1,0 +1,141 @@
+package com.valdanix.jinyuan.flow.service;
+
+import com.baomidou.mybatisplus.extension.service.IService;
+import com.valdanix.cloud.vfs.lite.base.dto.DataStoreDTO;
+import com.valdanix.jinyuan.flow.api.EventInfoDTO;
+import com.valdanix.jinyuan.flow.domain.Event;
+import com.valdanix.jinyuan.flow.dto.request.EventRecordReq;
+import com.valdanix.jinyuan.flow.dto.request.EventReqDTO;
+import com.valdanix.jinyuan.flow.dto.request.EventSearchDTO;
+import com.valdanix.jinyuan.flow.dto.request.FlowOperationDTO;
+import com.valdanix.jinyuan.flow.dto.request.ReassignmentReqDTO;
+import com.valdanix.jinyuan.flow.dto.response.EquipWarnEventDTO;
+import com.valdanix.jinyuan.flow.dto.response.EventBasicInfoDTO;
+import com.valdanix.jinyuan.flow.dto.response.EventDetailDTO;
+import com.valdanix.jinyuan.flow.dto.response.EventFlowInfoDTO;
+import com.valdanix.jinyuan.flow.dto.response.EventRecordDTO;
+import com.valdanix.jinyuan.flow.dto.response.EventResDTO;
+
+import jakarta.validation.constraints.NotNull;
+
+import java.util.List;
+
+import org.springframework.data.domain.Pageable;
+
+public interface EventService extends IService<Event> {
+
+    /**
+     * Saves a new event for the given user and tenant. The tenantId must not be null.
+     */
+    Boolean saveData(EventReqDTO reqDTO, String userId, @NotNull(message = "请先登录") String tenantId);
+
+    /**
+     * 重新上报
+     * @param reqDTO
+     * @param id
+     * @param tenantId
+     * @return
+     */
+    Boolean reportAgain(EventReqDTO reqDTO, String id, @NotNull(message = "请先登录") String tenantId);
+
+    /**
+     * 所有事件
+     * @param pageable
+     * @param searchDTO
+     * @return
+     */
+    DataStoreDTO<EventResDTO> all(Pageable pageable, EventSearchDTO searchDTO, @NotNull(message = "请先登录") String userId);
+
+    /**
+     * 删除
+     * @param ids
+     * @return
+     */
+    Boolean deleteByIds(List<Long> ids);
+
+    /**
+     * 我的待办
+     * @param pageable
+     * @param searchDTO
+     * @param userId
+     * @return
+     */
+    DataStoreDTO<EventResDTO> myDeal(Pageable pageable, EventSearchDTO searchDTO, @NotNull(message = "请先登录") String userId, @NotNull(message = "请先登录") String corpId);
+
+    /*
+    * 我的代办告警数
+    * */
+    Integer myDealCount(Pageable pageable, EventSearchDTO searchDTO, @NotNull(message = "请先登录") String userId, @NotNull(message = "请先登录") String corpId);
+
+    /**
+     * 根据flowId跟userId获取详情
+     * @param id
+     * @param userId
+     * @return
+     */
+    EventDetailDTO detail(Long id, @NotNull(message = "请先登录") String userId);
+
+    /**
+     * 办理环节获取不到下一节点，需要拒绝
+     * @param operationDTO
+     * @param userId
+     * @return
+     */
+    Boolean refuse(FlowOperationDTO operationDTO, String userId);
+
+    Boolean back(FlowOperationDTO flowOperationDTO,@NotNull(message = "请先登录")  String userId, @NotNull(message = "请先登录") String tenantId);
+
+    /**
+     * 处理人采纳或不采纳事件
+     * @param operationDTO
+     * @param userId
+     * @return
+     */
+    Boolean adopt(FlowOperationDTO operationDTO,@NotNull(message = "请先登录")  String userId, @NotNull(message = "请先登录") String tenantId);
+
+    /**
+     * Reassigns the event. The last argument is a corpId, not a tenantId, unlike back and adopt.
+     */
+    Boolean reassignment(ReassignmentReqDTO reqDTO,@NotNull(message = "请先登录")  String userId, @NotNull(message = "请先登录") String corpId);
+
+    /**
+     * 根据事件id集合查询事件
+     * @param ids
+     * @param type
+     * @return
+     */
+    List<EventInfoDTO> getEventByIds(List<Long> ids, List<String> types , Integer type);
+
+
+    /**
+     * 查询告警记录
+     * @param pageable
+     * @param reqDTO
+     * @return
+     */
+    DataStoreDTO<EventRecordDTO> queryEventRecord(Pageable pageable, EventRecordReq reqDTO);
+
+    /**
+     * 查询告警详情
+     * @param equipId
+     * @param eventId
+     * @param tenantId
+     * @return
+     */
+    EventFlowInfoDTO queryEquipErrorDetail(String equipId, String eventId, String tenantId);
+
+    /**
+     * 查询预警触发的告警
+     * @param warnId
+     * @param pageable
+     * @return
+     */
+    DataStoreDTO<EventBasicInfoDTO> queryEventByWarn(String warnId, Pageable pageable);
+
+    /**
+     * 查询设备是否存在告警
+     * @param equipIdList
+     * @return
+     */
+    EquipWarnEventDTO queryEquipWarnState(List<String> equipIdList);
+}

@@ -1,0 +1,23 @@
+package com.valdanix.jinyuan.flow.service;
+
+import com.baomidou.mybatisplus.extension.service.IService;
+import com.valdanix.jinyuan.flow.domain.FlowUserConfig;
+import com.valdanix.jinyuan.flow.dto.request.FlowNodeSetDTO;
+
+import java.util.List;
+
+/**
+ * Saves per-run handler settings for each node. The settings are keyed by flowRunId, not by the
+ * flow definition.
+ */
+public interface FlowUserConfigService extends IService<FlowUserConfig> {
+
+    /**
+     * 保存流程节点处理人信息
+     *
+     * @param flowRunId 流程运行id
+     * @param nodeSets  节点设置列表
+     */
+    void saveFlowRunUserConfig(Long flowRunId, List<FlowNodeSetDTO> nodeSets);
+
+}

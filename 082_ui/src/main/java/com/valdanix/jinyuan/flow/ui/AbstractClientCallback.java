@@ -1,0 +1,16 @@
+package com.valdanix.jinyuan.flow.ui;
+
+import com.valdanix.jinyuan.flow.api.RestResponse;
+
+/**
+ * 基于openfeign实现的客户端fallBack基类
+ */
+public abstract class AbstractClientCallback {
+
+    /**
+     * 默认所有接口返回调用失败（触发熔断）
+     */
+    public static final RestResponse callbackResult = RestResponse.newFail(String.format("接口调用失败 %s", "触发熔断"));
+
+
+}

@@ -1,0 +1,23 @@
+package com.valdanix.jinyuan.imbs.service;
+
+import java.util.List;
+
+import org.springframework.http.ResponseEntity;
+
+/**
+ * Excel导出接口
+ */
+public interface ExportService {
+
+    /**
+     * 导出Excel
+     *
+     * @param fileName  文件名
+     * @param sheetName 工作表名
+     * @param titleName 标题
+     * @param list      导出数据
+     * @param <T>       数据类型
+     * @return 导出文件内容
+     */
+    <T> ResponseEntity<byte[]> exportExcel(String fileName, String sheetName, String titleName, List<T> list);
+}

@@ -1,0 +1,19 @@
+package com.valdanix.jinyuan.imms.dto;
+
+import io.swagger.v3.oas.annotations.media.Schema;
+
+import lombok.Data;
+
+/**
+ * Links a task to an executor; neither id carries a validation constraint.
+ */
+@Data
+public class TaskBindExecutorRequest {
+
+    @Schema(description = "任务id")
+    private Integer taskId;
+
+    @Schema(description = " 执行器id")
+    private Long executorId;
+
+}

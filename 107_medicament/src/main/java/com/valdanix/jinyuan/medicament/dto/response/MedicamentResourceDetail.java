@@ -1,0 +1,65 @@
+package com.valdanix.jinyuan.medicament.dto.response;
+
+import io.swagger.v3.oas.annotations.media.Schema;
+
+import java.io.Serializable;
+import java.util.List;
+
+import lombok.Data;
+
+/**
+ * Detail response for one resource entry. It carries both IDs and display names for medicament,
+ * supplier and warehouse, so callers need no extra lookup.
+ */
+@Schema(description = "药剂资源库详情基本信息返回")
+@Data
+public class MedicamentResourceDetail implements Serializable {
+
+    @Schema(description = "ID")
+    private Long id;
+
+    @Schema(description = "药剂编码")
+    private String code;
+
+    @Schema(description = "药剂名称")
+    private String name;
+
+    @Schema(description = "药剂ID")
+    private Long medicamentId;
+
+    @Schema(description = "规格型号")
+    private String specification;
+
+    /**
+     * Double, so stock may be fractional or null.
+     */
+    @Schema(description = "库存数量")
+    private Double quantity;
+
+    @Schema(description = "计量单位")
+    private String medicamentUnit;
+
+    @Schema(description = "供应商ID")
+    private Long supplierId;
+
+    @Schema(description = "供应商名称")
+    private String supplierName;
+
+    @Schema(description = "所属仓库名称")
+    private String warehouseName;
+
+    @Schema(description = "所属仓库ID")
+    private Long warehouseId;
+
+    @Schema(description = "所属矿区名称")
+    private String miningAreaName;
+
+    /**
+     * Pictures and attachments are separate lists of file records.
+     */
+    @Schema(description = "图片")
+    private List<FileBusinessDTO> pics;
+
+    @Schema(description = "附件")
+    private List<FileBusinessDTO> files;
+}

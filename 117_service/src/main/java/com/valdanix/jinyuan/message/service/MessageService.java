@@ -1,0 +1,62 @@
+package com.valdanix.jinyuan.message.service;
+
+import com.baomidou.mybatisplus.extension.service.IService;
+import com.valdanix.cloud.vfs.lite.base.dto.DataStoreDTO;
+import com.valdanix.jinyuan.message.domain.Message;
+import com.valdanix.jinyuan.message.dto.MessagePageRes;
+
+import jakarta.servlet.http.HttpServletRequest;
+
+import java.time.LocalDateTime;
+import java.util.Map;
+import java.util.Set;
+
+import org.springframework.data.domain.Pageable;
+
+/**
+ * <p>
+ * 消息表 服务类
+ * </p>
+ *
+ */
+public interface MessageService extends IService<Message> {
+
+    /**
+     * @param message
+     * @return
+     */
+    Boolean sendMsg(Message message);
+
+    /**
+     * @param pageable
+     * @param type
+     * @param userId
+     * @param startTime
+     * @param title
+     * @param content
+     * @param sender
+     * @param status
+     * @return
+     */
+    DataStoreDTO<MessagePageRes> appPage(Pageable pageable, Integer type, String userId, LocalDateTime startTime, String title, String content, String sender, String status);
+
+    /**
+     * @param userId
+     * @param msgType
+     * @param id
+     * @return
+     */
+    MessagePageRes detail(String userId, String msgType, Long id);
+
+    /**
+     * Counts messages for one user, filtered by read state and message type.
+     */
+    Integer mesNum(Integer read, String userId, String msgType);
+    /**
+     * Returns counts keyed by a label for the given user.
+     */
+    Map<String, Integer> getNum(HttpServletRequest request, String userId);
+    Boolean readAll(String userId);
+    Boolean clearAll(String userId);
+    Boolean read(Set<Long> ids);
+}

@@ -1,0 +1,27 @@
+package com.valdanix.jinyuan.oa.api;
+
+import io.swagger.v3.oas.annotations.media.Schema;
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+/**
+ * Address-book entry. The no-args constructor leaves every field null, and workType is a numeric
+ * code.
+ */
+@Schema(description = "用户通讯录信息返回")
+@Data
+@NoArgsConstructor
+@AllArgsConstructor
+@Builder
+public class UserAddressBookInfoDTO {
+    @Schema(description = "部门")
+    private String deptName;
+    @Schema(description = "名称")
+    private String staffName;
+    @Schema(description = "联系方式")
+    private String phone;
+    @Schema(description = "工种")
+    private Integer workType;
+}

@@ -1,0 +1,35 @@
+package com.valdanix.jinyuan.oa.service;
+
+import com.baomidou.mybatisplus.extension.service.IService;
+import com.valdanix.jinyuan.oa.domain.Folder;
+import com.valdanix.jinyuan.oa.dto.request.FolderSaveReq;
+import com.valdanix.jinyuan.oa.dto.response.FolderTreeRes;
+
+import java.util.List;
+import java.util.Set;
+
+/**
+ * <p>
+ * 文件夹 服务类
+ * </p>
+ */
+public interface FolderService extends IService<Folder> {
+
+
+    /**
+     * The parameter is named as a list but takes a single FolderSaveReq.
+     */
+    Boolean save(FolderSaveReq requestList);
+
+    Boolean update(FolderSaveReq req);
+
+    /**
+     * Removes several folders by id in one call.
+     */
+    Boolean delete(Set<Long> ids);
+
+    /**
+     * Returns folders nested as a tree rather than as a flat list.
+     */
+    List<FolderTreeRes> folderTree();
+}

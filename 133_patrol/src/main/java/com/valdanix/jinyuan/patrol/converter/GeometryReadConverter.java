@@ -1,0 +1,23 @@
+package com.valdanix.jinyuan.patrol.converter;
+
+import com.github.liaochong.myexcel.core.converter.ConvertContext;
+import com.github.liaochong.myexcel.core.converter.reader.AbstractReadConverter;
+import com.valdanix.cloud.vfs.lite.base.dto.GeometryDTO;
+
+import java.lang.reflect.Field;
+
+import org.apache.commons.lang3.StringUtils;
+
+public class GeometryReadConverter extends AbstractReadConverter<GeometryDTO> {
+    @Override
+    protected GeometryDTO doConvert(String value, Field field, ConvertContext convertContext) {
+        // A DTO is always returned, never null, so an empty cell yields a geometry with no
+        // coordinates rather than a null field.
+        GeometryDTO geometryDTO = new GeometryDTO();
+        // Blank cells leave lngLats unset instead of storing an empty string.
+        if (StringUtils.isNotEmpty(value)) {
+            geometryDTO.setLngLats(value);
+        }
+        return geometryDTO;
+    }
+}

@@ -1,0 +1,36 @@
+package com.valdanix.jinyuan.patrol.service;
+
+import com.baomidou.mybatisplus.extension.service.IService;
+import com.valdanix.jinyuan.patrol.api.BusinessTypeInfoDTO;
+import com.valdanix.jinyuan.patrol.domain.BusinessType;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * <p>
+ * 业务类型 服务类
+ * </p>
+ *
+ */
+public interface BusinessTypeService extends IService<BusinessType> {
+
+    /**
+     * Keys are Long ids; each maps to the api BusinessTypeInfoDTO list, not the dto one used
+     * below.
+     */
+    Map<Long, List<BusinessTypeInfoDTO>> getTypeMap();
+
+
+    /**
+     * Returns the dto-package BusinessTypeInfoDTO, a different class from the one in getTypeMap.
+     */
+    List<com.valdanix.jinyuan.patrol.dto.BusinessTypeInfoDTO> getList(String token, Long id);
+
+    /**
+     * The token is passed on so the save can act for the calling user.
+     */
+    Boolean saveOrUpdateData(String token, com.valdanix.jinyuan.patrol.dto.BusinessTypeInfoDTO dto);
+
+    Boolean deleteData(Long id);
+}

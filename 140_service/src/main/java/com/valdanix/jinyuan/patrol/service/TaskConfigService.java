@@ -1,0 +1,84 @@
+package com.valdanix.jinyuan.patrol.service;
+
+import com.baomidou.mybatisplus.extension.service.IService;
+import com.valdanix.cloud.sdk.api.dto.ums.UserStaffDetailDTO;
+import com.valdanix.cloud.vfs.lite.base.dto.DataStoreDTO;
+import com.valdanix.jinyuan.patrol.domain.TaskConfig;
+import com.valdanix.jinyuan.patrol.dto.AlarmSettingPagePageDTO;
+import com.valdanix.jinyuan.patrol.dto.AlarmSettingQueryDTO;
+import com.valdanix.jinyuan.patrol.dto.BatchUpdateCycleNumDTO;
+import com.valdanix.jinyuan.patrol.dto.EquipmentPredictCareDto;
+import com.valdanix.jinyuan.patrol.dto.EquipmentPredictCareSearchDto;
+import com.valdanix.jinyuan.patrol.dto.RevocationTaskDTO;
+import com.valdanix.jinyuan.patrol.dto.SimpleUserDTO;
+import com.valdanix.jinyuan.patrol.dto.TaskConfigDetailDTO;
+import com.valdanix.jinyuan.patrol.dto.TaskConfigPageDTO;
+import com.valdanix.jinyuan.patrol.dto.TaskConfigReqDTO;
+
+import java.util.List;
+
+import org.springframework.data.domain.Pageable;
+
+/**
+ * <p>
+ * 任务配置 服务类
+ * </p>
+ *
+ */
+public interface TaskConfigService extends IService<TaskConfig> {
+
+
+    /**
+     * endTime is a Long while startTime is a String; orderBy and sort control ordering.
+     */
+    DataStoreDTO<TaskConfigPageDTO> getPage(String token, Long siteId, Integer type, String name, String code, String identifyTypeId, Integer status, Pageable pageable, String orderBy, Integer sort, String startTime, Long endTime, String cycleDurationPerDay, String cycleGroup, String cycleModeType,
+                                         UserStaffDetailDTO user);
+
+    /**
+     * Paged alarm settings, scoped to the given user.
+     */
+    DataStoreDTO<AlarmSettingPagePageDTO> alarmSettingPage(SimpleUserDTO user, AlarmSettingQueryDTO dto, Pageable pageable);
+
+    TaskConfigDetailDTO getDetail(Long id, String token);
+
+    /**
+     * Inserts or updates the config; user records who made the change.
+     */
+    Boolean saveOrUpdateData(TaskConfigReqDTO dto, String token, UserStaffDetailDTO user);
+
+    /**
+     * Creates a new config from the one with this id.
+     */
+    Boolean copy(Long id, String token, UserStaffDetailDTO user);
+
+    Boolean deleteBatch(List<Long> idList);
+
+    List<TaskConfigDetailDTO> getTaskConfigByCode(String identifyTypeCode, String token, String siteId);
+
+    DataStoreDTO<EquipmentPredictCareDto> equipmentPredictCare(String token, String equipmentIdentifierTypeId, EquipmentPredictCareSearchDto search, Pageable pageable);
+
+    /**
+     * Applies one cycle count change to several configs.
+     */
+    void batchUpdateCycleNum(BatchUpdateCycleNumDTO dto);
+
+    /**
+     * Revokes tasks as described by the DTO.
+     */
+    void revocation(RevocationTaskDTO revocationTaskDTO);
+
+    /**
+     * Takes no arguments and runs on its own.
+     */
+    void circleTaskMsg();
+
+    /**
+     * Holds a draft config for the user without saving it as a real config.
+     */
+    void tempStore(TaskConfigReqDTO vo, String token, UserStaffDetailDTO userStaffDetailDTO);
+
+    /**
+     * Returns that user's draft, typed as Object.
+     */
+    Object getTempStoreTask(String token, UserStaffDetailDTO userStaffDetailDTO);
+}

@@ -1,0 +1,34 @@
+package com.valdanix.jinyuan.warning.scheduler.scs;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.valdanix.jinyuan.warning.dto.ar.MessageContent;
+import com.valdanix.jinyuan.warning.service.AiAlarmRecordService;
+import com.valdanix.jinyuan.warning.service.TenantIdHolder;
+
+import jakarta.annotation.Resource;
+
+import lombok.extern.slf4j.Slf4j;
+
+import org.springframework.context.annotation.Configuration;
+import org.springframework.messaging.Message;
+
+@Slf4j
+@Configuration
+public class ScsListener {
+
+    @Resource
+    AiAlarmRecordService aiAlarmRecordService;
+    @Resource
+    TenantIdHolder tenantIdHolder;
+
+    /**
+     * Parses an AR alarm message payload and hands it to the alarm record service for the current tenant.
+     */
+    public void handleKafkaInput(Message<Object> message) {
+        log.info("consume kafka message:{}", JSON.toJSONString(message));
+        log.info("consume kafka message type:{}", message.getPayload().getClass().getName());
+        MessageContent content = JSONObject.parseObject(message.getPayload().toString(), MessageContent.class);
+        aiAlarmRecordService.accept(tenantIdHolder.get(), content);
+    }
+}

@@ -1,0 +1,92 @@
+package com.valdanix.jinyuan.warning.service;
+
+import com.baomidou.mybatisplus.extension.service.IService;
+import com.valdanix.cloud.vfs.lite.base.dto.DataStoreDTO;
+import com.valdanix.jinyuan.warning.domain.WarningPushSetting;
+import com.valdanix.jinyuan.warning.dto.request.WarningPushSettingSaveRes;
+import com.valdanix.jinyuan.warning.dto.response.BaseSelDTO;
+import com.valdanix.jinyuan.warning.dto.response.MonitorObjectDTO;
+import com.valdanix.jinyuan.warning.dto.response.WarningPushSettingMonitorDTO;
+import com.valdanix.jinyuan.warning.dto.response.WarningPushSettingPageRes;
+
+import java.util.List;
+import java.util.Set;
+
+import org.springframework.data.domain.Pageable;
+
+/**
+ * <p>
+ * 推送设置表 服务类
+ * </p>
+ *
+ */
+public interface WarningPushSettingService extends IService<WarningPushSetting> {
+
+    /**
+     * 新增推送设置
+     *
+     * @param saveRes
+     * @return
+     */
+    Boolean save(WarningPushSettingSaveRes saveRes);
+
+    /**
+     * 编辑推送设置
+     *
+     * @param saveRes
+     * @return
+     */
+    Boolean update(WarningPushSettingSaveRes saveRes);
+
+    /**
+     * 选择模型后-查询数据
+     *
+     * @param id
+     * @return
+     */
+    WarningPushSettingPageRes detail(Long id);
+
+    /**
+     * 分页列表数据 推送设置
+     *
+     * @param page
+     * @param type
+     * @param name
+     * @param keyword
+     * @return
+     */
+    DataStoreDTO<WarningPushSettingPageRes> pageList(Pageable page, Integer type, String name, String code, Set<String> tenantIds, String keyword);
+
+
+    /**
+     * 批量删除
+     *
+     * @param ids 主键IDS
+     * @return
+     */
+    Boolean deleteByIds(Set<Long> ids);
+
+    /**
+     * 消息模版变量
+     *
+     * @param type
+     * @return
+     */
+    List<BaseSelDTO> queryMesVariable(Integer type);
+
+    /**
+     * 查询监测对象配置
+     *
+     * @param type
+     * @return
+     */
+    WarningPushSettingMonitorDTO queryMonitorObjectConfig(Integer type, String keyword);
+
+    /**
+     * 查询监测对象（根据配置数据）
+     *
+     * @param id
+     * @return
+     */
+    List<MonitorObjectDTO> queryMonitorObject(Long id);
+}
