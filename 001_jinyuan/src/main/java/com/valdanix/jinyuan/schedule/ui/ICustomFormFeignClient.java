@@ -13,10 +13,10 @@ import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.RequestParam;
 
 /**
- * The service name picks the remote service, and path prefixes every mapping below; on failure or
+ * The service name picks the remote service; on failure or
  * an open breaker, CustomFormFallCallBack answers instead.
  */
-@FeignClient(name = "tiexin-schedule-webboot", path = "tiexin-schedule-webboot", fallback = CustomFormFallCallBack.class)
+@FeignClient(name = "jinyuan-schedule-webboot", fallback = CustomFormFallCallBack.class)
 public interface ICustomFormFeignClient {
 
 	/**

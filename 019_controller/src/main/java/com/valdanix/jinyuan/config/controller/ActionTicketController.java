@@ -1,5 +1,9 @@
 package com.valdanix.jinyuan.config.controller;
 
+import com.valdanix.envcloud.framework.lite.base.dto.RestResultDTO;
+import com.valdanix.envcloud.framework.lite.norepeatsubmit.annotation.ActionTicketVerify;
+import com.valdanix.envcloud.framework.lite.norepeatsubmit.controller.ActionTicketBaseController;
+
 import io.swagger.v3.oas.annotations.Operation;
 import io.swagger.v3.oas.annotations.tags.Tag;
 
@@ -13,9 +17,6 @@ import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.RestController;
-
-import unnamed.ActionTicketVerify;
-import unnamed.RestResultDTO;
 
 @Slf4j
 @Tag(name = "防二次提交示例接口")

@@ -3,7 +3,7 @@ package com.valdanix.jinyuan.config.controller;
 import com.valdanix.jinyuan.config.dto.ConfigurationDiagramPointInfoDTO;
 import com.valdanix.jinyuan.config.dto.ConfigurationDiagramPointSaveDTO;
 import com.valdanix.jinyuan.config.service.ConfigurationDiagramPointInfoService;
-import com.valdanix.jinyuan.config.support.RestResponse;
+import com.valdanix.jinyuan.config.api.RestResponse;
 
 import io.swagger.v3.oas.annotations.Operation;
 import io.swagger.v3.oas.annotations.Parameter;

@@ -9,7 +9,7 @@ import com.valdanix.jinyuan.config.dto.request.EquipFactorSaveReq;
 import com.valdanix.jinyuan.config.dto.response.EquipFactorPageRes;
 import com.valdanix.jinyuan.config.manager.UmsManagerService;
 import com.valdanix.jinyuan.config.service.EquipFactorService;
-import com.valdanix.jinyuan.config.support.RestResponse;
+import com.valdanix.jinyuan.config.api.RestResponse;
 import com.valdanix.jinyuan.equipment.api.BaseSelDTO;
 
 import io.swagger.v3.oas.annotations.Operation;

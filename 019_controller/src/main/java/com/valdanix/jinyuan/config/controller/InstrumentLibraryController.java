@@ -3,7 +3,7 @@ package com.valdanix.jinyuan.config.controller;
 import com.valdanix.jinyuan.config.api.InstrumentLibrartDTO;
 import com.valdanix.jinyuan.config.dto.InstrumentLibraryDetail;
 import com.valdanix.jinyuan.config.service.InstrumentLibraryService;
-import com.valdanix.jinyuan.config.support.RestResponse;
+import com.valdanix.jinyuan.config.api.RestResponse;
 
 import io.swagger.v3.oas.annotations.Operation;
 import io.swagger.v3.oas.annotations.Parameter;

@@ -5,7 +5,7 @@ import com.valdanix.cloud.sdk.api.dto.jcss.reborn.FacilitySearchDTO;
 import com.valdanix.jinyuan.config.enums.UnifiedExceptionEnum;
 import com.valdanix.jinyuan.config.exception.UnifiedException;
 import com.valdanix.jinyuan.config.manager.JcssManagerService;
-import com.valdanix.jinyuan.config.support.RestResponse;
+import com.valdanix.jinyuan.config.api.RestResponse;
 
 import io.swagger.v3.oas.annotations.Operation;
 import io.swagger.v3.oas.annotations.Parameter;

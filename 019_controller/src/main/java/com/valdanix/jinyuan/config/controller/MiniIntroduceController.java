@@ -2,7 +2,7 @@ package com.valdanix.jinyuan.config.controller;
 
 import com.valdanix.jinyuan.config.dto.MineIntroduceSaveReqDTO;
 import com.valdanix.jinyuan.config.service.MiniIntroduceService;
-import com.valdanix.jinyuan.config.support.RestResponse;
+import com.valdanix.jinyuan.config.api.RestResponse;
 
 import io.swagger.v3.oas.annotations.Operation;
 import io.swagger.v3.oas.annotations.Parameter;

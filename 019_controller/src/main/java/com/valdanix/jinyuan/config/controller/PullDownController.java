@@ -5,7 +5,7 @@ import com.valdanix.jinyuan.config.dto.TreeSelDTO;
 import com.valdanix.jinyuan.config.enums.UnifiedExceptionEnum;
 import com.valdanix.jinyuan.config.exception.UnifiedException;
 import com.valdanix.jinyuan.config.service.IPullDownService;
-import com.valdanix.jinyuan.config.support.RestResponse;
+import com.valdanix.jinyuan.config.api.RestResponse;
 
 import io.swagger.v3.oas.annotations.Operation;
 import io.swagger.v3.oas.annotations.tags.Tag;

@@ -1,6 +1,6 @@
 package com.valdanix.jinyuan.config.ui;
 
-import com.valdanix.cloud.vfs.lite.base.dto.RestResultDTO;
+import com.valdanix.jinyuan.config.api.RestResponse;
 
 /**
  * Base for every Feign fallback here; subclasses return the one shared failure result instead of
@@ -11,7 +11,7 @@ public abstract class AbstractClientCallback {
     /**
      * 熔断回调结果
      */
-    public static final RestResultDTO callbackResult = RestResultDTO
+    public static final RestResponse callbackResult = RestResponse
             .newFail(String.format("接口调用失败 %s", "触发熔断"));
 
 }

@@ -1,6 +1,6 @@
 package com.valdanix.jinyuan.config.ui;
 
-import com.valdanix.cloud.vfs.lite.base.dto.RestResultDTO;
+import com.valdanix.jinyuan.config.api.RestResponse;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ import org.springframework.stereotype.Component;
 public class ConfigurationDiagramFallCallback extends AbstractClientCallback implements IConfigurationDiagramFeignClient {
 
     @Override
-    public RestResultDTO<List<String>> queryEquByConfigId(Long configurationDiagramId) {
+    public RestResponse<List<String>> queryEquByConfigId(Long configurationDiagramId) {
         // Returns the shared failure result; callers must check it rather than expect a list.
         return callbackResult;
     }

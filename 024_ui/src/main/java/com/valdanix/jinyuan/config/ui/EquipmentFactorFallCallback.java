@@ -1,6 +1,6 @@
 package com.valdanix.jinyuan.config.ui;
 
-import com.valdanix.cloud.vfs.lite.base.dto.RestResultDTO;
+import com.valdanix.jinyuan.config.api.RestResponse;
 import com.valdanix.jinyuan.config.api.EquipmentFactorDetailDTO;
 
 import java.util.List;
@@ -18,17 +18,17 @@ public class EquipmentFactorFallCallback extends AbstractClientCallback implemen
      * empty list.
      */
     @Override
-    public RestResultDTO<List<EquipmentFactorDetailDTO>> getConfigByType(Integer type, Integer factorType, String miningAreaId, String productLineId, Set<String> processUnitIds) {
+    public RestResponse<List<EquipmentFactorDetailDTO>> getConfigByType(Integer type, Integer factorType, String miningAreaId, String productLineId, Set<String> processUnitIds) {
         return callbackResult;
     }
 
     @Override
-    public RestResultDTO<List<EquipmentFactorDetailDTO>> getInOutWaterConf(Integer type, Integer factorType, Set<String> miningAreaIds, Set<String> productLineIds, Set<String> processUnitIds) {
+    public RestResponse<List<EquipmentFactorDetailDTO>> getInOutWaterConf(Integer type, Integer factorType, Set<String> miningAreaIds, Set<String> productLineIds, Set<String> processUnitIds) {
         return callbackResult;
     }
 
     @Override
-    public RestResultDTO<List<String>> getInoutConfProductLine(String miningAreaId) {
+    public RestResponse<List<String>> getInoutConfProductLine(String miningAreaId) {
         return callbackResult;
     }
 }

@@ -1,6 +1,6 @@
 package com.valdanix.jinyuan.config.ui;
 
-import com.valdanix.cloud.vfs.lite.base.dto.RestResultDTO;
+import com.valdanix.jinyuan.config.api.RestResponse;
 
 import io.swagger.v3.oas.annotations.media.Schema;
 
@@ -11,10 +11,9 @@ import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.RequestParam;
 
 /**
- * Calls the tiexin-config-webboot service by name; every path below is prefixed with
- * /tiexin-config-webboot.
+ * Calls the jinyuan-config-webboot service by name; the paths below are the service's own.
  */
-@FeignClient(name = "tiexin-config-webboot", path = "/tiexin-config-webboot", fallback = ConfigurationDiagramFallCallback.class)
+@FeignClient(name = "jinyuan-config-webboot", fallback = ConfigurationDiagramFallCallback.class)
 public interface IConfigurationDiagramFeignClient {
 
     /**
@@ -22,7 +21,7 @@ public interface IConfigurationDiagramFeignClient {
      * must not be null.
      */
     @GetMapping("/configurationDiagramPointInfo/query_equ_by_config_id")
-    public RestResultDTO<List<String>> queryEquByConfigId(@Schema(description = "组态图ID") @RequestParam("configurationDiagramId") Long configurationDiagramId);
+    public RestResponse<List<String>> queryEquByConfigId(@Schema(description = "组态图ID") @RequestParam("configurationDiagramId") Long configurationDiagramId);
 
 
 }

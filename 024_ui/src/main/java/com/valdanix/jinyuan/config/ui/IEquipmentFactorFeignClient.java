@@ -1,6 +1,6 @@
 package com.valdanix.jinyuan.config.ui;
 
-import com.valdanix.cloud.vfs.lite.base.dto.RestResultDTO;
+import com.valdanix.jinyuan.config.api.RestResponse;
 import com.valdanix.jinyuan.config.api.EquipmentFactorDetailDTO;
 
 import io.swagger.v3.oas.annotations.media.Schema;
@@ -16,7 +16,7 @@ import org.springframework.web.bind.annotation.RequestParam;
  * Shares the service name and path prefix with the other config clients; fallback answers when the
  * call fails.
  */
-@FeignClient(name = "tiexin-config-webboot", path = "/tiexin-config-webboot", fallback = EquipmentFactorFallCallback.class)
+@FeignClient(name = "jinyuan-config-webboot", fallback = EquipmentFactorFallCallback.class)
 public interface IEquipmentFactorFeignClient {
 
 
@@ -25,7 +25,7 @@ public interface IEquipmentFactorFeignClient {
      * under the singular name processUnitId.
      */
     @GetMapping(value = "/equip_factor/get_config_by_type")
-    public RestResultDTO<List<EquipmentFactorDetailDTO>> getConfigByType(@Schema(description = "1:进水 2:出水 3:PAM 4:PAC") @RequestParam(value = "type", required = false) Integer type,
+    public RestResponse<List<EquipmentFactorDetailDTO>> getConfigByType(@Schema(description = "1:进水 2:出水 3:PAM 4:PAC") @RequestParam(value = "type", required = false) Integer type,
                                                                          @RequestParam(value = "factorType", required = false) Integer factorType,
                                                                          @RequestParam(value = "miningAreaId", required = false) String miningAreaId,
                                                                          @RequestParam(value = "productLineId", required = false) String productLineId,
@@ -36,7 +36,7 @@ public interface IEquipmentFactorFeignClient {
      * to the server parameter.
      */
     @GetMapping(value = "/equip_factor/get_in_out_water_conf")
-    public RestResultDTO<List<EquipmentFactorDetailDTO>> getInOutWaterConf(@Schema(description = "1:进水 2:出水 3:PAM 4:PAC") @RequestParam(value = "type", required = false) Integer type,
+    public RestResponse<List<EquipmentFactorDetailDTO>> getInOutWaterConf(@Schema(description = "1:进水 2:出水 3:PAM 4:PAC") @RequestParam(value = "type", required = false) Integer type,
                                                                            @Schema(description = "因子类型2:流量 3:液位 4:温度 5:PH 6:SS 7:浊度") @RequestParam(value = "factorType", required = false) Integer factorType,
                                                                            @Schema(description = "矿区") @RequestParam(value = "miningAreaIds", required = false) Set<String> miningAreaIds,
                                                                            @Schema(description = "产线") @RequestParam(value = "productLineIds", required = false) Set<String> productLineIds,
@@ -46,5 +46,5 @@ public interface IEquipmentFactorFeignClient {
      * Optional miningAreaId; returns product line IDs from the in/out configuration.
      */
     @GetMapping(value = "/equip_factor/get_inout_conf_productLine")
-    RestResultDTO<List<String>> getInoutConfProductLine(@Schema(description = "矿区ID") @RequestParam(value = "miningAreaId", required = false) String miningAreaId);
+    RestResponse<List<String>> getInoutConfProductLine(@Schema(description = "矿区ID") @RequestParam(value = "miningAreaId", required = false) String miningAreaId);
 }

@@ -1,6 +1,6 @@
 package com.valdanix.jinyuan.config.ui;
 
-import com.valdanix.cloud.vfs.lite.base.dto.RestResultDTO;
+import com.valdanix.jinyuan.config.api.RestResponse;
 import com.valdanix.jinyuan.config.api.InstrumentLibrartDTO;
 
 import io.swagger.v3.oas.annotations.Parameter;
@@ -12,7 +12,7 @@ import org.springframework.web.bind.annotation.RequestParam;
 /**
  * Fallback returns the shared failure result when the panel service cannot be reached.
  */
-@FeignClient(name = "tiexin-config-webboot", path = "/tiexin-config-webboot", fallback = InstrumentLibraryFallCallback.class)
+@FeignClient(name = "jinyuan-config-webboot", fallback = InstrumentLibraryFallCallback.class)
 public interface IInstrumentLibraryFeignClient {
 
 
@@ -20,7 +20,7 @@ public interface IInstrumentLibraryFeignClient {
      * type is required, so a null argument cannot be sent as the parameter.
      */
     @GetMapping(value = "/instrument_library/queryPanel")
-    RestResultDTO<InstrumentLibrartDTO> queryPanel(@Parameter(description = "使用场景 1.驾驶舱 2.监控预警专题 3统计分析专题") @RequestParam(value = "type") Integer type);
+    RestResponse<InstrumentLibrartDTO> queryPanel(@Parameter(description = "使用场景 1.驾驶舱 2.监控预警专题 3统计分析专题") @RequestParam(value = "type") Integer type);
 
 
 }

@@ -1,6 +1,6 @@
 package com.valdanix.jinyuan.config.ui;
 
-import com.valdanix.cloud.vfs.lite.base.dto.RestResultDTO;
+import com.valdanix.jinyuan.config.api.RestResponse;
 import com.valdanix.jinyuan.config.api.MedicineConcentrationConfigurationDTO;
 import com.valdanix.jinyuan.config.api.MedicineConsumptionManagementDTO;
 import com.valdanix.jinyuan.config.api.MedicineConsumptionManagementQueryDTO;
@@ -16,32 +16,32 @@ import org.springframework.stereotype.Component;
 @Component
 public class IMedicineFallCallback extends AbstractClientCallback implements IMedicineFeignClient {
     @Override
-    public RestResultDTO<List<MedicineConcentrationConfigurationDTO>> getByMedicineConcentrationMedicineName(String medicineName) {
+    public RestResponse<List<MedicineConcentrationConfigurationDTO>> getByMedicineConcentrationMedicineName(String medicineName) {
         return callbackResult;
     }
 
     @Override
-    public RestResultDTO<List<MedicineConcentrationConfigurationDTO>> getByMedicineCode(String medicineCode,String productionLineId) {
+    public RestResponse<List<MedicineConcentrationConfigurationDTO>> getByMedicineCode(String medicineCode,String productionLineId) {
         return callbackResult;
     }
 
     @Override
-    public RestResultDTO<MedicineManagementDTO> getMedicineByName(String name) {
+    public RestResponse<MedicineManagementDTO> getMedicineByName(String name) {
         return callbackResult;
     }
 
     @Override
-    public RestResultDTO<MedicineManagementDTO> getMedicineByCode(String code) {
+    public RestResponse<MedicineManagementDTO> getMedicineByCode(String code) {
         return callbackResult;
     }
 
     @Override
-    public RestResultDTO<List<MedicineManagementDTO>> getMedicineList(String medicineName) {
+    public RestResponse<List<MedicineManagementDTO>> getMedicineList(String medicineName) {
         return callbackResult;
     }
 
     @Override
-    public RestResultDTO<List<MedicineConsumptionManagementDTO>> sdkList(MedicineConsumptionManagementQueryDTO query) {
+    public RestResponse<List<MedicineConsumptionManagementDTO>> sdkList(MedicineConsumptionManagementQueryDTO query) {
         return callbackResult;
     }
 }

@@ -1,6 +1,6 @@
 package com.valdanix.jinyuan.config.ui;
 
-import com.valdanix.cloud.vfs.lite.base.dto.RestResultDTO;
+import com.valdanix.jinyuan.config.api.RestResponse;
 import com.valdanix.jinyuan.config.api.MedicineConcentrationConfigurationDTO;
 import com.valdanix.jinyuan.config.api.MedicineConsumptionManagementDTO;
 import com.valdanix.jinyuan.config.api.MedicineConsumptionManagementQueryDTO;
@@ -17,32 +17,32 @@ import org.springframework.web.bind.annotation.RequestParam;
 /**
  * Medicine lookups on the config service; a failed call gives the IMedicineFallCallback result.
  */
-@FeignClient(name = "tiexin-config-webboot", path = "/tiexin-config-webboot", fallback = IMedicineFallCallback.class)
+@FeignClient(name = "jinyuan-config-webboot", fallback = IMedicineFallCallback.class)
 public interface IMedicineFeignClient {
 
     @GetMapping("/api/medicineConcentrationConfiguration/getByMedicineName")
-    RestResultDTO<List<MedicineConcentrationConfigurationDTO>> getByMedicineConcentrationMedicineName(@RequestParam("medicineName") String medicineName);
+    RestResponse<List<MedicineConcentrationConfigurationDTO>> getByMedicineConcentrationMedicineName(@RequestParam("medicineName") String medicineName);
 
     /**
      * Both arguments are bound to the query name medicineName, so the server sees two values under
      * that one name and no medicineCode or productionLineId parameter.
      */
     @GetMapping("/api/medicineConcentrationConfiguration/getByMedicineCode")
-    RestResultDTO<List<MedicineConcentrationConfigurationDTO>> getByMedicineCode(@RequestParam("medicineName") String medicineCode,@RequestParam("medicineName") String productionLineId);
+    RestResponse<List<MedicineConcentrationConfigurationDTO>> getByMedicineCode(@RequestParam("medicineName") String medicineCode,@RequestParam("medicineName") String productionLineId);
 
     @GetMapping("/api/medicineManagement/getByName")
-    RestResultDTO<MedicineManagementDTO> getMedicineByName(@RequestParam("name") String name);
+    RestResponse<MedicineManagementDTO> getMedicineByName(@RequestParam("name") String name);
 
     @GetMapping("/api/medicineManagement/getByCode")
-    RestResultDTO<MedicineManagementDTO> getMedicineByCode(@RequestParam("code") String code);
+    RestResponse<MedicineManagementDTO> getMedicineByCode(@RequestParam("code") String code);
 
     @GetMapping("/api/medicineManagement/list")
-    RestResultDTO<List<MedicineManagementDTO>> getMedicineList(@RequestParam("medicineName") String medicineName);
+    RestResponse<List<MedicineManagementDTO>> getMedicineList(@RequestParam("medicineName") String medicineName);
 
     /**
      * Sent as a POST with the query object as the JSON body.
      */
     @PostMapping("/api/medicineConsumptionManagement/sdk/list")
-    RestResultDTO<List<MedicineConsumptionManagementDTO>> sdkList(@RequestBody MedicineConsumptionManagementQueryDTO query);
+    RestResponse<List<MedicineConsumptionManagementDTO>> sdkList(@RequestBody MedicineConsumptionManagementQueryDTO query);
 
 }

@@ -1,6 +1,6 @@
 package com.valdanix.jinyuan.config.ui;
 
-import com.valdanix.cloud.vfs.lite.base.dto.RestResultDTO;
+import com.valdanix.jinyuan.config.api.RestResponse;
 import com.valdanix.jinyuan.config.api.InstrumentLibrartDTO;
 
 import org.springframework.stereotype.Component;
@@ -12,7 +12,7 @@ import org.springframework.stereotype.Component;
 public class InstrumentLibraryFallCallback extends AbstractClientCallback implements IInstrumentLibraryFeignClient {
 
     @Override
-    public RestResultDTO<InstrumentLibrartDTO> queryPanel(Integer type) {
+    public RestResponse<InstrumentLibrartDTO> queryPanel(Integer type) {
         return callbackResult;
     }
 }

@@ -2,7 +2,7 @@ package com.valdanix.jinyuan.dfs.config;
 
 import com.valdanix.jinyuan.dfs.api.RestResponse;
 
-import javax.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletRequest;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

@@ -35,14 +35,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
 import java.time.LocalDateTime;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executor;
 
 import javax.annotation.Resource;
-import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
+import jakarta.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletResponse;
 
 import org.apache.commons.io.FilenameUtils;
 import org.apache.commons.lang3.StringUtils;
@@ -54,7 +55,6 @@ import org.springframework.beans.factory.annotation.Value;
 import org.springframework.data.redis.core.RedisTemplate;
 import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.mock.web.MockMultipartHttpServletRequest;
-import org.springframework.util.Base64Utils;
 import org.springframework.util.ObjectUtils;
 import org.springframework.web.bind.annotation.CrossOrigin;
 import org.springframework.web.bind.annotation.GetMapping;
@@ -143,7 +143,7 @@ public class FileController {
     })
     public RestResponse<String> onlinePreview(String url) {
         String previewUrl = ip + url;
-        String path = previewSuffix + Base64Utils.encodeToString(previewUrl.getBytes());
+        String path = previewSuffix + Base64.getEncoder().encodeToString(previewUrl.getBytes());
         return RestResponse.newSuccess(previewIp + path, "文件预览路径");
     }
 
@@ -239,6 +239,7 @@ public class FileController {
     @Operation(summary = "文件合并")
     @GetMapping("/merge")
     public RestResponse<FileMergeRecordDTO> merge(Integer shardCount, String fileName, String md5, String fileType, Long fileSize, HttpServletRequest request) {
+        UserStaffDetailDTO user = getLoginInfo(request);
         FileMergeRecordDTO dto = new FileMergeRecordDTO();
         FileMergeRecord record = new FileMergeRecord();
         record.setStatus(0);
@@ -248,7 +249,6 @@ public class FileController {
         BeanUtils.copyProperties(record, dto);
         executor.execute(() -> {
             FileDetail detail = new FileDetail();
-            UserStaffDetailDTO user = getLoginInfo(request);
             try {
                 List<String> objectNameList = MinioUtil.listObjectNames(md5);
                 if (shardCount != objectNameList.size()) {
@@ -271,7 +271,7 @@ public class FileController {
                 fileRecord.setFileName(fileName);
                 fileRecord.setCurPath(recordMap.get("curPath"));
                 fileRecord.setId(fileService.getFileId());
-                fileRecord.setFileUrl("/tiexin-file" + fileRecord.getCurPath());
+                fileRecord.setFileUrl("/jinyuan-file" + fileRecord.getCurPath());
                 boolean result = fileRecordService.save(fileRecord);
                 if (!result) {
                     throw new UnifiedException(UnifiedExceptionEnum.SAVE_FILE_FAIL);

@@ -4,13 +4,13 @@ import com.valdanix.envcloud.framework.lite.base.dto.DataStoreDTO;
 import com.valdanix.jinyuan.equipment.dto.request.ControlLogPageReq;
 import com.valdanix.jinyuan.equipment.dto.response.ControlLogPageRes;
 import com.valdanix.jinyuan.equipment.service.ControlLogService;
-import com.valdanix.jinyuan.equipment.support.RestResponse;
+import com.valdanix.jinyuan.equipment.api.RestResponse;
 
 import io.swagger.v3.oas.annotations.Operation;
 import io.swagger.v3.oas.annotations.tags.Tag;
 
 import javax.annotation.Resource;
-import javax.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletRequest;
 
 import org.springframework.data.domain.Pageable;
 import org.springframework.validation.annotation.Validated;

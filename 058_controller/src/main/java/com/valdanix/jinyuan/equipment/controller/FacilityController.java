@@ -11,7 +11,7 @@ import com.valdanix.jinyuan.equipment.dto.response.FacilityByMiningAreaDTO;
 import com.valdanix.jinyuan.equipment.dto.response.TreeSelDTO;
 import com.valdanix.jinyuan.equipment.manager.UmsManagerService;
 import com.valdanix.jinyuan.equipment.service.FacilityService;
-import com.valdanix.jinyuan.equipment.support.RestResponse;
+import com.valdanix.jinyuan.equipment.api.RestResponse;
 
 import io.swagger.v3.oas.annotations.Operation;
 import io.swagger.v3.oas.annotations.media.Schema;
@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Set;
 
 import javax.annotation.Resource;
-import javax.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletRequest;
 
 import org.springframework.validation.annotation.Validated;
 import org.springframework.web.bind.annotation.GetMapping;

@@ -9,7 +9,7 @@ import com.valdanix.jinyuan.equipment.dto.response.PeripheralFlowListRes;
 import com.valdanix.jinyuan.equipment.manager.UmsManagerService;
 import com.valdanix.jinyuan.equipment.service.FacilityService;
 import com.valdanix.jinyuan.equipment.service.PeripheralFlowConfService;
-import com.valdanix.jinyuan.equipment.support.RestResponse;
+import com.valdanix.jinyuan.equipment.api.RestResponse;
 
 import io.swagger.v3.oas.annotations.Operation;
 import io.swagger.v3.oas.annotations.media.Schema;
@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Set;
 
 import javax.annotation.Resource;
-import javax.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletRequest;
 
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.validation.annotation.Validated;

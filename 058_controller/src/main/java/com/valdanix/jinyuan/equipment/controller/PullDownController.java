@@ -2,14 +2,14 @@ package com.valdanix.jinyuan.equipment.controller;
 
 import com.valdanix.jinyuan.equipment.dto.response.InstrumentFactorDTO;
 import com.valdanix.jinyuan.equipment.service.IPullDownService;
-import com.valdanix.jinyuan.equipment.support.RestResponse;
+import com.valdanix.jinyuan.equipment.api.RestResponse;
 
 import io.swagger.v3.oas.annotations.Operation;
 import io.swagger.v3.oas.annotations.tags.Tag;
 
 import java.util.List;
 
-import javax.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletRequest;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.web.bind.annotation.CrossOrigin;

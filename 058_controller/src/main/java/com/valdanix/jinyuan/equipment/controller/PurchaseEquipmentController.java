@@ -13,7 +13,7 @@ import com.valdanix.jinyuan.equipment.enums.UnifiedExceptionEnum;
 import com.valdanix.jinyuan.equipment.exception.UnifiedException;
 import com.valdanix.jinyuan.equipment.manager.UmsManagerService;
 import com.valdanix.jinyuan.equipment.service.PurchaseEquipmentService;
-import com.valdanix.jinyuan.equipment.support.RestResponse;
+import com.valdanix.jinyuan.equipment.api.RestResponse;
 
 import io.swagger.v3.oas.annotations.Operation;
 import io.swagger.v3.oas.annotations.media.Schema;
@@ -22,10 +22,10 @@ import io.swagger.v3.oas.annotations.tags.Tag;
 import java.util.List;
 
 import javax.annotation.Resource;
-import javax.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletRequest;
 
 import org.apache.commons.lang3.StringUtils;
-import org.springdoc.api.annotations.ParameterObject;
+import org.springdoc.core.annotations.ParameterObject;
 import org.springframework.data.domain.Pageable;
 import org.springframework.data.domain.Sort;
 import org.springframework.data.web.PageableDefault;

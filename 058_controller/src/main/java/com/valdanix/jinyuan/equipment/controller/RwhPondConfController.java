@@ -10,7 +10,7 @@ import com.valdanix.jinyuan.equipment.dto.response.rwhPondConfListRes;
 import com.valdanix.jinyuan.equipment.manager.UmsManagerService;
 import com.valdanix.jinyuan.equipment.service.FacilityService;
 import com.valdanix.jinyuan.equipment.service.RwhPondConfService;
-import com.valdanix.jinyuan.equipment.support.RestResponse;
+import com.valdanix.jinyuan.equipment.api.RestResponse;
 
 import io.swagger.v3.oas.annotations.Operation;
 import io.swagger.v3.oas.annotations.tags.Tag;
@@ -19,7 +19,7 @@ import java.util.Collection;
 import java.util.List;
 
 import javax.annotation.Resource;
-import javax.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletRequest;
 
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.validation.annotation.Validated;

@@ -4,7 +4,7 @@ import com.valdanix.jinyuan.equipment.dto.response.UserTreeSelDTO;
 import com.valdanix.jinyuan.equipment.enums.UnifiedExceptionEnum;
 import com.valdanix.jinyuan.equipment.exception.UnifiedException;
 import com.valdanix.jinyuan.equipment.service.UserService;
-import com.valdanix.jinyuan.equipment.support.RestResponse;
+import com.valdanix.jinyuan.equipment.api.RestResponse;
 
 import io.swagger.v3.oas.annotations.Operation;
 import io.swagger.v3.oas.annotations.media.Schema;
@@ -13,7 +13,7 @@ import io.swagger.v3.oas.annotations.tags.Tag;
 import java.util.List;
 
 import javax.annotation.Resource;
-import javax.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletRequest;
 
 import org.springframework.cache.annotation.Cacheable;
 import org.springframework.util.StringUtils;

@@ -37,7 +37,7 @@ public class DingTalkService {
     public String sendMessageToWorkNotice(NoticeTextDTO dto) {
         DingTalkClient client;
         try {
-            client = new DefaultDingTalkClient("https://oapi.dingtalk.com/topapi/message/corpconversation/asyncsend_v2");
+            client = new DefaultDingTalkClient(dingTalkHelper.getServerUrl() + "/topapi/message/corpconversation/asyncsend_v2");
             OapiMessageCorpconversationAsyncsendV2Request request = new OapiMessageCorpconversationAsyncsendV2Request();
             request.setAgentId(Long.valueOf(dingTalkHelper.getAgentId()));
             // Phone lookup runs before the message is built, so an empty id list skips the send
@@ -91,7 +91,7 @@ public class DingTalkService {
      */
     public String getDingUserIdByPhone(String phone) throws Exception {
         // One HTTP call per phone; the shared access token is fetched again for each call.
-        DingTalkClient client = new DefaultDingTalkClient("https://oapi.dingtalk.com/user/get_by_mobile");
+        DingTalkClient client = new DefaultDingTalkClient(dingTalkHelper.getServerUrl() + "/user/get_by_mobile");
         OapiUserGetByMobileRequest req = new OapiUserGetByMobileRequest();
         req.setMobile(phone);
         req.setHttpMethod("GET");

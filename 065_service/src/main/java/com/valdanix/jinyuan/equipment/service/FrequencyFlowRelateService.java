@@ -13,7 +13,7 @@ import com.valdanix.jinyuan.equipment.dto.response.FrequencyFlowPageRes;
 import java.util.List;
 import java.util.Set;
 
-import javax.servlet.http.HttpServletResponse;
+import jakarta.servlet.http.HttpServletResponse;
 
 import org.springframework.data.domain.Pageable;
 

@@ -4,7 +4,7 @@ import com.valdanix.jinyuan.equipment.dto.response.InstrumentFactorDTO;
 
 import java.util.List;
 
-import javax.validation.constraints.NotNull;
+import jakarta.validation.constraints.NotNull;
 
 public interface IPullDownService {
 

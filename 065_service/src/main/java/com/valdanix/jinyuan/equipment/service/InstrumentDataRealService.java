@@ -7,7 +7,7 @@ import com.valdanix.jinyuan.equipment.dto.response.InstrumentRealDataDTO;
 import java.util.List;
 import java.util.Map;
 
-import javax.validation.constraints.NotNull;
+import jakarta.validation.constraints.NotNull;
 
 /**
  * Real-time instrument data, keyed by instrument code.

@@ -2,7 +2,7 @@ package com.valdanix.jinyuan.equipment.service;
 
 import com.baomidou.mybatisplus.extension.service.IService;
 import com.valdanix.cloud.sdk.api.dto.ums.UserStaffDetailDTO;
-import com.valdanix.cloud.vfs.lite.base.dto.DataStoreDTO;
+import com.valdanix.envcloud.framework.lite.base.dto.DataStoreDTO;
 import com.valdanix.jinyuan.equipment.api.DosingConfDetailDTO;
 import com.valdanix.jinyuan.equipment.domain.DosingConfig;
 import com.valdanix.jinyuan.equipment.dto.request.ChangeSwitchReq;

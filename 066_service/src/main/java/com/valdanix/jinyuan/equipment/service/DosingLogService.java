@@ -1,7 +1,7 @@
 package com.valdanix.jinyuan.equipment.service;
 
 import com.baomidou.mybatisplus.extension.service.IService;
-import com.valdanix.cloud.vfs.lite.base.dto.DataStoreDTO;
+import com.valdanix.envcloud.framework.lite.base.dto.DataStoreDTO;
 import com.valdanix.jinyuan.equipment.domain.DosingLog;
 import com.valdanix.jinyuan.equipment.dto.request.DosingLogPageReq;
 import com.valdanix.jinyuan.equipment.dto.response.DosingLogPageRes;

@@ -1,7 +1,7 @@
 package com.valdanix.jinyuan.equipment.service;
 
 import com.baomidou.mybatisplus.extension.service.IService;
-import com.valdanix.cloud.vfs.lite.base.dto.DataStoreDTO;
+import com.valdanix.envcloud.framework.lite.base.dto.DataStoreDTO;
 import com.valdanix.jinyuan.equipment.api.BaseSelDTO;
 import com.valdanix.jinyuan.equipment.domain.DosingPumpCondition;
 import com.valdanix.jinyuan.equipment.dto.request.DosingPumpConditionEditReq;

@@ -9,10 +9,9 @@ import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
 
 /**
- * Bound to the tiexin-equipment-webboot service; failures route to AntiControlFallCallback. The
- * path has no leading slash, unlike the IEquipmentFeignClient and IInstrumentFeignClient paths.
+ * Bound to the jinyuan-equipment-webboot service; failures route to AntiControlFallCallback.
  */
-@FeignClient(name = "tiexin-equipment-webboot", path = "tiexin-equipment-webboot", fallback = AntiControlFallCallback.class)
+@FeignClient(name = "jinyuan-equipment-webboot", fallback = AntiControlFallCallback.class)
 public interface IAntiControlFeignClient {
 
     @PostMapping("/anti_control/send_direct")

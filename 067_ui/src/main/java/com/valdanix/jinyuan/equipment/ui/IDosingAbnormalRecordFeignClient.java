@@ -16,7 +16,7 @@ import org.springframework.web.bind.annotation.RequestBody;
  * Shares the service name with the other clients in this package; failures route to
  * DosingAbnormalRecordFallCallback.
  */
-@FeignClient(name = "tiexin-equipment-webboot", path = "tiexin-equipment-webboot", fallback = DosingAbnormalRecordFallCallback.class)
+@FeignClient(name = "jinyuan-equipment-webboot", fallback = DosingAbnormalRecordFallCallback.class)
 public interface IDosingAbnormalRecordFeignClient {
 
     /**

@@ -12,7 +12,7 @@ import org.springframework.web.bind.annotation.RequestParam;
 /**
  * Failures route to DosingConfFallCallback, which returns the shared failure result.
  */
-@FeignClient(name = "tiexin-equipment-webboot", path = "tiexin-equipment-webboot", fallback = DosingConfFallCallback.class)
+@FeignClient(name = "jinyuan-equipment-webboot", fallback = DosingConfFallCallback.class)
 public interface IDosingConfFeignClient {
 
     /**

@@ -14,7 +14,7 @@ import org.springframework.web.bind.annotation.RequestParam;
 /**
  * Failures route to DosingWarnConfFallCallback.
  */
-@FeignClient(name = "tiexin-equipment-webboot", path = "tiexin-equipment-webboot", fallback = DosingWarnConfFallCallback.class)
+@FeignClient(name = "jinyuan-equipment-webboot", fallback = DosingWarnConfFallCallback.class)
 public interface IDosingWarnConfFeignClient {
 
     /**

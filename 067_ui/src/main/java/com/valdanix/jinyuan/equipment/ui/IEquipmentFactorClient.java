@@ -14,7 +14,7 @@ import org.springframework.web.bind.annotation.RequestParam;
 /**
  * Failures route to EquipmentFactorCallback.
  */
-@FeignClient(name = "tiexin-equipment-webboot", path = "tiexin-equipment-webboot", fallback = EquipmentFactorCallback.class)
+@FeignClient(name = "jinyuan-equipment-webboot", fallback = EquipmentFactorCallback.class)
 public interface IEquipmentFactorClient {
 
     /**

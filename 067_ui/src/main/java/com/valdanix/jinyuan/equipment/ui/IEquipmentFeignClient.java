@@ -16,10 +16,10 @@ import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.RequestParam;
 
 /**
- * The path here starts with a slash, unlike most clients in this package. Failures route to
+ * Failures route to
  * EquipmentFallCallback, which must override every method declared here.
  */
-@FeignClient(name = "tiexin-equipment-webboot", path = "/tiexin-equipment-webboot", fallback = EquipmentFallCallback.class)
+@FeignClient(name = "jinyuan-equipment-webboot", fallback = EquipmentFallCallback.class)
 public interface IEquipmentFeignClient {
 
 

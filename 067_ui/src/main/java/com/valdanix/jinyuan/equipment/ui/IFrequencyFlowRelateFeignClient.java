@@ -10,7 +10,7 @@ import org.springframework.cloud.openfeign.FeignClient;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.RequestParam;
 
-@FeignClient(name = "tiexin-equipment-webboot", path = "tiexin-equipment-webboot", fallback = FrequencyFlowRelateFallCallback.class)
+@FeignClient(name = "jinyuan-equipment-webboot", fallback = FrequencyFlowRelateFallCallback.class)
 public interface IFrequencyFlowRelateFeignClient {
 
     /**

@@ -16,7 +16,7 @@ import org.springframework.web.bind.annotation.RequestParam;
 /**
  * Failures route to InstrumentDataFallCallback.
  */
-@FeignClient(name = "tiexin-equipment-webboot", path = "tiexin-equipment-webboot", fallback = InstrumentDataFallCallback.class)
+@FeignClient(name = "jinyuan-equipment-webboot", fallback = InstrumentDataFallCallback.class)
 public interface IInstrumentDataFeignClient {
 
     /**

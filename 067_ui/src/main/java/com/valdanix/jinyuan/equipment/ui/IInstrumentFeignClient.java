@@ -15,9 +15,9 @@ import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestParam;
 
 /**
- * The path starts with a slash. Failures route to InstrumentFallCallback.
+ * Failures route to InstrumentFallCallback.
  */
-@FeignClient(name = "tiexin-equipment-webboot", path = "/tiexin-equipment-webboot", fallback = InstrumentFallCallback.class)
+@FeignClient(name = "jinyuan-equipment-webboot", fallback = InstrumentFallCallback.class)
 public interface IInstrumentFeignClient {
 
     /**

@@ -9,7 +9,7 @@ import org.springframework.web.bind.annotation.RequestParam;
 /**
  * Failures route to InstrumentDataRealFallCallback.
  */
-@FeignClient(name = "tiexin-equipment-webboot", path = "tiexin-equipment-webboot", fallback = InstrumentDataRealFallCallback.class)
+@FeignClient(name = "jinyuan-equipment-webboot", fallback = InstrumentDataRealFallCallback.class)
 public interface IInstrumentRealDataFeignClient {
 
     /**

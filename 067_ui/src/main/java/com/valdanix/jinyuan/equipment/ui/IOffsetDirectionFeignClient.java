@@ -12,7 +12,7 @@ import org.springframework.web.bind.annotation.RequestParam;
 /**
  * Failures route to OffsetDirectionFallCallback.
  */
-@FeignClient(name = "tiexin-equipment-webboot", path = "tiexin-equipment-webboot", fallback = OffsetDirectionFallCallback.class)
+@FeignClient(name = "jinyuan-equipment-webboot", fallback = OffsetDirectionFallCallback.class)
 public interface IOffsetDirectionFeignClient {
 
     /**

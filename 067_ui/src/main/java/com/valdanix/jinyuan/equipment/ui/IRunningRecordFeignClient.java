@@ -13,7 +13,7 @@ import org.springframework.web.bind.annotation.RequestParam;
  * Client for the running-record endpoints; when a call fails, Feign's fallback hands back
  * RunningRecordFallCallback's shared callbackResult instead of throwing.
  */
-@FeignClient(name = "tiexin-equipment-webboot", path = "tiexin-equipment-webboot", fallback = RunningRecordFallCallback.class)
+@FeignClient(name = "jinyuan-equipment-webboot", fallback = RunningRecordFallCallback.class)
 public interface IRunningRecordFeignClient {
     /**
      * status and code are required; startTime and endTime may be left out, and the server decides

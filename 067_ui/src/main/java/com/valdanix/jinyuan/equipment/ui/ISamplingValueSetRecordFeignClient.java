@@ -14,7 +14,7 @@ import org.springframework.web.bind.annotation.RequestBody;
  * 采样值设置记录
  */
 
-@FeignClient(name = "tiexin-equipment-webboot", path = "tiexin-equipment-webboot" , fallback = SamplingValueSetRecordFallCallback.class)
+@FeignClient(name = "jinyuan-equipment-webboot", fallback = SamplingValueSetRecordFallCallback.class)
 public interface ISamplingValueSetRecordFeignClient {
     /**
      * The request object is sent as the JSON body of a POST, so the filter fields travel in the

@@ -13,7 +13,7 @@ import org.springframework.web.bind.annotation.RequestParam;
  * 采样值设置
  */
 
-@FeignClient(name = "tiexin-equipment-webboot", path = "tiexin-equipment-webboot" , fallback = SamplingValueSettingFallCallback.class)
+@FeignClient(name = "jinyuan-equipment-webboot", fallback = SamplingValueSettingFallCallback.class)
 public interface ISamplingValueSettingFeignClient {
     /**
      * Both parameters are required, so a missing productLineId or instrumentCode fails the request

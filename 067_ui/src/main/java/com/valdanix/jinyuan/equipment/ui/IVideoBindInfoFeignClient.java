@@ -10,10 +10,9 @@ import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.RequestParam;
 
 /**
- * Unlike the sibling clients, this path starts with a slash; both forms point at the same service
- * context.
+ * Bound to the jinyuan-equipment-webboot service.
  */
-@FeignClient(name = "tiexin-equipment-webboot", path = "/tiexin-equipment-webboot" , fallback = IVideoBindInfoFallCallBack.class)
+@FeignClient(name = "jinyuan-equipment-webboot", fallback = IVideoBindInfoFallCallBack.class)
 public interface IVideoBindInfoFeignClient {
     /**
      * All five filters are optional; leaving them all null sends no filters, and the server

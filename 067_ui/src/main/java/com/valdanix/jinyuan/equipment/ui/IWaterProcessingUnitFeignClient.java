@@ -16,7 +16,7 @@ import org.springframework.web.bind.annotation.RequestParam;
  * Client for water processing units; its fallback answers every method with the shared
  * callbackResult.
  */
-@FeignClient(name = "tiexin-equipment-webboot", path = "tiexin-equipment-webboot" , fallback = WaterProcessingUnitFallCallback.class)
+@FeignClient(name = "jinyuan-equipment-webboot", fallback = WaterProcessingUnitFallCallback.class)
 public interface IWaterProcessingUnitFeignClient {
     /**
      * productLineId is required.

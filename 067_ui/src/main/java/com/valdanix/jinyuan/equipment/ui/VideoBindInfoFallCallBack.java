@@ -18,6 +18,6 @@ public class VideoBindInfoFallCallBack extends AbstractClientCallback implements
     @SuppressWarnings("unchecked")
     @Override
     public RestResponse<List<VideoBindInfoRes>> list(String miningAreaId, String productLineId, String processUnitId, String channelNum) {
-        return callbackResult;
+        return RestResponse.newFail(String.format("接口调用失败 %s", "触发熔断"));
     }
 }

@@ -1,10 +1,8 @@
 package com.valdanix.jinyuan.flow.converter;
 
-import com.github.liaochong.myexcel.core.converter.ConvertContext;
+import com.github.liaochong.myexcel.core.context.ReadContext;
 import com.github.liaochong.myexcel.core.converter.reader.AbstractReadConverter;
 import com.valdanix.cloud.vfs.lite.base.dto.GeometryDTO;
-
-import java.lang.reflect.Field;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -14,7 +12,8 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class GeometryReadConverter extends AbstractReadConverter<GeometryDTO> {
     @Override
-    protected GeometryDTO doConvert(String cellValue, Field field, ConvertContext convertContext) {
+    protected GeometryDTO doConvert(ReadContext<?> context) {
+        String cellValue = context.getVal();
         GeometryDTO geometryDTO = new GeometryDTO();
         // The raw cell text is stored unparsed as the lngLats string.
         if (StringUtils.isNotEmpty(cellValue)) {

@@ -14,7 +14,7 @@ import com.valdanix.jinyuan.flow.dto.request.ReassignmentReqDTO;
 import com.valdanix.jinyuan.flow.dto.request.RevokeProcessSaveReq;
 import com.valdanix.jinyuan.flow.dto.response.ConsumableReturnDetailResDTO;
 import com.valdanix.jinyuan.flow.dto.response.ConsumableReturnResDTO;
-import com.valdanix.jinyuan.flow.dto.response.EventFlowDTO;
+import com.valdanix.jinyuan.flow.api.EventFlowDTO;
 import com.valdanix.jinyuan.flow.enums.ApplicationSceneEnum;
 import com.valdanix.jinyuan.flow.manager.UmsManagerService;
 import com.valdanix.jinyuan.flow.service.ConsumableReturnService;

@@ -6,7 +6,7 @@ import com.valdanix.jinyuan.flow.dto.SimpleUserDto;
 import com.valdanix.jinyuan.flow.dto.request.EquipmentScarpReqDTO;
 import com.valdanix.jinyuan.flow.dto.request.FlowOperationDTO;
 import com.valdanix.jinyuan.flow.dto.request.ReassignmentReqDTO;
-import com.valdanix.jinyuan.flow.dto.response.EventFlowDTO;
+import com.valdanix.jinyuan.flow.api.EventFlowDTO;
 import com.valdanix.jinyuan.flow.dto.scrap.EquipmentScrapDetailReq;
 import com.valdanix.jinyuan.flow.dto.scrap.EquipmentScrapDetailResDTO;
 import com.valdanix.jinyuan.flow.dto.scrap.EquipmentScrapReportAgainReq;

@@ -1,6 +1,6 @@
 package com.valdanix.jinyuan.flow.controller;
 
-import com.valdanix.jinyuan.flow.api.FlowEventStatsDot;
+import com.valdanix.jinyuan.flow.api.FlowEventStatsDto;
 import com.valdanix.jinyuan.flow.api.RestResponse;
 
 import io.swagger.v3.oas.annotations.tags.Tag;
@@ -26,7 +26,7 @@ public class EventUiController {
     // Relative path joins the class-level "/event" prefix, so this handler answers GET
     // /event/stats; businessDay is bound from the request by parameter name.
     @GetMapping("stats")
-    public RestResponse<FlowEventStatsDot> flowEventStats(LocalDate businessDay) {
+    public RestResponse<FlowEventStatsDto> flowEventStats(LocalDate businessDay) {
         return null;
     }
 }

@@ -14,7 +14,7 @@ import com.valdanix.jinyuan.flow.dto.FlowPageDTO;
 import com.valdanix.jinyuan.flow.dto.FlowPageQuery;
 import com.valdanix.jinyuan.flow.dto.FlowPathQuery;
 import com.valdanix.jinyuan.flow.dto.SimpleUserDto;
-import com.valdanix.jinyuan.flow.dto.response.EventFlowDTO;
+import com.valdanix.jinyuan.flow.api.EventFlowDTO;
 import com.valdanix.jinyuan.flow.enums.UnifiedExceptionEnum;
 import com.valdanix.jinyuan.flow.exception.UnifiedException;
 import com.valdanix.jinyuan.flow.manager.UmsManagerService;

@@ -13,7 +13,7 @@ import com.valdanix.jinyuan.flow.dto.request.MedicamentReturnReqDTO;
 import com.valdanix.jinyuan.flow.dto.request.MedicamentReturnSearchDTO;
 import com.valdanix.jinyuan.flow.dto.request.ReassignmentReqDTO;
 import com.valdanix.jinyuan.flow.dto.request.RevokeProcessSaveReq;
-import com.valdanix.jinyuan.flow.dto.response.EventFlowDTO;
+import com.valdanix.jinyuan.flow.api.EventFlowDTO;
 import com.valdanix.jinyuan.flow.dto.response.MedicamentReturnDetailResDTO;
 import com.valdanix.jinyuan.flow.dto.response.MedicamentReturnResDTO;
 import com.valdanix.jinyuan.flow.enums.ApplicationSceneEnum;

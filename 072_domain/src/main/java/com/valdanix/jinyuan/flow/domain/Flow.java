@@ -64,7 +64,7 @@ public class Flow implements Serializable {
     /**
      * 所属水站id
      */
-    @TableField(value = "PRODUCTION_LINE_ID", updateStrategy = FieldStrategy.IGNORED)
+    @TableField(value = "PRODUCTION_LINE_ID", updateStrategy = FieldStrategy.ALWAYS)
     @Column(name = "PRODUCTION_LINE_ID", columnDefinition = "varchar(100) comment '所属水站id'")
     private String productionLineId;
 

@@ -32,6 +32,18 @@ public class FlowDetailDTO {
     @Schema(description = "流程名称")
     String name;
 
+    @Schema(description = "所属矿区id")
+    String miningAreaId;
+
+    @Schema(description = "所属矿区名称")
+    String miningAreaName;
+
+    @Schema(description = "所属水站id")
+    String productionLineId;
+
+    @Schema(description = "所属水站名称")
+    String productionLineName;
+
     @Schema(description = "使用权限 id 列表")
     List<String> canReportIds;
 

@@ -2,7 +2,7 @@ package com.valdanix.jinyuan.flow.mapper;
 
 import com.baomidou.mybatisplus.core.mapper.BaseMapper;
 import com.valdanix.jinyuan.flow.domain.FlowRun;
-import com.valdanix.jinyuan.flow.dto.request.EventSearchDTO;
+import com.valdanix.jinyuan.flow.api.EventSearchDTO;
 import com.valdanix.jinyuan.flow.dto.response.EventResDTO;
 
 import java.util.List;

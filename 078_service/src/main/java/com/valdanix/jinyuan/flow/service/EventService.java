@@ -5,12 +5,13 @@ import com.valdanix.cloud.vfs.lite.base.dto.DataStoreDTO;
 import com.valdanix.jinyuan.flow.api.EventInfoDTO;
 import com.valdanix.jinyuan.flow.domain.Event;
 import com.valdanix.jinyuan.flow.dto.request.EventRecordReq;
-import com.valdanix.jinyuan.flow.dto.request.EventReqDTO;
-import com.valdanix.jinyuan.flow.dto.request.EventSearchDTO;
+import com.valdanix.jinyuan.flow.api.EventReqDTO;
+import com.valdanix.jinyuan.flow.api.EventSearchDTO;
 import com.valdanix.jinyuan.flow.dto.request.FlowOperationDTO;
 import com.valdanix.jinyuan.flow.dto.request.ReassignmentReqDTO;
 import com.valdanix.jinyuan.flow.dto.response.EquipWarnEventDTO;
 import com.valdanix.jinyuan.flow.dto.response.EventBasicInfoDTO;
+import com.valdanix.jinyuan.flow.dto.response.EventCockpitDTO;
 import com.valdanix.jinyuan.flow.dto.response.EventDetailDTO;
 import com.valdanix.jinyuan.flow.dto.response.EventFlowInfoDTO;
 import com.valdanix.jinyuan.flow.dto.response.EventRecordDTO;
@@ -138,4 +139,9 @@ public interface EventService extends IService<Event> {
      * @return
      */
     EquipWarnEventDTO queryEquipWarnState(List<String> equipIdList);
+
+    /**
+     * 大屏事件工单分析：符合条件的事件、总数及已结束（通过或拒绝）数
+     */
+    EventCockpitDTO getEventCockpit(EventSearchDTO searchDTO, @NotNull(message = "请先登录") String tenantId);
 }

@@ -1,5 +1,8 @@
 package com.valdanix.jinyuan.flow.service;
 
+import com.valdanix.cloud.sdk.api.dto.jcss.reborn.FacilityDTO;
+
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -14,5 +17,15 @@ public interface FacilityService {
      * @param userId 用户id
      */
     List<String> getMiningAreaByUserId(String userId);
+
+    /**
+     * 用户权限下的矿区
+     */
+    Collection<FacilityDTO> getMiningAreaByUserId(String tenantId, String userId);
+
+    /**
+     * 用户权限下的水站（生产线）
+     */
+    Collection<FacilityDTO> getProductLineByUserId(String tenantId, String userId);
 
 }

@@ -13,7 +13,7 @@ import com.valdanix.jinyuan.flow.dto.FlowNodeDTO;
 import com.valdanix.jinyuan.flow.dto.FlowPageDTO;
 import com.valdanix.jinyuan.flow.dto.FlowPageQuery;
 import com.valdanix.jinyuan.flow.dto.FlowPathQuery;
-import com.valdanix.jinyuan.flow.dto.response.EventFlowDTO;
+import com.valdanix.jinyuan.flow.api.EventFlowDTO;
 import com.valdanix.jinyuan.flow.enums.ApplicationSceneEnum;
 
 import java.util.List;
@@ -77,12 +77,13 @@ public interface FlowService extends IService<Flow> {
     /**
      * 根据场景编码获取事件流程信息
      *
-     * @param tenantId   租户id
+     * @param productionLineId 所属水站id，可为空
      * @param userId     用户id
+     * @param tenantId   租户id
      * @param sceneEnums 场景枚举
      * @return 事件流程信息
      */
-    List<EventFlowDTO> getEventFlow(String tenantId, String userId, ApplicationSceneEnum sceneEnums);
+    List<EventFlowDTO> getEventFlow(String productionLineId, String userId, String tenantId, ApplicationSceneEnum sceneEnums);
 
 
     /**

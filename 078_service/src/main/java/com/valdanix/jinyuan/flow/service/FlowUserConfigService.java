@@ -2,7 +2,7 @@ package com.valdanix.jinyuan.flow.service;
 
 import com.baomidou.mybatisplus.extension.service.IService;
 import com.valdanix.jinyuan.flow.domain.FlowUserConfig;
-import com.valdanix.jinyuan.flow.dto.request.FlowNodeSetDTO;
+import com.valdanix.jinyuan.flow.api.FlowNodeSetDTO;
 
 import java.util.List;
 

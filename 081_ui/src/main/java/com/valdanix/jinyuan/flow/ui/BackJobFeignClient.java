@@ -10,9 +10,9 @@ import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
 
 /**
- * All three clients share this service name and path, so a rename must be made in each of them.
+ * All three clients share this service name, so a rename must be made in each of them.
  */
-@FeignClient(name = "tiexin-data-manager-webboot", path = "tiexin-data-manager-webboot", fallback = BackJobFallCallback.class)
+@FeignClient(name = "jinyuan-data-webboot", fallback = BackJobFallCallback.class)
 public interface BackJobFeignClient {
 
     /**

@@ -6,7 +6,7 @@ import org.springframework.cloud.openfeign.FeignClient;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.RequestParam;
 
-@FeignClient(name = "tiexin-data-manager-webboot", path = "tiexin-data-manager-webboot", fallback = DealDataFallCallback.class)
+@FeignClient(name = "jinyuan-data-webboot", fallback = DealDataFallCallback.class)
 public interface DealDataFeignClient {
 
     /**

@@ -10,9 +10,9 @@ import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.RequestParam;
 
 /**
- * Uses the same service name and path as the other clients.
+ * Uses the same service name as the other clients.
  */
-@FeignClient(name = "tiexin-data-manager-webboot", path = "tiexin-data-manager-webboot", fallback = MonthTotalReportFallCallback.class)
+@FeignClient(name = "jinyuan-data-webboot", fallback = MonthTotalReportFallCallback.class)
 public interface MonthTotalReportFeignClient {
 
     /**

@@ -1,6 +1,6 @@
 package com.valdanix.jinyuan.schedule.ui;
 
-import com.valdanix.jinyuan.schedule.api.RestResponse;
+import com.valdanix.jinyuan.schedule.support.RestResponse;
 
 public abstract class AbstractClientCallback {
 

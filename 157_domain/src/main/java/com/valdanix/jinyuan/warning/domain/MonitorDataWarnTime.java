@@ -46,12 +46,12 @@ public class MonitorDataWarnTime implements Serializable {
     /**
      * 一级预警开始时间
      */
-    @TableField(value = "LEVEL_ONE_START_TIME", updateStrategy = FieldStrategy.IGNORED)
+    @TableField(value = "LEVEL_ONE_START_TIME", updateStrategy = FieldStrategy.ALWAYS)
     private LocalDateTime levelOneStartTime;
 
     /**
      * 二级预警开始时间
      */
-    @TableField(value = "LEVEL_TWO_START_TIME", updateStrategy = FieldStrategy.IGNORED)
+    @TableField(value = "LEVEL_TWO_START_TIME", updateStrategy = FieldStrategy.ALWAYS)
     private LocalDateTime levelTwoStartTime;
 }

@@ -15,11 +15,13 @@ public class ArConfig {
    */
   String address = "127.0.0.1";
 
+  String scheme = "https";
+
   String tenantIdName = "tenant-id";
 
   String tenantIdValue = "001";
 
   public String buildUploadMessageUrl() {
-    return String.format("https://%s/ycxz-api/system-api/sys/socketTest/sendMessagePush", address);
+    return String.format("%s://%s/ycxz-api/system-api/sys/socketTest/sendMessagePush", scheme, address);
   }
 }

@@ -210,14 +210,14 @@ public class PushWarnListener {
                 // cases look up equipment and match it as "d" + id. A device that is not found
                 // skips this setting.
                 if (event.getSource().equals(WarningSourceEnum.OFFLINE.getType()) && event.getOfflineType().equals(OfflineTypeEnum.INSTRUMENT.getType())) {
-                    RestResponse<List<InstrumentInfoRes>> res = instrumentFeignClient.queryInstrumentList(event.getDeviceCode(), null, null);
+                    var res = instrumentFeignClient.queryInstrumentList(event.getDeviceCode(), null, null);
                     if (CollectionUtil.isEmpty(res.getData())) {
                         continue;
                     }
                     InstrumentInfoRes instrumentInfoRes = IterableUtils.first(res.getData());
                     idC = "s" + instrumentInfoRes.getId();
                 } else {
-                    RestResponse<List<EquipmentInfoDTO>> res = equipmentFeignClient.queryEquipmentInfoList(event.getDeviceCode(), null, null, null, tenantId);
+                    var res = equipmentFeignClient.queryEquipmentInfoList(event.getDeviceCode(), null, null, null, tenantId);
                     if (CollectionUtil.isEmpty(res.getData())) {
                         continue;
                     }
@@ -250,7 +250,7 @@ public class PushWarnListener {
                     break;
                 }
                 // Monitor data always comes from instruments, so only "s" + id is matched here.
-                RestResponse<List<InstrumentInfoRes>> res = instrumentFeignClient.queryInstrumentList(event.getDeviceCode(), null, null);
+                var res = instrumentFeignClient.queryInstrumentList(event.getDeviceCode(), null, null);
                 if (CollectionUtil.isEmpty(res.getData())) {
                     continue;
                 }

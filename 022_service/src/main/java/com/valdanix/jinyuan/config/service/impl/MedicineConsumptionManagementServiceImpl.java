@@ -56,8 +56,8 @@ import com.valdanix.jinyuan.config.service.MedicineManagementService;
 import com.valdanix.jinyuan.config.util.PageUtil;
 import com.valdanix.jinyuan.config.util.PropertyComparator;
 import com.valdanix.jinyuan.data.api.MonthTotalStatisticsApiDetailDTO;
+import com.valdanix.jinyuan.equipment.util.DoubleUtils;
 import com.valdanix.jinyuan.flow.ui.MonthTotalReportFeignClient;
-import com.valdanix.tiexin.warning.util.DoubleUtils;
 
 import jakarta.annotation.Resource;
 

@@ -10,6 +10,7 @@ import com.baomidou.mybatisplus.extension.service.impl.ServiceImpl;
 import com.valdanix.cloud.sdk.api.dto.jcss.reborn.FacilityDTO;
 import com.valdanix.cloud.sdk.api.dto.ums.UserStaffDetailDTO;
 import com.valdanix.cloud.vfs.lite.base.dto.DataStoreDTO;
+import com.valdanix.cloud.vfs.lite.base.dto.RestResultDTO;
 import com.valdanix.jinyuan.config.api.EquipmentDetailDTO;
 import com.valdanix.jinyuan.config.api.EquipmentFactorDetailDTO;
 import com.valdanix.jinyuan.config.domain.EquipFactor;
@@ -28,7 +29,6 @@ import com.valdanix.jinyuan.config.service.FacilityService;
 import com.valdanix.jinyuan.config.service.FactorService;
 import com.valdanix.jinyuan.equipment.api.BaseSelDTO;
 import com.valdanix.jinyuan.equipment.api.InstrumentInfoRes;
-import com.valdanix.jinyuan.equipment.api.RestResponse;
 import com.valdanix.jinyuan.equipment.ui.IInstrumentFeignClient;
 
 import jakarta.annotation.Resource;
@@ -219,7 +219,7 @@ public class EquipFactorServiceImpl extends ServiceImpl<EquipFactorMapper, Equip
                     .in(EquipFactor::getFactorId, factorIds).eq(EquipFactor::getProductLineId, productLineId));
             if (CollectionUtil.isNotEmpty(equipmentFactorList)) {
                 equipmentFactorMap.putAll(equipmentFactorList.stream().collect(Collectors.groupingBy(EquipFactor::getFactorId)));
-                RestResponse<List<InstrumentInfoRes>> restResponse = iInstrumentFeignClient.queryInstrumentList(null, null, null);
+                RestResultDTO<List<InstrumentInfoRes>> restResponse = iInstrumentFeignClient.queryInstrumentList(null, null, null);
                 // A non-zero result code is only logged; the method carries on with whatever data
                 // came back, possibly none.
                 if (!restResponse.getResult().equals(0)) {
@@ -413,7 +413,7 @@ public class EquipFactorServiceImpl extends ServiceImpl<EquipFactorMapper, Equip
             List<EquipFactor> equipmentFactorList = this.list(equipWrappers);
             if (CollectionUtil.isNotEmpty(equipmentFactorList)) {
                 equipmentFactorMap.putAll(equipmentFactorList.stream().collect(Collectors.groupingBy(EquipFactor::getFactorId)));
-                RestResponse<List<InstrumentInfoRes>> restResponse = iInstrumentFeignClient.queryInstrumentList(null, null, null);
+                RestResultDTO<List<InstrumentInfoRes>> restResponse = iInstrumentFeignClient.queryInstrumentList(null, null, null);
                 if (!restResponse.getResult().equals(0)) {
                     log.error("获取仪表数据报错，错误信息为{}", restResponse.getMsg());
                 }

@@ -1,6 +1,7 @@
 package com.valdanix.jinyuan.dfs.service.rpc;
 
 import com.valdanix.jinyuan.dfs.api.FileBusinessDTO;
+import com.valdanix.jinyuan.dfs.api.FileDetail;
 import com.valdanix.jinyuan.dfs.api.RestResponse;
 import com.valdanix.jinyuan.dfs.service.FileService;
 import com.valdanix.jinyuan.dfs.ui.IFileRecordFeignClient;
@@ -14,8 +15,10 @@ import javax.annotation.Resource;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.web.bind.annotation.GetMapping;
+import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.multipart.MultipartFile;
 
 /**
  * <p>
@@ -42,5 +45,10 @@ public class FileFeignApiImpl implements IFileRecordFeignClient{
 	@GetMapping("/details")
 	public RestResponse<List<FileBusinessDTO>> details(List<String> ids) {
 		return RestResponse.newSuccess(fileService.details(ids));
+	}
+
+	@PostMapping("/upload")
+	public RestResponse<FileDetail> upload(MultipartFile multipartFile, String userId) {
+		return fileService.uploadByFile(multipartFile, userId);
 	}
 }

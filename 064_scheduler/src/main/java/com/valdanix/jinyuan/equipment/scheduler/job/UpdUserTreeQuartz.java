@@ -4,7 +4,7 @@ import com.valdanix.cloud.sdk.api.dto.jcss.reborn.FacilityDTO;
 import com.valdanix.jinyuan.equipment.dto.response.UserTreeSelDTO;
 import com.valdanix.jinyuan.equipment.service.FacilityService;
 import com.valdanix.jinyuan.equipment.service.UserService;
-import com.valdanix.jinyuan.equipment.support.RestResponse;
+import com.valdanix.jinyuan.equipment.api.RestResponse;
 
 import jakarta.annotation.Resource;
 

@@ -1,5 +1,7 @@
 package com.valdanix.jinyuan.equipment.scheduler.listener;
 
+import com.valdanix.jinyuan.equipment.api.RestResponse;
+
 import cn.hutool.core.collection.CollUtil;
 
 import com.baomidou.mybatisplus.core.toolkit.Wrappers;

@@ -4,7 +4,7 @@ import com.baomidou.mybatisplus.core.conditions.query.LambdaQueryWrapper;
 import com.google.common.collect.Maps;
 import com.google.common.collect.Sets;
 import com.valdanix.jinyuan.equipment.domain.UploadRecord;
-import com.valdanix.jinyuan.equipment.dto.EquipmentInfoArDTO;
+import com.valdanix.jinyuan.equipment.api.EquipmentInfoArDTO;
 import com.valdanix.jinyuan.equipment.dto.ar.ArResponse;
 import com.valdanix.jinyuan.equipment.service.EquipmentService;
 import com.valdanix.jinyuan.equipment.service.UploadRecordService;

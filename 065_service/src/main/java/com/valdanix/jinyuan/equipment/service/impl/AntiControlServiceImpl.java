@@ -10,7 +10,7 @@ import com.valdanix.jinyuan.equipment.service.DirectLoggingService;
 import com.valdanix.jinyuan.equipment.service.EquipmentManageService;
 
 import javax.annotation.Resource;
-import javax.validation.Valid;
+import jakarta.validation.Valid;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

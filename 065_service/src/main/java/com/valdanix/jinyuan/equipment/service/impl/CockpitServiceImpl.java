@@ -17,8 +17,8 @@ import com.valdanix.jinyuan.equipment.service.EquipmentService;
 import com.valdanix.jinyuan.equipment.service.FacilityService;
 import com.valdanix.jinyuan.equipment.service.InstrumentRunningDataService;
 import com.valdanix.jinyuan.equipment.service.InstrumentService;
-import com.valdanix.tiexin.warning.api.WarnSettingRes;
-import com.valdanix.tiexin.warning.ui.WarningFeignClient;
+import com.valdanix.jinyuan.warning.api.WarnSettingRes;
+import com.valdanix.jinyuan.warning.ui.WarningFeignClient;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,7 +31,7 @@ import java.util.function.Function;
 import java.util.stream.Collectors;
 
 import javax.annotation.Resource;
-import javax.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletRequest;
 
 import jodd.util.StringUtil;
 

@@ -96,7 +96,7 @@ import java.util.stream.Collectors;
 
 import javax.annotation.Resource;
 import javax.imageio.ImageIO;
-import javax.servlet.http.HttpServletResponse;
+import jakarta.servlet.http.HttpServletResponse;
 
 import org.apache.commons.collections4.IterableUtils;
 import org.apache.commons.compress.utils.Lists;

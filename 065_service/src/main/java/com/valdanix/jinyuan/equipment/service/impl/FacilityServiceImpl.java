@@ -1,5 +1,7 @@
 package com.valdanix.jinyuan.equipment.service.impl;
 
+import com.valdanix.jinyuan.equipment.api.RestResponse;
+
 import cn.hutool.core.collection.CollUtil;
 import cn.hutool.core.collection.CollectionUtil;
 import cn.hutool.http.HttpRequest;
@@ -48,7 +50,7 @@ import java.util.Set;
 import java.util.stream.Collectors;
 
 import javax.annotation.Resource;
-import javax.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletRequest;
 
 import org.apache.commons.collections4.IterableUtils;
 import org.apache.commons.compress.utils.Lists;

@@ -1,5 +1,7 @@
 package com.valdanix.jinyuan.equipment.service.impl;
 
+import com.valdanix.jinyuan.equipment.api.RestResponse;
+
 import cn.hutool.core.collection.CollUtil;
 import cn.hutool.core.collection.CollectionUtil;
 import cn.hutool.core.util.NumberUtil;
@@ -38,9 +40,9 @@ import com.valdanix.jinyuan.equipment.service.InstrumentRunningDataService;
 import com.valdanix.jinyuan.equipment.service.InstrumentService;
 import com.valdanix.jinyuan.equipment.service.SdsDataService;
 import com.valdanix.jinyuan.equipment.support.Constants;
-import com.valdanix.tiexin.warning.api.InstrumentWarnJudgeRes;
-import com.valdanix.tiexin.warning.api.RestResponse;
-import com.valdanix.tiexin.warning.ui.WarningFeignClient;
+import com.valdanix.jinyuan.warning.api.InstrumentWarnJudgeRes;
+import com.valdanix.jinyuan.warning.api.RestResponse;
+import com.valdanix.jinyuan.warning.ui.WarningFeignClient;
 
 import java.text.SimpleDateFormat;
 import java.time.Instant;

@@ -1,5 +1,7 @@
 package com.valdanix.jinyuan.equipment.service.impl;
 
+import com.valdanix.jinyuan.equipment.api.RestResponse;
+
 import cn.hutool.core.collection.CollUtil;
 import cn.hutool.core.map.MapUtil;
 import cn.hutool.core.util.NumberUtil;
@@ -50,9 +52,9 @@ import com.valdanix.jinyuan.equipment.service.InstrumentService;
 import com.valdanix.jinyuan.equipment.service.WaterProcessingUnitService;
 import com.valdanix.jinyuan.equipment.support.Constants;
 import com.valdanix.jinyuan.equipment.util.StreamUtils;
-import com.valdanix.tiexin.warning.api.InstrumentWarnJudgeRes;
-import com.valdanix.tiexin.warning.api.RestResponse;
-import com.valdanix.tiexin.warning.ui.WarningFeignClient;
+import com.valdanix.jinyuan.warning.api.InstrumentWarnJudgeRes;
+import com.valdanix.jinyuan.warning.api.RestResponse;
+import com.valdanix.jinyuan.warning.ui.WarningFeignClient;
 
 import java.time.LocalDateTime;
 import java.util.ArrayList;

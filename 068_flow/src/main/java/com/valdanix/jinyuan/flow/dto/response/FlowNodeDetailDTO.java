@@ -1,5 +1,6 @@
 package com.valdanix.jinyuan.flow.dto.response;
 
+import com.valdanix.jinyuan.flow.dto.FlowNodeDTO;
 import io.swagger.v3.oas.annotations.media.Schema;
 
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.valdanix.jinyuan.flow.dto.scrap;
 
-import com.valdanix.jinyuan.flow.dto.request.FlowNodeSetDTO;
+import com.valdanix.jinyuan.flow.api.FlowNodeSetDTO;
 
 import io.swagger.v3.oas.annotations.media.Schema;
 

@@ -1,5 +1,6 @@
 package com.valdanix.jinyuan.flow.dto.request;
 
+import com.valdanix.jinyuan.flow.api.FlowNodeSetDTO;
 import io.swagger.v3.oas.annotations.media.Schema;
 
 import java.util.List;

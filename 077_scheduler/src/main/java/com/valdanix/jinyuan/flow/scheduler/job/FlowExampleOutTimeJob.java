@@ -86,7 +86,7 @@ public class FlowExampleOutTimeJob {
             for (Flow f : flowOne) {
                 // The deadline is the instance start time plus this many hours; an unknown unit
                 // yields 0, so the deadline equals the start time.
-                Long plusHour = transferHour(f.getOntimeType().getCode(), f.getOntimeNum());
+                Long plusHour = transferHour(f.getOntimeUnit().getCode(), f.getOntimeNum());
                 if (feMapFlowId.containsKey(f.getId())) {
                     List<FlowExample> flowExampleFlow = feMapFlowId.get(f.getId());
                     List<FlowExample> changeFlowExample = Lists.newArrayList();

@@ -26,13 +26,14 @@ import com.valdanix.jinyuan.flow.domain.FlowUserConfig;
 import com.valdanix.jinyuan.flow.domain.MedicamentReturn;
 import com.valdanix.jinyuan.flow.dto.event.EventReportEventDTO;
 import com.valdanix.jinyuan.flow.dto.request.EventRecordReq;
-import com.valdanix.jinyuan.flow.dto.request.EventReqDTO;
-import com.valdanix.jinyuan.flow.dto.request.EventSearchDTO;
-import com.valdanix.jinyuan.flow.dto.request.FlowNodeSetDTO;
+import com.valdanix.jinyuan.flow.api.EventReqDTO;
+import com.valdanix.jinyuan.flow.api.EventSearchDTO;
+import com.valdanix.jinyuan.flow.api.FlowNodeSetDTO;
 import com.valdanix.jinyuan.flow.dto.request.FlowOperationDTO;
 import com.valdanix.jinyuan.flow.dto.request.ReassignmentReqDTO;
 import com.valdanix.jinyuan.flow.dto.response.EquipWarnEventDTO;
 import com.valdanix.jinyuan.flow.dto.response.EventBasicInfoDTO;
+import com.valdanix.jinyuan.flow.dto.response.EventCockpitDTO;
 import com.valdanix.jinyuan.flow.dto.response.EventDetailDTO;
 import com.valdanix.jinyuan.flow.dto.response.EventFlowInfoDTO;
 import com.valdanix.jinyuan.flow.dto.response.EventRecordDTO;
@@ -91,6 +92,7 @@ import lombok.extern.slf4j.Slf4j;
 import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.context.ApplicationEventPublisher;
+import org.springframework.data.domain.PageRequest;
 import org.springframework.data.domain.Pageable;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
@@ -1130,5 +1132,17 @@ public class EventServiceImpl extends ServiceImpl<EventMapper, Event> implements
             req.setBusinessType(businessType);
             warningFeignClient.relateBusiness(req);
         });
+    }
+
+    @Override
+    public EventCockpitDTO getEventCockpit(EventSearchDTO searchDTO, String tenantId) {
+        List<EventResDTO> rows = all(PageRequest.of(0, Integer.MAX_VALUE), searchDTO, tenantId).getRows();
+        List<EventResDTO> events = rows == null ? new ArrayList<>() : rows;
+        EventCockpitDTO result = new EventCockpitDTO();
+        result.setEvents(events);
+        result.setCount(events.size());
+        result.setCompeteCount((int) events.stream().filter(e -> EventStateEnum.SPTG.getCode().equals(e.getState())
+                || EventStateEnum.SPJJ.getCode().equals(e.getState())).count());
+        return result;
     }
 }

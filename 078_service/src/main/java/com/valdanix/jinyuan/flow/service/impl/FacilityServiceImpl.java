@@ -43,6 +43,20 @@ public class FacilityServiceImpl implements FacilityService {
         return new ArrayList<>();
     }
 
+    @Override
+    public Collection<FacilityDTO> getMiningAreaByUserId(String tenantId, String userId) {
+        FacilitySearchDTO search = new FacilitySearchDTO();
+        search.setTypeCode("MiningArea");
+        return jcssManagerService.getMiningAreaByUserId(userId, jcssManagerService.getList(tenantId, search));
+    }
+
+    @Override
+    public Collection<FacilityDTO> getProductLineByUserId(String tenantId, String userId) {
+        FacilitySearchDTO search = new FacilitySearchDTO();
+        search.setTypeCode("ProductionLine");
+        return jcssManagerService.getProductLineByUserId(userId, jcssManagerService.getList(tenantId, search));
+    }
+
     public Collection<FacilityDTO> getMiningArea() {
         FacilitySearchDTO miningArea = new FacilitySearchDTO();
         // Only facilities of this type code are fetched, for the configured tenant.

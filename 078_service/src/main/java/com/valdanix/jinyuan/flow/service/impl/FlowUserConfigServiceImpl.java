@@ -3,7 +3,7 @@ package com.valdanix.jinyuan.flow.service.impl;
 import com.baomidou.mybatisplus.extension.service.impl.ServiceImpl;
 import com.google.common.collect.Lists;
 import com.valdanix.jinyuan.flow.domain.FlowUserConfig;
-import com.valdanix.jinyuan.flow.dto.request.FlowNodeSetDTO;
+import com.valdanix.jinyuan.flow.api.FlowNodeSetDTO;
 import com.valdanix.jinyuan.flow.mapper.FlowUserConfigMapper;
 import com.valdanix.jinyuan.flow.service.FlowUserConfigService;
 

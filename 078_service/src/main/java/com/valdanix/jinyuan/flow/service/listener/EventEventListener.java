@@ -17,7 +17,7 @@ import com.valdanix.jinyuan.flow.dto.event.EventBackEventDTO;
 import com.valdanix.jinyuan.flow.dto.event.EventReassignmentEventDTO;
 import com.valdanix.jinyuan.flow.dto.event.EventRefuseEventDTO;
 import com.valdanix.jinyuan.flow.dto.event.EventReportEventDTO;
-import com.valdanix.jinyuan.flow.dto.request.EventSearchDTO;
+import com.valdanix.jinyuan.flow.api.EventSearchDTO;
 import com.valdanix.jinyuan.flow.dto.response.EventResDTO;
 import com.valdanix.jinyuan.flow.manager.DingTalkService;
 import com.valdanix.jinyuan.flow.manager.MessageHelper;

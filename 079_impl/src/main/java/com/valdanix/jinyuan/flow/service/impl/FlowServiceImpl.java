@@ -32,7 +32,7 @@ import com.valdanix.jinyuan.flow.dto.FlowPageDTO;
 import com.valdanix.jinyuan.flow.dto.FlowPageQuery;
 import com.valdanix.jinyuan.flow.dto.FlowPathQuery;
 import com.valdanix.jinyuan.flow.dto.NodeConditionGroupDTO;
-import com.valdanix.jinyuan.flow.dto.response.EventFlowDTO;
+import com.valdanix.jinyuan.flow.api.EventFlowDTO;
 import com.valdanix.jinyuan.flow.enums.ApplicationSceneEnum;
 import com.valdanix.jinyuan.flow.enums.ApprovalTypeEnum;
 import com.valdanix.jinyuan.flow.enums.ConditionOperatorEnum;
@@ -46,7 +46,7 @@ import com.valdanix.jinyuan.flow.service.FlowExampleService;
 import com.valdanix.jinyuan.flow.service.FlowNodeService;
 import com.valdanix.jinyuan.flow.service.FlowService;
 import com.valdanix.jinyuan.flow.util.StreamUtils;
-import com.valdanix.jinyuan.patrol.api.CustomRpcDTO;
+import com.valdanix.jinyuan.schedule.api.CustomRpcDTO;
 import com.valdanix.jinyuan.schedule.ui.ICustomFormFeignClient;
 
 import jakarta.annotation.Resource;

@@ -17,14 +17,19 @@ import com.valdanix.jinyuan.message.exception.UnifiedException;
 import com.valdanix.jinyuan.message.mapper.MessageMapper;
 import com.valdanix.jinyuan.message.service.MessageService;
 
+import jakarta.servlet.http.HttpServletRequest;
+
 import java.time.LocalDateTime;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.springframework.beans.BeanUtils;
 import org.springframework.data.domain.Pageable;
 import org.springframework.stereotype.Service;
+import org.springframework.util.StringUtils;
 
 /**
  * 消息表 服务实现类
@@ -40,7 +45,7 @@ public class MessageServiceImpl extends ServiceImpl<MessageMapper, Message> impl
     }
 
     @Override
-    public DataStoreDTO<MessagePageRes> appPage(Pageable pageable, Integer status, Integer businessType, LocalDateTime createTime, String tenantId, String userId) {
+    public DataStoreDTO<MessagePageRes> appPage(Pageable pageable, Integer status, String businessType, LocalDateTime createTime, String tenantId, String userId, String startTime, String endTime) {
         DataStoreDTO<MessagePageRes> resultData = new DataStoreDTO<>();
         List<MessagePageRes> dataList = new ArrayList<>();
         Page<Message> page = new Page<>(pageable.getPageNumber() + 1, pageable.getPageSize());
@@ -59,9 +64,17 @@ public class MessageServiceImpl extends ServiceImpl<MessageMapper, Message> impl
             queryWrapper.lambda().eq(Message::getIsRead, status);
             wrapper.lambda().eq(Message::getIsRead, status);
         }
-        if (businessType != null) {
+        if (StringUtils.hasText(businessType)) {
             queryWrapper.lambda().eq(Message::getBusinessType, businessType);
             wrapper.lambda().eq(Message::getBusinessType, businessType);
+        }
+        if (StringUtils.hasText(startTime)) {
+            queryWrapper.lambda().ge(Message::getCreateTime, startTime);
+            wrapper.lambda().ge(Message::getCreateTime, startTime);
+        }
+        if (StringUtils.hasText(endTime)) {
+            queryWrapper.lambda().le(Message::getCreateTime, endTime);
+            wrapper.lambda().le(Message::getCreateTime, endTime);
         }
         queryWrapper.lambda().eq(Message::getUserId, userId);
         wrapper.lambda().eq(Message::getUserId, userId);
@@ -105,13 +118,36 @@ public class MessageServiceImpl extends ServiceImpl<MessageMapper, Message> impl
     }
 
     @Override
-    public long mesNum(Integer status, String userId) {
+    public Integer mesNum(Integer status, String userId, String businessType) {
         QueryWrapper<Message> queryWrapper = new QueryWrapper<>();
         queryWrapper.lambda().eq(Message::getUserId, userId);
         if (status != null) {
             queryWrapper.lambda().eq(Message::getIsRead, status);
         }
-        return count(queryWrapper);
+        if (StringUtils.hasText(businessType)) {
+            queryWrapper.lambda().eq(Message::getBusinessType, businessType);
+        }
+        return Math.toIntExact(count(queryWrapper));
+    }
+
+    /**
+     * 当前用户(请求头 userId)各业务类型的未读数量，key 为业务类型，total 为合计
+     */
+    @Override
+    public Map<String, Integer> getNum(HttpServletRequest request, String systemCode) {
+        String userId = request.getHeader("userId");
+        if (!StringUtils.hasText(userId)) {
+            throw new UnifiedException(UnifiedExceptionEnum.USER_EMPTY);
+        }
+        Map<String, Integer> result = new HashMap<>();
+        int total = 0;
+        for (Message m : list(Wrappers.<Message>lambdaQuery().eq(Message::getUserId, userId)
+                .eq(Message::getIsRead, CommonJudgeEnum.NO.getType()))) {
+            result.merge(String.valueOf(m.getBusinessType()), 1, Integer::sum);
+            total++;
+        }
+        result.put("total", total);
+        return result;
     }
 
     @Override

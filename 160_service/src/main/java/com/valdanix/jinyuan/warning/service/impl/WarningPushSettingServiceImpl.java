@@ -273,7 +273,7 @@ public class WarningPushSettingServiceImpl extends ServiceImpl<WarningPushSettin
             if (monitorObjectInfo.startsWith(MonitorObjectTypeEnum.INSTRUMENT.getType())) {
                 //仪器
                 queryWrapper.lambda().in(WarningPushSetting::getWarningSource, Arrays.asList(WarningSourceEnum.OFFLINE.getType(), WarningSourceEnum.MONITOR_DATA.getType()));
-                RestResponse<List<InstrumentInfoRes>> res = instrumentFeignClient.queryInstrumentList(null, null, null);
+                var res = instrumentFeignClient.queryInstrumentList(null, null, null);
                 if (!CollectionUtil.isEmpty(res.getData())) {
                     // Fetches every instrument and matches on id text against the object id with
                     // its prefix removed. Only the first match is used.
@@ -292,7 +292,7 @@ public class WarningPushSettingServiceImpl extends ServiceImpl<WarningPushSettin
             } else {
                 queryWrapper.lambda().in(WarningPushSetting::getWarningSource, Arrays.asList(WarningSourceEnum.OFFLINE.getType(), WarningSourceEnum.EQUIPMENT.getType()));
                 //设备
-                RestResponse<List<EquipmentInfoDTO>> res = equipmentFeignClient.queryEquipmentInfoList(null, null, null, null, tenantId);
+                var res = equipmentFeignClient.queryEquipmentInfoList(null, null, null, null, tenantId);
                 if (!CollectionUtil.isEmpty(res.getData())) {
                     //筛选出对应Id的设备
                     List<EquipmentInfoDTO> resList = res.getData().stream().filter(t -> t.getId().toString().equals(monitorObjectInfo.substring(1))).collect(Collectors.toList());
@@ -527,7 +527,7 @@ public class WarningPushSettingServiceImpl extends ServiceImpl<WarningPushSettin
         processUnitIdSet.add(processUnitId);
         // The process unit's equipment list is treated as empty when the remote call returns no
         // data.
-        RestResponse<List<com.valdanix.jinyuan.equipment.api.BaseSelDTO>> equipmentListR = equipmentFeignClient.queryByProcessUnit(processUnitIdSet);
+        var equipmentListR = equipmentFeignClient.queryByProcessUnit(processUnitIdSet);
         List<com.valdanix.jinyuan.equipment.api.BaseSelDTO> equipmentList = !CollectionUtil.isEmpty(equipmentListR.getData()) ? equipmentListR.getData() : new ArrayList<>();
 
         //2、查询报警配置
@@ -639,7 +639,7 @@ public class WarningPushSettingServiceImpl extends ServiceImpl<WarningPushSettin
         //1、查询工序段下的设备或仪表
         Set<String> processUnitIdSet = new HashSet<>();
         processUnitIdSet.add(setting.getProcessUnitId());
-        RestResponse<List<com.valdanix.jinyuan.equipment.api.BaseSelDTO>> equipmentListR = equipmentFeignClient.queryByProcessUnit(processUnitIdSet);
+        var equipmentListR = equipmentFeignClient.queryByProcessUnit(processUnitIdSet);
         List<com.valdanix.jinyuan.equipment.api.BaseSelDTO> equipmentList = !CollectionUtil.isEmpty(equipmentListR.getData()) ? equipmentListR.getData() : new ArrayList<>();
 
         if (equipmentList.size() == 0) {

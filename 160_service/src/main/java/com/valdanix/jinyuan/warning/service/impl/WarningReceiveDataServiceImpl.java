@@ -490,7 +490,7 @@ public class WarningReceiveDataServiceImpl implements WarningReceiveDataService 
             dto.setDescription(description + data.getDescription());
             //判断是否为故障类型的预警
             if ("故障".equals(data.getDescription())) {
-                RestResponse<List<DeviceFactorRelateDTO>> deviceFactor = equipmentFactorClient.queryDeviceFactorList(1, Lists.newArrayList(data.getCode()));
+                var deviceFactor = equipmentFactorClient.queryDeviceFactorList(1, Lists.newArrayList(data.getCode()));
                 if (StringUtils.isNotBlank(deviceFactor.getException())) {
                     throw new UnifiedException(deviceFactor.getException());
                 }
@@ -642,7 +642,7 @@ public class WarningReceiveDataServiceImpl implements WarningReceiveDataService 
 
     @Retryable(value = {Exception.class}, backoff = @Backoff(delay = 3600, multiplier = 1.5))
     private boolean dealAkData(WarningReceiveRecordReq data) {
-        RestResponse<List<AkEquipmentInfoDTO>> res = equipmentFeignClient.queryAkEquipment(null, null, null, data.getCode(), CommonJudgeEnum.YES.getType());
+        var res = equipmentFeignClient.queryAkEquipment(null, null, null, data.getCode(), CommonJudgeEnum.YES.getType());
         if (StringUtils.isNotBlank(res.getException())) {
             throw new UnifiedException(res.getException());
         }
@@ -702,7 +702,7 @@ public class WarningReceiveDataServiceImpl implements WarningReceiveDataService 
     private void loadAiWarnData(WarningReceiveRecordReq data, WarningRecordData dto) {
         try {
             //根据摄像头code获取装置信息
-            RestResponse<List<VideoBindInfoRes>> rs = videoBindInfoFeignClient.list(null, null, null, data.getCode(), null);
+            var rs = videoBindInfoFeignClient.list(null, null, null, data.getCode(), null);
             if (StringUtils.isNotBlank(rs.getException())) {
                 log.error("获取设备安装位置失败，错误信息为：{}", rs.getException());
             }
@@ -763,7 +763,7 @@ public class WarningReceiveDataServiceImpl implements WarningReceiveDataService 
      */
     @Retryable(value = {Exception.class}, backoff = @Backoff(delay = 3600, multiplier = 1.5))
     public void getInstrumentInfo(WarningRecordData dto) {
-        RestResponse<List<InstrumentInfoRes>> res = instrumentFeignClient.queryInstrumentList(dto.getCode(), null, null);
+        var res = instrumentFeignClient.queryInstrumentList(dto.getCode(), null, null);
         if (StringUtils.isNotBlank(res.getException())) {
             throw new UnifiedException(res.getException());
         }
@@ -783,7 +783,7 @@ public class WarningReceiveDataServiceImpl implements WarningReceiveDataService 
      */
     @Retryable(value = {Exception.class}, backoff = @Backoff(delay = 3600, multiplier = 1.5))
     public void getEquipInfo(WarningRecordData dto) {
-       RestResponse<List<EquipmentInfoDTO>> res = equipmentFeignClient.queryEquipmentInfoList(dto.getCode(), null, null, null, tenantId);
+       var res = equipmentFeignClient.queryEquipmentInfoList(dto.getCode(), null, null, null, tenantId);
         if (StringUtils.isNotBlank(res.getException())) {
             throw new UnifiedException(res.getException());
         }

@@ -620,7 +620,7 @@ public class WarningRecordServiceImpl implements WarningRecordService {
     @Override
     public InstrumentWarnDTO queryInstrumentWarn(String code) {
         InstrumentWarnDTO dto = new InstrumentWarnDTO();
-        RestResponse<String> res = instrumentRealDataFeignClient.queryRealDataByCode(code);
+        var res = instrumentRealDataFeignClient.queryRealDataByCode(code);
         if (res.getResult().equals(CommonJudgeEnum.NO.getType())) {
             WarningSetting warningSetting = warningSettingService.detailByCode(code);
             if (Objects.nonNull(warningSetting)) {

@@ -1,0 +1,7 @@
+package com.valdanix.jinyuan.config.mapper;
+
+import com.baomidou.mybatisplus.core.mapper.BaseMapper;
+import com.valdanix.jinyuan.config.domain.ConfigurationDiagramPointInfo;
+
+public interface ConfigurationDiagramPointInfoMapper extends BaseMapper<ConfigurationDiagramPointInfo> {
+}

@@ -1,0 +1,20 @@
+package com.valdanix.jinyuan.equipment.dto.fixedValToSds;
+
+import com.valdanix.jinyuan.equipment.dto.request.DosingPumpConditionSaveReq;
+
+import java.util.List;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@Data
+@Builder
+@NoArgsConstructor
+@AllArgsConstructor
+public class SdsParamsMessageContent {
+    private List<DosingPumpConditionSaveReq> dataList;
+
+    private String deviceId;
+}

@@ -1,0 +1,22 @@
+package com.valdanix.jinyuan.equipment.dto.request;
+
+import java.time.LocalDateTime;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@Data
+@Builder
+@NoArgsConstructor
+@AllArgsConstructor
+public class EquipFaultSaveReq {
+    private String code;
+
+    private LocalDateTime endTime;
+
+    private String faultReason;
+
+    private String startTime;
+}

@@ -1,0 +1,22 @@
+package com.valdanix.jinyuan.equipment.dto.request;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@Data
+@Builder
+@NoArgsConstructor
+@AllArgsConstructor
+public class InstrumentPageReq {
+    private String code;
+
+    private String location;
+
+    private String name;
+
+    private String tagNumber;
+
+    private Integer type;
+}

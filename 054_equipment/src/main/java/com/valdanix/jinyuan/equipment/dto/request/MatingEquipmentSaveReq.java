@@ -1,0 +1,14 @@
+package com.valdanix.jinyuan.equipment.dto.request;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@Data
+@Builder
+@NoArgsConstructor
+@AllArgsConstructor
+public class MatingEquipmentSaveReq {
+    private String code;
+}

@@ -1,0 +1,18 @@
+package com.valdanix.jinyuan.equipment.dto.request;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@Data
+@Builder
+@NoArgsConstructor
+@AllArgsConstructor
+public class PlatformDeviceCmdRequest {
+    private String deviceId;
+
+    private String key;
+
+    private String value;
+}

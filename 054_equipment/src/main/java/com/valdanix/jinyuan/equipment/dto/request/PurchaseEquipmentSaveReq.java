@@ -1,0 +1,16 @@
+package com.valdanix.jinyuan.equipment.dto.request;
+
+import java.util.List;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@Data
+@Builder
+@NoArgsConstructor
+@AllArgsConstructor
+public class PurchaseEquipmentSaveReq {
+    private List<DosingPumpConditionSaveReq> dataList;
+}

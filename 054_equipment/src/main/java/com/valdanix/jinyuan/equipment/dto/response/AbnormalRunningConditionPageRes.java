@@ -1,0 +1,20 @@
+package com.valdanix.jinyuan.equipment.dto.response;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@Data
+@Builder
+@NoArgsConstructor
+@AllArgsConstructor
+public class AbnormalRunningConditionPageRes {
+    private String instrumentName;
+
+    private String miningAreaName;
+
+    private String processUnitName;
+
+    private String productLineName;
+}

@@ -1,0 +1,18 @@
+package com.valdanix.jinyuan.equipment.dto.response;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@Data
+@Builder
+@NoArgsConstructor
+@AllArgsConstructor
+public class EquipInfoRes {
+    private String code;
+
+    private String name;
+
+    private String codeName;
+}

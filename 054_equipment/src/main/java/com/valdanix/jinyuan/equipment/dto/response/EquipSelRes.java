@@ -1,0 +1,20 @@
+package com.valdanix.jinyuan.equipment.dto.response;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@Data
+@Builder
+@NoArgsConstructor
+@AllArgsConstructor
+public class EquipSelRes {
+    private Integer type;
+
+    private String code;
+
+    private String name;
+
+    private String codeName;
+}

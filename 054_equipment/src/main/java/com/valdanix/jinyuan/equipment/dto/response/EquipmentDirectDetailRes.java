@@ -1,0 +1,24 @@
+package com.valdanix.jinyuan.equipment.dto.response;
+
+import java.time.LocalDateTime;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@Data
+@Builder
+@NoArgsConstructor
+@AllArgsConstructor
+public class EquipmentDirectDetailRes {
+    private LocalDateTime triggerTime;
+
+    private String code;
+
+    private String controlOrder;
+
+    private Integer status;
+
+    private String name;
+}

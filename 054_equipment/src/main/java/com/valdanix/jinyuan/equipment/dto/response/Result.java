@@ -1,0 +1,16 @@
+package com.valdanix.jinyuan.equipment.dto.response;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@Data
+@Builder
+@NoArgsConstructor
+@AllArgsConstructor
+public class Result {
+    private String err;
+
+    private Boolean success;
+}

@@ -1,0 +1,28 @@
+package com.valdanix.jinyuan.equipment.dto.response;
+
+import java.time.LocalDateTime;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@Data
+@Builder
+@NoArgsConstructor
+@AllArgsConstructor
+public class RunningRecordDTO {
+    private String code;
+
+    private Integer duration;
+
+    private LocalDateTime endTime;
+
+    private String faultReason;
+
+    private Long id;
+
+    private String ifManual;
+
+    private String startTime;
+}

@@ -1,0 +1,18 @@
+package com.valdanix.jinyuan.equipment.dto.response;
+
+import java.time.LocalDateTime;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@Data
+@Builder
+@NoArgsConstructor
+@AllArgsConstructor
+public class WarningRecordTimeRes {
+    private LocalDateTime endTime;
+
+    private String startTime;
+}

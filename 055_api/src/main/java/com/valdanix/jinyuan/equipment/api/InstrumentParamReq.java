@@ -1,0 +1,20 @@
+package com.valdanix.jinyuan.equipment.api;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@Data
+@Builder
+@NoArgsConstructor
+@AllArgsConstructor
+public class InstrumentParamReq {
+    private String code;
+
+    private Boolean fixDataOpen;
+
+    private String name;
+
+    private Integer type;
+}

@@ -1,0 +1,50 @@
+package com.valdanix.jinyuan.equipment.domain;
+
+import com.baomidou.mybatisplus.annotation.IdType;
+import com.baomidou.mybatisplus.annotation.TableField;
+import com.baomidou.mybatisplus.annotation.TableId;
+import com.baomidou.mybatisplus.annotation.TableName;
+import com.baomidou.mybatisplus.annotation.FieldFill;
+import java.time.LocalDateTime;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@Data
+@TableName("serv_equipment_real_status")
+@Builder
+@NoArgsConstructor
+@AllArgsConstructor
+public class EquipmentRealStatus {
+    @TableId(value = "ID", type = IdType.AUTO)
+    private Long id;
+
+    @TableField("CODE")
+    private String code;
+
+    @TableField("DATA_TIME")
+    private LocalDateTime dataTime;
+
+    @TableField("ELECTRIC_CURRENT")
+    private Double electricCurrent;
+
+    @TableField("FREQUENCY")
+    private Integer frequency;
+
+    @TableField("REMOTE_SIGNAL")
+    private String remoteSignal;
+
+    @TableField("START_STOP_STATUS")
+    private Integer startStopStatus;
+
+    @TableField("STATUS")
+    private Integer status;
+
+    @TableField("VALVE_DEGREE")
+    private Double valveDegree;
+
+    @TableField(value = "UPDATE_TIME", fill = FieldFill.INSERT_UPDATE)
+    private LocalDateTime updateTime;
+}

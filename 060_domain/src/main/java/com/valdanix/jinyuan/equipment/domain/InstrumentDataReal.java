@@ -1,0 +1,34 @@
+package com.valdanix.jinyuan.equipment.domain;
+
+import com.baomidou.mybatisplus.annotation.IdType;
+import com.baomidou.mybatisplus.annotation.TableField;
+import com.baomidou.mybatisplus.annotation.TableId;
+import com.baomidou.mybatisplus.annotation.TableName;
+import java.time.LocalDateTime;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@Data
+@TableName("serv_instrument_data_real")
+@Builder
+@NoArgsConstructor
+@AllArgsConstructor
+public class InstrumentDataReal {
+    @TableId(value = "ID", type = IdType.AUTO)
+    private Long id;
+
+    @TableField("CODE")
+    private String code;
+
+    @TableField("DATA_TIME")
+    private LocalDateTime dataTime;
+
+    @TableField("DATA_VAL")
+    private Double dataVal;
+
+    @TableField("FACTOR_CODE")
+    private String factorCode;
+}

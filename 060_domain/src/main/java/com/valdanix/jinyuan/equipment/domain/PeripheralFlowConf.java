@@ -1,0 +1,24 @@
+package com.valdanix.jinyuan.equipment.domain;
+
+import com.baomidou.mybatisplus.annotation.IdType;
+import com.baomidou.mybatisplus.annotation.TableField;
+import com.baomidou.mybatisplus.annotation.TableId;
+import com.baomidou.mybatisplus.annotation.TableName;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@Data
+@TableName("serv_peripheral_flow_conf")
+@Builder
+@NoArgsConstructor
+@AllArgsConstructor
+public class PeripheralFlowConf {
+    @TableId(value = "ID", type = IdType.AUTO)
+    private Long id;
+
+    @TableField("INSTRUMENT_CODE")
+    private String instrumentCode;
+}

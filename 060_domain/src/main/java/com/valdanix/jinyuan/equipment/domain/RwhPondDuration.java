@@ -1,0 +1,44 @@
+package com.valdanix.jinyuan.equipment.domain;
+
+import com.baomidou.mybatisplus.annotation.IdType;
+import com.baomidou.mybatisplus.annotation.TableField;
+import com.baomidou.mybatisplus.annotation.TableId;
+import com.baomidou.mybatisplus.annotation.TableName;
+import com.baomidou.mybatisplus.annotation.FieldFill;
+import java.time.LocalDateTime;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@Data
+@TableName("serv_rwh_pond_duration")
+@Builder
+@NoArgsConstructor
+@AllArgsConstructor
+public class RwhPondDuration {
+    @TableId(value = "ID", type = IdType.AUTO)
+    private Long id;
+
+    @TableField(value = "CREATE_TIME", fill = FieldFill.INSERT)
+    private LocalDateTime createTime;
+
+    @TableField("DATA_TIME")
+    private LocalDateTime dataTime;
+
+    @TableField("STATUS")
+    private Integer status;
+
+    @TableId(value = "ID", type = IdType.AUTO)
+    private Long id;
+
+    @TableField("EQUIP_CODE")
+    private String equipCode;
+
+    @TableId(value = "ID", type = IdType.AUTO)
+    private Long id;
+
+    @TableField(value = "UPDATE_TIME", fill = FieldFill.INSERT_UPDATE)
+    private LocalDateTime updateTime;
+}

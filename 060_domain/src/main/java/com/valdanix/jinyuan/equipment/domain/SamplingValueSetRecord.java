@@ -1,0 +1,32 @@
+package com.valdanix.jinyuan.equipment.domain;
+
+import com.baomidou.mybatisplus.annotation.IdType;
+import com.baomidou.mybatisplus.annotation.TableField;
+import com.baomidou.mybatisplus.annotation.TableId;
+import com.baomidou.mybatisplus.annotation.TableName;
+import com.baomidou.mybatisplus.annotation.FieldFill;
+import java.time.LocalDateTime;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@Data
+@TableName("serv_sampling_value_set_record")
+@Builder
+@NoArgsConstructor
+@AllArgsConstructor
+public class SamplingValueSetRecord {
+    @TableId(value = "ID", type = IdType.AUTO)
+    private Long id;
+
+    @TableField("INSTRUMENT_CODE")
+    private String instrumentCode;
+
+    @TableField("PRODUCT_LINE_ID")
+    private String productLineId;
+
+    @TableField(value = "CREATE_TIME", fill = FieldFill.INSERT)
+    private LocalDateTime createTime;
+}

@@ -1,0 +1,27 @@
+package com.valdanix.jinyuan.equipment.domain;
+
+import com.baomidou.mybatisplus.annotation.IdType;
+import com.baomidou.mybatisplus.annotation.TableField;
+import com.baomidou.mybatisplus.annotation.TableId;
+import com.baomidou.mybatisplus.annotation.TableName;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@Data
+@TableName("serv_upload_record")
+@Builder
+@NoArgsConstructor
+@AllArgsConstructor
+public class UploadRecord {
+    @TableId(value = "ID", type = IdType.AUTO)
+    private Long id;
+
+    @TableField("TYPE")
+    private String type;
+
+    @TableField("RECORD_ID")
+    private String recordId;
+}

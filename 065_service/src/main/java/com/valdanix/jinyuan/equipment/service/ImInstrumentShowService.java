@@ -1,0 +1,7 @@
+package com.valdanix.jinyuan.equipment.service;
+
+import com.baomidou.mybatisplus.extension.service.IService;
+import com.valdanix.jinyuan.equipment.domain.ImInstrumentShow;
+
+public interface ImInstrumentShowService extends IService<ImInstrumentShow> {
+}

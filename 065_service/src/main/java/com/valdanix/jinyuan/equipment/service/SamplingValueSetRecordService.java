@@ -1,0 +1,4 @@
+package com.valdanix.jinyuan.equipment.service;
+
+public interface SamplingValueSetRecordService {
+}

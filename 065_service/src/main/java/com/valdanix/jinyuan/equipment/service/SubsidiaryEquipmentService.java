@@ -1,0 +1,7 @@
+package com.valdanix.jinyuan.equipment.service;
+
+import com.baomidou.mybatisplus.extension.service.IService;
+import com.valdanix.jinyuan.equipment.domain.SubsidiaryEquipment;
+
+public interface SubsidiaryEquipmentService extends IService<SubsidiaryEquipment> {
+}

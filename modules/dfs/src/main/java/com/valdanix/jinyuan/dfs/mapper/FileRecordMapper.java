@@ -1,0 +1,7 @@
+package com.valdanix.jinyuan.dfs.mapper;
+
+import com.baomidou.mybatisplus.core.mapper.BaseMapper;
+import com.valdanix.jinyuan.dfs.domain.FileRecord;
+
+public interface FileRecordMapper extends BaseMapper<FileRecord> {
+}

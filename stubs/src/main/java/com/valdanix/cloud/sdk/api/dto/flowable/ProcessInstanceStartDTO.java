@@ -1,0 +1,13 @@
+package com.valdanix.cloud.sdk.api.dto.flowable;
+
+import java.util.Map;
+import lombok.Data;
+
+/** Stand-in for the platform SDK type of this name (members its callers use). */
+@Data
+public class ProcessInstanceStartDTO implements java.io.Serializable {
+    private String processDefinitionKey;
+    private String businessKey;
+    private String startUserId;
+    private Map<String, Object> variables;
+}

@@ -1,0 +1,11 @@
+package com.valdanix.cloud.sdk.api.dto.jcss.reborn;
+
+import lombok.Data;
+
+/** Stand-in for the platform SDK type of this name (members its callers use). */
+@Data
+public class ParameterDTO implements java.io.Serializable {
+    private String typeCode;
+    private String code;
+    private String name;
+}

@@ -1,0 +1,13 @@
+package com.valdanix.cloud.sdk.api.dto.ums;
+
+import lombok.Data;
+
+/** Stand-in for the platform SDK type of this name (members its callers use). */
+@Data
+public class CloudStaffDTO implements java.io.Serializable {
+    private String id;
+    private String name;
+    private String birthday;
+    private String gender;
+    private String postName;
+}

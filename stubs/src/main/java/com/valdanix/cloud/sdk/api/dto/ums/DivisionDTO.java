@@ -1,0 +1,11 @@
+package com.valdanix.cloud.sdk.api.dto.ums;
+
+import lombok.Data;
+
+/** Stand-in for the platform SDK type of this name (members its callers use). */
+@Data
+public class DivisionDTO implements java.io.Serializable {
+    private String id;
+    private String name;
+    private String parentId;
+}
