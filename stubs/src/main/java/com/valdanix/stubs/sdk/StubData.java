@@ -16,6 +16,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.stream.Collectors;
 import org.springframework.core.io.DefaultResourceLoader;
+import org.springframework.core.io.FileSystemResource;
 import org.springframework.core.io.Resource;
 
 public class StubData {
@@ -27,7 +28,8 @@ public class StubData {
     private Map<String, Object> data = Collections.emptyMap();
 
     public StubData(String location) {
-        this.resource = new DefaultResourceLoader().getResource(location);
+        // "classpath:..." / "file:..." locations, or a plain file path
+        this.resource = location.matches("^[a-z]+:.*") ? new DefaultResourceLoader().getResource(location) : new FileSystemResource(location);
     }
 
     private synchronized Map<String, Object> data() {

@@ -1,10 +1,7 @@
 package com.valdanix.jinyuan.consumable.message;
 
-import org.springframework.cloud.stream.annotation.EnableBinding;
-
 /**
- * Registers the output channels declared in DataOutputHandler with Spring Cloud Stream.
+ * The output channels are declared in DataOutputHandler; the service supplies the bean that sends on them.
  */
-@EnableBinding(DataOutputHandler.class)
 public class DataOutputConfig {
 }

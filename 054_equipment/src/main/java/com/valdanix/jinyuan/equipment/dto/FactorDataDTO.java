@@ -12,7 +12,9 @@ import lombok.NoArgsConstructor;
 public class FactorDataDTO {
     private String code;
 
-    private String time;
+    private Long time;
 
     private String value;
+
+    private Boolean empty;
 }

@@ -16,5 +16,5 @@ public class BaseSelDTO {
 
     private String code;
 
-    private String deviceType;
+    private Integer deviceType;
 }

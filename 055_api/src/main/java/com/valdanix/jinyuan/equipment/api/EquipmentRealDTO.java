@@ -16,7 +16,7 @@ public class EquipmentRealDTO {
 
     private LocalDateTime dataTime;
 
-    private Integer frequency;
+    private Double frequency;
 
     private String name;
 }

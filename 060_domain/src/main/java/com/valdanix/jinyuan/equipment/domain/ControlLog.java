@@ -34,7 +34,7 @@ public class ControlLog {
     private String createUserName;
 
     @TableField("FACT_EXECUTE_RESULT")
-    private String factExecuteResult;
+    private Integer factExecuteResult;
 
     @TableField("NAME")
     private String name;
@@ -50,9 +50,6 @@ public class ControlLog {
 
     @TableField(value = "UPDATE_TIME", fill = FieldFill.INSERT_UPDATE)
     private LocalDateTime updateTime;
-
-    @TableId(value = "ID", type = IdType.AUTO)
-    private Long id;
 
     @TableField("CONTROL_STATUS")
     private Integer controlStatus;

@@ -123,4 +123,12 @@ public class DirectRecord implements Serializable {
     @TableField("LOT_NO")
     private String lotNo;
 
+    /** 整批指令执行状态 */
+    @TableField("OVERALL_STATUS")
+    private Integer overallStatus;
+
+    /** 整批指令执行结果 */
+    @TableField("OVERALL_CONSEQUENCE")
+    private Integer overallConsequence;
+
 }

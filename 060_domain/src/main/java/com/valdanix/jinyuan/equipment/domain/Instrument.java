@@ -43,29 +43,29 @@ public class Instrument implements Serializable {
     private Integer type;
 
     /**
-     * IGNORED update strategy writes this column on every update even when the field is null, so
+     * ALWAYS update strategy writes this column on every update even when the field is null, so
      * updating from a partly filled object clears it. The same holds for every column marked
-     * IGNORED below.
+     * ALWAYS below.
      */
-    @TableField(value ="LOCATION" , updateStrategy = FieldStrategy.IGNORED)
+    @TableField(value ="LOCATION" , updateStrategy = FieldStrategy.ALWAYS)
     private String location;
 
-    @TableField(value ="TAG_NUMBER" , updateStrategy = FieldStrategy.IGNORED)
+    @TableField(value ="TAG_NUMBER" , updateStrategy = FieldStrategy.ALWAYS)
     private String tagNumber;
 
-    @TableField(value ="SPECIFICATION" , updateStrategy = FieldStrategy.IGNORED)
+    @TableField(value ="SPECIFICATION" , updateStrategy = FieldStrategy.ALWAYS)
     private String specification;
 
-    @TableField(value ="FUNCTION_PARAM" , updateStrategy = FieldStrategy.IGNORED)
+    @TableField(value ="FUNCTION_PARAM" , updateStrategy = FieldStrategy.ALWAYS)
     private String functionParam;
 
-    @TableField(value ="MANUFACTURER" , updateStrategy = FieldStrategy.IGNORED)
+    @TableField(value ="MANUFACTURER" , updateStrategy = FieldStrategy.ALWAYS)
     private String manufacturer;
 
-    @TableField(value ="PHONE" , updateStrategy = FieldStrategy.IGNORED)
+    @TableField(value ="PHONE" , updateStrategy = FieldStrategy.ALWAYS)
     private String phone;
 
-    @TableField(value ="CHARGER_USER" , updateStrategy = FieldStrategy.IGNORED)
+    @TableField(value ="CHARGER_USER" , updateStrategy = FieldStrategy.ALWAYS)
     private String chargerUser;
 
     /**
@@ -96,27 +96,27 @@ public class Instrument implements Serializable {
      * Unlike MINING_AREA_ID, this column is written even when null, so an update can detach the
      * instrument from its production line.
      */
-    @TableField(value="PRODUCTION_LINE_ID" , updateStrategy = FieldStrategy.IGNORED)
+    @TableField(value="PRODUCTION_LINE_ID" , updateStrategy = FieldStrategy.ALWAYS)
     private String productionLineId;
 
     @TableField("ORDER_FIELD")
     private Integer orderField;
 
-    @TableField(value = "ACTIVATION_DATE", updateStrategy = FieldStrategy.IGNORED)
+    @TableField(value = "ACTIVATION_DATE", updateStrategy = FieldStrategy.ALWAYS)
     private String activationDate;
 
     @Schema(description = "因子名称")
-    @TableField(value = "FACTOR_NAME", updateStrategy = FieldStrategy.IGNORED)
+    @TableField(value = "FACTOR_NAME", updateStrategy = FieldStrategy.ALWAYS)
     private String factorName;
 
     @Schema(description = "展示排序")
-    @TableField(value = "SHOW_ORDER_FIELD", updateStrategy = FieldStrategy.IGNORED)
+    @TableField(value = "SHOW_ORDER_FIELD", updateStrategy = FieldStrategy.ALWAYS)
     private Integer showOrderField;
 
-    @TableField(value = "DEVICE_CODE", updateStrategy = FieldStrategy.IGNORED)
+    @TableField(value = "DEVICE_CODE", updateStrategy = FieldStrategy.ALWAYS)
     private String deviceCode;//设备编码
 
-    @TableField(value = "INSTRUMENT_UNIT", updateStrategy = FieldStrategy.IGNORED)
+    @TableField(value = "INSTRUMENT_UNIT", updateStrategy = FieldStrategy.ALWAYS)
     private String instrumentUnit;//仪表单位
 
     /**

@@ -46,13 +46,10 @@ public class PurchaseEquipment {
     private String userId;
 
     @TableField("ORG_ID")
-    private StringUtil[...]tId() orgId;
+    private String orgId;
 
     @TableField(value = "UPDATE_TIME", fill = FieldFill.INSERT_UPDATE)
     private LocalDateTime updateTime;
-
-    @TableId(value = "ID", type = IdType.AUTO)
-    private Long id;
 
     @TableField("TITLE")
     private String title;

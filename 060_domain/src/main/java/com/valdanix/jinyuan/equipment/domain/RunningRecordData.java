@@ -18,7 +18,7 @@ import lombok.NoArgsConstructor;
 @AllArgsConstructor
 public class RunningRecordData {
     @TableId(value = "ID", type = IdType.AUTO)
-    private Long id;
+    private String id;
 
     @TableField("CODE")
     private String code;
@@ -30,7 +30,7 @@ public class RunningRecordData {
     private String endTime;
 
     @TableField("IF_MANUAL")
-    private String ifManual;
+    private Integer ifManual;
 
     @TableField("START_STOP_STATUS")
     private Integer startStopStatus;

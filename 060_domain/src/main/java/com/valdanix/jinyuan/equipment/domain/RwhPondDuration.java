@@ -30,14 +30,8 @@ public class RwhPondDuration {
     @TableField("STATUS")
     private Integer status;
 
-    @TableId(value = "ID", type = IdType.AUTO)
-    private Long id;
-
     @TableField("EQUIP_CODE")
     private String equipCode;
-
-    @TableId(value = "ID", type = IdType.AUTO)
-    private Long id;
 
     @TableField(value = "UPDATE_TIME", fill = FieldFill.INSERT_UPDATE)
     private LocalDateTime updateTime;

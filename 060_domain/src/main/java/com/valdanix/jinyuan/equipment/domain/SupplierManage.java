@@ -79,20 +79,20 @@ public class SupplierManage implements Serializable {
          * 图片
          */
 
-        @TableField(value = "PICS", updateStrategy = FieldStrategy.IGNORED)
+        @TableField(value = "PICS", updateStrategy = FieldStrategy.ALWAYS)
         private String pics;
         /**
          * 备注
          */
 
-        @TableField(value = "REMARK", updateStrategy = FieldStrategy.IGNORED)
+        @TableField(value = "REMARK", updateStrategy = FieldStrategy.ALWAYS)
         private String remark;
 
         /**
          * 文件
          */
 
-        @TableField(value = "FILES", updateStrategy = FieldStrategy.IGNORED)
+        @TableField(value = "FILES", updateStrategy = FieldStrategy.ALWAYS)
         private String files;
 
         /**
@@ -122,7 +122,7 @@ public class SupplierManage implements Serializable {
         /**
          * 供应商等级
          */
-        @TableField(value = "SUPPLIER_LEVEL", updateStrategy = FieldStrategy.IGNORED)
+        @TableField(value = "SUPPLIER_LEVEL", updateStrategy = FieldStrategy.ALWAYS)
         private Integer supplierLevel;
 
 

@@ -46,9 +46,6 @@ public class VideoBindInfo {
     @TableField("REMARK")
     private String remark;
 
-    @TableId(value = "ID", type = IdType.AUTO)
-    private Long id;
-
     @TableField("DEVICE_ID")
     private String deviceId;
 }

@@ -42,9 +42,6 @@ public class WarnObjConf {
     @TableField(value = "UPDATE_TIME", fill = FieldFill.INSERT_UPDATE)
     private LocalDateTime updateTime;
 
-    @TableId(value = "ID", type = IdType.AUTO)
-    private Long id;
-
     @TableField("CREATOR")
     private String creator;
 }

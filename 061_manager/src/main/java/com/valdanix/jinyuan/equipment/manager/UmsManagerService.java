@@ -257,6 +257,15 @@ public class UmsManagerService {
   }
 
   /**
+   * 用户ID对应的手机号，没有手机号的用户不计入
+   */
+  public List<String> getPhonesByUserIds(String tenantId, List<String> userIds) {
+    return usersByTenantId(tenantId).stream()
+        .filter(u -> userIds.contains(u.getId()) && StringUtils.hasText(u.getPhone()))
+        .map(UserStaffDetailDTO::getPhone).collect(Collectors.toList());
+  }
+
+  /**
    * 根据请求头获取用户信息 userId tenantId
    *
    * @return UserStaffDetailDTO

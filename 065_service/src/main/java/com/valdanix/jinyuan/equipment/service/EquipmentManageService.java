@@ -8,7 +8,6 @@ import com.valdanix.jinyuan.equipment.dto.request.EquipmentManageSaveReq;
 import com.valdanix.jinyuan.equipment.dto.response.EquipmentManageDetailRes;
 import com.valdanix.jinyuan.equipment.dto.response.EquipmentManagePageRes;
 import java.util.Set;
-import org.quartz.JobExecutionContext;
 import org.springframework.data.domain.Pageable;
 
 public interface EquipmentManageService {
@@ -25,7 +24,6 @@ public interface EquipmentManageService {
 
     void createTrigger(ControlRule rule);
 
-    void execute(JobExecutionContext jobExecutionContext);
 
     String sendDirect(String equipmentCode,Integer action,String val);
 }

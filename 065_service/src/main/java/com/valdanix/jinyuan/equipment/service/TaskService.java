@@ -6,7 +6,6 @@ import com.valdanix.jinyuan.equipment.domain.RuleRecord;
 import java.time.LocalDateTime;
 import java.util.List;
 import java.util.Map;
-import org.quartz.JobExecutionContext;
 
 public interface TaskService {
 
@@ -16,5 +15,4 @@ public interface TaskService {
 
     void updateConsequence(Map<String, RuleRecord> ruleRecordMap, Map<String, List<DirectRecord>> allDirectMap, Map<String, Map<Long, Integer>> resultMap, Map<Long, AutoRuleSetting> settingMap);
 
-    void execute(JobExecutionContext jobExecutionContext);
 }

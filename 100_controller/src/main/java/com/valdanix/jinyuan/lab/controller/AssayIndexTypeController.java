@@ -3,7 +3,7 @@ package com.valdanix.jinyuan.lab.controller;
 import com.valdanix.jinyuan.lab.dto.request.AssayIndexTypeSaveReq;
 import com.valdanix.jinyuan.lab.dto.response.AssayIndexTypeListRes;
 import com.valdanix.jinyuan.lab.service.AssayIndexTypeService;
-import com.valdanix.jinyuan.lab.support.RestResponse;
+import com.valdanix.jinyuan.lab.api.RestResponse;
 
 import io.swagger.v3.oas.annotations.Operation;
 import io.swagger.v3.oas.annotations.Parameter;

@@ -9,7 +9,7 @@ import com.valdanix.jinyuan.lab.dto.response.AssayResultPageRes;
 import com.valdanix.jinyuan.lab.enums.UnifiedExceptionEnum;
 import com.valdanix.jinyuan.lab.exception.UnifiedException;
 import com.valdanix.jinyuan.lab.service.AssayResultService;
-import com.valdanix.jinyuan.lab.support.RestResponse;
+import com.valdanix.jinyuan.lab.api.RestResponse;
 
 import io.swagger.v3.oas.annotations.Operation;
 import io.swagger.v3.oas.annotations.Parameter;
@@ -24,11 +24,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.Set;
 
 import javax.annotation.Resource;
-import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
+import jakarta.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletResponse;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
-import org.springdoc.api.annotations.ParameterObject;
+import org.springdoc.core.annotations.ParameterObject;
 import org.springframework.core.io.ClassPathResource;
 import org.springframework.data.domain.Pageable;
 import org.springframework.data.domain.Sort;

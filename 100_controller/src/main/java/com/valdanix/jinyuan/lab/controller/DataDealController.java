@@ -1,7 +1,7 @@
 package com.valdanix.jinyuan.lab.controller;
 
 import com.valdanix.jinyuan.lab.service.LabDataService;
-import com.valdanix.jinyuan.lab.support.RestResponse;
+import com.valdanix.jinyuan.lab.api.RestResponse;
 
 import io.swagger.v3.oas.annotations.Operation;
 import io.swagger.v3.oas.annotations.tags.Tag;

@@ -5,7 +5,7 @@ import com.valdanix.jinyuan.lab.dto.request.AnalysisProjectReq;
 import com.valdanix.jinyuan.lab.dto.request.LabPageReq;
 import com.valdanix.jinyuan.lab.dto.response.AnalysisProjectPageDTO;
 import com.valdanix.jinyuan.lab.service.LabAnalysisProjectService;
-import com.valdanix.jinyuan.lab.support.RestResponse;
+import com.valdanix.jinyuan.lab.api.RestResponse;
 
 import io.swagger.v3.oas.annotations.Operation;
 import io.swagger.v3.oas.annotations.tags.Tag;
@@ -14,7 +14,7 @@ import javax.annotation.Resource;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import org.springdoc.api.annotations.ParameterObject;
+import org.springdoc.core.annotations.ParameterObject;
 import org.springframework.data.domain.Pageable;
 import org.springframework.validation.annotation.Validated;
 import org.springframework.web.bind.annotation.GetMapping;

@@ -7,7 +7,7 @@ import com.valdanix.jinyuan.lab.dto.response.LabSamplePointDetailDTO;
 import com.valdanix.jinyuan.lab.dto.response.LabSamplePointPageDTO;
 import com.valdanix.jinyuan.lab.service.LabDataService;
 import com.valdanix.jinyuan.lab.service.LabSamplePointService;
-import com.valdanix.jinyuan.lab.support.RestResponse;
+import com.valdanix.jinyuan.lab.api.RestResponse;
 
 import io.swagger.v3.oas.annotations.Operation;
 import io.swagger.v3.oas.annotations.tags.Tag;
@@ -16,7 +16,7 @@ import javax.annotation.Resource;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import org.springdoc.api.annotations.ParameterObject;
+import org.springdoc.core.annotations.ParameterObject;
 import org.springframework.data.domain.Pageable;
 import org.springframework.validation.annotation.Validated;
 import org.springframework.web.bind.annotation.GetMapping;

@@ -14,7 +14,7 @@ import com.valdanix.jinyuan.lab.exception.UnifiedException;
 import com.valdanix.jinyuan.lab.helper.ExcelHelper;
 import com.valdanix.jinyuan.lab.manager.UmsManagerService;
 import com.valdanix.jinyuan.lab.service.SamplingPointService;
-import com.valdanix.jinyuan.lab.support.RestResponse;
+import com.valdanix.jinyuan.lab.api.RestResponse;
 
 import io.swagger.v3.oas.annotations.Operation;
 import io.swagger.v3.oas.annotations.Parameter;
@@ -26,12 +26,12 @@ import java.util.List;
 import java.util.Set;
 
 import javax.annotation.Resource;
-import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
+import jakarta.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletResponse;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import org.springdoc.api.annotations.ParameterObject;
+import org.springdoc.core.annotations.ParameterObject;
 import org.springframework.data.domain.Pageable;
 import org.springframework.data.domain.Sort;
 import org.springframework.data.web.PageableDefault;

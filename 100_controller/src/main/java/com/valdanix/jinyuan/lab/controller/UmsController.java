@@ -5,7 +5,7 @@ import com.valdanix.jinyuan.lab.enums.UnifiedExceptionEnum;
 import com.valdanix.jinyuan.lab.exception.UnifiedException;
 import com.valdanix.jinyuan.lab.manager.JcssManagerService;
 import com.valdanix.jinyuan.lab.manager.UmsManagerService;
-import com.valdanix.jinyuan.lab.support.RestResponse;
+import com.valdanix.jinyuan.lab.api.RestResponse;
 
 import io.swagger.v3.oas.annotations.Operation;
 import io.swagger.v3.oas.annotations.tags.Tag;
@@ -13,7 +13,7 @@ import io.swagger.v3.oas.annotations.tags.Tag;
 import java.util.List;
 
 import javax.annotation.Resource;
-import javax.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletRequest;
 
 import org.springframework.util.StringUtils;
 import org.springframework.validation.annotation.Validated;

@@ -69,4 +69,13 @@ public class ScheduleTeamInfoDTO {
 	@Schema(description = "查询时间")
 	private String time;
 
+	@Schema(description = "联系方式")
+	private String phone;
+
+	@Schema(description = "水站id")
+	private String productionLineId;
+
+	@Schema(description = "水站name")
+	private String productionLineName;
+
 }

@@ -107,7 +107,8 @@ class FileJobsTest {
         var unnamed = mvc.perform(get("/file/download").param("filePath", curPath)).andReturn().getResponse();
         assertTrue(unnamed.getHeader("Content-Disposition").endsWith(curPath.substring(curPath.lastIndexOf('/') + 1)));
 
-        String url = call(get("/file/getObject").param("filePath", curPath)).getString("data");
+        // a lone String argument binds to RestResponse.newSuccess(String msg): the address comes back as msg
+        String url = call(get("/file/getObject").param("filePath", curPath)).getString("msg");
         HttpResponse<byte[]> fetched = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(url)).build(),
                 HttpResponse.BodyHandlers.ofByteArray());
         assertArrayEquals(content, fetched.body());
@@ -197,7 +198,8 @@ class FileJobsTest {
     @Test
     void uploadFileSliceSlicesAndMergesOneFile() throws Exception {
         byte[] content = randomText();
-        JSONObject r = call(signedIn(multipart("/file/uploadFileSlice").file(file("whole.txt", content))));
+        JSONObject r = call(signedIn(multipart("/file/uploadFileSlice").file(file("whole.txt", content)))
+                .header("Authorization", "Bearer " + TOKEN));
         assertEquals(0, r.getIntValue("result"));
         assertEquals("whole.txt", call(get("/file/check").param("md5", DigestUtils.md5Hex(content)))
                 .getJSONObject("data").getString("fileName"));

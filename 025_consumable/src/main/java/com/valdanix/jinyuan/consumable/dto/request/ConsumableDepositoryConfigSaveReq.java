@@ -2,8 +2,8 @@ package com.valdanix.jinyuan.consumable.dto.request;
 
 import io.swagger.v3.oas.annotations.media.Schema;
 
-import javax.validation.constraints.NotBlank;
-import javax.validation.constraints.NotNull;
+import jakarta.validation.constraints.NotBlank;
+import jakarta.validation.constraints.NotNull;
 
 /**
  * Body for saving one warehouse and consumable threshold entry. Bean Validation runs only if the

@@ -1,14 +1,18 @@
 package com.valdanix.jinyuan.equipment.dto.ar;
 
-import lombok.AllArgsConstructor;
-import lombok.Builder;
 import lombok.Data;
 import lombok.NoArgsConstructor;
 
+/**
+ * Reply of the AR platform.
+ */
 @Data
-@Builder
 @NoArgsConstructor
-@AllArgsConstructor
-public class ArResponse {
-    private String success;
+public class ArResponse<T> {
+
+    private Boolean success;
+
+    private String message;
+
+    private T data;
 }

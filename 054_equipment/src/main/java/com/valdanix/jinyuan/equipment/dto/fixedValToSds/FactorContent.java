@@ -12,7 +12,7 @@ import lombok.NoArgsConstructor;
 public class FactorContent {
     private String code;
 
-    private String time;
+    private Long time;
 
     private String value;
 }

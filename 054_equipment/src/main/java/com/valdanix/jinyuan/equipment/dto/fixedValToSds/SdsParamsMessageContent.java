@@ -1,6 +1,5 @@
 package com.valdanix.jinyuan.equipment.dto.fixedValToSds;
 
-import com.valdanix.jinyuan.equipment.dto.request.DosingPumpConditionSaveReq;
 
 import java.util.List;
 
@@ -14,7 +13,7 @@ import lombok.NoArgsConstructor;
 @NoArgsConstructor
 @AllArgsConstructor
 public class SdsParamsMessageContent {
-    private List<DosingPumpConditionSaveReq> dataList;
+    private List<FactorContent> dataList;
 
     private String deviceId;
 }

@@ -10,5 +10,5 @@ import lombok.NoArgsConstructor;
 @NoArgsConstructor
 @AllArgsConstructor
 public class AbnormalRunningPreConditionRes {
-    private Double conditionVal;
+    private Integer conditionVal;
 }

@@ -10,7 +10,7 @@ import lombok.NoArgsConstructor;
 @NoArgsConstructor
 @AllArgsConstructor
 public class EquipDurationSumRes {
-    private Integer duration;
+    private Long duration;
 
-    private Long id;
+    private String id;
 }

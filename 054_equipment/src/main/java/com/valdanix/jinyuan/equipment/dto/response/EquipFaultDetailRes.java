@@ -15,4 +15,6 @@ public class EquipFaultDetailRes {
     private String name;
 
     private String location;
+
+    private String startTime;
 }

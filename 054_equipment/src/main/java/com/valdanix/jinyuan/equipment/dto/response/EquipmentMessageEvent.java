@@ -15,4 +15,6 @@ public class EquipmentMessageEvent {
     private String code;
 
     private String name;
+
+    private String userId;
 }

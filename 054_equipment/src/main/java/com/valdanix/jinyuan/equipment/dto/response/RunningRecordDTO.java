@@ -22,7 +22,7 @@ public class RunningRecordDTO {
 
     private Long id;
 
-    private String ifManual;
+    private Integer ifManual;
 
     private String startTime;
 }

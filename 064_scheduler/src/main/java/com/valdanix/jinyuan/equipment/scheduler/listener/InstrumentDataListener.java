@@ -1,6 +1,5 @@
 package com.valdanix.jinyuan.equipment.scheduler.listener;
 
-import com.valdanix.jinyuan.equipment.api.RestResponse;
 
 import cn.hutool.core.collection.CollUtil;
 

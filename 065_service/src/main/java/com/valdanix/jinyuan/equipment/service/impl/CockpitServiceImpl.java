@@ -145,9 +145,10 @@ public class CockpitServiceImpl implements CockpitService {
                 if(CollUtil.isNotEmpty(runningDataPageResList)){
                     Set<String> codes = instrumentRunningDataPageResList.stream().map(InstrumentRunningDataPageRes::getCode)
                             .collect(Collectors.toSet());
-                    // Thresholds are fetched once per line for all its instrument codes, joined
-                    // with commas.
-                    List<WarnSettingRes> warnSettings = warningFeignClient.queryThresholdSettings(String.join(",", codes)).getData();
+                    // Thresholds are fetched for each instrument code of the line.
+                    List<WarnSettingRes> warnSettings = codes.stream()
+                            .map(c -> warningFeignClient.queryThresholdSetting(c).getData())
+                            .filter(Objects::nonNull).collect(Collectors.toList());
                     // toMap throws if two settings share an instrument code.
                     Map<String, WarnSettingRes> warnSettingResMap = warnSettings.stream().collect(Collectors.toMap(WarnSettingRes::getInstrumentCode, Function.identity()));
                     for(InstrumentRunningDataPageRes instrumentRunningDataPageRes:instrumentRunningDataPageResList){

@@ -151,7 +151,7 @@ public class DosingConfigServiceImpl extends ServiceImpl<DosingConfigMapper,Dosi
         // is rejected rather than deleting nothing.
         if (CollUtil.isNotEmpty(productLineIds)){
             //统计模型开启的产线数量
-            int num = count(Wrappers.<DosingConfig>lambdaQuery()
+            long num = count(Wrappers.<DosingConfig>lambdaQuery()
                     .in(DosingConfig::getProductLineId,productLineIds)
                     .eq(DosingConfig::getModelStatus,CommonJudgeEnum.YES.getType()));
             if (num > Constants.ZERO){

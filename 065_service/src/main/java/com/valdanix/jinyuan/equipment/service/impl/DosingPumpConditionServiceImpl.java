@@ -246,7 +246,7 @@ public class DosingPumpConditionServiceImpl extends ServiceImpl<DosingPumpCondit
         }
 
         // Any other row with the same serial number rejects the whole request.
-        int num = this.count(queryWrapper);
+        long num = this.count(queryWrapper);
         if (num > Constants.ZERO) {
             throw new UnifiedException(UnifiedExceptionEnum.SERIAL_NO_EXIST);
         }

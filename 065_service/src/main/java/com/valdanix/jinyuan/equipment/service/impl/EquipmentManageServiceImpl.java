@@ -713,11 +713,11 @@ public class EquipmentManageServiceImpl implements EquipmentManageService {
             queryWrapper.lambda().ne(AutoRuleSetting::getId,id);
             nameQueryWrapper.lambda().ne(AutoRuleSetting::getId,id);
         }
-        int codeCount= autoRuleSettingService.count(queryWrapper);
+        long codeCount = autoRuleSettingService.count(queryWrapper);
         if(codeCount> Constants.ZERO.intValue()){
             throw new UnifiedException(UnifiedExceptionEnum.CODE_REPEAT);
         }
-        int nameCount= autoRuleSettingService.count(nameQueryWrapper);
+        long nameCount = autoRuleSettingService.count(nameQueryWrapper);
         if(nameCount> Constants.ZERO.intValue()){
             throw new UnifiedException(UnifiedExceptionEnum.NAME_REPEAT);
         }

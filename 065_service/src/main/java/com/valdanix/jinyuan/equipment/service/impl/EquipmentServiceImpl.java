@@ -681,7 +681,7 @@ public class EquipmentServiceImpl extends ServiceImpl<EquipmentMapper, Equipment
         if (!miningAreaIds.isEmpty()) {
             queryWrapper.lambda().in(Equipment::getMiningAreaId, miningAreaIds);
         }
-        return count(queryWrapper);
+        return (int) count(queryWrapper);
     }
 
     @Override
@@ -1315,11 +1315,11 @@ public class EquipmentServiceImpl extends ServiceImpl<EquipmentMapper, Equipment
             lambdaQueryWrapper.ne(Equipment::getId, req.getId());
             queryWrapper.ne(Equipment::getId, req.getId());
         }
-        int i = count(lambdaQueryWrapper);
+        long i = count(lambdaQueryWrapper);
         if (i > 0) {
             throw new UnifiedException(UnifiedExceptionEnum.NAME_REPEAT);
         }
-        int f = count(queryWrapper);
+        long f = count(queryWrapper);
         if (f > 0) {
             throw new UnifiedException(UnifiedExceptionEnum.CODE_REPEAT);
         }

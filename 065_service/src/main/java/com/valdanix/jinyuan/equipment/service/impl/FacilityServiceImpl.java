@@ -1,6 +1,5 @@
 package com.valdanix.jinyuan.equipment.service.impl;
 
-import com.valdanix.jinyuan.equipment.api.RestResponse;
 
 import cn.hutool.core.collection.CollUtil;
 import cn.hutool.core.collection.CollectionUtil;

@@ -656,7 +656,7 @@ public class InstrumentServiceImpl extends ServiceImpl<InstrumentMapper, Instrum
     public Integer queryInstrumentNum(Set<String> miningAreaIds) {
         // An empty miningAreaIds gives an IN with no values, so callers should pass at least one
         // id.
-        return count(Wrappers.<Instrument>lambdaQuery().in(Instrument::getMiningAreaId, miningAreaIds));
+        return (int) count(Wrappers.<Instrument>lambdaQuery().in(Instrument::getMiningAreaId, miningAreaIds));
     }
 
     @Override
@@ -1098,11 +1098,11 @@ public class InstrumentServiceImpl extends ServiceImpl<InstrumentMapper, Instrum
 
         // Name uniqueness is checked before code, so a request that repeats both reports
         // NAME_REPEAT.
-        int i = count(lambdaQueryWrapper);
+        long i = count(lambdaQueryWrapper);
         if (i > 0) {
             throw new UnifiedException(UnifiedExceptionEnum.NAME_REPEAT);
         }
-        int f = count(queryWrapper);
+        long f = count(queryWrapper);
         if (f > 0) {
             throw new UnifiedException(UnifiedExceptionEnum.CODE_REPEAT);
         }

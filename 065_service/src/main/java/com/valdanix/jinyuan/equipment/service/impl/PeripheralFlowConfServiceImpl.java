@@ -193,7 +193,7 @@ public class PeripheralFlowConfServiceImpl extends ServiceImpl<PeripheralFlowCon
         if (Objects.nonNull(id)) {
             queryWrapper.lambda().ne(PeripheralFlowConf::getId, id);
         }
-        int num = count(queryWrapper);
+        long num = count(queryWrapper);
         return num > 0;
     }
 }

@@ -332,7 +332,7 @@ public class WarnObjConfServiceImpl extends ServiceImpl<WarnObjConfMapper, WarnO
         queryWrapper.in(WarnObjConf::getObjectCode, req.getObjectCodes())
                 .eq(WarnObjConf::getMinorType, req.getMinorType())
                 .eq(WarnObjConf::getWarnSource, req.getWarnSource());
-        int num = super.count(queryWrapper);
+        long num = super.count(queryWrapper);
         if (num > 0) {
             throw new UnifiedException(UnifiedExceptionEnum.DATA_EXISR);
         }

@@ -1,6 +1,5 @@
 package com.valdanix.jinyuan.equipment.service.impl;
 
-import com.valdanix.jinyuan.equipment.api.RestResponse;
 
 import cn.hutool.core.collection.CollUtil;
 import cn.hutool.core.map.MapUtil;
@@ -295,7 +294,7 @@ public class WaterProcessingUnitServiceImpl extends ServiceImpl<WaterProcessingU
 
             // Units without a pump put null into the IN list, and such units never count as
             // disabled. Only pumps found with enable equal to NO make the result false.
-            int num = equipmentService.count(Wrappers.<Equipment>lambdaQuery().in(Equipment::getCode, dosingPumpCodes).eq(Equipment::getEnable, CommonJudgeEnum.NO.getType()));
+            long num = equipmentService.count(Wrappers.<Equipment>lambdaQuery().in(Equipment::getCode, dosingPumpCodes).eq(Equipment::getEnable, CommonJudgeEnum.NO.getType()));
 
             return num <= 0;
         }

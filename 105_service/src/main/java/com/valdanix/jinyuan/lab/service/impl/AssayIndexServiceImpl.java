@@ -30,7 +30,7 @@ import com.valdanix.jinyuan.lab.mapper.SamplingPointIndexMapper;
 import com.valdanix.jinyuan.lab.mapper.SamplingPointMapper;
 import com.valdanix.jinyuan.lab.service.AssayIndexService;
 import com.valdanix.jinyuan.lab.service.AssayIndexTypeService;
-import com.valdanix.jinyuan.lab.util.ExcelExportUtil;
+import cn.afterturn.easypoi.excel.ExcelExportUtil;
 import com.valdanix.jinyuan.lab.util.ExcelPoiUtil;
 
 import jakarta.annotation.Resource;

@@ -36,7 +36,7 @@ import com.valdanix.jinyuan.lab.mapper.SamplingPointIndexMapper;
 import com.valdanix.jinyuan.lab.mapper.SamplingPointMapper;
 import com.valdanix.jinyuan.lab.service.SamplingPointIndexService;
 import com.valdanix.jinyuan.lab.service.SamplingPointService;
-import com.valdanix.jinyuan.lab.util.ExcelExportUtil;
+import cn.afterturn.easypoi.excel.ExcelExportUtil;
 import com.valdanix.jinyuan.lab.util.ExcelPoiUtil;
 
 import jakarta.annotation.Resource;

@@ -9,8 +9,7 @@ import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
 import com.baomidou.mybatisplus.extension.service.impl.ServiceImpl;
 import com.google.common.collect.Lists;
 import com.valdanix.cloud.sdk.api.dto.ums.UserStaffDetailDTO;
-import com.valdanix.jinyuan.schedule.api.CustomRpcDTO;
-import com.valdanix.jinyuan.schedule.api.RestResponse;
+import com.valdanix.jinyuan.patrol.api.CustomRpcDTO;
 import com.valdanix.jinyuan.schedule.domain.CustomForm;
 import com.valdanix.jinyuan.schedule.domain.CustomFormFieldDetails;
 import com.valdanix.jinyuan.schedule.dto.CustomFormDTO;
@@ -26,6 +25,7 @@ import com.valdanix.jinyuan.schedule.mapper.CustomFormFieldDetailsMapper;
 import com.valdanix.jinyuan.schedule.mapper.CustomFormMapper;
 import com.valdanix.jinyuan.schedule.service.CustomFormFieldDetailsService;
 import com.valdanix.jinyuan.schedule.service.CustomFormService;
+import com.valdanix.jinyuan.schedule.support.RestResponse;
 
 import jakarta.annotation.Resource;
 
@@ -37,6 +37,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import lombok.extern.slf4j.Slf4j;
+
 import org.springframework.beans.BeanUtils;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Propagation;
@@ -44,6 +46,7 @@ import org.springframework.transaction.annotation.Transactional;
 import org.springframework.util.CollectionUtils;
 import org.springframework.util.StringUtils;
 
+@Slf4j
 @Service
 public class CustomFormServiceImpl extends ServiceImpl<CustomFormMapper, CustomForm> implements CustomFormService {
 

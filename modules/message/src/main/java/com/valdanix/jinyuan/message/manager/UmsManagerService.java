@@ -18,7 +18,7 @@ public class UmsManagerService {
     /**
      * 通过用户中心向第三方平台(极光推送等)推送消息
      */
-    public void sendMsg(ThirdMessageSendDTO dto) {
-        umsService.sendThirdMessage(dto);
+    public Boolean sendMsg(ThirdMessageSendDTO dto) {
+        return umsService.sendMsg(dto);
     }
 }

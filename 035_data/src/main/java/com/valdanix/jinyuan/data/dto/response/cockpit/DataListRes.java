@@ -1,6 +1,6 @@
 package com.valdanix.jinyuan.data.dto.response.cockpit;
 
-import com.valdanix.tiexin.warning.api.WarnSettingRes;
+import com.valdanix.jinyuan.warning.api.WarnSettingRes;
 
 import io.swagger.v3.oas.annotations.media.Schema;
 

@@ -12,5 +12,6 @@ public class UserStaffDetailDTO implements java.io.Serializable {
     private String staffName;
     private String phone;
     private String orgId;
+    private String orgName;
     private String departmentId;
 }

@@ -32,7 +32,7 @@ public class RestTemplateComponent {
         if (params != null) {
             params.forEach((k, v) -> builder.queryParam(k, v));
         }
-        URI uri = builder.encode().build().toUri();
+        URI uri = builder.build().encode().toUri();
         return restTemplate.exchange(uri, HttpMethod.GET, new HttpEntity<>(headers(headers, null)), type);
     }
 

@@ -1,4 +1,4 @@
-package com.valdanix.jinyuan.lab.support;
+package com.valdanix.jinyuan.lab.api;
 
 import com.valdanix.cloud.vfs.lite.base.dto.RestResultDTO;
 

@@ -2,6 +2,8 @@ package com.valdanix.jinyuan.equipment.dto.response;
 
 import java.time.LocalDateTime;
 
+import com.valdanix.jinyuan.warning.api.WarnSettingRes;
+
 import lombok.AllArgsConstructor;
 import lombok.Builder;
 import lombok.Data;

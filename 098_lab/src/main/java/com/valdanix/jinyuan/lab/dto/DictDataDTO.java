@@ -1,0 +1,18 @@
+package com.valdanix.jinyuan.lab.dto;
+
+import lombok.AllArgsConstructor;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+/**
+ * 字典数据
+ */
+@Data
+@NoArgsConstructor
+@AllArgsConstructor
+public class DictDataDTO {
+
+    private String key;
+
+    private String value;
+}

@@ -1,0 +1,38 @@
+package com.valdanix.jinyuan.schedule.service.impl;
+
+import com.valdanix.cloud.sdk.api.dto.jcss.reborn.FacilityDTO;
+import com.valdanix.cloud.sdk.api.dto.jcss.reborn.FacilitySearchDTO;
+import com.valdanix.jinyuan.schedule.manager.JcssManagerService;
+import com.valdanix.jinyuan.schedule.service.FacilityService;
+
+import jakarta.annotation.Resource;
+
+import java.util.Collection;
+
+import org.springframework.stereotype.Service;
+
+/**
+ * 取租户的矿区/水站，再按用户的管理单位权限过滤
+ */
+@Service
+public class FacilityServiceImpl implements FacilityService {
+
+    @Resource
+    private JcssManagerService jcssManagerService;
+
+    @Override
+    public Collection<FacilityDTO> getProductLineByUserId(String tenantId, String userId) {
+        return jcssManagerService.getProductLineByUserId(userId, list(tenantId, "ProductionLine"));
+    }
+
+    @Override
+    public Collection<FacilityDTO> getMiningAreaByUserId(String tenantId, String userId) {
+        return jcssManagerService.getMiningAreaByUserId(userId, list(tenantId, "MiningArea"));
+    }
+
+    private Collection<FacilityDTO> list(String tenantId, String typeCode) {
+        FacilitySearchDTO search = new FacilitySearchDTO();
+        search.setTypeCode(typeCode);
+        return jcssManagerService.getList(tenantId, search);
+    }
+}
