@@ -1,7 +1,7 @@
 package com.valdanix.jinyuan.schedule.ui;
 
 import com.valdanix.cloud.vfs.lite.base.dto.RestResultDTO;
-import com.valdanix.jinyuan.patrol.api.CustomRpcDTO;
+import com.valdanix.jinyuan.schedule.api.CustomRpcDTO;
 import com.valdanix.jinyuan.patrol.api.ScheduleTeamInfoDTO;
 import com.valdanix.jinyuan.patrol.api.ShiftInfoDTO;
 

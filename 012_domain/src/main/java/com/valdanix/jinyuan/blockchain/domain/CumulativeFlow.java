@@ -46,7 +46,7 @@ public class CumulativeFlow implements Serializable {
     /**
      * 累计流量
      */
-    @TableField(value = "CUMULATIVE_FLOW", updateStrategy = FieldStrategy.IGNORED)
+    @TableField(value = "CUMULATIVE_FLOW", updateStrategy = FieldStrategy.ALWAYS)
     private String cumulativeFlow;
 
     /**

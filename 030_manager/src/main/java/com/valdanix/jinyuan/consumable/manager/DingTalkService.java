@@ -44,7 +44,7 @@ public class DingTalkService {
      */
     public void sendMessageToWorkNotice(NoticeTextDTO dto) {
         try {
-            DingTalkClient client = new DefaultDingTalkClient("https://oapi.dingtalk.com/topapi/message/corpconversation/asyncsend_v2");
+            DingTalkClient client = new DefaultDingTalkClient(dingTalkHelper.getServerUrl() + "/topapi/message/corpconversation/asyncsend_v2");
             OapiMessageCorpconversationAsyncsendV2Request request = new OapiMessageCorpconversationAsyncsendV2Request();
             request.setAgentId(Long.valueOf(dingTalkHelper.getAgentId()));
             String userIds = this.getDingUserIdByPhones(dto.getPhones());
@@ -83,7 +83,7 @@ public class DingTalkService {
      * @throws Exception
      */
     public String getDingUserIdByPhone(String phone) throws Exception{
-        DingTalkClient client = new DefaultDingTalkClient("https://oapi.dingtalk.com/user/get_by_mobile");
+        DingTalkClient client = new DefaultDingTalkClient(dingTalkHelper.getServerUrl() + "/user/get_by_mobile");
         OapiUserGetByMobileRequest req = new OapiUserGetByMobileRequest();
         req.setMobile(phone);
         req.setHttpMethod("GET");

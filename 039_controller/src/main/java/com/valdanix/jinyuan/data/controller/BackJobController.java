@@ -1,7 +1,7 @@
 package com.valdanix.jinyuan.data.controller;
 
 import com.valdanix.jinyuan.data.api.BackJobRerunReq;
-import com.valdanix.jinyuan.data.api.RestResponse;
+import com.valdanix.jinyuan.data.support.RestResponse;
 import com.valdanix.jinyuan.data.service.BackJobService;
 
 import io.swagger.v3.oas.annotations.tags.Tag;

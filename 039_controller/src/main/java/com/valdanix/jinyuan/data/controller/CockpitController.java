@@ -1,6 +1,6 @@
 package com.valdanix.jinyuan.data.controller;
 
-import com.valdanix.jinyuan.data.api.RestResponse;
+import com.valdanix.jinyuan.data.support.RestResponse;
 import com.valdanix.jinyuan.data.dto.response.cockpit.ChartRes;
 import com.valdanix.jinyuan.data.dto.response.cockpit.CockpitInoutWaterRealRes;
 import com.valdanix.jinyuan.data.dto.response.cockpit.CockpitKpiRes;

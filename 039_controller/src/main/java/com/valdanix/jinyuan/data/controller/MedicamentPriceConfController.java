@@ -1,7 +1,7 @@
 package com.valdanix.jinyuan.data.controller;
 
 import com.valdanix.cloud.sdk.api.dto.ums.UserStaffDetailDTO;
-import com.valdanix.jinyuan.data.api.RestResponse;
+import com.valdanix.jinyuan.data.support.RestResponse;
 import com.valdanix.jinyuan.data.manager.UmsManagerService;
 import com.valdanix.jinyuan.data.request.MedicamentPriceSaveDto;
 import com.valdanix.jinyuan.data.service.MedicamentPriceConfService;

@@ -4,7 +4,7 @@ import cn.afterturn.easypoi.excel.annotation.Excel;
 import cn.afterturn.easypoi.excel.entity.ExportParams;
 
 import com.valdanix.cloud.vfs.lite.base.dto.DataStoreDTO;
-import com.valdanix.jinyuan.data.api.RestResponse;
+import com.valdanix.jinyuan.data.support.RestResponse;
 import com.valdanix.jinyuan.data.dto.response.WaterQualityDataDTO;
 import com.valdanix.jinyuan.data.dto.response.WaterQuantityDataDTO;
 import com.valdanix.jinyuan.data.dto.response.cockpit.ChartRes;

@@ -13,6 +13,7 @@ import com.valdanix.jinyuan.config.api.EquipmentDetailDTO;
 import com.valdanix.jinyuan.config.api.EquipmentFactorDetailDTO;
 import com.valdanix.jinyuan.config.api.RestResponse;
 import com.valdanix.jinyuan.config.ui.IEquipmentFactorFeignClient;
+import com.valdanix.jinyuan.data.support.Constants;
 import com.valdanix.jinyuan.data.domain.DosageHourSum;
 import com.valdanix.jinyuan.data.domain.InstrumentDayAvg;
 import com.valdanix.jinyuan.data.domain.InstrumentDaySum;
@@ -654,7 +655,7 @@ public class TestDosageController {
             // records.
             String dataTime = DTF.format(sTime.toLocalDate());
             log.info("开始执行{}的仪表小时统计", dataTime);
-            com.valdanix.jinyuan.equipment.api.RestResponse<List<InstrumentInfoRes>> restResponse = iInstrumentFeignClient.queryInstrumentList(null, null, null);
+            RestResultDTO<List<InstrumentInfoRes>> restResponse = iInstrumentFeignClient.queryInstrumentList(null, null, null);
             if (!restResponse.getResult().equals(ZERO)) {
                 totalExecuteLog.setExecuteMsg("获取仪表数据报错，错误信息为" + restResponse.getMsg());
                 totalExecuteLog.setExecuteCostTime(System.currentTimeMillis() - start);

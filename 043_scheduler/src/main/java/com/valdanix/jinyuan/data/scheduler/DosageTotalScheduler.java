@@ -11,6 +11,7 @@ import com.valdanix.jinyuan.config.api.EquipmentDetailDTO;
 import com.valdanix.jinyuan.config.api.EquipmentFactorDetailDTO;
 import com.valdanix.jinyuan.config.api.RestResponse;
 import com.valdanix.jinyuan.config.ui.IEquipmentFactorFeignClient;
+import com.valdanix.jinyuan.data.support.Constants;
 import com.valdanix.jinyuan.data.domain.DosageHourSum;
 import com.valdanix.jinyuan.data.domain.TotalExecuteLog;
 import com.valdanix.jinyuan.data.enums.ExecuteResultEnum;

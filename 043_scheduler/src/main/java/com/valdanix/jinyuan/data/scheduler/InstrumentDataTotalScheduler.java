@@ -6,6 +6,7 @@ import cn.hutool.core.collection.CollectionUtil;
 import com.baomidou.mybatisplus.core.toolkit.StringUtils;
 import com.mongodb.bulk.BulkWriteResult;
 import com.mongodb.client.result.DeleteResult;
+import com.valdanix.cloud.vfs.lite.base.dto.RestResultDTO;
 import com.valdanix.jinyuan.data.domain.InstrumentDayAvg;
 import com.valdanix.jinyuan.data.domain.InstrumentDaySum;
 import com.valdanix.jinyuan.data.domain.TotalExecuteLog;
@@ -16,7 +17,6 @@ import com.valdanix.jinyuan.data.service.TotalExecuteLogService;
 import com.valdanix.jinyuan.data.support.Constants;
 import com.valdanix.jinyuan.equipment.api.InstrumentDataDTO;
 import com.valdanix.jinyuan.equipment.api.InstrumentInfoRes;
-import com.valdanix.jinyuan.equipment.api.RestResponse;
 import com.valdanix.jinyuan.equipment.ui.IInstrumentFeignClient;
 
 import jakarta.annotation.Resource;
@@ -94,7 +94,7 @@ public class InstrumentDataTotalScheduler {
             log.info("开始执行{}的仪表小时统计", dataTime);
 
             // 步骤1：获取仪表基本数据
-            RestResponse<List<InstrumentInfoRes>> restResponse = iInstrumentFeignClient.queryInstrumentList(null, null, null);
+            RestResultDTO<List<InstrumentInfoRes>> restResponse = iInstrumentFeignClient.queryInstrumentList(null, null, null);
             // A non-zero result code is an error: the log is saved here and again at the end of
             // the method.
             if (!restResponse.getResult().equals(Constants.ZERO)) {

@@ -5,13 +5,13 @@ import cn.hutool.core.collection.CollectionUtil;
 import com.baomidou.mybatisplus.core.toolkit.StringUtils;
 import com.mongodb.bulk.BulkWriteResult;
 import com.mongodb.client.result.DeleteResult;
+import com.valdanix.cloud.vfs.lite.base.dto.RestResultDTO;
 import com.valdanix.jinyuan.data.domain.InstrumentWarnRateHour;
 import com.valdanix.jinyuan.data.dto.response.realwarning.WarningRecordDTO;
 import com.valdanix.jinyuan.data.enums.WarningSourceEnum;
 import com.valdanix.jinyuan.data.exception.UnifiedException;
 import com.valdanix.jinyuan.data.support.Constants;
 import com.valdanix.jinyuan.equipment.api.InstrumentInfoRes;
-import com.valdanix.jinyuan.equipment.api.RestResponse;
 import com.valdanix.jinyuan.equipment.ui.IInstrumentFeignClient;
 
 import jakarta.annotation.Resource;
@@ -83,7 +83,7 @@ public class InstrumentWarnRateScheduler {
         log.info("开始执行{}的仪表报警小时统计", startTime);
 
         // 查询仪表信息列表，以准备计算报警率
-        RestResponse<List<InstrumentInfoRes>> res = instrumentFeignClient.queryInstrumentList(null, null, null);
+        RestResultDTO<List<InstrumentInfoRes>> res = instrumentFeignClient.queryInstrumentList(null, null, null);
         if (!res.getResult().equals(Constants.ZERO)) {
             // Unlike the total scheduler this throws, which lets @Retryable on the scheduled
             // method retry the run.

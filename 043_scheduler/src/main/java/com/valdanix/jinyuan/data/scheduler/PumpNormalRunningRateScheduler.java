@@ -5,15 +5,15 @@ import cn.hutool.core.collection.CollectionUtil;
 import com.baomidou.mybatisplus.core.toolkit.StringUtils;
 import com.mongodb.bulk.BulkWriteResult;
 import com.mongodb.client.result.DeleteResult;
+import com.valdanix.cloud.vfs.lite.base.dto.RestResultDTO;
 import com.valdanix.jinyuan.data.domain.PumpNormalRunningRateHour;
 import com.valdanix.jinyuan.data.dto.response.realwarning.WarningRecordDTO;
-import com.valdanix.jinyuan.data.enums.CommonJudgeEnum;
+import com.valdanix.jinyuan.equipment.enums.CommonJudgeEnum;
 import com.valdanix.jinyuan.data.enums.EquipmentTypeEnum;
 import com.valdanix.jinyuan.data.enums.WarningSourceEnum;
 import com.valdanix.jinyuan.data.exception.UnifiedException;
 import com.valdanix.jinyuan.data.support.Constants;
 import com.valdanix.jinyuan.equipment.api.EquipmentInfoDTO;
-import com.valdanix.jinyuan.equipment.api.RestResponse;
 import com.valdanix.jinyuan.equipment.ui.IEquipmentFeignClient;
 
 import jakarta.annotation.Resource;
@@ -76,7 +76,7 @@ public class PumpNormalRunningRateScheduler {
         String startTime = Constants.DF.format(sTime);
         String endTime = Constants.DF.format(eTime);
  		log.info("开始执行{}的泵类设备小时正常运行率统计",startTime);
-		RestResponse<List<EquipmentInfoDTO>> res = equipmentFeignClient.queryEquipmentInfoList(null, null, EquipmentTypeEnum.PUMP.getType(), null,tenantId);
+		RestResultDTO<List<EquipmentInfoDTO>> res = equipmentFeignClient.queryEquipmentInfoList(null, null, EquipmentTypeEnum.PUMP.getType(), null,tenantId);
 		// Any result code other than ZERO aborts the whole hour. The exception lets @Retryable on
 		// the caller retry the run.
 		if (!res.getResult().equals(Constants.ZERO)) {

@@ -6,6 +6,7 @@ import cn.hutool.core.collection.CollectionUtil;
 import com.mongodb.bulk.BulkWriteResult;
 import com.mongodb.client.result.DeleteResult;
 import com.valdanix.cloud.sdk.api.dto.jcss.reborn.FacilityDTO;
+import com.valdanix.cloud.vfs.lite.base.dto.RestResultDTO;
 import com.valdanix.jinyuan.data.domain.WarningRateHourTotal;
 import com.valdanix.jinyuan.data.dto.response.warning.WarningDetailDTO;
 import com.valdanix.jinyuan.data.exception.UnifiedException;
@@ -14,7 +15,6 @@ import com.valdanix.jinyuan.data.support.Constants;
 import com.valdanix.jinyuan.equipment.api.AkEquipmentInfoDTO;
 import com.valdanix.jinyuan.equipment.api.EquipmentInfoDTO;
 import com.valdanix.jinyuan.equipment.api.InstrumentInfoRes;
-import com.valdanix.jinyuan.equipment.api.RestResponse;
 import com.valdanix.jinyuan.equipment.api.VideoBindInfoRes;
 import com.valdanix.jinyuan.equipment.ui.IEquipmentFeignClient;
 import com.valdanix.jinyuan.equipment.ui.IInstrumentFeignClient;
@@ -180,7 +180,7 @@ public class WarningRateHourTotalScheduler {
      */
     public void queryEquipment(Set<String> codes, Map<String, Set<String>> processUnitMap, Map<String, String> miningAreaMap) {
         // 首先查询普通设备的编码
-        RestResponse<List<EquipmentInfoDTO>> res = equipmentFeignClient.queryList();
+        RestResultDTO<List<EquipmentInfoDTO>> res = equipmentFeignClient.queryList();
         // Result 0 means success. A failure of the equipment or instrument call aborts the run and
         // triggers a retry; AI and the last list only log and are skipped.
         if (res.getResult().equals(Constants.ZERO)) {
@@ -197,7 +197,7 @@ public class WarningRateHourTotalScheduler {
                     });
 
             // 查询仪表设备的编码
-            RestResponse<List<InstrumentInfoRes>> insRes = instrumentFeignClient.queryInstrumentList(null, null, null);
+            RestResultDTO<List<InstrumentInfoRes>> insRes = instrumentFeignClient.queryInstrumentList(null, null, null);
             if (insRes.getResult().equals(Constants.ZERO)) {
                 insRes.getData().stream()
                         .filter(e -> StringUtils.isNotBlank(e.getLocation()))
@@ -216,7 +216,7 @@ public class WarningRateHourTotalScheduler {
                         });
 
                 // 查询ai设备
-                RestResponse<List<VideoBindInfoRes>> aiRes = videoBindInfoFeignClient.list(null, null, null, null, null);
+                RestResultDTO<List<VideoBindInfoRes>> aiRes = videoBindInfoFeignClient.list(null, null, null, null, null);
                 if (aiRes.getResult().equals(Constants.ZERO)) {
                     aiRes.getData().stream()
                             .filter(e -> StringUtils.isNotBlank(e.getProcessUnitId()))
@@ -236,7 +236,7 @@ public class WarningRateHourTotalScheduler {
                 }
 
                 // 查询安康设备
-                RestResponse<List<AkEquipmentInfoDTO>> akRes = equipmentFeignClient.queryAkEquipment(null, null, null, null, null);
+                RestResultDTO<List<AkEquipmentInfoDTO>> akRes = equipmentFeignClient.queryAkEquipment(null, null, null, null, null);
                 if (akRes.getResult().equals(Constants.ZERO)) {
                     // This adds the same codes the grouping loop below adds again; the set makes
                     // the repeat harmless.

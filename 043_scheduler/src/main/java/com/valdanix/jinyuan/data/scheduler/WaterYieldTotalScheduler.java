@@ -5,6 +5,7 @@ import cn.hutool.core.collection.CollectionUtil;
 
 import com.mongodb.bulk.BulkWriteResult;
 import com.mongodb.client.result.DeleteResult;
+import com.valdanix.cloud.vfs.lite.base.dto.RestResultDTO;
 import com.valdanix.jinyuan.config.api.EquipmentDetailDTO;
 import com.valdanix.jinyuan.config.api.EquipmentFactorDetailDTO;
 import com.valdanix.jinyuan.config.api.RestResponse;
@@ -155,7 +156,7 @@ public class WaterYieldTotalScheduler {
                                     InstrumentResetDTO instrumentResetDTO = null;
                                     // The code is passed as a string. The feign response data can
                                     // be null, and the isEmpty check below handles that.
-                                    com.valdanix.jinyuan.equipment.api.RestResponse<List<InstrumentResetDTO>> resetResponse = instrumentFeignClient.getByCodeAndTime(k, startTime, endTime);
+                                    RestResultDTO<List<InstrumentResetDTO>> resetResponse = instrumentFeignClient.getByCodeAndTime(k, startTime, endTime);
                                     if (!CollectionUtil.isEmpty(resetResponse.getData())) {
                                         //有复位重启记录时按类型升序排序，取第一条
                                         resetResponse.getData().sort(Comparator.comparing(InstrumentResetDTO::getType));

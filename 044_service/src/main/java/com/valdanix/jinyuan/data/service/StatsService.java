@@ -46,7 +46,7 @@ import com.valdanix.jinyuan.data.request.ReportTotalReq;
 import com.valdanix.jinyuan.data.request.WarningStatsReq;
 import com.valdanix.jinyuan.data.support.Constants;
 import com.valdanix.jinyuan.data.util.DateUtil;
-import com.valdanix.jinyuan.data.util.DoubleUtils;
+import com.valdanix.jinyuan.equipment.util.DoubleUtils;
 import com.valdanix.jinyuan.data.util.StreamUtils;
 import com.valdanix.jinyuan.data.util.StringRepeatUtils;
 import com.valdanix.jinyuan.data.util.TimeUtils;

@@ -22,4 +22,13 @@ public enum InstrumentStatusEnum {
     public String getName() {
         return name;
     }
+
+    public static String getNameByType(Integer type) {
+        for (InstrumentStatusEnum e : values()) {
+            if (e.getType().equals(type)) {
+                return e.getName();
+            }
+        }
+        return null;
+    }
 }

@@ -14,7 +14,7 @@ import lombok.NoArgsConstructor;
 public class DosingAbnormalRecordReq {
     private String deviceCode;
 
-    private LocalDateTime endTime;
+    private String endTime;
 
     private Integer equipWarningSubclass;
 

@@ -17,6 +17,9 @@ public class EquipmentRunningRecordPageRes {
     @Schema(description = "排序")
     @Excel(name = "序号", width = 20, orderNum="0")
     private Integer orderNum;
+
+    @Schema(description = "设备ID")
+    private Long id;
     @Schema(description = "类型 1.泵类设备 2.非生产 3.机械")
     private Integer type;
     @Schema(description = "设备名称")

@@ -29,7 +29,7 @@ public class DosingAbnormalSetting {
     private String productLineId;
 
     @TableField("STATUS")
-    private Integer status;
+    private Boolean status;
 
     @TableField("WARNING_TYPE")
     private Integer warningType;

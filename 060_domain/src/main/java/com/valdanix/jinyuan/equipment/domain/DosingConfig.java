@@ -1,9 +1,13 @@
 package com.valdanix.jinyuan.equipment.domain;
 
+import com.baomidou.mybatisplus.annotation.FieldFill;
 import com.baomidou.mybatisplus.annotation.IdType;
 import com.baomidou.mybatisplus.annotation.TableField;
 import com.baomidou.mybatisplus.annotation.TableId;
+import com.baomidou.mybatisplus.annotation.TableLogic;
 import com.baomidou.mybatisplus.annotation.TableName;
+
+import java.time.LocalDateTime;
 
 import lombok.AllArgsConstructor;
 import lombok.Builder;
@@ -33,4 +37,20 @@ public class DosingConfig {
 
     @TableField("SCENE")
     private Integer scene;
+
+    @TableField("PROCESS_UNIT_ID")
+    private String processUnitId;
+
+    @TableField("WATER_REMAIN_TIME")
+    private Integer waterRemainTime;
+
+    @TableField(value = "CREATE_TIME", fill = FieldFill.INSERT)
+    private LocalDateTime createTime;
+
+    @TableField(value = "UPDATE_TIME", fill = FieldFill.INSERT_UPDATE)
+    private LocalDateTime updateTime;
+
+    @TableField(value = "IS_DELETED", fill = FieldFill.INSERT)
+    @TableLogic
+    private Boolean deleted;
 }

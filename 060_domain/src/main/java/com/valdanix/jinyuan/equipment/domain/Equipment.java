@@ -78,4 +78,10 @@ public class Equipment {
 
     @TableField("TYPE")
     private Integer type;
+
+    @TableField("ORDER_FIELD")
+    private Integer orderField;
+
+    @TableField("SUPPLIER_ID")
+    private Long supplierId;
 }

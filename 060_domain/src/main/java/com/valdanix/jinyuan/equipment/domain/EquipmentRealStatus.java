@@ -31,7 +31,7 @@ public class EquipmentRealStatus {
     private Double electricCurrent;
 
     @TableField("FREQUENCY")
-    private Integer frequency;
+    private Double frequency;
 
     @TableField("REMOTE_SIGNAL")
     private String remoteSignal;

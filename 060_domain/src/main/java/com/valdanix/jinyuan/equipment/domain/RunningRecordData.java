@@ -43,4 +43,6 @@ public class RunningRecordData {
 
     @TableField(value = "CREATE_TIME", fill = FieldFill.INSERT)
     private String createTime;
+
+    private String faultReason;
 }

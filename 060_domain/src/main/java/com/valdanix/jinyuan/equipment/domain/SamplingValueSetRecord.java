@@ -29,4 +29,31 @@ public class SamplingValueSetRecord {
 
     @TableField(value = "CREATE_TIME", fill = FieldFill.INSERT)
     private LocalDateTime createTime;
+
+    @TableField("MINING_AREA_ID")
+    private String miningAreaId;
+
+    @TableField("INSTRUMENT_TYPE")
+    private Integer instrumentType;
+
+    @TableField("SAMPLING_VALUE")
+    private Double samplingValue;
+
+    @TableField("VALID_START_TIME")
+    private LocalDateTime validStartTime;
+
+    @TableField("VALID_END_TIME")
+    private LocalDateTime validEndTime;
+
+    /**
+     * Actual end of the value, set when the setting is changed or switched off before its valid end.
+     */
+    @TableField("FACT_END_TIME")
+    private LocalDateTime factEndTime;
+
+    @TableField("CREATE_USER")
+    private String createUser;
+
+    @TableField("UPDATE_USER")
+    private String updateUser;
 }

@@ -8,7 +8,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.valdanix.jinyuan.flow.dto.NoticeTextDTO;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import lombok.extern.slf4j.Slf4j;
 
@@ -54,12 +56,12 @@ public class DingTalkService {
             JSONObject msg = new JSONObject();
             msg.put("msgtype", "text");
             msg.put("text", text);
-            JSONObject body = new JSONObject();
-            body.put("agent_id", agentId);
-            body.put("userid_list", String.join(",", userIds));
-            body.put("to_all_user", false);
-            body.put("msg", msg);
-            return HttpUtil.post(url + "/topapi/message/corpconversation/asyncsend_v2?access_token=" + token, body.toJSONString());
+            Map<String, Object> form = new HashMap<>();
+            form.put("agent_id", agentId);
+            form.put("userid_list", String.join(",", userIds));
+            form.put("to_all_user", false);
+            form.put("msg", msg.toJSONString());
+            return HttpUtil.post(url + "/topapi/message/corpconversation/asyncsend_v2?access_token=" + token, form);
         } catch (Exception e) {
             log.error("工作台发送通知异常，异常信息为" + e.getMessage());
         }

@@ -4,6 +4,7 @@ import cn.hutool.core.date.DatePattern;
 import cn.hutool.core.date.LocalDateTimeUtil;
 
 import com.valdanix.cloud.sdk.api.dto.jcss.reborn.FacilityDTO;
+import com.valdanix.cloud.vfs.lite.base.dto.RestResultDTO;
 import com.valdanix.jinyuan.equipment.api.WaterProcessingUnitDetailDTO;
 import com.valdanix.jinyuan.equipment.ui.IWaterProcessingUnitFeignClient;
 import com.valdanix.jinyuan.imbs.dto.SimpleUserDto;
@@ -124,7 +125,7 @@ public class MedicateAnalysisController {
         Collection<FacilityDTO> miningAreas = jcssManagerService.getMiningArea(tenantIdHolder.get());
         Set<String> ownMiningAreaIds = StreamUtils.mapAsSet(jcssManagerService.getMiningAreaByUserId(user.getUserId(), miningAreas), FacilityDTO::getId);
         // Fails with NumberFormatException if the processing unit id is not a numeric string.
-        com.valdanix.jinyuan.equipment.api.RestResponse<WaterProcessingUnitDetailDTO> detailDTORestResponse = iWaterProcessingUnitFeignClient.processingUnitById(Long.valueOf(req.getProcessingUnitId()));
+        RestResultDTO<WaterProcessingUnitDetailDTO> detailDTORestResponse = iWaterProcessingUnitFeignClient.processingUnitById(Long.valueOf(req.getProcessingUnitId()));
         // A missing response or missing unit data is a data error, distinct from a permission
         // failure.
         if (detailDTORestResponse != null && detailDTORestResponse.getData() != null) {

@@ -42,6 +42,16 @@ public class MedicateFeedback implements Serializable {
     @TableField("REGULATED_VALUE")
     private BigDecimal regulatedValue;
     /**
+     * 累计调节值
+     */
+    @TableField("REGULATED_SUM")
+    private BigDecimal regulatedSum;
+    /**
+     * 上一次的累计调节值
+     */
+    @TableField("LAST_REGULATED_SUM")
+    private BigDecimal lastRegulatedSum;
+    /**
      * 出口SS
      */
     @TableField("OUT_SS")

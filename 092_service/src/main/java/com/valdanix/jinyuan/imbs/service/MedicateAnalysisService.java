@@ -15,7 +15,7 @@ import com.valdanix.jinyuan.imbs.dto.TimeValueDTO;
 import com.valdanix.jinyuan.imbs.dto.response.EffluentQualityDiagramDataResDTO;
 import com.valdanix.jinyuan.imbs.dto.response.MedicateContrastResDTO;
 import com.valdanix.jinyuan.imbs.dto.response.MedicateWaterQualityAnalysisResDTO;
-import com.valdanix.jinyuan.imbs.util.DataGenerateUtils;
+import com.valdanix.jinyuan.imms.util.DataGenerateUtils;
 import com.valdanix.jinyuan.imbs.util.TimeUtils;
 
 import jakarta.annotation.Resource;

@@ -1,6 +1,6 @@
 package com.valdanix.jinyuan.imms.util;
 
-import com.github.liaochong.myexcel.core.RowContext;
+import com.github.liaochong.myexcel.core.context.RowContext;
 import com.github.liaochong.myexcel.core.SaxExcelReader;
 import com.github.liaochong.myexcel.core.converter.ReadConverterContext;
 import com.google.common.collect.Lists;

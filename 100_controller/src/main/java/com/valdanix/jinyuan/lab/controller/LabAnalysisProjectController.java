@@ -1,6 +1,6 @@
 package com.valdanix.jinyuan.lab.controller;
 
-import com.valdanix.envcloud.framework.lite.base.dto.DataStoreDTO;
+import com.valdanix.cloud.vfs.lite.base.dto.DataStoreDTO;
 import com.valdanix.jinyuan.lab.dto.request.AnalysisProjectReq;
 import com.valdanix.jinyuan.lab.dto.request.LabPageReq;
 import com.valdanix.jinyuan.lab.dto.response.AnalysisProjectPageDTO;

@@ -2,7 +2,7 @@ package com.valdanix.jinyuan.lab.controller;
 
 import cn.afterturn.easypoi.excel.entity.ExportParams;
 
-import com.valdanix.envcloud.framework.lite.base.dto.DataStoreDTO;
+import com.valdanix.cloud.vfs.lite.base.dto.DataStoreDTO;
 import com.valdanix.jinyuan.lab.dto.request.SamplingPointPageReq;
 import com.valdanix.jinyuan.lab.dto.request.SamplingPointSaveReq;
 import com.valdanix.jinyuan.lab.dto.response.BaseSelVo;

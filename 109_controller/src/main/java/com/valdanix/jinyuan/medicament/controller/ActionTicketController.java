@@ -2,28 +2,28 @@ package com.valdanix.jinyuan.medicament.controller;
 
 import java.util.concurrent.TimeUnit;
 
-import unnamed.ActionTicketBaseController;
-import unnamed.ActionTicketVerify;
-import unnamed.Autowired;
-import unnamed.CrossOrigin;
-import unnamed.Operation;
-import unnamed.RLock;
-import unnamed.RedissonClient;
-import unnamed.RequestMapping;
-import unnamed.RequestParam;
-import unnamed.RestController;
-import unnamed.RestResultDTO;
-import unnamed.Slf4j;
-import unnamed.Tag;
-import unnamed.Validated;
+import com.valdanix.envcloud.framework.lite.norepeatsubmit.controller.ActionTicketBaseController;
+import com.valdanix.envcloud.framework.lite.norepeatsubmit.annotation.ActionTicketVerify;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.web.bind.annotation.CrossOrigin;
+import io.swagger.v3.oas.annotations.Operation;
+import org.redisson.api.RLock;
+import org.redisson.api.RedissonClient;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RequestParam;
+import org.springframework.web.bind.annotation.RestController;
+import com.valdanix.envcloud.framework.lite.base.dto.RestResultDTO;
+import lombok.extern.slf4j.Slf4j;
+import io.swagger.v3.oas.annotations.tags.Tag;
+import org.springframework.validation.annotation.Validated;
 
-@Tag
+@Tag(name = "防二次提交示例接口")
 @Slf4j
 @Validated
 @CrossOrigin
 @RestController
 @RequestMapping("action")
-public class ActionTicketController {
+public class ActionTicketController extends ActionTicketBaseController {
     public final static String REDIS_KEY_LOCK = "SAMPLE:LOCK:";
 
     public static Long LOCK_TIME_WAIT = 9000L;
@@ -35,7 +35,7 @@ public class ActionTicketController {
     @Operation
     @RequestMapping("/getTicket")
     public RestResultDTO<String> getTicket() {
-        return ActionTicketBaseController.getTicket();
+        return get();
     }
 
     @Operation

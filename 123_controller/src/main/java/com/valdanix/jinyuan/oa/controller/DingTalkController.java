@@ -87,7 +87,7 @@ public class DingTalkController extends UserInfoController {
 
     public DingtalkUserGetResponse getUserDetail(String code) {
         DingtalkUserGetResponse r = new DingtalkUserGetResponse();
-        DingTalkClient client = new DefaultDingTalkClient("https://oapi.dingtalk.com/user/getuserinfo");
+        DingTalkClient client = new DefaultDingTalkClient(dingTalkHelper.getServerUrl() + "/user/getuserinfo");
         log.info("钉钉请求code:{}", code);
         OapiUserGetuserinfoRequest request = new OapiUserGetuserinfoRequest();
         request.setCode(code);
@@ -105,7 +105,7 @@ public class DingTalkController extends UserInfoController {
         }
         String userId = response.getUserid();
         log.info("获取到用户ID为{}:", userId);
-        client = new DefaultDingTalkClient("https://oapi.dingtalk.com/user/get");
+        client = new DefaultDingTalkClient(dingTalkHelper.getServerUrl() + "/user/get");
         OapiUserGetRequest requestDetail = new OapiUserGetRequest();
         requestDetail.setUserid(userId);
         requestDetail.setHttpMethod("GET");

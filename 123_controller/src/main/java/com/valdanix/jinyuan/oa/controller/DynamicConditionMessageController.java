@@ -47,12 +47,12 @@ public class DynamicConditionMessageController extends UserInfoController {
             throw new UnifiedException(UnifiedExceptionEnum.USER_EMPTY);
         }
 
-        return RestResultDTO.newSuccess(dynamicConditionMessageService.unreadList(tenantId, userId));
+        return RestResultDTO.newSuccess(dynamicConditionMessageService.unreadList(userId, tenantId));
     }
 
     @Operation(summary = "查询未读数")
     @GetMapping("count")
-    public RestResultDTO<Integer> count(HttpServletRequest request) {
+    public RestResultDTO<Long> count(HttpServletRequest request) {
 
         String userId = request.getHeader("userId");
         if (StringUtils.isEmpty(userId)) {

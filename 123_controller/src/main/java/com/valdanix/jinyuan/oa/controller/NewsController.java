@@ -147,7 +147,7 @@ public class NewsController{
 
     @Operation(summary = "角标数量")
     @GetMapping("total_num")
-    public RestResultDTO<Integer> totalNum(@Schema(description = "状态 0：未发布 1：已发布 2：取消发布") @RequestParam Integer status) {
+    public RestResultDTO<Long> totalNum(@Schema(description = "状态 0：未发布 1：已发布 2：取消发布") @RequestParam Integer status) {
         return RestResultDTO.newSuccess(newsService.totalNum(status));
     }
 

@@ -113,7 +113,7 @@ public class NoticeController{
 
     @Operation(summary = "角标数量")
     @GetMapping("total_num")
-    public RestResultDTO<Integer> totalNum(@Schema(description = "状态 0：未发布 1：已发布 2：取消发布") @RequestParam Integer status,HttpServletRequest request) {
+    public RestResultDTO<Long> totalNum(@Schema(description = "状态 0：未发布 1：已发布 2：取消发布") @RequestParam Integer status,HttpServletRequest request) {
         UserStaffDetailDTO detail = umsManagerService.getLoginInfo(request);
         return RestResultDTO.newSuccess(noticeService.totalNum(status,detail));
     }

@@ -1,6 +1,6 @@
 package com.valdanix.jinyuan.oa.ui;
 
-import com.valdanix.cloud.vfs.lite.base.dto.RestResultDTO;
+import com.valdanix.jinyuan.oa.api.RestResponse;
 import com.valdanix.jinyuan.oa.api.AttendanceRecordDTO;
 
 import java.util.List;
@@ -12,7 +12,7 @@ import org.springframework.web.bind.annotation.RequestParam;
 /**
  * Calls go to the jinyuan-oa-webboot service; on failure Spring uses the fallback bean instead.
  */
-@FeignClient(name = "jinyuan-oa-webboot", fallback = AttendanceRecordFallCallback.class)
+@FeignClient(name = "jinyuan-oa-webboot", contextId = "attendanceRecordClient", fallback = AttendanceRecordFallCallback.class)
 public interface AttendanceRecordClient {
 
     /**
@@ -20,7 +20,7 @@ public interface AttendanceRecordClient {
      * phones; omitted ones are not sent.
      */
     @GetMapping("/attendance_record/listByDate")
-    RestResultDTO<List<AttendanceRecordDTO>> listByDate(@RequestParam(name = "attendanceDate", required = false) String attendanceDate,
+    RestResponse<List<AttendanceRecordDTO>> listByDate(@RequestParam(name = "attendanceDate", required = false) String attendanceDate,
                                                         @RequestParam(name = "startDate", required = false) String startDate,
                                                         @RequestParam(name = "endDate", required = false) String endDate,
                                                         @RequestParam(name = "phones", required = false) String phones);

@@ -1,6 +1,6 @@
 package com.valdanix.jinyuan.oa.ui;
 
-import com.valdanix.cloud.vfs.lite.base.dto.RestResultDTO;
+import com.valdanix.jinyuan.oa.api.RestResponse;
 import com.valdanix.jinyuan.oa.api.AttendanceRecordDTO;
 
 import java.util.List;
@@ -13,7 +13,7 @@ import org.springframework.stereotype.Component;
 @Component
 public class AttendanceRecordFallCallback extends AbstractClientCallback implements AttendanceRecordClient {
     @Override
-    public RestResultDTO<List<AttendanceRecordDTO>> listByDate(String attendanceDate, String startDate, String endDate, String phones) {
+    public RestResponse<List<AttendanceRecordDTO>> listByDate(String attendanceDate, String startDate, String endDate, String phones) {
         // Returns the shared failure result, not an empty list, so callers must check success
         // before reading data.
         return CALLBACK_RESULT;

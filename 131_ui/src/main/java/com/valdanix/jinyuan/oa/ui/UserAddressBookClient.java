@@ -1,6 +1,6 @@
 package com.valdanix.jinyuan.oa.ui;
 
-import com.valdanix.cloud.vfs.lite.base.dto.RestResultDTO;
+import com.valdanix.jinyuan.oa.api.RestResponse;
 import com.valdanix.jinyuan.oa.api.UserAddressBookInfoDTO;
 
 import java.util.List;
@@ -12,12 +12,12 @@ import org.springframework.web.bind.annotation.GetMapping;
  * Shares the jinyuan-oa-webboot service name with the other clients; failures route to the
  * fallback below.
  */
-@FeignClient(name = "jinyuan-oa-webboot",fallback = UserAddressBookFallCallback.class)
+@FeignClient(name = "jinyuan-oa-webboot", contextId = "userAddressBookClient",fallback = UserAddressBookFallCallback.class)
 public interface UserAddressBookClient {
 
     /**
      * Takes no filter and returns the whole user list.
      */
     @GetMapping("/user_address_book/query_user_list")
-    RestResultDTO<List<UserAddressBookInfoDTO>> queryUserList();
+    RestResponse<List<UserAddressBookInfoDTO>> queryUserList();
 }

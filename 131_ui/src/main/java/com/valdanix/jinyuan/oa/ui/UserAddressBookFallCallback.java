@@ -1,6 +1,6 @@
 package com.valdanix.jinyuan.oa.ui;
 
-import com.valdanix.cloud.vfs.lite.base.dto.RestResultDTO;
+import com.valdanix.jinyuan.oa.api.RestResponse;
 import com.valdanix.jinyuan.oa.api.UserAddressBookInfoDTO;
 
 import java.util.List;
@@ -11,7 +11,7 @@ import org.springframework.stereotype.Component;
 public class UserAddressBookFallCallback extends AbstractClientCallback implements UserAddressBookClient {
 
     @Override
-    public RestResultDTO<List<UserAddressBookInfoDTO>> queryUserList() {
+    public RestResponse<List<UserAddressBookInfoDTO>> queryUserList() {
         // The same shared failure instance for every call; callers get no data, only the failure
         // message.
         return CALLBACK_RESULT;

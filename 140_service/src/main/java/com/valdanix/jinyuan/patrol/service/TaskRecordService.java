@@ -3,7 +3,7 @@ package com.valdanix.jinyuan.patrol.service;
 import com.baomidou.mybatisplus.extension.service.IService;
 import com.valdanix.cloud.sdk.api.dto.ums.UserStaffDetailDTO;
 import com.valdanix.cloud.vfs.lite.base.dto.DataStoreDTO;
-import com.valdanix.jinyuan.patrol.api.CustomRpcDTO;
+import com.valdanix.jinyuan.schedule.api.CustomRpcDTO;
 import com.valdanix.jinyuan.patrol.domain.TaskConfig;
 import com.valdanix.jinyuan.patrol.domain.TaskRecord;
 import com.valdanix.jinyuan.patrol.dto.SimpleUserDTO;

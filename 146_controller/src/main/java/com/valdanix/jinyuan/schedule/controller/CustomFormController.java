@@ -3,7 +3,7 @@ package com.valdanix.jinyuan.schedule.controller;
 import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
 import com.valdanix.cloud.sdk.api.dto.ums.UserStaffDetailDTO;
 import com.valdanix.cloud.vfs.lite.base.dto.RestResultDTO;
-import com.valdanix.jinyuan.patrol.api.CustomRpcDTO;
+import com.valdanix.jinyuan.schedule.api.CustomRpcDTO;
 import com.valdanix.jinyuan.schedule.dto.CustomFormDTO;
 import com.valdanix.jinyuan.schedule.dto.CustomFormQuery;
 import com.valdanix.jinyuan.schedule.dto.FormSelRes;

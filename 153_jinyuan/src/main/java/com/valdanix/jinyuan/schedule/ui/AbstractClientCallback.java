@@ -1,6 +1,6 @@
 package com.valdanix.jinyuan.schedule.ui;
 
-import com.valdanix.jinyuan.schedule.support.RestResponse;
+import com.valdanix.jinyuan.schedule.api.RestResponse;
 
 public abstract class AbstractClientCallback {
 

@@ -32,7 +32,7 @@ import com.valdanix.jinyuan.blockchain.support.Constants;
 import com.valdanix.jinyuan.blockchain.util.DateUtils;
 import com.valdanix.jinyuan.equipment.api.InstrumentInfoRes;
 import com.valdanix.jinyuan.equipment.api.InstrumentResetDTO;
-import com.valdanix.jinyuan.equipment.api.RestResponse;
+import com.valdanix.cloud.vfs.lite.base.dto.RestResultDTO;
 import com.valdanix.jinyuan.equipment.ui.IInstrumentFeignClient;
 
 import jakarta.annotation.Resource;
@@ -136,7 +136,7 @@ public class CumulativeFlowDayReportServiceImpl extends ServiceImpl<CumulativeFl
         // Only flow-type instruments are fetched. A result code of 0 with data is treated as
         // success, and any other response leaves instrumentMap empty, so an empty report is
         // returned.
-        RestResponse<List<InstrumentInfoRes>> res = instrumentFeignClient.queryInstrumentList(null, InstrumentTypeEnum.LL.getType(), null);
+        RestResultDTO<List<InstrumentInfoRes>> res = instrumentFeignClient.queryInstrumentList(null, InstrumentTypeEnum.LL.getType(), null);
         if (res.getResult().equals(0) && CollUtil.isNotEmpty(res.getData())) {
             res.getData().forEach(instrument -> {
                 if (instrument.getMiningAreaId().equals(req.getMiningAreaId()) && instrumentSet.contains(instrument.getCode())) {

@@ -25,7 +25,7 @@ import com.valdanix.jinyuan.blockchain.support.Constants;
 import com.valdanix.jinyuan.equipment.api.DeviceFactorRelateDTO;
 import com.valdanix.jinyuan.equipment.api.InstrumentInfoRes;
 import com.valdanix.jinyuan.equipment.api.InstrumentResetDTO;
-import com.valdanix.jinyuan.equipment.api.RestResponse;
+import com.valdanix.cloud.vfs.lite.base.dto.RestResultDTO;
 import com.valdanix.jinyuan.equipment.ui.IEquipmentFactorClient;
 import com.valdanix.jinyuan.equipment.ui.IInstrumentFeignClient;
 
@@ -90,11 +90,11 @@ public class CumulativeFlowServiceImpl extends ServiceImpl<CumulativeFlowMapper,
             // instead.
             cumulativeFlowMap.putAll(cumulativeFlows.stream().collect(Collectors.toMap(CumulativeFlow::getInstrumentCode, Function.identity(), (e1, e2) -> e1)));
             //查询仪器信息，只有关联设备的仪器才会计算累计流量，用设备获取设备时序数据
-            RestResponse<List<InstrumentInfoRes>> res = instrumentFeignClient.queryInstrumentList(null, null, null);
+            RestResultDTO<List<InstrumentInfoRes>> res = instrumentFeignClient.queryInstrumentList(null, null, null);
             if (res.getResult().equals(0) && CollUtil.isNotEmpty(res.getData())) {
                 Map<String, InstrumentInfoRes> instrumentMap = res.getData().stream().filter(e -> StringUtils.isNotBlank(e.getDeviceCode()) && cumulativeFlowMap.containsKey(e.getCode())).collect(Collectors.toMap(InstrumentInfoRes::getCode, Function.identity(), (e1, e2) -> e1));
                 //获取仪器和因子对应关系
-                RestResponse<List<DeviceFactorRelateDTO>> factorRes = equipmentFactorClient.queryDeviceFactorList(2, new ArrayList<>(cumulativeFlowMap.keySet()));
+                RestResultDTO<List<DeviceFactorRelateDTO>> factorRes = equipmentFactorClient.queryDeviceFactorList(2, new ArrayList<>(cumulativeFlowMap.keySet()));
                 if (factorRes.getResult() == 0 && CollUtil.isNotEmpty(factorRes.getData())) {
                 	// 获取监测因子
                     Map<String, String> deviceFactorMap = factorRes.getData().stream().collect(Collectors.toMap(DeviceFactorRelateDTO::getEquipmentCode, DeviceFactorRelateDTO::getFactorCode, (e1, e2) -> e1));
@@ -394,7 +394,7 @@ public class CumulativeFlowServiceImpl extends ServiceImpl<CumulativeFlowMapper,
                 //获取仪器和默认因子对应关系
                 Map<String, Map<String, List<String>>> defaultRelateMap = queryDeviceFactorMap(new ArrayList<>(map.keySet()));
                 //查询对应的设备code
-                RestResponse<List<InstrumentInfoRes>> res = instrumentFeignClient.queryInstrumentList(null, InstrumentTypeEnum.LL.getType(), null);
+                RestResultDTO<List<InstrumentInfoRes>> res = instrumentFeignClient.queryInstrumentList(null, InstrumentTypeEnum.LL.getType(), null);
                 Map<String, String> codeAndDeviceCodeMap = !CollectionUtil.isEmpty(res.getData()) ? res.getData().stream().filter(t -> t.getDeviceCode() != null).collect(Collectors.toMap(InstrumentInfoRes::getCode, t -> t.getDeviceCode(), (t1, t2) -> t1)) : new HashMap<>();
                 dataMap.forEach((k, v) -> {
                     List<DeviceFactorRelateDTO> deviceFactorRelateDTOS = allRelateMap.get(k);
@@ -504,8 +504,8 @@ public class CumulativeFlowServiceImpl extends ServiceImpl<CumulativeFlowMapper,
      */
     public Map<String, Map<String, List<String>>> queryDeviceFactorMap(List<String> equipCodes) {
         Map<String, Map<String, List<String>>> dataMap = new HashMap<>(16);
-        RestResponse<List<InstrumentInfoRes>> res = instrumentFeignClient.queryInstrumentList(null, InstrumentTypeEnum.LL.getType(), null);
-        RestResponse<List<DeviceFactorRelateDTO>> factorRes = equipmentFactorClient.queryDeviceFactorList(2, equipCodes);
+        RestResultDTO<List<InstrumentInfoRes>> res = instrumentFeignClient.queryInstrumentList(null, InstrumentTypeEnum.LL.getType(), null);
+        RestResultDTO<List<DeviceFactorRelateDTO>> factorRes = equipmentFactorClient.queryDeviceFactorList(2, equipCodes);
         // Both remote calls must report the NO-typed result code, which is the success code the
         // other methods compare with 0, and return data.
         if (factorRes.getResult().equals(CommonJudgeEnum.NO.getType()) && CollUtil.isNotEmpty(factorRes.getData()) && res.getResult().equals(CommonJudgeEnum.NO.getType()) && CollUtil.isNotEmpty(res.getData())) {

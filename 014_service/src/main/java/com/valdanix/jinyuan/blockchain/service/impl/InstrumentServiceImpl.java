@@ -17,7 +17,7 @@ import com.valdanix.jinyuan.blockchain.support.Constants;
 import com.valdanix.jinyuan.equipment.api.DeviceFactorRelateDTO;
 import com.valdanix.jinyuan.equipment.api.InstrumentInfoRes;
 import com.valdanix.jinyuan.equipment.api.InstrumentResetDTO;
-import com.valdanix.jinyuan.equipment.api.RestResponse;
+import com.valdanix.cloud.vfs.lite.base.dto.RestResultDTO;
 import com.valdanix.jinyuan.equipment.ui.IEquipmentFactorClient;
 import com.valdanix.jinyuan.equipment.ui.IInstrumentFeignClient;
 
@@ -76,7 +76,7 @@ public class InstrumentServiceImpl implements InstrumentService {
 	@Override
 	public Map<String, InstrumentInfoRes> getInstrumentInfoMap(String code, Integer type, String name) {
 		Map<String, InstrumentInfoRes> dataMap = new HashMap<>(16);
-		RestResponse<List<InstrumentInfoRes>> res = instrumentFeignClient.queryInstrumentList(code, type, name);
+		RestResultDTO<List<InstrumentInfoRes>> res = instrumentFeignClient.queryInstrumentList(code, type, name);
 		// A result of 0 is treated as success; on any other result or empty data an empty map is
 		// returned.
 		if (res.getResult().equals(0) && CollUtil.isNotEmpty(res.getData())) {
@@ -89,7 +89,7 @@ public class InstrumentServiceImpl implements InstrumentService {
 	@Override
 	public Map<String, List<DeviceFactorRelateDTO>> queryInstrumentFactorMap(List<String> instrumentCodes) {
 		Map<String, List<DeviceFactorRelateDTO>> dataMap = new HashMap<>(16);
-		RestResponse<List<DeviceFactorRelateDTO>> res = equipmentFactorClient.queryDeviceFactorList(DeviceTypeEnum.INSTRUMENT.getType(),
+		RestResultDTO<List<DeviceFactorRelateDTO>> res = equipmentFactorClient.queryDeviceFactorList(DeviceTypeEnum.INSTRUMENT.getType(),
 				instrumentCodes);
 		if (res.getResult().equals(0) && CollUtil.isNotEmpty(res.getData())) {
 			// Groups factor relations by equipment code, so each instrument maps to all of its
@@ -102,7 +102,7 @@ public class InstrumentServiceImpl implements InstrumentService {
 	@Override
 	public List<InstrumentResetDTO> getInstrumentReset(String code, LocalDateTime startTime, LocalDateTime endTime) {
 		List<InstrumentResetDTO> dtos = new ArrayList<>();
-		RestResponse<List<InstrumentResetDTO>> res = instrumentFeignClient.getByCodeAndTime(code, Constants.DF.format(startTime), Constants.DF.format(endTime));
+		RestResultDTO<List<InstrumentResetDTO>> res = instrumentFeignClient.getByCodeAndTime(code, Constants.DF.format(startTime), Constants.DF.format(endTime));
 		if (res.getResult().equals(0) && CollUtil.isNotEmpty(res.getData())) {
 			return res.getData();
 		}
@@ -134,9 +134,9 @@ public class InstrumentServiceImpl implements InstrumentService {
 					.collect(Collectors.toList());
 			Map<String, BlockChainInstrument> blockChainInstrumentMap = instruments.stream().collect(Collectors.toMap(BlockChainInstrument::getInstrumentCode, Function.identity(), (e1, e2) -> e2));
 			// Type 2 is passed as the device type for the factor lookup.
-			RestResponse<List<DeviceFactorRelateDTO>> deviceFactorRes = equipmentFactorClient.queryDeviceFactorList(2, codes);
+			RestResultDTO<List<DeviceFactorRelateDTO>> deviceFactorRes = equipmentFactorClient.queryDeviceFactorList(2, codes);
 			if (deviceFactorRes.getResult().equals(0) && CollUtil.isNotEmpty(deviceFactorRes.getData())) {
-				RestResponse<List<InstrumentInfoRes>> restResponse = instrumentFeignClient.queryInstrumentList(null, null, null);
+				RestResultDTO<List<InstrumentInfoRes>> restResponse = instrumentFeignClient.queryInstrumentList(null, null, null);
 				// Success is again checked as result 0, here via CommonJudgeEnum.NO.
 				if (restResponse.getResult().equals(CommonJudgeEnum.NO.getType()) && CollUtil.isNotEmpty(restResponse.getData())) {
 					Map<String, InstrumentInfoRes> instrumentMap = instrumentService.getInstrumentInfoMap(null, null, null);

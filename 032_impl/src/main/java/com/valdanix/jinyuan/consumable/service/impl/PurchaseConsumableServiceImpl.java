@@ -549,7 +549,7 @@ public class PurchaseConsumableServiceImpl extends ServiceImpl<PurchaseConsumabl
             if (duration.toDays() > Constants.REVOKR_DAY_SPAN.intValue()) {
                 throw new UnifiedException(UnifiedExceptionEnum.OVER_TIME_NOT_REVOKE);
             }
-            int num = consumableInStoreService.count(Wrappers.<ConsumableInStore>lambdaQuery().eq(ConsumableInStore::getPurchaseCode, consumable.getCode()).eq(ConsumableInStore::getIsRevoke, CommonJudgeEnum.NO.getType()));
+            long num = consumableInStoreService.count(Wrappers.<ConsumableInStore>lambdaQuery().eq(ConsumableInStore::getPurchaseCode, consumable.getCode()).eq(ConsumableInStore::getIsRevoke, CommonJudgeEnum.NO.getType()));
             if (num > 0) {
                 throw new UnifiedException(UnifiedExceptionEnum.REVOKE_RELATE_INSTORE_PROCESS);
             }

@@ -2,7 +2,7 @@ package com.valdanix.jinyuan.data.scheduler.controller;
 
 import com.google.common.collect.Lists;
 import com.valdanix.cloud.vfs.lite.base.dto.RestResultDTO;
-import com.valdanix.jinyuan.data.api.RestResponse;
+import com.valdanix.jinyuan.data.support.RestResponse;
 import com.valdanix.jinyuan.data.domain.BackJob;
 import com.valdanix.jinyuan.data.dto.BackJobDTO;
 import com.valdanix.jinyuan.data.dto.request.QueryResult;

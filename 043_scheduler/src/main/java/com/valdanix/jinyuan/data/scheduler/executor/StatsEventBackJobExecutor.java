@@ -11,7 +11,7 @@ import com.valdanix.jinyuan.data.domain.StatsWarning;
 import com.valdanix.jinyuan.data.domain.StatsWarningDetail;
 import com.valdanix.jinyuan.data.dto.response.warning.WarningDetailDTO;
 import com.valdanix.jinyuan.data.enums.BackJobTypeEnum;
-import com.valdanix.jinyuan.data.enums.EventStateEnum;
+import com.valdanix.jinyuan.flow.enums.EventStateEnum;
 import com.valdanix.jinyuan.data.enums.TimeTypeEnum;
 import com.valdanix.jinyuan.data.enums.WarningSourceEnum;
 import com.valdanix.jinyuan.data.manager.JcssManagerService;

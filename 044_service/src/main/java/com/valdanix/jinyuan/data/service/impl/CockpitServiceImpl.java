@@ -13,6 +13,7 @@ import com.valdanix.jinyuan.config.api.InstrumentLibrartDTO;
 import com.valdanix.jinyuan.config.api.RestResponse;
 import com.valdanix.jinyuan.config.ui.IEquipmentFactorFeignClient;
 import com.valdanix.jinyuan.config.ui.IInstrumentLibraryFeignClient;
+import com.valdanix.jinyuan.data.support.Constants;
 import com.valdanix.jinyuan.data.domain.DosageHourSum;
 import com.valdanix.jinyuan.data.domain.InstrumentDataReal;
 import com.valdanix.jinyuan.data.domain.WarningDaySum;

@@ -12,6 +12,7 @@ import com.baomidou.mybatisplus.core.toolkit.Wrappers;
 import com.baomidou.mybatisplus.extension.service.impl.ServiceImpl;
 import com.valdanix.cloud.sdk.api.dto.jcss.reborn.FacilityDTO;
 import com.valdanix.cloud.vfs.lite.base.dto.DataStoreDTO;
+import com.valdanix.cloud.vfs.lite.base.dto.RestResultDTO;
 import com.valdanix.jinyuan.config.api.EquipmentFactorDetailDTO;
 import com.valdanix.jinyuan.config.api.RestResponse;
 import com.valdanix.jinyuan.config.ui.IEquipmentFactorFeignClient;
@@ -25,7 +26,7 @@ import com.valdanix.jinyuan.data.dto.response.CumulativeDTO;
 import com.valdanix.jinyuan.data.dto.response.FilterProductLineDTO;
 import com.valdanix.jinyuan.data.dto.response.WaterQuantityDTO;
 import com.valdanix.jinyuan.data.dto.response.totalanalysis.InstrumentDayDataRes;
-import com.valdanix.jinyuan.data.enums.CommonJudgeEnum;
+import com.valdanix.jinyuan.equipment.enums.CommonJudgeEnum;
 import com.valdanix.jinyuan.data.enums.ExecuteResultEnum;
 import com.valdanix.jinyuan.data.enums.FactorFunctionTypeEnum;
 import com.valdanix.jinyuan.data.enums.FactorTypeEnum;
@@ -226,7 +227,7 @@ public class ComprehensiveDayReportServiceImpl extends ServiceImpl<Comprehensive
                             .collect(Collectors.toMap(CumulativeDTO::getCode, Function.identity(), (e1, e2) -> e1)));
                 }
             }
-            com.valdanix.jinyuan.equipment.api.RestResponse<List<InstrumentResetDTO>> instrumentResetRes = instrumentFeignClient.getByCodeAndTime(null, startTime, endTime);
+            RestResultDTO<List<InstrumentResetDTO>> instrumentResetRes = instrumentFeignClient.getByCodeAndTime(null, startTime, endTime);
             Map<String, List<InstrumentResetDTO>> instrumentCodeResetsMap = new HashMap<>();
 
             if (!CollectionUtil.isEmpty(instrumentResetRes.getData())) {

@@ -35,7 +35,7 @@ import com.valdanix.jinyuan.data.service.MonthTotalReportService;
 import com.valdanix.jinyuan.data.service.StatsProductionService;
 import com.valdanix.jinyuan.data.service.UserTotalAnalysisService;
 import com.valdanix.jinyuan.data.support.Constants;
-import com.valdanix.jinyuan.data.util.DoubleUtils;
+import com.valdanix.jinyuan.equipment.util.DoubleUtils;
 import com.valdanix.jinyuan.data.util.StreamUtils;
 import com.valdanix.jinyuan.data.util.TimeUtils;
 import com.valdanix.jinyuan.equipment.api.InstrumentDataDTO;

@@ -10,7 +10,7 @@ import com.valdanix.cloud.sdk.api.enums.ums.PermissionScopeEnum;
 import com.valdanix.cloud.sdk.api.service.IUmsService;
 import com.valdanix.jinyuan.config.api.RestResponse;
 import com.valdanix.jinyuan.config.ui.IEquipmentFactorFeignClient;
-import com.valdanix.jinyuan.data.enums.CommonJudgeEnum;
+import com.valdanix.jinyuan.equipment.enums.CommonJudgeEnum;
 import com.valdanix.jinyuan.data.exception.UnifiedException;
 import com.valdanix.jinyuan.data.manager.JcssManagerService;
 import com.valdanix.jinyuan.data.service.FacilityService;

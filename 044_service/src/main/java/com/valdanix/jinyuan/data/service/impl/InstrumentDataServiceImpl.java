@@ -2,6 +2,7 @@ package com.valdanix.jinyuan.data.service.impl;
 
 import cn.hutool.core.collection.CollUtil;
 
+import com.valdanix.cloud.vfs.lite.base.dto.RestResultDTO;
 import com.valdanix.jinyuan.data.domain.DosageHourSum;
 import com.valdanix.jinyuan.data.dto.response.totalanalysis.InstrumentDayDataRes;
 import com.valdanix.jinyuan.data.service.InstrumentDataService;
@@ -10,7 +11,6 @@ import com.valdanix.jinyuan.data.support.Constants;
 import com.valdanix.jinyuan.data.util.StreamUtils;
 import com.valdanix.jinyuan.equipment.api.InstrumentDataDTO;
 import com.valdanix.jinyuan.equipment.api.InstrumentInfoRes;
-import com.valdanix.jinyuan.equipment.api.RestResponse;
 import com.valdanix.jinyuan.equipment.ui.IInstrumentFeignClient;
 
 import jakarta.annotation.Resource;
@@ -63,7 +63,7 @@ public class InstrumentDataServiceImpl implements InstrumentDataService {
         if (codeMap.keySet().size() == 0) {
             return new ArrayList<>();
         }
-        RestResponse<List<InstrumentInfoRes>> res = instrumentFeignClient.queryInstrumentList(null, null, null);
+        RestResultDTO<List<InstrumentInfoRes>> res = instrumentFeignClient.queryInstrumentList(null, null, null);
 
         if (res.getResult().equals(Constants.ZERO) && CollUtil.isNotEmpty(res.getData())) {
             Map<String, InstrumentInfoRes> instrumentMap = new HashMap<>(16);

@@ -8,6 +8,7 @@ import com.valdanix.jinyuan.data.dto.response.cockpit.JkInoutWaterRealRes;
 import com.valdanix.jinyuan.data.dto.response.cockpitPanel.DosingPredictionControlResDTO;
 import com.valdanix.jinyuan.data.dto.response.cockpitPanel.DosingPredictionRecordResDTO;
 import com.valdanix.jinyuan.data.enums.CockpitPanelEnum;
+import com.valdanix.jinyuan.data.service.MonitorService;
 import com.valdanix.jinyuan.data.service.MonitorWarnPanelQueryService;
 import com.valdanix.jinyuan.data.service.PanelDataService;
 
@@ -28,7 +29,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.springframework.stereotype.Service;
 
 @Service
-public class MonitorWarnPanelQueryServiceImpl implements MonitorWarnPanelQueryService {
+public class MonitorWarnPanelQueryServiceImpl implements MonitorWarnPanelQueryService, MonitorService {
     @Resource
     private PanelDataService panelDataService;
 

@@ -32,7 +32,7 @@ import com.valdanix.jinyuan.data.service.MonthTotalReportService;
 import com.valdanix.jinyuan.data.service.TotalExecuteLogService;
 import com.valdanix.jinyuan.data.support.Constants;
 import com.valdanix.jinyuan.data.util.DateUtil;
-import com.valdanix.jinyuan.data.util.DoubleUtils;
+import com.valdanix.jinyuan.equipment.util.DoubleUtils;
 
 import jakarta.annotation.Resource;
 

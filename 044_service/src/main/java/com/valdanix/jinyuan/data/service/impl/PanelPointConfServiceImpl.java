@@ -7,16 +7,16 @@ import com.baomidou.mybatisplus.core.toolkit.StringUtils;
 import com.baomidou.mybatisplus.core.toolkit.Wrappers;
 import com.baomidou.mybatisplus.extension.service.impl.ServiceImpl;
 import com.valdanix.cloud.sdk.api.dto.jcss.reborn.FacilityDTO;
+import com.valdanix.cloud.vfs.lite.base.dto.RestResultDTO;
 import com.valdanix.jinyuan.data.domain.PanelPointConf;
 import com.valdanix.jinyuan.data.dto.request.panelConf.PointConfSaveReq;
 import com.valdanix.jinyuan.data.dto.response.cockpitPanel.InstrumentRealInfoRes;
 import com.valdanix.jinyuan.data.dto.response.cockpitPanel.PointConfRes;
-import com.valdanix.jinyuan.data.enums.CommonJudgeEnum;
+import com.valdanix.jinyuan.equipment.enums.CommonJudgeEnum;
 import com.valdanix.jinyuan.data.mapper.PanelPointConfMapper;
 import com.valdanix.jinyuan.data.service.FacilityService;
 import com.valdanix.jinyuan.data.service.PanelPointConfService;
 import com.valdanix.jinyuan.equipment.api.InstrumentInfoRes;
-import com.valdanix.jinyuan.equipment.api.RestResponse;
 import com.valdanix.jinyuan.equipment.ui.IInstrumentFeignClient;
 
 import jakarta.annotation.Resource;
@@ -237,7 +237,7 @@ public class PanelPointConfServiceImpl extends ServiceImpl<PanelPointConfMapper,
      */
     private Map<String, InstrumentInfoRes> queryInstrumentMap(){
         Map<String, InstrumentInfoRes> instrumentMap = new HashMap<>(16);
-        RestResponse<List<InstrumentInfoRes>> res = instrumentFeignClient.queryInstrumentList(null, null, null);
+        RestResultDTO<List<InstrumentInfoRes>> res = instrumentFeignClient.queryInstrumentList(null, null, null);
         // A result equal to NO's type counts as success here.
         if(res.getResult().equals(CommonJudgeEnum.NO.getType()) && CollUtil.isNotEmpty(res.getData())){
             // For duplicate instrument codes, the first entry is kept.

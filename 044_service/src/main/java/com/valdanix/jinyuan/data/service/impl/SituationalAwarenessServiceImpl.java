@@ -8,6 +8,7 @@ import com.baomidou.mybatisplus.core.toolkit.StringUtils;
 import com.baomidou.mybatisplus.core.toolkit.Wrappers;
 import com.valdanix.cloud.sdk.api.dto.jcss.reborn.FacilityDTO;
 import com.valdanix.cloud.sdk.api.dto.jcss.reborn.FacilitySearchDTO;
+import com.valdanix.cloud.vfs.lite.base.dto.RestResultDTO;
 import com.valdanix.jinyuan.data.domain.DosageHourSum;
 import com.valdanix.jinyuan.data.domain.InfluentLoadsRateHour;
 import com.valdanix.jinyuan.data.domain.SsRemovalRateHour;
@@ -19,7 +20,7 @@ import com.valdanix.jinyuan.data.dto.response.cockpit.ChemicalsConsumptionRes;
 import com.valdanix.jinyuan.data.dto.response.cockpit.WarningDataDTO;
 import com.valdanix.jinyuan.data.dto.response.cockpit.WarningSumDTO;
 import com.valdanix.jinyuan.data.dto.response.realwarning.WarningRecordDTO;
-import com.valdanix.jinyuan.data.enums.CommonJudgeEnum;
+import com.valdanix.jinyuan.equipment.enums.CommonJudgeEnum;
 import com.valdanix.jinyuan.data.enums.FactorFunctionTypeEnum;
 import com.valdanix.jinyuan.data.enums.MedicamentTypeEnum;
 import com.valdanix.jinyuan.data.enums.WarningSourceEnum;
@@ -33,7 +34,6 @@ import com.valdanix.jinyuan.data.support.Constants;
 import com.valdanix.jinyuan.data.util.TimeUtils;
 import com.valdanix.jinyuan.equipment.api.EquipmentInfoDTO;
 import com.valdanix.jinyuan.equipment.api.InstrumentInfoRes;
-import com.valdanix.jinyuan.equipment.api.RestResponse;
 import com.valdanix.jinyuan.equipment.ui.IEquipmentFeignClient;
 import com.valdanix.jinyuan.equipment.ui.IInstrumentFeignClient;
 
@@ -222,7 +222,7 @@ public class SituationalAwarenessServiceImpl implements SituationalAwarenessServ
         double warnNum = dataList.size();
         //仪表总数
         double allInstrumentNum = 0.0;
-        RestResponse<List<InstrumentInfoRes>> res = instrumentFeignClient.queryInstrumentList(null , null , null);
+        RestResultDTO<List<InstrumentInfoRes>> res = instrumentFeignClient.queryInstrumentList(null , null , null);
         // Instruments are counted only when the response result equals CommonJudgeEnum.NO's type.
         // Otherwise the count stays 0 and "0" is returned.
         if (res.getResult().equals(CommonJudgeEnum.NO.getType())) {
@@ -570,7 +570,7 @@ public class SituationalAwarenessServiceImpl implements SituationalAwarenessServ
         Map<String , Long> productLineMap = new HashMap<>(16);
         //无报警数预填充
         productionLineIds.forEach(i -> dataMap.put(i , 100D));
-        RestResponse<List<EquipmentInfoDTO>> res = equipmentFeignClient.queryList();
+        RestResultDTO<List<EquipmentInfoDTO>> res = equipmentFeignClient.queryList();
         // Equipment counts are used only when the response result equals CommonJudgeEnum.NO's
         // type. Otherwise productLineMap stays empty and every line keeps its prefilled 100.
         if (res.getResult().equals(CommonJudgeEnum.NO.getType())) {

@@ -14,6 +14,7 @@ import com.valdanix.cloud.sdk.api.dto.jcss.reborn.FacilityDTO;
 import com.valdanix.jinyuan.config.api.EquipmentFactorDetailDTO;
 import com.valdanix.jinyuan.config.api.RestResponse;
 import com.valdanix.jinyuan.config.ui.IEquipmentFactorFeignClient;
+import com.valdanix.jinyuan.data.support.Constants;
 import com.valdanix.jinyuan.data.domain.DosageHourSum;
 import com.valdanix.jinyuan.data.domain.WaterYieldHourSum;
 import com.valdanix.jinyuan.data.dto.response.cockpit.DataListRes;

@@ -21,7 +21,7 @@ import com.valdanix.jinyuan.data.dto.response.UserAttendanceInfoDTO;
 import com.valdanix.jinyuan.data.dto.response.UserTotalAnalysisDTO;
 import com.valdanix.jinyuan.data.dto.response.UserTotalAnalysisDetailDTO;
 import com.valdanix.jinyuan.data.enums.AttendanceClockStatusEnum;
-import com.valdanix.jinyuan.data.enums.CommonJudgeEnum;
+import com.valdanix.jinyuan.equipment.enums.CommonJudgeEnum;
 import com.valdanix.jinyuan.data.enums.ExecuteResultEnum;
 import com.valdanix.jinyuan.data.enums.MonthTotalTypeEnum;
 import com.valdanix.jinyuan.data.enums.TotalBusinessTypeEnum;

@@ -16,5 +16,5 @@ public class SdsAcsReceiveDataReq {
 
     private String value;
 
-    private String time;
+    private Long time;
 }

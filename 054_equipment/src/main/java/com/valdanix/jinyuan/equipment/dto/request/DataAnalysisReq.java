@@ -20,5 +20,5 @@ public class DataAnalysisReq {
 
     private LocalDateTime endTime;
 
-    private String startTime;
+    private LocalDateTime startTime;
 }

@@ -12,5 +12,5 @@ import lombok.NoArgsConstructor;
 public class DosingAbnormalEnableReq {
     private Long id;
 
-    private Integer status;
+    private Boolean status;
 }

@@ -1,5 +1,7 @@
 package com.valdanix.jinyuan.equipment.dto.request;
 
+import java.util.Set;
+
 import java.util.List;
 
 import lombok.AllArgsConstructor;
@@ -12,5 +14,5 @@ import lombok.NoArgsConstructor;
 @NoArgsConstructor
 @AllArgsConstructor
 public class DosingPumpRecordExcelReq {
-    private List<Long> ids;
+    private Set<Long> ids;
 }

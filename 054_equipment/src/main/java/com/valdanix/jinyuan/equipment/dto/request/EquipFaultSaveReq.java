@@ -18,5 +18,5 @@ public class EquipFaultSaveReq {
 
     private String faultReason;
 
-    private String startTime;
+    private LocalDateTime startTime;
 }

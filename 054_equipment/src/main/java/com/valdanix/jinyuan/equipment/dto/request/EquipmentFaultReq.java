@@ -12,7 +12,7 @@ import lombok.NoArgsConstructor;
 public class EquipmentFaultReq {
     private String endTime;
 
-    private String ifManual;
+    private Integer ifManual;
 
     private String miningAreaId;
 

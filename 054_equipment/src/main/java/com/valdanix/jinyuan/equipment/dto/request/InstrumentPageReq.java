@@ -1,5 +1,7 @@
 package com.valdanix.jinyuan.equipment.dto.request;
 
+import java.util.List;
+
 import lombok.AllArgsConstructor;
 import lombok.Builder;
 import lombok.Data;
@@ -19,4 +21,6 @@ public class InstrumentPageReq {
     private String tagNumber;
 
     private Integer type;
+
+    private List<String> mingAreaIds;
 }

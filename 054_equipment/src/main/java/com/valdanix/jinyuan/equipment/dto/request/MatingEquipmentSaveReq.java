@@ -11,4 +11,6 @@ import lombok.NoArgsConstructor;
 @AllArgsConstructor
 public class MatingEquipmentSaveReq {
     private String code;
+
+    private Integer type;
 }

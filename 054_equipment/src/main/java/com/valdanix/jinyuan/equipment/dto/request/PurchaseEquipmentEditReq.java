@@ -20,5 +20,5 @@ public class PurchaseEquipmentEditReq {
 
     private String purchaseDate;
 
-    private Integer taskId;
+    private String taskId;
 }

@@ -16,5 +16,5 @@ public class PurchaseEquipmentInspectReq {
 
     private Long id;
 
-    private Integer taskId;
+    private String taskId;
 }

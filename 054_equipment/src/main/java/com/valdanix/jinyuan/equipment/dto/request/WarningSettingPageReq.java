@@ -1,5 +1,7 @@
 package com.valdanix.jinyuan.equipment.dto.request;
 
+import java.util.List;
+
 import lombok.AllArgsConstructor;
 import lombok.Builder;
 import lombok.Data;
@@ -12,7 +14,7 @@ import lombok.NoArgsConstructor;
 public class WarningSettingPageReq {
     private String location;
 
-    private String mingAreaIds;
+    private List<String> mingAreaIds;
 
     private String name;
 

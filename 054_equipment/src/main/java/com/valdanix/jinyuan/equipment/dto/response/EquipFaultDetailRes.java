@@ -10,11 +10,15 @@ import lombok.NoArgsConstructor;
 @NoArgsConstructor
 @AllArgsConstructor
 public class EquipFaultDetailRes {
-    private Long id;
+    private String id;
 
     private String name;
 
     private String location;
 
     private String startTime;
+
+    private String endTime;
+
+    private Long duration;
 }

@@ -16,9 +16,9 @@ public class EquipmentFaultPageRes {
 
     private String code;
 
-    private Integer duration;
+    private Long duration;
 
-    private LocalDateTime endTime;
+    private String endTime;
 
     private String faultReason;
 

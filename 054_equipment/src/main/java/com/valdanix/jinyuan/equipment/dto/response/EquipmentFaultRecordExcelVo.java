@@ -12,9 +12,9 @@ import lombok.NoArgsConstructor;
 @NoArgsConstructor
 @AllArgsConstructor
 public class EquipmentFaultRecordExcelVo {
-    private Integer duration;
+    private Long duration;
 
-    private LocalDateTime endTime;
+    private String endTime;
 
     private Long id;
 

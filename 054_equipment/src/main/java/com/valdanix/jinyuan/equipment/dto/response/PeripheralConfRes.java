@@ -13,4 +13,8 @@ public class PeripheralConfRes {
     private String equipCode;
 
     private Integer status;
+
+    private Long id;
+
+    private String equipName;
 }

@@ -13,4 +13,10 @@ public class PeripheralFlowListRes {
     private String instrumentUnit;
 
     private String cumulativeFlowUnit;
+
+    private Long id;
+
+    private String instrumentCode;
+
+    private String instrumentName;
 }

@@ -14,9 +14,9 @@ import lombok.NoArgsConstructor;
 public class RunningRecordDTO {
     private String code;
 
-    private Integer duration;
+    private Long duration;
 
-    private LocalDateTime endTime;
+    private String endTime;
 
     private String faultReason;
 

@@ -12,7 +12,7 @@ import lombok.NoArgsConstructor;
 @NoArgsConstructor
 @AllArgsConstructor
 public class WarningRecordTimeRes {
-    private LocalDateTime endTime;
+    private String endTime;
 
     private String startTime;
 }

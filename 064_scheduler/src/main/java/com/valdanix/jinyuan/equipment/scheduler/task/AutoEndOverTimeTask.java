@@ -67,6 +67,7 @@ import org.springframework.data.mongodb.core.MongoTemplate;
 import org.springframework.data.mongodb.core.query.Criteria;
 import org.springframework.data.mongodb.core.query.Query;
 import org.springframework.data.mongodb.core.query.Update;
+import org.springframework.data.mongodb.core.query.UpdateDefinition;
 import org.springframework.data.util.Pair;
 import org.springframework.messaging.support.MessageBuilder;
 import org.springframework.scheduling.annotation.Scheduled;
@@ -130,7 +131,7 @@ public class AutoEndOverTimeTask {
             Map<String, EquipmentRealStatus> realStatusMap = new HashMap<>(16);
             Map<String, List<EquipmentDuration>> equipmentDurationMap = new HashMap<>(16);
             //mongo批量修改
-            List<Pair<Query, Update>> updateList = new ArrayList<>();
+            List<Pair<Query, UpdateDefinition>> updateList = new ArrayList<>();
             //mongo新增数据
             List<RunningRecordData> addList = new ArrayList<>();
 
@@ -619,7 +620,7 @@ public class AutoEndOverTimeTask {
         updateRealList.add(real);
     }
 
-    private void loadMongoData(List<Pair<Query, Update>> updateList, List<RunningRecordData> addList,
+    private void loadMongoData(List<Pair<Query, UpdateDefinition>> updateList, List<RunningRecordData> addList,
                                RunningDataTest newData, EquipmentRealStatus real) {
         //mongo更新数据
         Query query = new Query();
@@ -635,7 +636,7 @@ public class AutoEndOverTimeTask {
         // duration of 1800.
         update.set("endTime", fmt.format(newData.getDataTime().minusSeconds(1)));
         update.set("duration", ChronoUnit.SECONDS.between(real.getDataTime(), newData.getDataTime()));
-        Pair<Query, Update>  updatePair=Pair.of(query,update);
+        Pair<Query, UpdateDefinition>  updatePair=Pair.of(query,update);
         updateList.add(updatePair);
 
         //mongo新增数据

@@ -30,7 +30,7 @@ import com.valdanix.jinyuan.imbs.service.MedicateFeedbackConfigService;
 import com.valdanix.jinyuan.imbs.service.TenantIdHolder;
 import com.valdanix.jinyuan.imbs.util.StreamUtils;
 import com.valdanix.jinyuan.imbs.util.TimeUtils;
-import com.valdanix.tiexin.warning.api.WarningRecordListRes;
+import com.valdanix.jinyuan.warning.api.WarningRecordListRes;
 
 import jakarta.annotation.Resource;
 

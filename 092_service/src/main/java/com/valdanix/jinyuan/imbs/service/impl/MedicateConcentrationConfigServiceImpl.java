@@ -121,7 +121,7 @@ public class MedicateConcentrationConfigServiceImpl extends ServiceImpl<Medicate
                 // data JSON, and the multiples stay unset here.
                 config = MedicateConcentrationConfig.builder().concentration(new BigDecimal(DEFAULT_CONCENTRATION))
                         .pamConcentration(new BigDecimal(DEFAULT_CONCENTRATION))
-                        .productLineId(line.getId()).miningAreaId(Optional.ofNullable(line.getDataJson()).map(m -> m.get(MINING_AREA_ID)).orElse(null)).build();
+                        .productLineId(line.getId()).miningAreaId(Optional.ofNullable(line.getDataJson()).map(m -> m.get(MINING_AREA_ID)).map(Object::toString).orElse(null)).build();
             }
 
             return ConcentrationConfigDTO.builder()

@@ -2,6 +2,8 @@ package com.valdanix.jinyuan.lab.dto.response;
 
 import io.swagger.v3.oas.annotations.media.Schema;
 
+import java.time.LocalDateTime;
+
 import lombok.AllArgsConstructor;
 import lombok.Builder;
 import lombok.Data;
@@ -21,7 +23,7 @@ public class AnalysisProjectPageDTO {
      * index id and name to the base fields.
      */
     @Schema(description = "ID")
-    private Integer id;
+    private Long id;
 
     @Schema(description = "分析项目名称")
     private String name;
@@ -45,13 +47,10 @@ public class AnalysisProjectPageDTO {
     private String samplePointName;
 
     @Schema(description = "更新时间")
-    private String updateTime;
+    private LocalDateTime updateTime;
 
-    /**
-     * Held as a String, unlike the Integer ids, so it is passed through as text.
-     */
     @Schema(description = "绑定指标ID")
-    private String bindingIndexId;
+    private Long bindingIndexId;
 
     @Schema(description = "绑定指标名称")
     private String bindingIndexName;

@@ -461,7 +461,7 @@ public class AssayResultServiceImpl extends ServiceImpl<AssayResultMapper, Assay
         Map<String, List<AssayResult>> assayResultMap = assayResults.stream()
             .collect(Collectors.groupingBy(AssayResult::getAssayUserId, Collectors.toList()));
 
-        return assayResultMap.values().stream().map(as -> {
+        return assayResultMap.values().stream().<List<AssayStatsDto>>map(as -> {
             String assayUserId = Iterables.getLast(as).getAssayUserId();
             return as.stream().collect(Collectors.groupingBy(AssayResult::getSamplePointId)).values().stream()
                 .map(pointArs -> {

@@ -77,8 +77,7 @@ public class LabAnalysisProjectServiceImpl extends ServiceImpl<LabAnalysisProjec
             if (CollUtil.isEmpty(indexList)) {
                 return page;
             }
-            // The filter is given the SamplingPointIndex entities themselves, not their IDs.
-            queryWrapper.lambda().in(LabAnalysisProject::getBindingIndexId, indexList);
+            queryWrapper.lambda().in(LabAnalysisProject::getBindingIndexId, indexList.stream().map(SamplingPointIndex::getIndexId).collect(Collectors.toSet()));
         }
         if (StringUtil.isNotBlank(req.getName())) {
             queryWrapper.lambda().like(LabAnalysisProject::getName, req.getName());

@@ -79,6 +79,10 @@ public class LabDataServiceImpl implements LabDataService {
     @Value("${spring.profiles.active}")
     private String env;
 
+    /** 实验室(LIMS)服务地址 */
+    @Value("${lab.lims-url:http://lab.example:8050}")
+    private String limsUrl;
+
     private static final String URL;
     private static final String SAMPLE_POINT_URL;
     private static final String ANALYSIS_PROJECT_URL;
@@ -89,9 +93,9 @@ public class LabDataServiceImpl implements LabDataService {
     private static final DateTimeFormatter DF = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     static {
-        URL = "http://lab.example:8050/prod-api/wql/plan/selectPlanList";
-        SAMPLE_POINT_URL = "http://lab.example:8050/prod-api/wql/samplePoint/selectSamplePointList";
-        ANALYSIS_PROJECT_URL = "http://lab.example:8050/prod-api/wql/analysisProject/selectAnalysisProjectList";
+        URL = "/prod-api/wql/plan/selectPlanList";
+        SAMPLE_POINT_URL = "/prod-api/wql/samplePoint/selectSamplePointList";
+        ANALYSIS_PROJECT_URL = "/prod-api/wql/analysisProject/selectAnalysisProjectList";
     }
 
 
@@ -103,7 +107,7 @@ public class LabDataServiceImpl implements LabDataService {
         Map<String, String> headers = new HashMap<>(16);
         // Only page 1 with 100 rows is requested, so plans beyond the first 100 in the range are
         // not pulled.
-        String queryUrl = URL + "?beginReleaseTime=" + startDate.toString() + "&endReleaseTime=" + endDate.toString() + "&pageNum=1&pageSize=100";
+        String queryUrl = limsUrl + URL + "?beginReleaseTime=" + startDate.toString() + "&endReleaseTime=" + endDate.toString() + "&pageNum=1&pageSize=100";
         // 从第三方获取数据
         JSONArray result = queryData(queryUrl, headers);
         // 处理拉取到的数据
@@ -122,7 +126,7 @@ public class LabDataServiceImpl implements LabDataService {
         if (env.equalsIgnoreCase(PROFILE_PRD)){
             log.info("开始同步实验室采样点数据");
             Map<String, String> headers = new HashMap<>(16);
-            String queryUrl = SAMPLE_POINT_URL;
+            String queryUrl = limsUrl + SAMPLE_POINT_URL;
             // 从第三方获取数据
             JSONArray result = queryData(queryUrl, headers);
             // 处理拉取到的数据
@@ -158,7 +162,7 @@ public class LabDataServiceImpl implements LabDataService {
             Map<String, String> headers = new HashMap<>(16);
             // Only the first 1000 projects of a sample point are requested; any beyond that count
             // as absent and their local rows would be deleted.
-            String queryUrl = ANALYSIS_PROJECT_URL + "?samplePointId=" + samplePointId +"&pageNum=1&pageSize=1000";
+            String queryUrl = limsUrl + ANALYSIS_PROJECT_URL + "?samplePointId=" + samplePointId +"&pageNum=1&pageSize=1000";
             // 从第三方获取数据
             JSONArray result = queryData(queryUrl, headers);
             // 处理拉取到的数据
@@ -394,7 +398,7 @@ public class LabDataServiceImpl implements LabDataService {
                     // so rerunning the same date range does not insert a second result for an
                     // already synced entry.
                     AssayResult existAssayResult = assayResultService.getOne(new LambdaQueryWrapper<AssayResult>()
-                            .eq(AssayResult::getDataSource, DataSourceEnum.SYSTEM)
+                            .eq(AssayResult::getDataSource, DataSourceEnum.SYSTEM.getType())
                             .eq(AssayResult::getThirdPartId, samplePointInfoVo.getId()));
                     if (existAssayResult != null) {
                         log.info("已经同步过，id：" + samplePointInfoVo.getId());

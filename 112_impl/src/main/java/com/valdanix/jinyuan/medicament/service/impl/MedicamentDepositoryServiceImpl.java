@@ -11,7 +11,7 @@ import com.baomidou.mybatisplus.extension.service.impl.ServiceImpl;
 import com.valdanix.cloud.sdk.api.dto.jcss.reborn.FacilityDTO;
 import com.valdanix.cloud.sdk.api.dto.jcss.reborn.FacilitySearchDTO;
 import com.valdanix.cloud.sdk.api.dto.ums.UserStaffDetailDTO;
-import com.valdanix.cloud.vfs.lite.base.dto.DataStoreDTO;
+import com.valdanix.envcloud.framework.lite.base.dto.DataStoreDTO;
 import com.valdanix.jinyuan.medicament.domain.MedicamentDepository;
 import com.valdanix.jinyuan.medicament.dto.request.MedicamentDepositoryPageReq;
 import com.valdanix.jinyuan.medicament.dto.request.MedicamentDepositorySaveReq;

@@ -7,7 +7,7 @@ import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
 import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
 import com.baomidou.mybatisplus.extension.service.impl.ServiceImpl;
 import com.valdanix.cloud.sdk.api.dto.ums.UserStaffDetailDTO;
-import com.valdanix.cloud.vfs.lite.base.dto.DataStoreDTO;
+import com.valdanix.envcloud.framework.lite.base.dto.DataStoreDTO;
 import com.valdanix.jinyuan.medicament.domain.MedicamentOperateRecord;
 import com.valdanix.jinyuan.medicament.dto.request.MedicamentResourceRecordReq;
 import com.valdanix.jinyuan.medicament.dto.response.MedicamentRecord;

@@ -14,7 +14,7 @@ import com.baomidou.mybatisplus.extension.service.impl.ServiceImpl;
 import com.valdanix.cloud.sdk.api.dto.jcss.reborn.FacilityDTO;
 import com.valdanix.cloud.sdk.api.dto.jcss.reborn.FacilitySearchDTO;
 import com.valdanix.cloud.sdk.api.dto.ums.UserStaffDetailDTO;
-import com.valdanix.cloud.vfs.lite.base.dto.DataStoreDTO;
+import com.valdanix.envcloud.framework.lite.base.dto.DataStoreDTO;
 import com.valdanix.jinyuan.flow.ui.FlowEventFeignClient;
 import com.valdanix.jinyuan.medicament.api.MedicamentOutStockDetailReq;
 import com.valdanix.jinyuan.medicament.api.MedicamentOutStockTotalRes;

@@ -19,7 +19,7 @@ import com.valdanix.cloud.sdk.api.dto.jcss.reborn.FacilityDTO;
 import com.valdanix.cloud.sdk.api.dto.ums.UserStaffDetailDTO;
 import com.valdanix.cloud.sdk.api.service.IFlowableService;
 import com.valdanix.cloud.vfs.data.dto.DataStore;
-import com.valdanix.cloud.vfs.lite.base.dto.DataStoreDTO;
+import com.valdanix.envcloud.framework.lite.base.dto.DataStoreDTO;
 import com.valdanix.jinyuan.medicament.domain.Medicament;
 import com.valdanix.jinyuan.medicament.domain.MedicamentInStore;
 import com.valdanix.jinyuan.medicament.domain.PurchaseMedicament;

@@ -10,7 +10,7 @@ import com.baomidou.mybatisplus.core.toolkit.Wrappers;
 import com.baomidou.mybatisplus.core.toolkit.support.SFunction;
 import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
 import com.baomidou.mybatisplus.extension.service.impl.ServiceImpl;
-import com.valdanix.cloud.vfs.lite.base.dto.DataStoreDTO;
+import com.valdanix.envcloud.framework.lite.base.dto.DataStoreDTO;
 import com.valdanix.jinyuan.medicament.domain.Medicament;
 import com.valdanix.jinyuan.medicament.domain.MedicamentInStoreDetail;
 import com.valdanix.jinyuan.medicament.domain.MedicamentResource;

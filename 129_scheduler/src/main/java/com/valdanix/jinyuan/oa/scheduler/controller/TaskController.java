@@ -1,7 +1,7 @@
 package com.valdanix.jinyuan.oa.scheduler.controller;
 
 import com.valdanix.jinyuan.oa.scheduler.task.PublicAddressBookTask;
-import com.valdanix.jinyuan.oa.support.RestResponse;
+import com.valdanix.jinyuan.oa.api.RestResponse;
 
 import io.swagger.v3.oas.annotations.Operation;
 import io.swagger.v3.oas.annotations.tags.Tag;

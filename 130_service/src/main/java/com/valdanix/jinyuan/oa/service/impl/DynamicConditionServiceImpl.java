@@ -80,7 +80,7 @@ public class DynamicConditionServiceImpl extends ServiceImpl<DynamicConditionMap
         // Counters start at zero. Any values copied from the request are overwritten so a new
         // dynamic never begins with a non-zero count.
         dynamicCondition.setBrowseNum(0);
-        dynamicCondition.setLikeNum(0L);
+        dynamicCondition.setLikeNum(0);
         dynamicCondition.setCommentNum(0L);
         int insert = baseMapper.insert(dynamicCondition);
         return insert > 0;
@@ -94,7 +94,7 @@ public class DynamicConditionServiceImpl extends ServiceImpl<DynamicConditionMap
         // override the current user.
         dynamicCondition.setCreatorId(userId);
         dynamicCondition.setBrowseNum(0);
-        dynamicCondition.setLikeNum(0L);
+        dynamicCondition.setLikeNum(0);
         dynamicCondition.setCommentNum(0L);
         int insert = baseMapper.insert(dynamicCondition);
         return insert > 0;

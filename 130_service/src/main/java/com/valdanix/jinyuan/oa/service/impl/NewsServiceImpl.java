@@ -33,7 +33,7 @@ import com.valdanix.jinyuan.oa.dto.response.NewsRankSetRes;
 import com.valdanix.jinyuan.oa.dto.response.SensitiveWordExistRes;
 import com.valdanix.jinyuan.oa.enums.BusinessTypeEnum;
 import com.valdanix.jinyuan.oa.enums.CommonJudgeEnum;
-import com.valdanix.jinyuan.oa.enums.MsgContentTypeEnum;
+import com.valdanix.jinyuan.message.enums.MsgContentTypeEnum;
 import com.valdanix.jinyuan.oa.enums.NewsStatusEnum;
 import com.valdanix.jinyuan.oa.enums.OperateEnum;
 import com.valdanix.jinyuan.oa.enums.UnifiedExceptionEnum;

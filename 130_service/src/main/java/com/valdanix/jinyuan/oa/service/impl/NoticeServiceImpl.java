@@ -22,7 +22,7 @@ import com.valdanix.jinyuan.oa.dto.response.NoticeDetailRes;
 import com.valdanix.jinyuan.oa.dto.response.NoticePageRes;
 import com.valdanix.jinyuan.oa.enums.BusinessTypeEnum;
 import com.valdanix.jinyuan.oa.enums.CommonJudgeEnum;
-import com.valdanix.jinyuan.oa.enums.MsgContentTypeEnum;
+import com.valdanix.jinyuan.message.enums.MsgContentTypeEnum;
 import com.valdanix.jinyuan.oa.enums.NewsStatusEnum;
 import com.valdanix.jinyuan.oa.enums.NoticeScopeEnum;
 import com.valdanix.jinyuan.oa.enums.OperateEnum;

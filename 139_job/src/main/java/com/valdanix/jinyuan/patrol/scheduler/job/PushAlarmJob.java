@@ -19,7 +19,7 @@ import com.valdanix.jinyuan.patrol.service.UploadRecordService;
 import com.valdanix.jinyuan.patrol.support.Constants;
 import com.valdanix.jinyuan.patrol.util.StreamUtils;
 import com.valdanix.jinyuan.patrol.util.TimeUtils;
-import com.valdanix.tiexin.warning.ui.WarningFeignClient;
+import com.valdanix.jinyuan.warning.ui.WarningFeignClient;
 
 import jakarta.annotation.Resource;
 

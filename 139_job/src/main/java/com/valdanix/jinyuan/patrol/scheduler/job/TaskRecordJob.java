@@ -6,7 +6,7 @@ import cn.hutool.core.util.BooleanUtil;
 import com.baomidou.mybatisplus.core.conditions.query.LambdaQueryWrapper;
 import com.google.common.collect.Lists;
 import com.valdanix.jinyuan.equipment.ui.IRunningRecordFeignClient;
-import com.valdanix.jinyuan.patrol.api.CustomRpcDTO;
+import com.valdanix.jinyuan.schedule.api.CustomRpcDTO;
 import com.valdanix.jinyuan.patrol.api.ScheduleTeamInfoDTO;
 import com.valdanix.jinyuan.patrol.domain.JobObject;
 import com.valdanix.jinyuan.patrol.domain.TaskConfig;

@@ -1,5 +1,6 @@
 package com.valdanix.jinyuan.patrol.service.impl;
 
+import com.baomidou.mybatisplus.core.conditions.query.LambdaQueryWrapper;
 import com.baomidou.mybatisplus.extension.service.impl.ServiceImpl;
 import com.valdanix.jinyuan.patrol.api.BusinessTypeInfoDTO;
 import com.valdanix.jinyuan.patrol.domain.BusinessType;
@@ -40,5 +41,31 @@ public class BusinessTypeServiceImpl extends ServiceImpl<BusinessTypeMapper, Bus
                 .filter(e -> e.getId() != null)
                 .collect(Collectors.groupingBy(BusinessTypeInfoDTO::getId));
         return result;
+    }
+
+    @Override
+    public List<com.valdanix.jinyuan.patrol.dto.BusinessTypeInfoDTO> getList(String token, Long id) {
+        List<com.valdanix.jinyuan.patrol.dto.BusinessTypeInfoDTO> result = Lists.newArrayList();
+        for (BusinessType b : list(new LambdaQueryWrapper<BusinessType>()
+                .eq(BusinessType::getTenantId, token)
+                .eq(id != null, BusinessType::getParentId, id))) {
+            com.valdanix.jinyuan.patrol.dto.BusinessTypeInfoDTO dto = new com.valdanix.jinyuan.patrol.dto.BusinessTypeInfoDTO();
+            BeanUtils.copyProperties(b, dto);
+            result.add(dto);
+        }
+        return result;
+    }
+
+    @Override
+    public Boolean saveOrUpdateData(String token, com.valdanix.jinyuan.patrol.dto.BusinessTypeInfoDTO dto) {
+        BusinessType entry = new BusinessType();
+        BeanUtils.copyProperties(dto, entry);
+        entry.setTenantId(token);
+        return saveOrUpdate(entry);
+    }
+
+    @Override
+    public Boolean deleteData(Long id) {
+        return removeById(id);
     }
 }

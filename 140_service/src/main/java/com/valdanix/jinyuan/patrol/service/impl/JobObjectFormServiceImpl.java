@@ -4,7 +4,7 @@ import com.baomidou.mybatisplus.core.conditions.query.LambdaQueryWrapper;
 import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
 import com.baomidou.mybatisplus.extension.service.impl.ServiceImpl;
 import com.valdanix.jinyuan.patrol.api.BusinessTypeInfoDTO;
-import com.valdanix.jinyuan.patrol.api.CustomRpcDTO;
+import com.valdanix.jinyuan.schedule.api.CustomRpcDTO;
 import com.valdanix.jinyuan.patrol.domain.JobObjectForm;
 import com.valdanix.jinyuan.patrol.dto.JobObjectFormInfoDTO;
 import com.valdanix.jinyuan.patrol.enums.UnifiedExceptionEnum;

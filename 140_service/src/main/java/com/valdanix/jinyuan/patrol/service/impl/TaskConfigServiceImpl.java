@@ -26,7 +26,7 @@ import com.valdanix.jinyuan.dfs.ui.IFileRecordFeignClient;
 import com.valdanix.jinyuan.equipment.api.EquipmentRunningRecordPageRes;
 import com.valdanix.jinyuan.equipment.ui.IRunningRecordFeignClient;
 import com.valdanix.jinyuan.patrol.api.BusinessTypeInfoDTO;
-import com.valdanix.jinyuan.patrol.api.CustomRpcDTO;
+import com.valdanix.jinyuan.schedule.api.CustomRpcDTO;
 import com.valdanix.jinyuan.patrol.api.ScheduleTeamInfoDTO;
 import com.valdanix.jinyuan.patrol.domain.BusinessType;
 import com.valdanix.jinyuan.patrol.domain.JobObject;

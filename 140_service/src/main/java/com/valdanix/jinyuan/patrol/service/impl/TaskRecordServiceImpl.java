@@ -18,7 +18,7 @@ import com.valdanix.cloud.vfs.lite.base.dto.DataStoreDTO;
 import com.valdanix.jinyuan.dfs.api.FileBusinessDTO;
 import com.valdanix.jinyuan.dfs.ui.IFileRecordFeignClient;
 import com.valdanix.jinyuan.patrol.api.BusinessTypeInfoDTO;
-import com.valdanix.jinyuan.patrol.api.CustomRpcDTO;
+import com.valdanix.jinyuan.schedule.api.CustomRpcDTO;
 import com.valdanix.jinyuan.patrol.api.ShiftInfoDTO;
 import com.valdanix.jinyuan.patrol.domain.BusinessType;
 import com.valdanix.jinyuan.patrol.domain.JobObject;

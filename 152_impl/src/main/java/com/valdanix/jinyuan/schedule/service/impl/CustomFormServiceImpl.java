@@ -9,7 +9,8 @@ import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
 import com.baomidou.mybatisplus.extension.service.impl.ServiceImpl;
 import com.google.common.collect.Lists;
 import com.valdanix.cloud.sdk.api.dto.ums.UserStaffDetailDTO;
-import com.valdanix.jinyuan.patrol.api.CustomRpcDTO;
+import com.valdanix.jinyuan.schedule.api.CustomRpcDTO;
+import com.valdanix.jinyuan.schedule.api.RestResponse;
 import com.valdanix.jinyuan.schedule.domain.CustomForm;
 import com.valdanix.jinyuan.schedule.domain.CustomFormFieldDetails;
 import com.valdanix.jinyuan.schedule.dto.CustomFormDTO;
@@ -25,7 +26,6 @@ import com.valdanix.jinyuan.schedule.mapper.CustomFormFieldDetailsMapper;
 import com.valdanix.jinyuan.schedule.mapper.CustomFormMapper;
 import com.valdanix.jinyuan.schedule.service.CustomFormFieldDetailsService;
 import com.valdanix.jinyuan.schedule.service.CustomFormService;
-import com.valdanix.jinyuan.schedule.support.RestResponse;
 
 import jakarta.annotation.Resource;
 

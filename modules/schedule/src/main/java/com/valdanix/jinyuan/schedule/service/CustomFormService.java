@@ -2,13 +2,13 @@ package com.valdanix.jinyuan.schedule.service;
 
 import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
 import com.baomidou.mybatisplus.extension.service.IService;
-import com.valdanix.jinyuan.patrol.api.CustomRpcDTO;
+import com.valdanix.jinyuan.schedule.api.CustomRpcDTO;
 import com.valdanix.jinyuan.schedule.domain.CustomForm;
 import com.valdanix.jinyuan.schedule.dto.CustomFormDTO;
 import com.valdanix.jinyuan.schedule.dto.CustomFormQuery;
 import com.valdanix.jinyuan.schedule.dto.FormSelRes;
 import com.valdanix.jinyuan.schedule.dto.IdVersionDTO;
-import com.valdanix.jinyuan.schedule.support.RestResponse;
+import com.valdanix.jinyuan.schedule.api.RestResponse;
 
 import java.util.List;
 import java.util.Map;

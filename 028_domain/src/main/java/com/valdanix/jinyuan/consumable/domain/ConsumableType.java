@@ -1,0 +1,41 @@
+package com.valdanix.jinyuan.consumable.domain;
+
+import com.baomidou.mybatisplus.annotation.IdType;
+import com.baomidou.mybatisplus.annotation.TableField;
+import com.baomidou.mybatisplus.annotation.TableId;
+import com.baomidou.mybatisplus.annotation.TableLogic;
+import com.baomidou.mybatisplus.annotation.TableName;
+
+import java.io.Serializable;
+import java.time.LocalDateTime;
+
+import lombok.Data;
+
+/**
+ * 耗材分类
+ */
+@Data
+@TableName("basic_consumable_type")
+public class ConsumableType implements Serializable {
+
+    @TableId(type = IdType.AUTO)
+    private Long id;
+
+    private String name;
+
+    private Long parentId;
+
+    @TableLogic
+    @TableField("IS_DELETED")
+    private Boolean deleted;
+
+    private LocalDateTime deleteTime;
+
+    private LocalDateTime createTime;
+
+    private String creatorId;
+
+    private LocalDateTime updateTime;
+
+    private String updateUserId;
+}

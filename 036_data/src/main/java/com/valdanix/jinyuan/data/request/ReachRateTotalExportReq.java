@@ -1,0 +1,20 @@
+package com.valdanix.jinyuan.data.request;
+
+import com.valdanix.jinyuan.data.dto.request.ReachRateTotalReq;
+import io.swagger.v3.oas.annotations.Parameter;
+
+import java.util.List;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+/**
+ * 达标率分析导出请求模型
+ */
+@Data
+@EqualsAndHashCode(callSuper = true)
+public class ReachRateTotalExportReq extends ReachRateTotalReq {
+
+    @Parameter(description = "导出所选记录的ID, 为空导出全部")
+    List<String> ids;
+}

@@ -1,0 +1,8 @@
+package com.valdanix.jinyuan.imbs.mapper;
+
+import com.baomidou.mybatisplus.core.mapper.BaseMapper;
+import com.valdanix.jinyuan.imbs.domain.MedicateConcentrationConfigHistory;
+
+public interface MedicateConcentrationConfigHistoryMapper extends BaseMapper<MedicateConcentrationConfigHistory> {
+
+}

@@ -1,0 +1,7 @@
+package com.valdanix.jinyuan.lab.mapper;
+
+import com.baomidou.mybatisplus.core.mapper.BaseMapper;
+import com.valdanix.jinyuan.lab.domain.AssayIndexResult;
+
+public interface AssayIndexResultMapper extends BaseMapper<AssayIndexResult> {
+}

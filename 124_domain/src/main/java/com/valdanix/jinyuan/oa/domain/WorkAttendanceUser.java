@@ -1,0 +1,40 @@
+package com.valdanix.jinyuan.oa.domain;
+
+import java.time.LocalDate;
+
+import java.time.LocalDateTime;
+
+import com.baomidou.mybatisplus.annotation.FieldFill;
+import com.baomidou.mybatisplus.annotation.IdType;
+import com.baomidou.mybatisplus.annotation.TableField;
+import com.baomidou.mybatisplus.annotation.TableId;
+import com.baomidou.mybatisplus.annotation.TableName;
+
+import java.io.Serializable;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@Data
+@Builder
+@NoArgsConstructor
+@AllArgsConstructor
+@TableName("serv_work_attendance_user")
+public class WorkAttendanceUser implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    @TableId(type = IdType.AUTO)
+    private Long id;
+
+    private String dingtalkUserId;
+
+    private String name;
+
+    private String mobile;
+
+    @TableField(fill = FieldFill.INSERT)
+    private LocalDateTime createTime;
+}

@@ -1,0 +1,19 @@
+package com.valdanix.jinyuan.oa.dto;
+
+import lombok.Data;
+
+@Data
+public class TokenResult {
+
+    private String accessToken;
+
+    private String refreshToken;
+
+    private String scope;
+
+    private String tokenType;
+
+    private String expiresIn;
+
+    private UserInfoDTO userInfoDTO;
+}

@@ -1,0 +1,11 @@
+package com.valdanix.jinyuan.oa.dto.request;
+
+import java.util.List;
+
+import lombok.Data;
+
+@Data
+public class BatchDeleteRequest {
+
+    private List<Long> ids;
+}

@@ -1,0 +1,11 @@
+package com.valdanix.jinyuan.oa.dto.request;
+
+import lombok.Data;
+
+@Data
+public class NewsRankSetReq {
+
+    private Long newsId;
+
+    private Integer rank;
+}

@@ -1,0 +1,9 @@
+package com.valdanix.jinyuan.oa.dto.request;
+
+import lombok.Data;
+
+@Data
+public class PublicAddressBookCatalogListReq {
+
+    private String name;
+}

@@ -1,0 +1,7 @@
+package com.valdanix.jinyuan.oa.dto.request;
+
+import lombok.Data;
+
+@Data
+public class PublicAddressBookCatalogTreeReq {
+}

@@ -1,0 +1,29 @@
+package com.valdanix.jinyuan.oa.dto.request;
+
+import java.time.LocalDate;
+
+import lombok.Data;
+
+@Data
+public class PublicAddressBookUpdateReq {
+
+    private Long id;
+
+    private Long catalogId;
+
+    private String name;
+
+    private Integer sex;
+
+    private Integer age;
+
+    private LocalDate birthday;
+
+    private String position;
+
+    private String phone;
+
+    private String umsStaffId;
+
+    private Integer workType;
+}

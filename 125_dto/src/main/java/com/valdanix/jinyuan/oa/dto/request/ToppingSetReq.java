@@ -1,0 +1,11 @@
+package com.valdanix.jinyuan.oa.dto.request;
+
+import lombok.Data;
+
+@Data
+public class ToppingSetReq {
+
+    private Long id;
+
+    private Integer isTopping;
+}

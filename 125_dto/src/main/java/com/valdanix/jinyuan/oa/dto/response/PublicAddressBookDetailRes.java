@@ -1,0 +1,51 @@
+package com.valdanix.jinyuan.oa.dto.response;
+
+import java.time.LocalDate;
+
+import java.time.LocalDateTime;
+
+import lombok.Data;
+
+@Data
+public class PublicAddressBookDetailRes {
+
+    private Integer workType;
+
+    private String catalogName;
+
+    private String workTypeName;
+
+    private String firstCatalogName;
+
+    private Long id;
+
+    private Long catalogId;
+
+    private String name;
+
+    private String nameSpell;
+
+    private Integer sex;
+
+    private Integer age;
+
+    private LocalDate birthday;
+
+    private String position;
+
+    private String phone;
+
+    private Integer isOrg;
+
+    private Integer isDeleted;
+
+    private LocalDateTime createTime;
+
+    private String creatorId;
+
+    private LocalDateTime updateTime;
+
+    private String updateUserId;
+
+    private String umsStaffId;
+}

@@ -1,0 +1,47 @@
+package com.valdanix.jinyuan.oa.dto.response;
+
+import java.time.LocalDate;
+
+import java.time.LocalDateTime;
+
+import lombok.Data;
+
+@Data
+public class PublicAddressBookPageRes {
+
+    private Integer workType;
+
+    private String workTypeName;
+
+    private Long id;
+
+    private Long catalogId;
+
+    private String name;
+
+    private String nameSpell;
+
+    private Integer sex;
+
+    private Integer age;
+
+    private LocalDate birthday;
+
+    private String position;
+
+    private String phone;
+
+    private Integer isOrg;
+
+    private Integer isDeleted;
+
+    private LocalDateTime createTime;
+
+    private String creatorId;
+
+    private LocalDateTime updateTime;
+
+    private String updateUserId;
+
+    private String umsStaffId;
+}

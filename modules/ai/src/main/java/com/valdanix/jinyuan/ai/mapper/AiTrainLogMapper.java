@@ -1,0 +1,8 @@
+package com.valdanix.jinyuan.ai.mapper;
+
+import com.baomidou.mybatisplus.core.mapper.BaseMapper;
+import com.valdanix.jinyuan.ai.domain.AiTrainLog;
+
+public interface AiTrainLogMapper extends BaseMapper<AiTrainLog> {
+
+}

@@ -1,0 +1,7 @@
+package com.valdanix.jinyuan.blockchain.mapper;
+
+import com.baomidou.mybatisplus.core.mapper.BaseMapper;
+import com.valdanix.jinyuan.blockchain.domain.TotalExecuteLog;
+
+public interface TotalExecuteLogMapper extends BaseMapper<TotalExecuteLog> {
+}

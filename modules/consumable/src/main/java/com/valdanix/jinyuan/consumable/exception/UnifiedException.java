@@ -1,0 +1,24 @@
+package com.valdanix.jinyuan.consumable.exception;
+
+import com.valdanix.jinyuan.consumable.enums.IEnum;
+
+/**
+ * Business error of the consumable service, with the code of its enum when it comes from one.
+ */
+public class UnifiedException extends RuntimeException {
+
+    private Integer code;
+
+    public UnifiedException(String message) {
+        super(message);
+    }
+
+    public UnifiedException(IEnum error) {
+        super(error.getMessage());
+        this.code = error.getCode();
+    }
+
+    public Integer getCode() {
+        return code;
+    }
+}

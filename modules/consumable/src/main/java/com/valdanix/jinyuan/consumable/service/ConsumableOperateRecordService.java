@@ -1,0 +1,10 @@
+package com.valdanix.jinyuan.consumable.service;
+
+import com.baomidou.mybatisplus.extension.service.IService;
+import com.valdanix.jinyuan.consumable.domain.ConsumableOperateRecord;
+
+/**
+ * ConsumableOperateRecord rows, with the generic MyBatis-Plus service methods only.
+ */
+public interface ConsumableOperateRecordService extends IService<ConsumableOperateRecord> {
+}

@@ -1,0 +1,52 @@
+package com.valdanix.jinyuan.lab.helper;
+
+import cn.afterturn.easypoi.excel.ExcelExportUtil;
+import cn.afterturn.easypoi.excel.ExcelImportUtil;
+import cn.afterturn.easypoi.excel.entity.ExportParams;
+import cn.afterturn.easypoi.excel.entity.ImportParams;
+import cn.afterturn.easypoi.excel.entity.enmus.ExcelType;
+
+import jakarta.servlet.http.HttpServletResponse;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import org.apache.poi.ss.usermodel.Workbook;
+
+/**
+ * 按注解读写Excel
+ */
+public final class ExcelHelper {
+
+    private ExcelHelper() {
+    }
+
+    /** 读取上传的Excel, 跳过标题行与表头行 */
+    public static <T> List<T> getInputList(InputStream in, Class<T> clazz, int titleRows, int headRows, int sheetNum)
+            throws Exception {
+        ImportParams params = new ImportParams();
+        params.setTitleRows(titleRows);
+        params.setHeadRows(headRows);
+        params.setSheetNum(sheetNum);
+        return ExcelImportUtil.importExcel(in, clazz, params);
+    }
+
+    /** 写出Excel下载, 文件名取sheet名, 扩展名随文件类型 */
+    public static void exportExcel(HttpServletResponse response, Class<?> clazz, List<?> data, ExportParams params)
+            throws IOException {
+        try (Workbook workbook = ExcelExportUtil.exportExcel(params, clazz, data)) {
+            String name = params.getSheetName() == null ? "export" : params.getSheetName();
+            response.setContentType("application/vnd.ms-excel");
+            response.setHeader("Content-Disposition",
+                    "attachment;filename=" + URLEncoder.encode(name, StandardCharsets.UTF_8)
+                            + (params.getType() == ExcelType.HSSF ? ".xls" : ".xlsx"));
+            try (OutputStream out = response.getOutputStream()) {
+                workbook.write(out);
+            }
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.valdanix.jinyuan.medicament.domain;
+
+import com.baomidou.mybatisplus.annotation.IdType;
+import com.baomidou.mybatisplus.annotation.TableField;
+import com.baomidou.mybatisplus.annotation.TableId;
+import com.baomidou.mybatisplus.annotation.TableLogic;
+import com.baomidou.mybatisplus.annotation.TableName;
+
+import java.io.Serializable;
+import java.time.LocalDateTime;
+
+import lombok.Data;
+
+/**
+ * 供应商
+ */
+@Data
+@TableName("basic_supplier")
+public class Supplier implements Serializable {
+
+    @TableId(type = IdType.AUTO)
+    private Long id;
+
+    private String name;
+
+    private String principal;
+
+    private String phone;
+
+    private String address;
+
+    private String remark;
+
+    @TableLogic
+    @TableField("IS_DELETED")
+    private Boolean deleted;
+
+    private LocalDateTime deleteTime;
+
+    private LocalDateTime createTime;
+
+    private String creatorId;
+
+    private LocalDateTime updateTime;
+
+    private String updateUserId;
+}

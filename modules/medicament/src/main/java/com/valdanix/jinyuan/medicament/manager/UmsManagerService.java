@@ -1,0 +1,304 @@
+package com.valdanix.jinyuan.medicament.manager;
+
+import cn.hutool.core.collection.CollUtil;
+import cn.hutool.core.util.StrUtil;
+
+import com.google.common.collect.Maps;
+import com.valdanix.cloud.sdk.api.dto.ums.CloudStaffDTO;
+import com.valdanix.cloud.sdk.api.dto.ums.DeptOrgDTO;
+import com.valdanix.cloud.sdk.api.dto.ums.DeptOrgDetailDTO;
+import com.valdanix.cloud.sdk.api.dto.ums.DivisionDTO;
+import com.valdanix.cloud.sdk.api.dto.ums.SimpleStaffDTO;
+import com.valdanix.cloud.sdk.api.dto.ums.TenantRoleDTO;
+import com.valdanix.cloud.sdk.api.dto.ums.UserStaffDetailDTO;
+import com.valdanix.cloud.sdk.api.service.IUmsService;
+import com.valdanix.jinyuan.medicament.dto.DictDataDTO;
+import com.valdanix.jinyuan.medicament.enums.UnifiedExceptionEnum;
+import com.valdanix.jinyuan.medicament.exception.UnifiedException;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Optional;
+import java.util.function.Function;
+import java.util.stream.Collectors;
+
+import jakarta.servlet.http.HttpServletRequest;
+import jakarta.validation.constraints.NotBlank;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
+import org.springframework.stereotype.Service;
+import org.springframework.util.Assert;
+import org.springframework.util.CollectionUtils;
+import org.springframework.util.StringUtils;
+
+/**
+ * 万能的宇宙中心通用服务
+ *
+ */
+@Service
+public class UmsManagerService {
+
+    @Autowired
+    private IUmsService umsService;
+
+    public static final String SDK_OBJECT_CODE_PARAM_SETTING = "PARAM_SETTING";
+    public static final String SDK_OBJECT_CODE_DIVISION = "DIVISION";
+    public static final String SDK_OBJECT_CODE_DEPT_ORG = "DEPT_ORG";
+    public static final String SDK_OBJECT_CODE_STAFF = "STAFF";
+    public static final String SDK_OBJECT_CODE_USER = "USER";
+
+    @Value("${UMS_TENANT_ID}")
+    private String tenantId;
+
+    /**
+     * 根据类型获取字典数据映射map
+     *
+     * @param sdkObjectCode
+     * @param tenantId
+     * @param parameters
+     * @return 字典数据列表
+     */
+    public Map<String, DictDataDTO> mapDictData(String sdkObjectCode, String tenantId, String parameters) {
+        switch (sdkObjectCode) {
+            case SDK_OBJECT_CODE_PARAM_SETTING:
+                return umsService.getByParamTypeCode(tenantId, parameters)
+                        .stream()
+                        .map(r -> new DictDataDTO(r.getParmCode(), r.getParmName()))
+                        .collect(Collectors.toMap(DictDataDTO::getKey, r -> r, (r1, r2) -> r1));
+            case SDK_OBJECT_CODE_DIVISION:
+                return umsService.getDivisionList(tenantId, true, null, null)
+                        .stream()
+                        .map(r -> new DictDataDTO(r.getId(), r.getName()))
+                        .collect(Collectors.toMap(DictDataDTO::getKey, Function.identity()));
+            case SDK_OBJECT_CODE_DEPT_ORG:
+                return umsService.loadDepartments(tenantId)
+                        .stream()
+                        .map(r -> new DictDataDTO(r.getId(), r.getText()))
+                        .collect(Collectors.toMap(DictDataDTO::getKey, Function.identity()));
+            case SDK_OBJECT_CODE_STAFF:
+                return umsService.loadStaffsByFilter(tenantId)
+                        .stream()
+                        .map(r -> new DictDataDTO(r.getId(), r.getName()))
+                        .collect(Collectors.toMap(DictDataDTO::getKey, Function.identity()));
+            case SDK_OBJECT_CODE_USER:
+                return umsService.getusersbycondiction(tenantId)
+                        .stream()
+                        .map(r -> new DictDataDTO(r.getId(), r.getStaffName()))
+                        .collect(Collectors.toMap(DictDataDTO::getKey, Function.identity()));
+        }
+        return Maps.newHashMap();
+    }
+
+    public String getAllDept(String tenantId, String userId) {
+        Assert.hasText(tenantId, "租户ID不能为空");
+        String depts = "";
+        List<DeptOrgDTO> deptOrgDTOList = umsService.loadDepartments(tenantId);
+        List<String> orgIds = new ArrayList<>();
+        UserStaffDetailDTO dto  = getUserById(tenantId,userId);
+        if (StringUtils.isEmpty(dto.getOrgId())){
+            return dto.getDepartmentId();
+        }
+        List<DeptOrgDTO> ownDept = deptOrgDTOList.stream().filter(e -> e.getId().equals(dto.getOrgId())).collect(Collectors.toList());
+        if (!CollectionUtils.isEmpty(ownDept) && !StringUtils.isEmpty(ownDept.get(0).getParentId())) {
+            if (ownDept.get(0).getParentId().equals("-1")) {
+                return dto.getDepartmentId();
+            }
+            orgIds.add(dto.getOrgId());
+            orgIds.add(ownDept.get(0).getParentId());
+        }
+        List<String> deptIds = getTheTop(orgIds,deptOrgDTOList);
+        if (!CollectionUtils.isEmpty(deptIds)){
+            Collections.reverse(deptIds);
+            for (String deptId : deptIds) {
+                depts = depts  + deptId + ",";
+            }
+            return  depts.substring(0,depts.length()-1);
+        }
+        return null;
+    }
+
+    //获取用户所在部门最顶级部门
+    public List<String> getTheTop(List<String> orgIds,List<DeptOrgDTO> deptOrgDTOList){
+        if (orgIds.contains("-1")){
+            return orgIds;
+        }
+        List<String> orgId = deptOrgDTOList.stream().filter(e -> e.getId().equals(orgIds.get(orgIds.size()-1))).map(e -> e.getParentId()).collect(Collectors.toList());
+        if (orgId.isEmpty()){
+            return orgIds;
+        }
+        if ("-1".equals(orgId.get(0))){
+            return orgIds;
+        }
+        orgIds.add(orgId.get(0));
+        return getTheTop(orgIds,deptOrgDTOList);
+    }
+
+    /**
+     * 获取用户列表
+     *
+     * @param tenantId
+     * @return
+     */
+    public List<UserStaffDetailDTO> usersByTenantId(String tenantId) {
+        Assert.hasText(tenantId, "租户ID不能为空");
+        return umsService.getusersbycondiction(tenantId);
+    }
+
+    public Map<String, String> getUserMap() {
+        List<UserStaffDetailDTO> list = umsService.getusersbycondiction(tenantId);
+        if (CollUtil.isNotEmpty(list)) {
+            return list.stream().collect(Collectors.toMap(UserStaffDetailDTO::getId, UserStaffDetailDTO::getStaffName));
+        }
+        return null;
+    }
+
+    /**
+     * 获取员工列表
+     *
+     * @param tenantId
+     * @return
+     */
+    public List<SimpleStaffDTO> loadSimpleStaffs(String tenantId) {
+        Assert.hasText(tenantId, "租户ID不能为空");
+        return umsService.loadSimpleStaffs(tenantId);
+    }
+
+    /**
+     * 获取行政区域列表
+     *
+     * @param tenantId
+     * @return
+     */
+    public List<DivisionDTO> divisionsByTenantId(String tenantId) {
+        Assert.hasText(tenantId, "租户ID不能为空");
+        return umsService.getDivisionList(tenantId, true, null, null);
+    }
+
+    /**
+     * 获取组织部门列表
+     *
+     * @param tenantId
+     * @return
+     */
+    public List<DeptOrgDetailDTO> orgsByTenantId(String tenantId) {
+        Assert.hasText(tenantId, "租户ID不能为空");
+        return umsService.findOrgList(tenantId);
+    }
+
+    /**
+     * 获取角色列表
+     *
+     * @param tenantId
+     * @return
+     */
+    public List<TenantRoleDTO> rolesByTenantId(@NotBlank String tenantId) {
+        Assert.hasText(tenantId, "租户ID不能为空");
+        return umsService.listAllTenantRoles(tenantId);
+    }
+
+    /**
+     * 获取用户的姓名
+     *
+     * @param tenantId
+     * @param userId
+     * @return
+     */
+    public String getUserNameById(String tenantId, String userId) {
+        UserStaffDetailDTO userById = getUserById(tenantId, userId);
+        if (userById == null) return null;
+        return userById.getStaffName();
+    }
+
+    /**
+     * 获取员工信息
+     *
+     * @param userId
+     * @return
+     */
+    public CloudStaffDTO getStaffsByUserId(String userId) {
+        CloudStaffDTO dto = null;
+        List<String> ids = new ArrayList<>();
+        ids.add(userId);
+        Map<String, CloudStaffDTO> cloudStaffDTOMap = umsService.getStaffsByUserIds(ids);
+        if (!CollectionUtils.isEmpty(cloudStaffDTOMap)) {
+            dto = cloudStaffDTOMap.get(userId);
+        };
+        return dto;
+    }
+
+
+    /**
+     * 根据用户id获取用户信息
+     *
+     * @param tenantId
+     * @param userId
+     * @return
+     */
+    public UserStaffDetailDTO getUserById(String tenantId, String userId) {
+        if (StrUtil.isBlank(tenantId) || StrUtil.isBlank(userId)) return null;
+        List<UserStaffDetailDTO> usersByTenantId = usersByTenantId(tenantId);
+        if (CollUtil.isEmpty(usersByTenantId)) return null;
+        Optional<UserStaffDetailDTO> first = usersByTenantId.stream().filter(userStaffDetailDTO -> userStaffDetailDTO.getId().equals(userId)).findFirst();
+        if (first.isPresent()) return first.get();
+        return null;
+    }
+
+    /**
+     * 根据id获取部门的信息
+     *
+     * @param tenantId
+     * @param id
+     * @return
+     */
+    public DeptOrgDetailDTO getOrgInfoById(String tenantId, String id) {
+        if (StrUtil.isBlank(tenantId) || StrUtil.isBlank(id)) return null;
+        List<DeptOrgDetailDTO> all = orgsByTenantId(tenantId);
+        if (CollUtil.isEmpty(all)) return null;
+        Optional<DeptOrgDetailDTO> first = all.stream().filter(item -> item.getId().equals(id)).findFirst();
+        if (first.isPresent()) return first.get();
+        return null;
+    }
+
+    /**
+     * 根据id获取部门的名称
+     *
+     * @param tenantId
+     * @param userId
+     * @return
+     */
+    public String getOrgNameById(String tenantId, String userId) {
+        DeptOrgDetailDTO orgById = getOrgInfoById(tenantId, userId);
+        if (orgById == null) return null;
+        return orgById.getName();
+    }
+
+    public Map<String, List<UserStaffDetailDTO>> userByUserIdMap(String tenantId) {
+        Map<String, List<UserStaffDetailDTO>> map = new HashMap<>();
+        List<UserStaffDetailDTO> list = usersByTenantId(tenantId);
+        if (CollUtil.isNotEmpty(list)) {
+            map.putAll(list.stream().collect(Collectors.groupingBy(UserStaffDetailDTO::getId)));
+        }
+        return map;
+    }
+
+    public UserStaffDetailDTO getLoginInfo(HttpServletRequest request) {
+        // 如果header没有用户id，或者为空 则重新登陆
+        if (org.apache.commons.lang3.StringUtils.isEmpty(request.getHeader("userId"))) {
+            throw new UnifiedException(UnifiedExceptionEnum.USER_EMPTY);
+        }
+        // 如果租户id为空，则重新登陆
+        if (org.apache.commons.lang3.StringUtils.isEmpty(request.getHeader("tenantId"))) {
+            throw new UnifiedException(UnifiedExceptionEnum.TENANT_EMPTY);
+        }
+        UserStaffDetailDTO detail = getUserById(request.getHeader("tenantId"), request.getHeader("userId"));
+        // 如果根据token和租户ID识别不到用户 则也登陆吧
+        if (detail == null) {
+            throw new UnifiedException(UnifiedExceptionEnum.USER_EMPTY);
+        }
+        return detail;
+    }
+}

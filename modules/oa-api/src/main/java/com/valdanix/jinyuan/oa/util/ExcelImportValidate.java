@@ -1,0 +1,10 @@
+package com.valdanix.jinyuan.oa.util;
+
+import java.util.List;
+
+@FunctionalInterface
+public interface ExcelImportValidate<T> {
+
+    List<String> validate(T data);
+
+}

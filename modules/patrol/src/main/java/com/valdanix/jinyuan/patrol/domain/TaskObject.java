@@ -1,0 +1,53 @@
+package com.valdanix.jinyuan.patrol.domain;
+
+import com.baomidou.mybatisplus.annotation.FieldFill;
+import com.baomidou.mybatisplus.annotation.IdType;
+import com.baomidou.mybatisplus.annotation.TableField;
+import com.baomidou.mybatisplus.annotation.TableId;
+import com.baomidou.mybatisplus.annotation.TableLogic;
+import com.baomidou.mybatisplus.annotation.TableName;
+import java.time.LocalDateTime;
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+/**
+ * 任务记录下的作业对象及其填报
+ */
+@Data
+@Builder
+@NoArgsConstructor
+@AllArgsConstructor
+@TableName("patrol_task_object")
+public class TaskObject {
+
+    @TableId(type = IdType.AUTO)
+    private Long id;
+    private String tenantId;
+    @TableField(fill = FieldFill.INSERT)
+    private LocalDateTime createTime;
+    @TableField(fill = FieldFill.INSERT_UPDATE)
+    private LocalDateTime updateTime;
+    @TableLogic
+    @TableField(fill = FieldFill.INSERT)
+    private Boolean deleted;
+    private Long taskConfigId;
+    private Long taskRecordId;
+    private Long jobObjectId;
+    private Long parentId;
+    private String formId;
+    private String formJson;
+    private String dataJson;
+    private Integer sort;
+    private Integer state;
+    private Integer isOver;
+    private LocalDateTime overTime;
+    private Integer isSort;
+    private String beaconId;
+    private String imageFileIds;
+    private String videoFileIds;
+    private String audioFileIds;
+    private String approvalUserId;
+    private Integer executeTerminal;
+}

@@ -1,0 +1,23 @@
+package com.valdanix.jinyuan.patrol.dto;
+
+import com.valdanix.jinyuan.dfs.api.FileBusinessDTO;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.util.List;
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+/**
+ * 字典项
+ */
+@Data
+@Builder
+@NoArgsConstructor
+@AllArgsConstructor
+public class DictDataDTO {
+
+    private String key;
+    private String value;
+}

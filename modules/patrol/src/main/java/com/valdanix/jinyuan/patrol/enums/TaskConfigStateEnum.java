@@ -1,0 +1,24 @@
+package com.valdanix.jinyuan.patrol.enums;
+
+import java.util.Arrays;
+import java.util.Objects;
+
+import lombok.AllArgsConstructor;
+import lombok.Getter;
+
+/**
+ * 任务配置状态
+ */
+@Getter
+@AllArgsConstructor
+public enum TaskConfigStateEnum {
+    JY(0, "禁用"),
+    QY(1, "启用");
+
+    private final Integer code;
+    private final String value;
+
+    public static String getValueByCode(Integer code) {
+        return Arrays.stream(values()).filter(e -> Objects.equals(e.code, code)).map(TaskConfigStateEnum::getValue).findFirst().orElse(null);
+    }
+}
