@@ -127,6 +127,7 @@ CREATE TABLE IF NOT EXISTS patrol_task_config (
     is_extra_condition INT,
     alarm_occur_cycle_mum INT,
     is_copy BIT,
+    is_sort INT,
     create_by VARCHAR(255),
     file_ids TEXT,
     job_object_big_id VARCHAR(255),

@@ -44,4 +44,10 @@ public class DosingAbnormalRecord {
 
     @TableField("WARNING_TYPE")
     private Integer warningType;
+
+    @TableField("OCCUR_LOCATION")
+    private String occurLocation;
+
+    @TableField("EXCEPTION_MESSAGE")
+    private String exceptionMessage;
 }

@@ -36,7 +36,7 @@ public class SamplingValueSetting {
     private Double samplingValue;
 
     @TableField("STATUS")
-    private Integer status;
+    private Boolean status;
 
     @TableField("VALID_END_TIME")
     private LocalDateTime validEndTime;

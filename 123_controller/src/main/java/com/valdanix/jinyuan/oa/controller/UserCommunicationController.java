@@ -4,7 +4,7 @@ import com.valdanix.cloud.vfs.lite.base.dto.RestResultDTO;
 import com.valdanix.jinyuan.oa.dto.request.PublicCommunicationCreateReq;
 import com.valdanix.jinyuan.oa.enums.UnifiedExceptionEnum;
 import com.valdanix.jinyuan.oa.exception.UnifiedException;
-import com.valdanix.jinyuan.oa.service.PublicCommunicationService;
+import com.valdanix.jinyuan.oa.service.UserCommunicationService;
 
 import io.swagger.v3.oas.annotations.Operation;
 import io.swagger.v3.oas.annotations.tags.Tag;
@@ -32,7 +32,7 @@ import org.springframework.web.bind.annotation.RestController;
 public class UserCommunicationController extends UserInfoController {
 
     @Resource
-    private PublicCommunicationService publicCommunicationService;
+    private UserCommunicationService userCommunicationService;
 
     /**
      * Records a communication under the calling user; the request is rejected with USER_EMPTY when
@@ -45,7 +45,7 @@ public class UserCommunicationController extends UserInfoController {
         if (StringUtils.isEmpty(userId)) {
             throw new UnifiedException(UnifiedExceptionEnum.USER_EMPTY);
         }
-        return RestResultDTO.newSuccess(publicCommunicationService.create(req, userId));
+        return RestResultDTO.newSuccess(userCommunicationService.create(req, userId));
     }
 
 

@@ -12,11 +12,11 @@ import lombok.NoArgsConstructor;
 @NoArgsConstructor
 @AllArgsConstructor
 public class UserTreeSelDTO {
-    private Long id;
+    private String id;
 
     private String name;
 
-    private Long parentId;
+    private String parentId;
 
     private List<UserTreeSelDTO> children;
 

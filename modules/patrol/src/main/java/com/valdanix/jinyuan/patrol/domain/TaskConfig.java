@@ -62,6 +62,7 @@ public class TaskConfig {
     private Integer isExtraCondition;
     private Integer alarmOccurCycleMum;
     private Boolean isCopy;
+    private Integer isSort;
     private String createBy;
     private String fileIds;
     private String jobObjectBigId;

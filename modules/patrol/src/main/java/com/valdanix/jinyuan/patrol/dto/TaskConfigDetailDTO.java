@@ -66,5 +66,6 @@ public class TaskConfigDetailDTO {
     private List<TaskConfigObjectDetailDTO> objectInfos;
     private LocalDateTime nextTriggerTime;
     private Boolean existUnStartTask;
+    private Integer isSort;
     private String remark;
 }

@@ -50,5 +50,6 @@ public class TaskConfigReqDTO {
     private Long jobObjectBigId;
     private Long jobObjectSmallId;
     private List<TaskConfigObjectDetailDTO> objectInfos;
+    private Integer isSort;
     private String remark;
 }
