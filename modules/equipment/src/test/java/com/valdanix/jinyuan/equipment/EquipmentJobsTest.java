@@ -1,0 +1,239 @@
+package com.valdanix.jinyuan.equipment;
+
+import static org.assertj.core.api.Assertions.assertThat;
+import static org.hamcrest.Matchers.hasSize;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
+
+import com.valdanix.jinyuan.equipment.api.DosingAbnormalRecordListRes;
+import com.valdanix.jinyuan.equipment.api.DosingAbnormalRecordReq;
+import com.valdanix.jinyuan.equipment.api.DosingAbnormalRecordSaveReq;
+import com.valdanix.jinyuan.equipment.api.EquipmentInfoDTO;
+import com.valdanix.jinyuan.equipment.api.InstrumentInfoRes;
+import com.valdanix.jinyuan.equipment.api.InstrumentResetDTO;
+import com.valdanix.jinyuan.equipment.api.SamplingValueSetRecordDTO;
+import com.valdanix.jinyuan.equipment.api.SamplingValueSetRecordReq;
+import com.valdanix.jinyuan.equipment.dto.FactorDataDTO;
+import com.valdanix.jinyuan.equipment.dto.plcData.InstrumentPushDataDTO;
+import com.valdanix.jinyuan.equipment.scheduler.message.ConsumeInstrumentRealData;
+import com.valdanix.jinyuan.equipment.ui.IDosingAbnormalRecordFeignClient;
+import com.valdanix.jinyuan.equipment.ui.IEquipmentFeignClient;
+import com.valdanix.jinyuan.equipment.ui.IInstrumentFeignClient;
+import com.valdanix.jinyuan.equipment.ui.IInstrumentRealDataFeignClient;
+import com.valdanix.jinyuan.equipment.ui.ISamplingValueSetRecordFeignClient;
+import com.valdanix.jinyuan.warning.ui.WarningFeignClient;
+
+import jakarta.servlet.ServletException;
+
+import java.time.LocalDateTime;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.context.TestConfiguration;
+import org.springframework.cloud.openfeign.EnableFeignClients;
+import org.springframework.http.MediaType;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.test.context.bean.override.mockito.MockitoBean;
+import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.test.web.servlet.ResultActions;
+
+/**
+ * 设备服务各接口: 真实的MariaDB/Redis, 用户与设施来自stubs的替身数据(租户t1, 用户u1, 矿区ma1, 产线pl1, 工艺单元pu1),
+ * 告警服务由Mock给出; equipment.ui的Feign客户端经本服务端口调用.
+ */
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.DEFINED_PORT,
+        properties = {"server.port=18107", "spring.cloud.openfeign.client.config.jinyuan-equipment-webboot.url=http://localhost:18107"})
+@AutoConfigureMockMvc
+class EquipmentJobsTest {
+
+    @TestConfiguration
+    @EnableFeignClients(clients = {IInstrumentFeignClient.class, IEquipmentFeignClient.class, IInstrumentRealDataFeignClient.class,
+            ISamplingValueSetRecordFeignClient.class, IDosingAbnormalRecordFeignClient.class})
+    static class ContractClients {
+    }
+
+    @Autowired
+    private MockMvc mvc;
+    @Autowired
+    private JdbcTemplate jdbc;
+    @Autowired
+    private IInstrumentFeignClient instrumentClient;
+    @Autowired
+    private IEquipmentFeignClient equipmentClient;
+    @Autowired
+    private IInstrumentRealDataFeignClient realDataClient;
+    @Autowired
+    private ISamplingValueSetRecordFeignClient samplingRecordClient;
+    @Autowired
+    private IDosingAbnormalRecordFeignClient abnormalRecordClient;
+    @Autowired
+    private ConsumeInstrumentRealData consumeInstrumentRealData;
+
+    @MockitoBean(name = "com.valdanix.jinyuan.warning.ui.WarningFeignClient")
+    private WarningFeignClient warningFeignClient;
+
+    @BeforeEach
+    void clean() {
+        for (String t : new String[]{"basic_instrument", "basic_equipment", "serv_instrument_data_real", "serv_instrument_real_status",
+                "serv_supplier_manage", "serv_sampling_value_setting", "serv_sampling_value_set_record", "serv_dosing_abnormal_record",
+                "serv_instrument_flow_reset", "serv_dosing_pump_condition", "serv_dosing_pump_record"}) {
+            jdbc.update("DELETE FROM " + t);
+        }
+    }
+
+    @Test
+    void instrumentLedger() throws Exception {
+        saveInstrument("FT001");
+        saveInstrument("FT002");
+        call(get("/instrument/page").param("page", "0").param("size", "10"))
+                .andExpect(jsonPath("$.data.total").value(2)).andExpect(jsonPath("$.data.rows[0].name").value("进水流量计FT002"));
+        List<InstrumentInfoRes> list = instrumentClient.queryInstrumentList(null, null, null).getData();
+        assertThat(list).extracting(InstrumentInfoRes::getMiningAreaName).containsExactly("一号矿区", "一号矿区");
+        // 缺少仪表编号
+        mvc.perform(post("/instrument/save").headers(h()).contentType(MediaType.APPLICATION_JSON)
+                .content("{\"name\":\"流量计\",\"type\":2,\"miningAreaId\":\"ma1\"}")).andExpect(status().isBadRequest());
+    }
+
+    @Test
+    void equipmentLedger() throws Exception {
+        saveEquipment("P001");
+        saveEquipment("P002");
+        List<EquipmentInfoDTO> list = equipmentClient.queryList().getData();
+        assertThat(list).extracting(EquipmentInfoDTO::getCode).containsExactlyInAnyOrder("P001", "P002");
+        call(get("/equipment/detail").param("id", String.valueOf(list.get(0).getId())))
+                .andExpect(jsonPath("$.data.info.locationName").value("调节池"));
+        mvc.perform(post("/equipment/save").headers(h()).contentType(MediaType.APPLICATION_JSON)
+                .content("{\"code\":\"P003\",\"name\":\"泵\",\"type\":1,\"miningAreaId\":\"ma1\"}")).andExpect(status().isBadRequest());
+    }
+
+    @Test
+    void realTimeDataFromListener() throws Exception {
+        saveInstrument("FT001");
+        consumeInstrumentRealData.onMessage(push("12.5", System.currentTimeMillis() - 60000));
+        assertThat(realDataClient.queryRealDataByCode("FT001").getData()).isEqualTo("12.5");
+        call(get("/instrumentRunningData/query_running_data_by_code").param("code", "FT001"))
+                .andExpect(jsonPath("$.data.statusName").value("在线"));
+        // 非数值的读数被丢弃, 实时值不变
+        consumeInstrumentRealData.onMessage(push("abc", System.currentTimeMillis()));
+        assertThat(realDataClient.queryRealDataByCode("FT001").getData()).isEqualTo("12.5");
+    }
+
+    @Test
+    void supplierLevels() throws Exception {
+        for (String n : new String[]{"1", "2"}) {
+            call(post("/supplier_manage/save").contentType(MediaType.APPLICATION_JSON).content("{\"orgCode\":\"ORG" + n
+                    + "\",\"supplierName\":\"供应商" + n + "\",\"principal\":\"王\",\"contactPhone\":\"139\",\"address\":\"金源路\"}"));
+        }
+        Long id = jdbc.queryForObject("SELECT ID FROM serv_supplier_manage WHERE ORG_CODE = 'ORG1'", Long.class);
+        call(post("/supplier_manage/set_level").contentType(MediaType.APPLICATION_JSON).content("{\"id\":" + id + ",\"supplierLevel\":3}"));
+        call(get("/supplier_manage/query_supplier_sel").param("supplierLevels", "3"))
+                .andExpect(jsonPath("$.data", hasSize(1))).andExpect(jsonPath("$.data[0].code").value("ORG1"));
+        call(get("/supplier_manage/page").param("page", "0").param("size", "10").param("supplierName", "供应商"))
+                .andExpect(jsonPath("$.data.total").value(2));
+        mvc.perform(post("/supplier_manage/set_level").contentType(MediaType.APPLICATION_JSON)
+                .content("{\"id\":" + id + ",\"supplierLevel\":4}")).andExpect(status().isBadRequest());
+        org.assertj.core.api.Assertions.assertThatThrownBy(() -> mvc.perform(get("/supplier_manage/detail").param("id", "-1")))
+                .isInstanceOf(ServletException.class).hasMessageContaining("数据不存在");
+    }
+
+    @Test
+    void samplingValueRecords() throws Exception {
+        String body = "{\"miningAreaId\":\"ma1\",\"productLineId\":\"pl1\",\"instrumentCode\":\"FT001\",\"instrumentType\":2,"
+                + "\"samplingValue\":15.5,\"applicationTime\":30,\"status\":true%s}";
+        call(post("/sampling_value_setting/save").contentType(MediaType.APPLICATION_JSON).content(String.format(body, "")));
+        call(get("/sampling_value_setting/query_valid_sampling_value_set").param("productLineId", "pl1").param("instrumentCode", "FT001"))
+                .andExpect(jsonPath("$.data.samplingValue").value(15.5));
+        Long id = jdbc.queryForObject("SELECT ID FROM serv_sampling_value_setting", Long.class);
+        // 关闭仍有效的设置: 记录的实际结束时间被写入
+        call(post("/sampling_value_setting/update").contentType(MediaType.APPLICATION_JSON)
+                .content(String.format(body, ",\"id\":" + id).replace("true", "false")));
+        List<SamplingValueSetRecordDTO> records = samplingRecordClient.querySamplingSetRecordList(
+                new SamplingValueSetRecordReq(null, "FT001", null)).getData();
+        assertThat(records).hasSize(1);
+        assertThat(records.get(0).getSamplingValue()).isEqualTo(15.5);
+        assertThat(records.get(0).getFactEndTime()).isNotNull();
+    }
+
+    @Test
+    void dosingAbnormalRecords() {
+        for (String code : new String[]{"P001", "P002"}) {
+            DosingAbnormalRecordSaveReq req = new DosingAbnormalRecordSaveReq();
+            req.setMiningAreaId("ma1");
+            req.setProductLineId("pl1");
+            req.setWarningType(1);
+            req.setDeviceCode(code);
+            req.setOccurTime("2026-12-01 08:00:00");
+            req.setOccurLocation("调节池");
+            req.setExceptionMessage("加药量偏低");
+            req.setStatus(0);
+            assertThat(abnormalRecordClient.saveOrUpdate(req).getData()).isNotNull();
+        }
+        DosingAbnormalRecordReq query = new DosingAbnormalRecordReq();
+        query.setProductLineId("pl1");
+        assertThat(abnormalRecordClient.queryAbnormalRecordList(query).getData())
+                .extracting(DosingAbnormalRecordListRes::getOccurLocation).containsExactly("调节池", "调节池");
+    }
+
+    @Test
+    void flowResetRecords() {
+        InstrumentResetDTO reset = new InstrumentResetDTO();
+        reset.setCode("FT001");
+        reset.setInitFlow(3400D);
+        reset.setEndFlow(10D);
+        reset.setType(1);
+        reset.setUseTime(LocalDateTime.of(2026, 12, 1, 8, 0));
+        assertThat(instrumentClient.addRecord(reset).getData()).isTrue();
+        assertThat(instrumentClient.getByCodeAndTime("FT001", "2026-11-30 00:00:00", "2026-12-02 00:00:00").getData())
+                .extracting(InstrumentResetDTO::getInitFlow).containsExactly(3400D);
+    }
+
+    @Test
+    void dosingPumpRecordPage() throws Exception {
+        saveEquipment("P001");
+        jdbc.update("INSERT INTO serv_dosing_pump_condition (ID, MINING_AREA_ID, PRODUCT_LINE_ID, PROCESS_UNIT_ID, EQUIPMENT_CODE,"
+                + " SERIAL_NO, IS_DELETED) VALUES (7, 'ma1', 'pl1', 'pu1', 'P001', 1, 0)");
+        jdbc.update("INSERT INTO serv_dosing_pump_record (CONDITION_ID, PRE_VAL, POST_VAL) VALUES (7, '30', '0')");
+        call(get("/dosing_pump_condition/record_page").param("page", "0").param("size", "10").param("productLineId", "pl1"))
+                .andExpect(jsonPath("$.data.total").value(1))
+                .andExpect(jsonPath("$.data.rows[0].equipmentName").value("加药泵P001"))
+                .andExpect(jsonPath("$.data.rows[0].miningAreaName").value("一号矿区"));
+    }
+
+    private void saveInstrument(String code) throws Exception {
+        call(post("/instrument/save").contentType(MediaType.APPLICATION_JSON).content("{\"code\":\"" + code + "\",\"name\":\"进水流量计" + code
+                + "\",\"type\":2,\"miningAreaId\":\"ma1\",\"productionLineId\":\"pl1\",\"location\":\"pu1\",\"instrumentUnit\":\"m³/h\"}"));
+    }
+
+    private void saveEquipment(String code) throws Exception {
+        call(post("/equipment/save").contentType(MediaType.APPLICATION_JSON).content("{\"code\":\"" + code + "\",\"name\":\"加药泵" + code
+                + "\",\"type\":1,\"classify\":1,\"miningAreaId\":\"ma1\",\"productionLineId\":\"pl1\",\"location\":\"pu1\",\"enable\":1}"));
+    }
+
+    private static InstrumentPushDataDTO push(String value, long time) {
+        InstrumentPushDataDTO push = new InstrumentPushDataDTO();
+        push.setCode("FT001");
+        push.setName("进水流量计");
+        push.setType(2);
+        push.setFactorType(2);
+        push.setIfWarn(false);
+        push.setFactorDataDTO(FactorDataDTO.builder().code("w01").value(value).time(time).build());
+        return push;
+    }
+
+    private ResultActions call(org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder request) throws Exception {
+        return mvc.perform(request.headers(h())).andExpect(status().isOk()).andExpect(jsonPath("$.result").value(0));
+    }
+
+    private static org.springframework.http.HttpHeaders h() {
+        org.springframework.http.HttpHeaders headers = new org.springframework.http.HttpHeaders();
+        headers.add("userId", "u1");
+        headers.add("tenantId", "t1");
+        return headers;
+    }
+}
