@@ -207,7 +207,7 @@ class EquipmentJobsTest {
 
     private void saveInstrument(String code) throws Exception {
         call(post("/instrument/save").contentType(MediaType.APPLICATION_JSON).content("{\"code\":\"" + code + "\",\"name\":\"进水流量计" + code
-                + "\",\"type\":2,\"miningAreaId\":\"ma1\",\"productionLineId\":\"pl1\",\"location\":\"pu1\",\"instrumentUnit\":\"m³/h\"}"));
+                + "\",\"type\":2,\"miningAreaId\":\"ma1\",\"productionLineId\":\"pl1\",\"location\":\"pu1\",\"factorName\":\"流量\",\"instrumentUnit\":\"m³/h\"}"));
     }
 
     private void saveEquipment(String code) throws Exception {

@@ -186,6 +186,16 @@ class PatrolJobsTest {
     }
 
     @Test
+    void revocationWithdrawsUnfinishedTask() throws Exception {
+        Long config = taskConfig(jobObject("1号泵"));
+        Long record = id("SELECT id FROM patrol_task_record WHERE task_config_id = ?", config);
+        send(post("/task_config/revocation"), "{}").andExpect(jsonPath("$.msg").value("任务配置ID要求非空"));
+        send(post("/task_config/revocation"), "{\"taskConfigId\":" + config + "}").andExpect(jsonPath("$.result").value(0));
+        send(get("/task_record/has_revocation").param("taskRecordId", record.toString()), null).andExpect(jsonPath("$.data").value(true));
+        send(post("/task_config/revocation"), "{\"taskConfigId\":" + config + "}").andExpect(jsonPath("$.msg").value("当前任务配置没有未完成的任务"));
+    }
+
+    @Test
     void flightRecordsAndAnalysis() throws Exception {
         send(post("/flightRecord/save"), "{\"startTime\":\"2026-01-01T08:00:00\",\"endTime\":\"2026-01-01T08:30:00\",\"duration\":30,"
                 + "\"miningAreaId\":\"ma1\",\"operationUserId\":\"u1\"}").andExpect(jsonPath("$.result").value(0));
