@@ -369,7 +369,8 @@ CREATE TABLE IF NOT EXISTS `serv_equipment_real_status` (
     `STATUS` INT,
     `VALVE_DEGREE` DOUBLE,
     `UPDATE_TIME` DATETIME,
-    PRIMARY KEY (`ID`)
+    PRIMARY KEY (`ID`),
+    UNIQUE KEY `uk_serv_equipment_real_status` (`CODE`(128))
 );
 
 -- FeedbackRegulation
@@ -467,7 +468,8 @@ CREATE TABLE IF NOT EXISTS `serv_instrument_data_real` (
     `DATA_TIME` DATETIME,
     `DATA_VAL` DOUBLE,
     `FACTOR_CODE` VARCHAR(512),
-    PRIMARY KEY (`ID`)
+    PRIMARY KEY (`ID`),
+    UNIQUE KEY `uk_serv_instrument_data_real` (`CODE`(128), `FACTOR_CODE`(128))
 );
 
 -- InstrumentDataTest
@@ -499,7 +501,8 @@ CREATE TABLE IF NOT EXISTS `serv_instrument_real_status` (
     `CODE` VARCHAR(512),
     `DATA_TIME` DATETIME,
     `STATUS` INT,
-    PRIMARY KEY (`ID`)
+    PRIMARY KEY (`ID`),
+    UNIQUE KEY `uk_serv_instrument_real_status` (`CODE`(128))
 );
 
 -- MatingEquipment

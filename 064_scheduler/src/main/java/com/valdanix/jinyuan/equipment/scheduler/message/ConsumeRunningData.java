@@ -9,8 +9,9 @@ import org.apache.rocketmq.spring.annotation.RocketMQMessageListener;
 import org.apache.rocketmq.spring.core.RocketMQListener;
 import org.springframework.stereotype.Component;
 
+// Its own group: EquipmentRunningTask consumes the same topic, and each must receive every message.
 @Component
-@RocketMQMessageListener(consumerGroup = "DEAL_RUNNING_DATA_GROUP", topic = "JINYUAN_EQUIPMENT_RUNNING")
+@RocketMQMessageListener(consumerGroup = "DEAL_RUNNING_DATA_TEST_GROUP", topic = "JINYUAN_EQUIPMENT_RUNNING")
 public class ConsumeRunningData implements RocketMQListener<RunningDataTest> {
 
   @Resource
