@@ -16,6 +16,7 @@ import cn.hutool.http.HttpRequest;
 
 import com.valdanix.cloud.vfs.lite.base.dto.RestResultDTO;
 import com.valdanix.jinyuan.blockchain.service.job.CumulativeFlowReportQuartz;
+import com.valdanix.jinyuan.blockchain.support.Constants;
 import com.valdanix.jinyuan.equipment.api.DeviceFactorRelateDTO;
 import com.valdanix.jinyuan.equipment.api.InstrumentInfoRes;
 import com.valdanix.jinyuan.equipment.ui.IEquipmentFactorClient;
@@ -121,7 +122,7 @@ class BlockchainJobsTest {
             HttpRequest.post(STUB_SERVER + "/sds/data/acs/receive").body("[{\"deviceId\":\"DEV1\",\"code\":\"LJLL\",\"value\":\"" + (m * 2)
                     + "\",\"time\":" + Timestamp.valueOf(start.plusMinutes(m)).getTime() + "}]").execute();
         }
-        String end = LocalDateTime.now().withNano(0).toString().replace('T', ' ');
+        String end = Constants.DF.format(LocalDateTime.now());
         String body = mvc.perform(get("/cumulative_flow/query_cumulative_flow").param("endTime", end))
                 .andExpect(jsonPath("$.data[0].instrumentCode").value("YB001"))
                 .andExpect(jsonPath("$.data[0].initFlow").value("100")).andReturn().getResponse().getContentAsString();
