@@ -28,4 +28,13 @@ public class PurchaseEquipmentDetail {
 
     @TableField("TOTAL_PRICE")
     private BigDecimal totalPrice;
+
+    @TableField("SPECIFICATION")
+    private String specification;
+
+    @TableField("NUM")
+    private Integer num;
+
+    @TableField("UNIT_PRICE")
+    private BigDecimal unitPrice;
 }

@@ -17,7 +17,10 @@ import com.valdanix.jinyuan.equipment.api.SamplingValueSetRecordDTO;
 import com.valdanix.jinyuan.equipment.api.SamplingValueSetRecordReq;
 import com.valdanix.jinyuan.equipment.dto.FactorDataDTO;
 import com.valdanix.jinyuan.equipment.dto.plcData.InstrumentPushDataDTO;
+import com.valdanix.jinyuan.equipment.dto.response.EquipmentRunningData;
 import com.valdanix.jinyuan.equipment.scheduler.message.ConsumeInstrumentRealData;
+import com.valdanix.jinyuan.equipment.scheduler.message.EquipmentRunningTask;
+import com.valdanix.jinyuan.equipment.scheduler.task.VideoBindInfoSyncScheduler;
 import com.valdanix.jinyuan.equipment.ui.IDosingAbnormalRecordFeignClient;
 import com.valdanix.jinyuan.equipment.ui.IEquipmentFeignClient;
 import com.valdanix.jinyuan.equipment.ui.IInstrumentFeignClient;
@@ -37,6 +40,8 @@ import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMock
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.context.TestConfiguration;
 import org.springframework.cloud.openfeign.EnableFeignClients;
+import org.springframework.data.mongodb.core.MongoTemplate;
+import org.springframework.data.mongodb.core.query.Query;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.context.bean.override.mockito.MockitoBean;
@@ -74,6 +79,12 @@ class EquipmentJobsTest {
     private IDosingAbnormalRecordFeignClient abnormalRecordClient;
     @Autowired
     private ConsumeInstrumentRealData consumeInstrumentRealData;
+    @Autowired
+    private EquipmentRunningTask equipmentRunningTask;
+    @Autowired
+    private VideoBindInfoSyncScheduler videoBindInfoSyncScheduler;
+    @Autowired
+    private MongoTemplate mongoTemplate;
 
     @MockitoBean(name = "com.valdanix.jinyuan.warning.ui.WarningFeignClient")
     private WarningFeignClient warningFeignClient;
@@ -82,9 +93,11 @@ class EquipmentJobsTest {
     void clean() {
         for (String t : new String[]{"basic_instrument", "basic_equipment", "serv_instrument_data_real", "serv_instrument_real_status",
                 "serv_supplier_manage", "serv_sampling_value_setting", "serv_sampling_value_set_record", "serv_dosing_abnormal_record",
-                "serv_instrument_flow_reset", "serv_dosing_pump_condition", "serv_dosing_pump_record"}) {
+                "serv_instrument_flow_reset", "serv_dosing_pump_condition", "serv_dosing_pump_record", "serv_equipment_real_status",
+                "serv_equipment_duration", "serv_purchase_equipment", "serv_purchase_equipment_detail", "serv_video_bind_info"}) {
             jdbc.update("DELETE FROM " + t);
         }
+        mongoTemplate.remove(new Query(), "equipment_running_record");
     }
 
     @Test
@@ -122,6 +135,51 @@ class EquipmentJobsTest {
         // 非数值的读数被丢弃, 实时值不变
         consumeInstrumentRealData.onMessage(push("abc", System.currentTimeMillis()));
         assertThat(realDataClient.queryRealDataByCode("FT001").getData()).isEqualTo("12.5");
+    }
+
+    @Test
+    void equipmentRunningFromListener() throws Exception {
+        saveEquipment("P001");
+        jdbc.update("INSERT INTO serv_equipment_real_status (CODE, STATUS, DATA_TIME) VALUES ('P001', 3, ?)", LocalDateTime.now().minusHours(1));
+        EquipmentRunningData data = new EquipmentRunningData();
+        data.setCode("P001");
+        data.setName("加药泵P001");
+        data.setStatus(1);
+        data.setEnable(1);
+        data.setFrequency(35D);
+        data.setDataTime(LocalDateTime.now().minusMinutes(1));
+        equipmentRunningTask.onMessage(data);
+        assertThat(equipmentClient.queryEquipmentStatusList("P001").getData()).extracting(EquipmentInfoDTO::getStatus).containsExactly(1);
+        call(get("/frequencyFlowRelate/query_frequency_threshold").param("productLineId", "pl1").param("dosagePumpCode", "P001"))
+                .andExpect(jsonPath("$.data.frequency").value(35.0));
+        // 较旧的数据不覆盖实时状态
+        data.setStatus(0);
+        data.setDataTime(LocalDateTime.now().minusMinutes(30));
+        equipmentRunningTask.onMessage(data);
+        assertThat(equipmentClient.queryEquipmentStatusList("P001").getData()).extracting(EquipmentInfoDTO::getStatus).containsExactly(1);
+    }
+
+    @Test
+    void manualFaultsInMongo() throws Exception {
+        saveEquipment("P001");
+        call(post("/equipment_fault/save").contentType(MediaType.APPLICATION_JSON).content(
+                "{\"code\":\"P001\",\"startTime\":\"2026-12-01T08:00:00\",\"endTime\":\"2026-12-01T09:30:00\",\"faultReason\":\"过热\"}"));
+        call(get("/equipment_fault/page").param("page", "0").param("size", "10"))
+                .andExpect(jsonPath("$.data.total").value(1)).andExpect(jsonPath("$.data.rows[0].duration").value(5400))
+                .andExpect(jsonPath("$.data.rows[0].name").value("加药泵P001"));
+        // 结束早于开始
+        org.assertj.core.api.Assertions.assertThatThrownBy(() -> mvc.perform(post("/equipment_fault/save").headers(h())
+                .contentType(MediaType.APPLICATION_JSON).content(
+                        "{\"code\":\"P001\",\"startTime\":\"2026-12-01T09:00:00\",\"endTime\":\"2026-12-01T08:00:00\"}")))
+                .isInstanceOf(ServletException.class);
+    }
+
+    @Test
+    void videoSyncTimer() throws Exception {
+        videoBindInfoSyncScheduler.sync();
+        videoBindInfoSyncScheduler.sync();
+        call(get("/video_bind_info/list")).andExpect(jsonPath("$.data", hasSize(1)))
+                .andExpect(jsonPath("$.data[0].channelNum").value("34020000001320000001"));
     }
 
     @Test
@@ -191,6 +249,22 @@ class EquipmentJobsTest {
         assertThat(instrumentClient.addRecord(reset).getData()).isTrue();
         assertThat(instrumentClient.getByCodeAndTime("FT001", "2026-11-30 00:00:00", "2026-12-02 00:00:00").getData())
                 .extracting(InstrumentResetDTO::getInitFlow).containsExactly(3400D);
+    }
+
+    @Test
+    void purchaseThroughProcessServer() throws Exception {
+        call(post("/purchaseEquipment/save").contentType(MediaType.APPLICATION_JSON).content("{\"miningAreaId\":\"ma1\",\"title\":\"采购\","
+                + "\"dataList\":[{\"equipmentName\":\"计量泵\",\"totalPrice\":3000},{\"equipmentName\":\"流量计\",\"totalPrice\":800}]}"));
+        String page = call(get("/purchaseEquipment/page_pending").param("page", "0").param("size", "10"))
+                .andExpect(jsonPath("$.data.rows[0].priceTotal").value("3800.000000")).andReturn().getResponse().getContentAsString();
+        String taskId = com.alibaba.fastjson.JSON.parseObject(page).getJSONObject("data").getJSONArray("rows").getJSONObject(0).getString("taskId");
+        Long id = jdbc.queryForObject("SELECT ID FROM serv_purchase_equipment", Long.class);
+        call(post("/purchaseEquipment/inspect").contentType(MediaType.APPLICATION_JSON)
+                .content("{\"id\":" + id + ",\"taskId\":\"" + taskId + "\",\"consequence\":2,\"comments\":\"同意\"}"));
+        call(get("/purchaseEquipment/count_pending")).andExpect(jsonPath("$.data").value(0));
+        call(get("/purchaseEquipment/detail").param("id", String.valueOf(id))).andExpect(jsonPath("$.data.info.equipmentPriceTotal").value(3800));
+        mvc.perform(post("/purchaseEquipment/save").headers(h()).contentType(MediaType.APPLICATION_JSON)
+                .content("{\"miningAreaId\":\"ma1\",\"dataList\":[]}")).andExpect(status().isBadRequest());
     }
 
     @Test

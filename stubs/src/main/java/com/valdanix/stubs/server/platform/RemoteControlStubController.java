@@ -1,6 +1,6 @@
 // Stand-in for the platform remote-control server that forwards write commands to the plant's devices.
 // No device is commanded: each accepted command is kept in memory and listed back. Used by the equipment
-// service (setting platform.remoteControl.urlPrefix).
+// service (setting platform.remoteControl.urlPrefix). Answers carry rc (0 ok) and success.
 package com.valdanix.stubs.server.platform;
 
 import com.alibaba.fastjson.JSONObject;
@@ -33,6 +33,7 @@ public class RemoteControlStubController {
             cmd.put("receiveTime", System.currentTimeMillis());
             commands.add(cmd);
         }
+        result.put("rc", ok ? 0 : 1);
         result.put("success", ok);
         result.put("err", ok ? null : "deviceId and paramMap are required");
         return result;

@@ -1,5 +1,10 @@
 package com.valdanix.jinyuan.equipment.dto.request;
 
+import com.valdanix.jinyuan.equipment.dto.response.PurchaseEquipmentList;
+
+import jakarta.validation.Valid;
+import jakarta.validation.constraints.NotEmpty;
+
 import java.util.List;
 
 import lombok.AllArgsConstructor;
@@ -12,7 +17,9 @@ import lombok.NoArgsConstructor;
 @NoArgsConstructor
 @AllArgsConstructor
 public class PurchaseEquipmentEditReq {
-    private List<DosingPumpConditionSaveReq> dataList;
+    @NotEmpty(message = "采购设备不可为空")
+    @Valid
+    private List<PurchaseEquipmentList> dataList;
 
     private Long id;
 

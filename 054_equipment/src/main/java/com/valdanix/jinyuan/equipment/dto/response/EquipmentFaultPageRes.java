@@ -22,7 +22,7 @@ public class EquipmentFaultPageRes {
 
     private String faultReason;
 
-    private Long id;
+    private String id;
 
     private String name;
 

@@ -16,7 +16,7 @@ public class EquipmentFaultRecordExcelVo {
 
     private String endTime;
 
-    private Long id;
+    private String id;
 
     private String name;
 

@@ -20,7 +20,7 @@ public class RunningRecordDTO {
 
     private String faultReason;
 
-    private Long id;
+    private String id;
 
     private Integer ifManual;
 
