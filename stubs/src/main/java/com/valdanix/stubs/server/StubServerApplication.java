@@ -10,7 +10,7 @@ import org.springframework.boot.autoconfigure.mongo.MongoAutoConfiguration;
 import org.springframework.boot.builder.SpringApplicationBuilder;
 
 /**
- * Stub server (port 8118): hosts the stand-ins for third-party HTTP servers that the services call
+ * Stub server (port 8118, and https on 8119 when a keystore is given: StubHttpsConnector): hosts the stand-ins for third-party HTTP servers that the services call
  * (IMMS, SDS, blockchain platform, DingTalk, ...), each under com.valdanix.stubs.server.&lt;svc&gt;.
  * Started by stubs/infra. It reads only stub-server.yml/properties, never a service's application.yml.
  */

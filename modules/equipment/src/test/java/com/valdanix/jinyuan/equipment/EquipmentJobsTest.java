@@ -1,6 +1,7 @@
 package com.valdanix.jinyuan.equipment;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.awaitility.Awaitility.await;
 import static org.hamcrest.Matchers.hasSize;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
@@ -20,6 +21,7 @@ import com.valdanix.jinyuan.equipment.dto.plcData.InstrumentPushDataDTO;
 import com.valdanix.jinyuan.equipment.dto.response.EquipmentRunningData;
 import com.valdanix.jinyuan.equipment.scheduler.message.ConsumeInstrumentRealData;
 import com.valdanix.jinyuan.equipment.scheduler.message.EquipmentRunningTask;
+import com.valdanix.jinyuan.equipment.scheduler.task.ArEquipmentService;
 import com.valdanix.jinyuan.equipment.scheduler.task.VideoBindInfoSyncScheduler;
 import com.valdanix.jinyuan.equipment.ui.IDosingAbnormalRecordFeignClient;
 import com.valdanix.jinyuan.equipment.ui.IEquipmentFeignClient;
@@ -30,6 +32,7 @@ import com.valdanix.jinyuan.warning.ui.WarningFeignClient;
 
 import jakarta.servlet.ServletException;
 
+import java.time.Duration;
 import java.time.LocalDateTime;
 import java.util.List;
 
@@ -85,6 +88,8 @@ class EquipmentJobsTest {
     private VideoBindInfoSyncScheduler videoBindInfoSyncScheduler;
     @Autowired
     private MongoTemplate mongoTemplate;
+    @Autowired
+    private ArEquipmentService arEquipmentService;
 
     @MockitoBean(name = "com.valdanix.jinyuan.warning.ui.WarningFeignClient")
     private WarningFeignClient warningFeignClient;
@@ -94,7 +99,8 @@ class EquipmentJobsTest {
         for (String t : new String[]{"basic_instrument", "basic_equipment", "serv_instrument_data_real", "serv_instrument_real_status",
                 "serv_supplier_manage", "serv_sampling_value_setting", "serv_sampling_value_set_record", "serv_dosing_abnormal_record",
                 "serv_instrument_flow_reset", "serv_dosing_pump_condition", "serv_dosing_pump_record", "serv_equipment_real_status",
-                "serv_equipment_duration", "serv_purchase_equipment", "serv_purchase_equipment_detail", "serv_video_bind_info"}) {
+                "serv_equipment_duration", "serv_purchase_equipment", "serv_purchase_equipment_detail", "serv_video_bind_info",
+                "serv_upload_record"}) {
             jdbc.update("DELETE FROM " + t);
         }
         mongoTemplate.remove(new Query(), "equipment_running_record");
@@ -180,6 +186,15 @@ class EquipmentJobsTest {
         videoBindInfoSyncScheduler.sync();
         call(get("/video_bind_info/list")).andExpect(jsonPath("$.data", hasSize(1)))
                 .andExpect(jsonPath("$.data[0].channelNum").value("34020000001320000001"));
+    }
+
+    @Test
+    void arUploadTimer() throws Exception {
+        saveEquipment("P001");
+        saveEquipment("P002");
+        arEquipmentService.upload();
+        await().atMost(Duration.ofSeconds(10)).until(() -> jdbc.queryForObject(
+                "SELECT COUNT(*) FROM serv_upload_record WHERE type = 'AR_EQUIPMENT_UPLOAD_TYPE'", Integer.class) == 2);
     }
 
     @Test

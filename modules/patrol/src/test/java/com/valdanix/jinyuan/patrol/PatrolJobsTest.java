@@ -196,6 +196,11 @@ class PatrolJobsTest {
     }
 
     @Test
+    void beaconsFromArPlatform() throws Exception {
+        send(get("/job_object/beacon_list"), null).andExpect(jsonPath("$.data", hasSize(3))).andExpect(jsonPath("$.data[0].beaconId").value("loc1"));
+    }
+
+    @Test
     void flightRecordsAndAnalysis() throws Exception {
         send(post("/flightRecord/save"), "{\"startTime\":\"2026-01-01T08:00:00\",\"endTime\":\"2026-01-01T08:30:00\",\"duration\":30,"
                 + "\"miningAreaId\":\"ma1\",\"operationUserId\":\"u1\"}").andExpect(jsonPath("$.result").value(0));

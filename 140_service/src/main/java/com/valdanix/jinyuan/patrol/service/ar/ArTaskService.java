@@ -66,6 +66,7 @@ import lombok.extern.slf4j.Slf4j;
 import org.apache.commons.collections.CollectionUtils;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.context.ApplicationEventPublisher;
+import org.springframework.context.event.EventListener;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
@@ -322,6 +323,7 @@ public class ArTaskService {
         return results;
     }
 
+    @EventListener
     public void handleBeaconBindEvent(BeaconBindEvent event) {
         ArResponse<?> response = doUploadBindBeacon(event);
         Boolean success = Optional.ofNullable(response).map(ArResponse::getSuccess).orElse(false);
