@@ -112,7 +112,11 @@ class ConsumableJobsTest {
     }
 
     private void approve(String url, long id) throws Exception {
-        send(url + "/inspect", "{\"id\":" + id + ",\"consequence\":1,\"comments\":\"同意\",\"taskId\":\"" + pendingTask(url, id) + "\"}");
+        decide(url, id, 1);
+    }
+
+    private void decide(String url, long id, int consequence) throws Exception {
+        send(url + "/inspect", "{\"id\":" + id + ",\"consequence\":" + consequence + ",\"comments\":\"审批\",\"taskId\":\"" + pendingTask(url, id) + "\"}");
     }
 
     private int stock(long consumableId) {
@@ -194,6 +198,23 @@ class ConsumableJobsTest {
         });
         assertThat(outStockFeignClient.queryInStockDayTotal(TODAY).getData()).hasSize(2);
         assertThat(outStockFeignClient.listAll().getData()).hasSize(2);
+    }
+
+    @Test
+    void dayTotalsCountOnlyApprovedStockInsAndStockOuts() throws Exception {
+        catalogue();
+        // {kind, quantity, consequence}: an approved and a rejected stock-in, then a rejected and an approved stock-out
+        String[][] orders = {{"in", "4", "1"}, {"in", "7", "2"}, {"out", "2", "2"}, {"out", "3", "1"}};
+        for (String[] o : orders) {
+            send("/consumable_" + o[0] + "_store/save", "{\"miningAreaId\":\"ma1\",\"operateUser\":\"u1\",\"warehouseId\":" + dep
+                    + ",\"pics\":[],\"files\":[],\"" + o[0] + "StoreTime\":\"" + TODAY + "T10:00:00\","
+                    + "\"dataList\":[{\"consumableId\":" + c1 + ",\"quantity\":" + o[1] + "}]}");
+            decide("/consumable_" + o[0] + "_store", last("serv_consumable_" + o[0] + "_store"), Integer.parseInt(o[2]));
+        }
+        assertThat(outStockFeignClient.queryInStockDayTotal(TODAY).getData()).filteredOn(t -> t.getConsumableId() == c1)
+                .singleElement().satisfies(t -> assertThat(t.getQuantity()).isEqualTo(4));
+        assertThat(outStockFeignClient.queryOutStockDayTotal(TODAY).getData()).filteredOn(t -> t.getConsumableId() == c1)
+                .singleElement().satisfies(t -> assertThat(t.getQuantity()).isEqualTo(3));
     }
 
     @Test

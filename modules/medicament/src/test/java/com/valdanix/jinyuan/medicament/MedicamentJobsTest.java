@@ -108,9 +108,13 @@ class MedicamentJobsTest {
     }
 
     private void approve(String url, long id) throws Exception {
+        decide(url, id, 1);
+    }
+
+    private void decide(String url, long id, int consequence) throws Exception {
         String task = read(url + "/page_pending?page=0&size=50").getJSONObject("data").getJSONArray("rows").stream()
                 .map(JSONObject.class::cast).filter(r -> r.getLong("id") == id).findFirst().orElseThrow().getString("taskId");
-        ok(send(url + "/inspect", "{\"id\":" + id + ",\"consequence\":1,\"comments\":\"同意\",\"taskId\":\"" + task + "\"}"));
+        ok(send(url + "/inspect", "{\"id\":" + id + ",\"consequence\":" + consequence + ",\"comments\":\"审批\",\"taskId\":\"" + task + "\"}"));
     }
 
     private double stock(long medicamentId) {
@@ -183,6 +187,19 @@ class MedicamentJobsTest {
         verify(rocketMQTemplate, atLeastOnce()).syncSend(anyString(), any(Message.class));
         JSONObject totals = read("/total_analysis/query_business_data?miningAreaIds=ma1").getJSONObject("data");
         assertThat(totals.getString("pacStoreNum")).isEqualTo("1.50");
+    }
+
+    @Test
+    void inStockDayTotalCountsOnlyApprovedStockIns() throws Exception {
+        // an approved stock-in of 100 and a rejected one of 7; stock-outs take effect on save (no approval flow)
+        for (int consequence : new int[]{1, 2}) {
+            ok(send("/medicament_in_store/save", "{\"miningAreaId\":\"ma1\",\"operateUser\":\"u1\",\"warehouseId\":" + dep
+                    + ",\"pics\":[],\"files\":[],\"inStoreTime\":\"" + TODAY + "T10:00:00\",\"dataList\":["
+                    + item(pam, consequence == 1 ? 100 : 7) + "]}"));
+            decide("/medicament_in_store", last("serv_medicament_in_store"), consequence);
+        }
+        assertThat(outStockFeignClient.queryInStockDayTotal(TODAY).getData()).filteredOn(t -> t.getMedicamentId() == pam)
+                .singleElement().satisfies(t -> assertThat(Double.parseDouble(t.getQuantity())).isEqualTo(100.0));
     }
 
     @Test
