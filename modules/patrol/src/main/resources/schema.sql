@@ -130,8 +130,8 @@ CREATE TABLE IF NOT EXISTS patrol_task_config (
     is_sort INT,
     create_by VARCHAR(255),
     file_ids TEXT,
-    job_object_big_id VARCHAR(255),
-    job_object_small_id VARCHAR(255),
+    job_object_big_id BIGINT,
+    job_object_small_id BIGINT,
     remark VARCHAR(255)
 );
 CREATE TABLE IF NOT EXISTS patrol_task_config_object (

@@ -2,6 +2,7 @@ package com.valdanix.jinyuan.patrol;
 
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.hamcrest.Matchers.containsInAnyOrder;
+import static org.hamcrest.Matchers.hasItem;
 import static org.hamcrest.Matchers.hasSize;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyString;
@@ -15,14 +16,19 @@ import com.valdanix.jinyuan.dfs.api.FileDetail;
 import com.valdanix.jinyuan.dfs.api.RestResponse;
 import com.valdanix.jinyuan.dfs.ui.IFileRecordFeignClient;
 import com.valdanix.jinyuan.patrol.api.TaskStatisticsSumDTO;
+import com.valdanix.jinyuan.patrol.scheduler.job.PushAlarmJob;
 import com.valdanix.jinyuan.patrol.scheduler.job.TaskRecordInvalidJob;
+import com.valdanix.jinyuan.patrol.scheduler.job.TaskRecordJob;
 import com.valdanix.jinyuan.patrol.ui.IBusinessTypeFeignClient;
 import com.valdanix.jinyuan.patrol.ui.ITaskRecordFeignClient;
 import com.valdanix.jinyuan.schedule.api.CustomRpcDTO;
 import com.valdanix.jinyuan.schedule.ui.ICustomFormFeignClient;
+import com.valdanix.jinyuan.warning.ui.WarningFeignClient;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.Map;
 
@@ -65,15 +71,21 @@ class PatrolJobsTest {
     private IBusinessTypeFeignClient businessTypeFeignClient;
     @Autowired
     private TaskRecordInvalidJob taskRecordInvalidJob;
+    @Autowired
+    private TaskRecordJob taskRecordJob;
+    @Autowired
+    private PushAlarmJob pushAlarmJob;
 
     @MockitoBean(name = "com.valdanix.jinyuan.schedule.ui.ICustomFormFeignClient")
     private ICustomFormFeignClient customFormFeignClient;
     @MockitoBean(name = "com.valdanix.jinyuan.dfs.ui.IFileRecordFeignClient")
     private IFileRecordFeignClient fileRecordFeignClient;
+    @MockitoBean(name = "com.valdanix.jinyuan.warning.ui.WarningFeignClient")
+    private WarningFeignClient warningFeignClient;
 
     @BeforeEach
     void data() throws Exception {
-        for (String t : jdbc.queryForList("SELECT table_name FROM information_schema.tables WHERE table_schema = 'jinyuan_patrol'", String.class)) {
+        for (String t : jdbc.queryForList("SELECT table_name FROM information_schema.tables WHERE table_schema = DATABASE() AND table_name LIKE 'patrol\\_%'", String.class)) {
             jdbc.update("DELETE FROM " + t);
         }
         CustomRpcDTO form = new CustomRpcDTO();
@@ -86,6 +98,7 @@ class PatrolJobsTest {
         file.setId("f1");
         when(fileRecordFeignClient.upload(any(), any())).thenReturn(RestResponse.newSuccess(file));
         when(fileRecordFeignClient.details(any())).thenReturn(RestResponse.newSuccess(List.of()));
+        when(warningFeignClient.getLatestOverTime(any())).thenReturn(com.valdanix.jinyuan.warning.api.RestResponse.newSuccess());
         for (String type : new String[]{"{\"name\":\"日常巡检\",\"code\":\"xunjian\"}", "{\"name\":\"设备维养\",\"code\":\"shebeiweiyang\"}",
                 "{\"name\":\"维修\",\"code\":\"weixiu\"}", "{\"name\":\"保养\",\"code\":\"baoyang\"}"}) {
             send(post("/business_type/save_or_update"), type).andExpect(jsonPath("$.result").value(0));
@@ -121,6 +134,50 @@ class PatrolJobsTest {
                 + "\",\"miningAreaId\":\"ma1\",\"productionLineId\":\"pl1\",\"rate\":1,\"count\":1,\"objectInfos\":[" + infos + "]}")
                 .andExpect(jsonPath("$.result").value(0));
         return id("SELECT id FROM patrol_task_config WHERE name = '泵房巡检'");
+    }
+
+    /** 设备维养循环计划, 触发时间在保存后两秒, 等到触发时间后跑一次任务触发定时器 */
+    private Long cycleConfig(String name) throws Exception {
+        String trigger = LocalTime.now().plusSeconds(2).format(DateTimeFormatter.ofPattern("HH:mm:ss"));
+        send(post("/task_config/save_or_update"), "{\"name\":\"" + name + "\",\"type\":1,\"taskModel\":2,\"businessTypeId\":"
+                + id("SELECT id FROM patrol_business_type WHERE code = 'shebeiweiyang'") + ",\"userType\":1,\"userId\":\"u1\",\"state\":1,"
+                + "\"miningAreaId\":\"ma1\",\"productionLineId\":\"pl1\",\"rate\":1,\"count\":1,\"alarmOccurCycleMum\":1,\"triggerTime\":\"" + trigger + "\"}")
+                .andExpect(jsonPath("$.result").value(0));
+        Long config = id("SELECT id FROM patrol_task_config WHERE name = ?", name);
+        send(get("/task_config/detail").param("id", config.toString()), null).andExpect(jsonPath("$.data.triggerTime").value(trigger));
+        Thread.sleep(2000);
+        taskRecordJob.dealAlarmAuto();
+        return config;
+    }
+
+    @Test
+    void cycleConfigYieldsTaskRecords() throws Exception {
+        Long config = cycleConfig("维养循环" + System.nanoTime());
+        assertThat(id("SELECT COUNT(*) FROM patrol_task_record WHERE task_config_id = ? AND state = 1 AND type = 1", config)).isEqualTo(1L);
+    }
+
+    @Test
+    void maintenanceAlarmPushedToWarning() throws Exception {
+        Long config = cycleConfig("维养告警" + System.nanoTime());
+        Long first = id("SELECT id FROM patrol_task_record WHERE task_config_id = ?", config);
+        // 一个周期(1小时)过去: 下一轮触发时上一轮未做的任务失效, 满一个告警周期即推送维养告警
+        jdbc.update("UPDATE patrol_task_config SET report_time = ? WHERE id = ?", LocalDateTime.now().minusHours(1), config);
+        taskRecordJob.dealAlarmAuto();
+        assertThat(id("SELECT state FROM patrol_task_record WHERE id = ?", first)).isEqualTo(4L);
+        pushAlarmJob.pushData();
+        String pushed = "SELECT COUNT(*) FROM patrol_upload_record WHERE type = 'WY_ALARM_WARN_TYPE' AND target = ?";
+        for (int i = 0; i < 50 && id(pushed, first.toString()) == 0; i++) {
+            Thread.sleep(200);
+        }
+        assertThat(id(pushed, first.toString())).isEqualTo(1L);
+    }
+
+    @Test
+    void tempStoredConfigIsReturned() throws Exception {
+        String name = "暂存计划" + System.nanoTime();
+        send(post("/task_config/tempStore"), "{\"name\":\"" + name + "\",\"type\":1,\"triggerTime\":\"08:00:00\","
+                + "\"objectInfos\":[{\"jobObjectId\":1,\"jobObjectCode\":\"c1\"}]}").andExpect(jsonPath("$.result").value(0));
+        send(post("/task_config/getTempStoreTask"), null).andExpect(jsonPath("$.data[?(@.name == '" + name + "')].triggerTime", hasItem("08:00:00")));
     }
 
     @Test

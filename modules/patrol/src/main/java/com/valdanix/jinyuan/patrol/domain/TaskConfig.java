@@ -65,7 +65,7 @@ public class TaskConfig {
     private Integer isSort;
     private String createBy;
     private String fileIds;
-    private String jobObjectBigId;
-    private String jobObjectSmallId;
+    private Long jobObjectBigId;
+    private Long jobObjectSmallId;
     private String remark;
 }

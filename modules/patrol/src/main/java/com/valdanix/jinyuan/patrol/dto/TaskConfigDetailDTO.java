@@ -50,8 +50,8 @@ public class TaskConfigDetailDTO {
     private Integer count;
     private Integer cycleLimit;
     private Integer extraDay;
-    private LocalDateTime triggerTime;
-    private String method;
+    private String triggerTime;
+    private Integer method;
     private Integer jobModel;
     private Integer executeTerminal;
     private Integer supportTransfer;

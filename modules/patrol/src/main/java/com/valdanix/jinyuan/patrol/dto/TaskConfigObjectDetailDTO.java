@@ -1,6 +1,7 @@
 package com.valdanix.jinyuan.patrol.dto;
 
 import com.valdanix.jinyuan.dfs.api.FileBusinessDTO;
+import java.io.Serializable;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.List;
@@ -16,7 +17,9 @@ import lombok.NoArgsConstructor;
 @Builder
 @NoArgsConstructor
 @AllArgsConstructor
-public class TaskConfigObjectDetailDTO {
+public class TaskConfigObjectDetailDTO implements Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     private Long id;
     private Long taskConfigId;

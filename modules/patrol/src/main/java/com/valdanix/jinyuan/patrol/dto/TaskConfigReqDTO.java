@@ -1,6 +1,7 @@
 package com.valdanix.jinyuan.patrol.dto;
 
 import com.valdanix.jinyuan.dfs.api.FileBusinessDTO;
+import java.io.Serializable;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.List;
@@ -16,7 +17,9 @@ import lombok.NoArgsConstructor;
 @Builder
 @NoArgsConstructor
 @AllArgsConstructor
-public class TaskConfigReqDTO {
+public class TaskConfigReqDTO implements Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     private Long id;
     private String code;
@@ -39,8 +42,8 @@ public class TaskConfigReqDTO {
     private Integer count;
     private Integer cycleLimit;
     private Integer extraDay;
-    private LocalDateTime triggerTime;
-    private String method;
+    private String triggerTime;
+    private Integer method;
     private Integer jobModel;
     private Integer executeTerminal;
     private Integer supportTransfer;
