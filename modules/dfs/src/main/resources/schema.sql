@@ -1,9 +1,9 @@
 CREATE TABLE IF NOT EXISTS file_record (
-    id          VARCHAR(32)  NOT NULL PRIMARY KEY,
-    user_id     VARCHAR(64),
+    id          VARCHAR(64)  NOT NULL PRIMARY KEY,
+    user_id     VARCHAR(255),
     file_name   VARCHAR(255),
     file_size   BIGINT,
-    suffix      VARCHAR(32),
+    suffix      VARCHAR(255),
     cur_path    VARCHAR(512),
     file_url    VARCHAR(512),
     create_time DATETIME     NOT NULL DEFAULT CURRENT_TIMESTAMP

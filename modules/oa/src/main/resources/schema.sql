@@ -107,15 +107,14 @@ CREATE TABLE IF NOT EXISTS serv_file (
 );
 
 CREATE TABLE IF NOT EXISTS file_record (
-  id VARCHAR(64) NOT NULL,
-  user_id VARCHAR(255),
-  file_name VARCHAR(255),
-  file_size BIGINT,
-  suffix VARCHAR(255),
-  cur_path VARCHAR(255),
-  file_url VARCHAR(255),
-  create_time DATETIME,
-  PRIMARY KEY (id)
+    id          VARCHAR(64)  NOT NULL PRIMARY KEY,
+    user_id     VARCHAR(255),
+    file_name   VARCHAR(255),
+    file_size   BIGINT,
+    suffix      VARCHAR(255),
+    cur_path    VARCHAR(512),
+    file_url    VARCHAR(512),
+    create_time DATETIME     NOT NULL DEFAULT CURRENT_TIMESTAMP
 );
 
 CREATE TABLE IF NOT EXISTS serv_folder (

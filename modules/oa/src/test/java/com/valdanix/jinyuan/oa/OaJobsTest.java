@@ -78,7 +78,15 @@ class OaJobsTest {
 
     @BeforeEach
     void clean() {
-        for (String t : jdbc.queryForList("SHOW TABLES", String.class)) {
+        // oa's own tables of the shared database (file_record is the file service's)
+        for (String t : new String[]{"basic_ai_config", "serv_attendance_record", "serv_dynamic_condition",
+                "serv_dynamic_condition_browse", "serv_dynamic_condition_comment", "serv_dynamic_condition_like",
+                "serv_dynamic_condition_message", "serv_file", "serv_folder", "serv_news", "serv_news_like_record",
+                "serv_news_operate_log", "serv_news_rank_conf", "serv_news_type", "serv_notice", "serv_notice_invisible_org",
+                "serv_notice_read_record", "serv_private_address_book", "serv_public_address_book",
+                "serv_public_address_book_catalog", "serv_public_communication", "serv_sensitive_words",
+                "serv_third_part_login_account", "serv_user_address_book", "serv_user_address_book_catalog",
+                "serv_user_communication", "serv_work_attendance_statistic_day", "serv_work_attendance_user"}) {
             jdbc.update("DELETE FROM " + t);
         }
     }
