@@ -16,6 +16,7 @@ import cn.hutool.http.HttpRequest;
 
 import com.valdanix.cloud.vfs.lite.base.dto.RestResultDTO;
 import com.valdanix.jinyuan.blockchain.service.job.CumulativeFlowReportQuartz;
+import com.valdanix.jinyuan.blockchain.service.job.PushPlcDataQuartz;
 import com.valdanix.jinyuan.blockchain.support.Constants;
 import com.valdanix.jinyuan.equipment.api.DeviceFactorRelateDTO;
 import com.valdanix.jinyuan.equipment.api.InstrumentInfoRes;
@@ -26,6 +27,7 @@ import java.sql.Timestamp;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.List;
+import java.util.Random;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -55,6 +57,8 @@ class BlockchainJobsTest {
     private static final String STUB_SERVER = "http://localhost:8118";
     @Autowired
     private CumulativeFlowReportQuartz cumulativeFlowReportQuartz;
+    @Autowired
+    private PushPlcDataQuartz pushPlcDataQuartz;
 
     @MockitoBean(name = EQ + "IInstrumentFeignClient")
     private IInstrumentFeignClient instrumentFeignClient;
@@ -94,18 +98,25 @@ class BlockchainJobsTest {
     }
 
     @Test
-    void upChainNoticeFetchesTheChainDataThroughItsMessage() throws Exception {
-        String day = LocalDate.now().minusDays(1).toString();
-        HttpRequest.post(STUB_SERVER + "/block/receivePLC").body("[{\"instrumentCode\":\"YB001\",\"instrumentUnit\":\"m³\",\"CumulativeFlow\":\"180\",\"dataTime\":"
-                + Timestamp.valueOf(LocalDate.now().minusDays(1).atTime(8, 0)).getTime() + "}]").execute();
+    void plcPushIsTakenByTheChainAndReadBackThroughTheUpChainNotice() throws Exception {
+        // 每次运行一个不同的日子, 链上该半天只有本次推送的数据
+        String day = LocalDate.of(2000, 1, 1).plusDays(new Random().nextInt(9000)).toString();
+        HttpRequest.post(STUB_SERVER + "/sds/data/acs/receive").body("[{\"deviceId\":\"DEV1\",\"code\":\"LJLL\",\"value\":\"42.5\",\"time\":"
+                + Timestamp.valueOf(LocalDate.parse(day).atTime(8, 0)).getTime() + "}]").execute();
+        pushPlcDataQuartz.pushPlcData(day + " 00:00:00", day + " 11:59:59", Timestamp.valueOf(LocalDate.parse(day).atTime(12, 0)).getTime());
+        for (int i = 0; i < 60 && jdbc.queryForObject("SELECT COUNT(*) FROM serv_block_chain_log WHERE TYPE = 2", Integer.class) == 0; i++) {
+            Thread.sleep(500);
+        }
+        assertThat(jdbc.queryForObject("SELECT OPERATE_MSG FROM serv_block_chain_log WHERE TYPE = 2 AND OPERATE_RESULT = 0", String.class))
+                .contains("此次推送1条数据");
         mvc.perform(user(post("/block_chain_notice/up_chain_notice")).contentType(MediaType.APPLICATION_JSON)
-                        .content("{\"startTime\":\"" + day + " 00:00:00\",\"endTime\":\"" + day + " 23:59:59\"}"))
+                        .content("{\"startTime\":\"" + day + " 00:00:00\",\"endTime\":\"" + day + " 11:59:59\"}"))
                 .andExpect(jsonPath("$.data").value(true));
         for (int i = 0; i < 60 && jdbc.queryForObject("SELECT COUNT(*) FROM serv_block_chain_log WHERE TYPE = 5", Integer.class) == 0; i++) {
             Thread.sleep(500);
         }
         assertThat(jdbc.queryForObject("SELECT OPERATE_MSG FROM serv_block_chain_log WHERE TYPE = 5", String.class))
-                .contains("getChainData").contains("成功，获取到");
+                .contains("getChainData").contains("成功，获取到1条数据");
         // 结束时间须为 11:59:59 或 23:59:59; 缺少结束时间由校验拒绝
         mvc.perform(user(post("/block_chain_notice/up_chain_notice")).contentType(MediaType.APPLICATION_JSON)
                         .content("{\"startTime\":\"" + day + " 00:00:00\",\"endTime\":\"" + day + " 10:00:00\"}"))

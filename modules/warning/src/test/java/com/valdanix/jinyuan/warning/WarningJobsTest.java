@@ -16,6 +16,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import com.jayway.jsonpath.JsonPath;
 import com.valdanix.cloud.vfs.lite.base.dto.RestResultDTO;
 import com.valdanix.jinyuan.equipment.api.AkEquipmentInfoDTO;
 import com.valdanix.jinyuan.equipment.api.InstrumentDataDTO;
@@ -53,6 +54,7 @@ import org.springframework.data.mongodb.core.query.Criteria;
 import org.springframework.data.mongodb.core.query.Query;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.kafka.core.KafkaTemplate;
 import org.springframework.test.context.bean.override.mockito.MockitoBean;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
@@ -87,6 +89,8 @@ class WarningJobsTest {
     private AIWarningPullScheduler aiWarningPullScheduler;
     @Autowired
     private RelieveWarnScheduler relieveWarnScheduler;
+    @Autowired
+    private KafkaTemplate<byte[], byte[]> kafka;
 
     @MockitoBean(name = EQ + "IInstrumentFeignClient")
     private IInstrumentFeignClient instrumentFeignClient;
@@ -393,5 +397,28 @@ class WarningJobsTest {
         WarningRecordData relieved = mongo.findById(saved.get(0).getId(), WarningRecordData.class);
         assertThat(relieved.getStatus()).isEqualTo(2);
         assertThat(relieved.getDuration()).isEqualTo(60L);
+    }
+
+    @Test
+    void arAlarmMessageBecomesAiAlarmRecordToCheck() throws Exception {
+        String id = "ar-" + run;
+        long now = System.currentTimeMillis();
+        postJson("/systemConfig/save_ai_alarm_record_config", "{\"SMOKING\":true}");
+        new RestTemplate().postForObject("http://localhost:8118/qcwq/dss/updateData", Map.of("deviceId", "cam" + run, "datetime", now,
+                "factorValues", Map.of("id", id, "channelNum", "CH-" + run, "violationCode", "smoking", "startTime", now)), String.class);
+        kafka.send("warning.ar-alarm", ("{\"sourceDeviceType\":\"cam\",\"sourceDeviceId\":\"" + run + "\",\"params\":{\"dataOperate\":\"0\","
+                + "\"dataList\":[{\"code\":\"id\",\"value\":\"" + id + "\",\"time\":" + now + "},{\"code\":\"violationCode\",\"value\":\"smoking\",\"time\":" + now + "}]}}").getBytes());
+        MockHttpServletRequestBuilder page = get("/ai_alarm_record/page").param("size", "100")
+                .param("alarmStartDateTimeStart", LocalDateTime.now().minusMinutes(5).withNano(0).toString())
+                .param("alarmStartDateTimeEnd", LocalDateTime.now().plusMinutes(5).withNano(0).toString());
+        String checkWay = "$.data.rows[?(@.id == '" + id + "')].checkWay";
+        for (int i = 0; i < 60 && !JsonPath.read(send(page).andReturn().getResponse().getContentAsString(), checkWay).toString().contains("MAN"); i++) {
+            Thread.sleep(500);
+        }
+        // 人工审核的场景: 待审核, 审核通过
+        send(page).andExpect(jsonPath(checkWay).value("MAN_CHECK"))
+                .andExpect(jsonPath("$.data.rows[?(@.id == '" + id + "')].checkState").value("TODO"));
+        postJson("/ai_alarm_record/check", "{\"ids\":[\"" + id + "\"],\"checkState\":\"PASS\"}").andExpect(jsonPath("$.result").value(0));
+        send(page).andExpect(jsonPath("$.data.rows[?(@.id == '" + id + "')].checkState").value("PASS"));
     }
 }

@@ -31,10 +31,13 @@ public class BlockChainStubController {
 
     private final List<JSONObject> chain = new CopyOnWriteArrayList<>();
 
-    /** Puts the pushed records on chain: times (ms) are kept as yyyy-MM-dd HH:mm:ss, codes as text. */
+    /**
+     * Puts the records of the pushed envelope {"msg":"PLC","totalCnt":n,"data":[...]} on chain: times (ms) are kept
+     * as yyyy-MM-dd HH:mm:ss, codes as text.
+     */
     @PostMapping("/receivePLC")
     public Map<String, Object> receivePlc(@RequestBody(required = false) String body) {
-        JSONArray records = body == null ? null : JSON.parseArray(body);
+        JSONArray records = body == null ? null : JSON.parseObject(body).getJSONArray("data");
         if (records == null || records.isEmpty()) {
             return Map.of("state", "fail", "msg", "no data", "recieveCnt", 0);
         }
