@@ -2,8 +2,6 @@ package com.valdanix.jinyuan.equipment.api;
 
 import io.swagger.v3.oas.annotations.media.Schema;
 
-import jakarta.validation.constraints.NotBlank;
-
 import lombok.Data;
 
 /**
@@ -14,7 +12,6 @@ import lombok.Data;
 public class InstrumentResetRequest {
 
     @Schema(description = "仪表编码")
-    @NotBlank(message = "仪表编码不能为空")
     private String code;
 
     @Schema(description = "开始时间 yyyy-MM-dd HH:mm:ss")

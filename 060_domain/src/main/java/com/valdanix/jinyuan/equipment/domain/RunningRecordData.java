@@ -11,8 +11,11 @@ import lombok.Builder;
 import lombok.Data;
 import lombok.NoArgsConstructor;
 
+import org.springframework.data.mongodb.core.mapping.Document;
+
 @Data
 @TableName("serv_running_record_data")
+@Document("equipment_running_record")
 @Builder
 @NoArgsConstructor
 @AllArgsConstructor

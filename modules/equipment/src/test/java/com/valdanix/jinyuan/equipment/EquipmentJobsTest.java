@@ -16,13 +16,19 @@ import com.valdanix.jinyuan.equipment.api.InstrumentInfoRes;
 import com.valdanix.jinyuan.equipment.api.InstrumentResetDTO;
 import com.valdanix.jinyuan.equipment.api.SamplingValueSetRecordDTO;
 import com.valdanix.jinyuan.equipment.api.SamplingValueSetRecordReq;
+import com.valdanix.jinyuan.equipment.domain.RunningRecordData;
 import com.valdanix.jinyuan.equipment.dto.FactorDataDTO;
+import com.valdanix.jinyuan.equipment.dto.fixedValToSds.SdsAcsReceiveDataReq;
+import com.valdanix.jinyuan.equipment.dto.fixedValToSds.SdsAcsReceiveListReq;
 import com.valdanix.jinyuan.equipment.dto.plcData.InstrumentPushDataDTO;
 import com.valdanix.jinyuan.equipment.dto.response.EquipmentRunningData;
+import com.valdanix.jinyuan.equipment.manager.SdsHelper;
 import com.valdanix.jinyuan.equipment.scheduler.message.ConsumeInstrumentRealData;
 import com.valdanix.jinyuan.equipment.scheduler.message.EquipmentRunningTask;
 import com.valdanix.jinyuan.equipment.scheduler.task.ArEquipmentService;
+import com.valdanix.jinyuan.equipment.scheduler.task.OffLineTask;
 import com.valdanix.jinyuan.equipment.scheduler.task.VideoBindInfoSyncScheduler;
+import com.valdanix.jinyuan.equipment.service.InstrumentService;
 import com.valdanix.jinyuan.equipment.ui.IDosingAbnormalRecordFeignClient;
 import com.valdanix.jinyuan.equipment.ui.IEquipmentFeignClient;
 import com.valdanix.jinyuan.equipment.ui.IInstrumentFeignClient;
@@ -34,6 +40,7 @@ import jakarta.servlet.ServletException;
 
 import java.time.Duration;
 import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -44,9 +51,11 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.context.TestConfiguration;
 import org.springframework.cloud.openfeign.EnableFeignClients;
 import org.springframework.data.mongodb.core.MongoTemplate;
+import org.springframework.data.mongodb.core.query.Criteria;
 import org.springframework.data.mongodb.core.query.Query;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.kafka.core.KafkaTemplate;
 import org.springframework.test.context.bean.override.mockito.MockitoBean;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
@@ -56,7 +65,10 @@ import org.springframework.test.web.servlet.ResultActions;
  * 告警服务由Mock给出; equipment.ui的Feign客户端经本服务端口调用.
  */
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.DEFINED_PORT,
-        properties = {"server.port=18107", "spring.cloud.openfeign.client.config.jinyuan-equipment-webboot.url=http://localhost:18107"})
+        properties = {"server.port=18107", "spring.cloud.openfeign.client.config.jinyuan-equipment-webboot.url=http://localhost:18107",
+                // 运行中的设备服务不会分走测试发出的SDS消息
+                "spring.cloud.stream.bindings.inputPastSdsDatal-in-0.group=jinyuan-equipment-test",
+                "spring.cloud.stream.bindings.inputSdsData-in-0.group=jinyuan-equipment-test"})
 @AutoConfigureMockMvc
 class EquipmentJobsTest {
 
@@ -90,6 +102,14 @@ class EquipmentJobsTest {
     private MongoTemplate mongoTemplate;
     @Autowired
     private ArEquipmentService arEquipmentService;
+    @Autowired
+    private OffLineTask offLineTask;
+    @Autowired
+    private SdsHelper sdsHelper;
+    @Autowired
+    private InstrumentService instrumentService;
+    @Autowired
+    private KafkaTemplate<byte[], byte[]> kafkaTemplate;
 
     @MockitoBean(name = "com.valdanix.jinyuan.warning.ui.WarningFeignClient")
     private WarningFeignClient warningFeignClient;
@@ -133,14 +153,16 @@ class EquipmentJobsTest {
 
     @Test
     void realTimeDataFromListener() throws Exception {
-        saveInstrument("FT001");
-        consumeInstrumentRealData.onMessage(push("12.5", System.currentTimeMillis() - 60000));
-        assertThat(realDataClient.queryRealDataByCode("FT001").getData()).isEqualTo("12.5");
-        call(get("/instrumentRunningData/query_running_data_by_code").param("code", "FT001"))
+        String code = "FT" + System.nanoTime();
+        saveInstrument(code);
+        relateFactor(2, code, "w01", 2);
+        consumeInstrumentRealData.onMessage(push(code, "12.5", System.currentTimeMillis() - 60000));
+        assertThat(realDataClient.queryRealDataByCode(code).getData()).isEqualTo("12.5");
+        call(get("/instrumentRunningData/query_running_data_by_code").param("code", code))
                 .andExpect(jsonPath("$.data.statusName").value("在线"));
         // 非数值的读数被丢弃, 实时值不变
-        consumeInstrumentRealData.onMessage(push("abc", System.currentTimeMillis()));
-        assertThat(realDataClient.queryRealDataByCode("FT001").getData()).isEqualTo("12.5");
+        consumeInstrumentRealData.onMessage(push(code, "abc", System.currentTimeMillis()));
+        assertThat(realDataClient.queryRealDataByCode(code).getData()).isEqualTo("12.5");
     }
 
     @Test
@@ -278,6 +300,8 @@ class EquipmentJobsTest {
                 .content("{\"id\":" + id + ",\"taskId\":\"" + taskId + "\",\"consequence\":2,\"comments\":\"同意\"}"));
         call(get("/purchaseEquipment/count_pending")).andExpect(jsonPath("$.data").value(0));
         call(get("/purchaseEquipment/detail").param("id", String.valueOf(id))).andExpect(jsonPath("$.data.info.equipmentPriceTotal").value(3800));
+        // 流程图: 节点取自流程服务的模型 (cloud/flowable/model/...)
+        call(get("/purchaseEquipment/process_diagram").param("id", String.valueOf(id))).andExpect(jsonPath("$.data").isArray());
         mvc.perform(post("/purchaseEquipment/save").headers(h()).contentType(MediaType.APPLICATION_JSON)
                 .content("{\"miningAreaId\":\"ma1\",\"dataList\":[]}")).andExpect(status().isBadRequest());
     }
@@ -294,19 +318,107 @@ class EquipmentJobsTest {
                 .andExpect(jsonPath("$.data.rows[0].miningAreaName").value("一号矿区"));
     }
 
+    @Test
+    void faultEditAndOneOpenRunningRecord() throws Exception {
+        String code = "P" + System.nanoTime();
+        saveEquipment(code, ",\"isIot\":1");
+        call(post("/equipment_fault/save").contentType(MediaType.APPLICATION_JSON).content("{\"code\":\"" + code
+                + "\",\"startTime\":\"2026-12-01T08:00:00\",\"endTime\":\"2026-12-01T09:00:00\",\"faultReason\":\"过热\"}"));
+        String id = com.jayway.jsonpath.JsonPath.read(call(get("/equipment_fault/page").param("page", "0").param("size", "10"))
+                .andReturn().getResponse().getContentAsString(), "$.data.rows[0].id");
+        call(post("/equipment_fault/update").contentType(MediaType.APPLICATION_JSON).content("{\"id\":\"" + id + "\",\"faultReason\":\"轴承磨损\"}"))
+                .andExpect(jsonPath("$.data").value(true));
+        call(get("/equipment_fault/page").param("page", "0").param("size", "10")).andExpect(jsonPath("$.data.rows[0].faultReason").value("轴承磨损"));
+        // 离线后恢复运行: 离线记录被结束, 只留一条未结束的运行记录
+        offLineTask.equipmentOffLine();
+        EquipmentRunningData data = new EquipmentRunningData();
+        data.setCode(code);
+        data.setStatus(1);
+        data.setEnable(1);
+        data.setDataTime(LocalDateTime.now().plusSeconds(1));
+        equipmentRunningTask.onMessage(data);
+        assertThat(mongoTemplate.find(Query.query(Criteria.where("code").is(code).and("endTime").is(null)), RunningRecordData.class))
+                .extracting(RunningRecordData::getStatus).containsExactly(1);
+    }
+
+    @Test
+    void flowResetsOfAllInstruments() {
+        String suffix = String.valueOf(System.nanoTime());
+        for (String code : new String[]{"FA" + suffix, "FB" + suffix}) {
+            InstrumentResetDTO reset = new InstrumentResetDTO();
+            reset.setCode(code);
+            reset.setInitFlow(3400D);
+            reset.setEndFlow(10D);
+            reset.setType(1);
+            reset.setUseTime(LocalDateTime.of(2026, 12, 1, 8, 0));
+            assertThat(instrumentClient.addRecord(reset).getData()).isTrue();
+        }
+        assertThat(instrumentClient.getByCodeAndTime(null, "2026-11-30 00:00:00", "2026-12-02 00:00:00").getData())
+                .extracting(InstrumentResetDTO::getCode).containsExactlyInAnyOrder("FA" + suffix, "FB" + suffix);
+    }
+
+    @Test
+    void sdsKafkaInputs() throws Exception {
+        String s = String.valueOf(System.nanoTime());
+        // 历史补数: 窗口内的人工故障记录被SDS历史开关数据重算为运行、停止记录
+        saveEquipment("P" + s, ",\"deviceCode\":\"D" + s + "\"");
+        relateFactor(1, "P" + s, "OPEN" + s, 1);
+        call(post("/equipment_fault/save").contentType(MediaType.APPLICATION_JSON).content("{\"code\":\"P" + s
+                + "\",\"startTime\":\"2026-11-02T08:00:00\",\"endTime\":\"2026-11-02T09:00:00\"}"));
+        SdsAcsReceiveListReq history = new SdsAcsReceiveListReq();
+        history.setDeviceFactorDataList(List.of(sds("D" + s, "OPEN" + s, "1", 7, 30), sds("D" + s, "OPEN" + s, "1", 8, 0),
+                sds("D" + s, "OPEN" + s, "0", 8, 30), sds("D" + s, "OPEN" + s, "0", 9, 0)));
+        sdsHelper.pushDataToSdsAcsReceiveUrl(history);
+        kafkaTemplate.send("sds.past-data", ("{\"params\":{\"deviceId\":\"D" + s + "\",\"beginTimestamp\":" + millis(7, 0)
+                + ",\"endTimestamp\":" + millis(10, 0) + "}}").getBytes());
+        await().atMost(Duration.ofSeconds(30)).untilAsserted(() -> assertThat(mongoTemplate.find(Query.query(Criteria.where("code").is("P" + s)),
+                RunningRecordData.class)).extracting(RunningRecordData::getStatus).containsExactlyInAnyOrder(1, 0));
+        // 实时数据: 开启固定值的仪表, 其固定值以 因子编码_ROUNDING_OFF 推回SDS
+        saveInstrument("I" + s, ",\"deviceCode\":\"ID" + s + "\"");
+        relateFactor(2, "I" + s, "LL" + s, 2);
+        Long id = jdbc.queryForObject("SELECT ID FROM basic_instrument WHERE CODE = ?", Long.class, "I" + s);
+        call(post("/instrument/saveFixData").contentType(MediaType.APPLICATION_JSON).content("{\"id\":" + id + ",\"fixData\":8,\"fixDataOpen\":true}"));
+        await().until(() -> instrumentService.queryFixedDataList().stream().anyMatch(f -> ("LL" + s).equals(f.getFactorCode())));
+        kafkaTemplate.send("sds.real-data", ("{\"params\":{\"deviceId\":\"ID" + s + "\",\"dataList\":[{\"code\":\"LL" + s
+                + "\",\"value\":\"5\",\"time\":" + millis(8, 0) + "}]}}").getBytes());
+        await().atMost(Duration.ofSeconds(30)).until(() -> sdsHelper.getRealData("ID" + s).stream()
+                .anyMatch(f -> f.getCode().equals("LL" + s + "_ROUNDING_OFF") && f.getValue().equals("8.0")));
+    }
+
+    private void relateFactor(int businessType, String code, String factorCode, int type) throws Exception {
+        call(post("/device_factor_relate/relate_device_factor").contentType(MediaType.APPLICATION_JSON).content("{\"businessType\":" + businessType
+                + ",\"equipmentCode\":\"" + code + "\",\"factorCode\":\"" + factorCode + "\",\"type\":" + type + ",\"deviceCode\":\"D" + code + "\"}"));
+    }
+
+    private static long millis(int hour, int minute) {
+        return LocalDateTime.of(2026, 11, 2, hour, minute).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+    }
+
+    private static SdsAcsReceiveDataReq sds(String device, String code, String value, int hour, int minute) {
+        return SdsAcsReceiveDataReq.builder().deviceId(device).code(code).value(value).time(millis(hour, minute)).build();
+    }
+
     private void saveInstrument(String code) throws Exception {
+        saveInstrument(code, "");
+    }
+
+    private void saveInstrument(String code, String more) throws Exception {
         call(post("/instrument/save").contentType(MediaType.APPLICATION_JSON).content("{\"code\":\"" + code + "\",\"name\":\"进水流量计" + code
-                + "\",\"type\":2,\"miningAreaId\":\"ma1\",\"productionLineId\":\"pl1\",\"location\":\"pu1\",\"factorName\":\"流量\",\"instrumentUnit\":\"m³/h\"}"));
+                + "\",\"type\":2,\"miningAreaId\":\"ma1\",\"productionLineId\":\"pl1\",\"location\":\"pu1\",\"factorName\":\"流量\",\"instrumentUnit\":\"m³/h\"" + more + "}"));
     }
 
     private void saveEquipment(String code) throws Exception {
-        call(post("/equipment/save").contentType(MediaType.APPLICATION_JSON).content("{\"code\":\"" + code + "\",\"name\":\"加药泵" + code
-                + "\",\"type\":1,\"classify\":1,\"miningAreaId\":\"ma1\",\"productionLineId\":\"pl1\",\"location\":\"pu1\",\"enable\":1}"));
+        saveEquipment(code, "");
     }
 
-    private static InstrumentPushDataDTO push(String value, long time) {
+    private void saveEquipment(String code, String more) throws Exception {
+        call(post("/equipment/save").contentType(MediaType.APPLICATION_JSON).content("{\"code\":\"" + code + "\",\"name\":\"加药泵" + code
+                + "\",\"type\":1,\"classify\":1,\"miningAreaId\":\"ma1\",\"productionLineId\":\"pl1\",\"location\":\"pu1\",\"enable\":1" + more + "}"));
+    }
+
+    private static InstrumentPushDataDTO push(String code, String value, long time) {
         InstrumentPushDataDTO push = new InstrumentPushDataDTO();
-        push.setCode("FT001");
+        push.setCode(code);
         push.setName("进水流量计");
         push.setType(2);
         push.setFactorType(2);

@@ -37,12 +37,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
+import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
 import org.apache.commons.collections4.IterableUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.data.mongodb.core.BulkOperations;
 import org.springframework.data.mongodb.core.MongoTemplate;
@@ -79,6 +81,14 @@ public class DataAddendumListener {
      */
     private static final double VALVE_DEGREE = 0.1;
     private static final Logger log = LoggerFactory.getLogger(DataAddendumListener.class);
+
+    /**
+     * Kafka input, binding inputPastSdsDatal-in-0 in application.yml.
+     */
+    @Bean(InputHandler.PAST_SDS_DATA)
+    public Consumer<Message<Object>> inputPastSdsDatal() {
+        return this::accept;
+    }
 
     /**
      * Entry point for a history back-fill message. The raw message is logged to the database

@@ -27,11 +27,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.Executor;
+import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.messaging.Message;
 
@@ -65,6 +67,14 @@ public class PushFixedValToSdsListener{
 
 
     private static final Logger log = LoggerFactory.getLogger(PushFixedValToSdsListener.class);
+
+    /**
+     * Kafka input, binding inputSdsData-in-0 in application.yml.
+     */
+    @Bean(InputHandler.SDS_DATA)
+    public Consumer<Message<Object>> inputSdsData() {
+        return this::accept;
+    }
 
     /**
      * Messages whose params are null or lack the dataList key are logged and dropped. Any parse or

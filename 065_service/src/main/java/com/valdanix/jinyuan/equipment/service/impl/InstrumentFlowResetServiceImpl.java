@@ -24,7 +24,7 @@ public class InstrumentFlowResetServiceImpl extends ServiceImpl<InstrumentFlowRe
     @Override
     public List<InstrumentResetDTO> getByCodeAndTime(InstrumentResetRequest req) {
         List<InstrumentFlowReset> list = list(Wrappers.<InstrumentFlowReset>lambdaQuery()
-                .eq(InstrumentFlowReset::getCode, req.getCode())
+                .eq(StringUtils.isNotBlank(req.getCode()), InstrumentFlowReset::getCode, req.getCode())
                 .ge(StringUtils.isNotBlank(req.getStartTime()), InstrumentFlowReset::getUseTime, parse(req.getStartTime()))
                 .le(StringUtils.isNotBlank(req.getEndTime()), InstrumentFlowReset::getUseTime, parse(req.getEndTime()))
                 .orderByAsc(InstrumentFlowReset::getUseTime));
