@@ -26,6 +26,7 @@ import com.valdanix.jinyuan.equipment.manager.SdsHelper;
 import com.valdanix.jinyuan.equipment.scheduler.message.ConsumeInstrumentRealData;
 import com.valdanix.jinyuan.equipment.scheduler.message.EquipmentRunningTask;
 import com.valdanix.jinyuan.equipment.scheduler.task.ArEquipmentService;
+import com.valdanix.jinyuan.equipment.scheduler.task.DataAnalysisTask;
 import com.valdanix.jinyuan.equipment.scheduler.task.OffLineTask;
 import com.valdanix.jinyuan.equipment.scheduler.task.VideoBindInfoSyncScheduler;
 import com.valdanix.jinyuan.equipment.service.InstrumentService;
@@ -43,7 +44,6 @@ import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.List;
 
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
@@ -105,6 +105,8 @@ class EquipmentJobsTest {
     @Autowired
     private OffLineTask offLineTask;
     @Autowired
+    private DataAnalysisTask dataAnalysisTask;
+    @Autowired
     private SdsHelper sdsHelper;
     @Autowired
     private InstrumentService instrumentService;
@@ -114,25 +116,14 @@ class EquipmentJobsTest {
     @MockitoBean(name = "com.valdanix.jinyuan.warning.ui.WarningFeignClient")
     private WarningFeignClient warningFeignClient;
 
-    @BeforeEach
-    void clean() {
-        for (String t : new String[]{"basic_instrument", "basic_equipment", "serv_instrument_data_real", "serv_instrument_real_status",
-                "serv_supplier_manage", "serv_sampling_value_setting", "serv_sampling_value_set_record", "serv_dosing_abnormal_record",
-                "serv_instrument_flow_reset", "serv_dosing_pump_condition", "serv_dosing_pump_record", "serv_equipment_real_status",
-                "serv_equipment_duration", "serv_purchase_equipment", "serv_purchase_equipment_detail", "serv_video_bind_info",
-                "serv_upload_record"}) {
-            jdbc.update("DELETE FROM " + t);
-        }
-        mongoTemplate.remove(new Query(), "equipment_running_record");
-    }
-
     @Test
     void instrumentLedger() throws Exception {
-        saveInstrument("FT001");
-        saveInstrument("FT002");
-        call(get("/instrument/page").param("page", "0").param("size", "10"))
-                .andExpect(jsonPath("$.data.total").value(2)).andExpect(jsonPath("$.data.rows[0].name").value("进水流量计FT002"));
-        List<InstrumentInfoRes> list = instrumentClient.queryInstrumentList(null, null, null).getData();
+        String s = "FT" + System.nanoTime();
+        saveInstrument(s + "1");
+        saveInstrument(s + "2");
+        call(get("/instrument/page").param("page", "0").param("size", "10").param("code", s))
+                .andExpect(jsonPath("$.data.total").value(2)).andExpect(jsonPath("$.data.rows[0].name").value("进水流量计" + s + "2"));
+        List<InstrumentInfoRes> list = instrumentClient.queryInstrumentList(null, null, s).getData();
         assertThat(list).extracting(InstrumentInfoRes::getMiningAreaName).containsExactly("一号矿区", "一号矿区");
         // 缺少仪表编号
         mvc.perform(post("/instrument/save").headers(h()).contentType(MediaType.APPLICATION_JSON)
@@ -141,10 +132,11 @@ class EquipmentJobsTest {
 
     @Test
     void equipmentLedger() throws Exception {
-        saveEquipment("P001");
-        saveEquipment("P002");
-        List<EquipmentInfoDTO> list = equipmentClient.queryList().getData();
-        assertThat(list).extracting(EquipmentInfoDTO::getCode).containsExactlyInAnyOrder("P001", "P002");
+        String s = "P" + System.nanoTime();
+        saveEquipment(s + "1");
+        saveEquipment(s + "2");
+        List<EquipmentInfoDTO> list = equipmentClient.queryList().getData().stream().filter(e -> e.getCode().startsWith(s)).toList();
+        assertThat(list).extracting(EquipmentInfoDTO::getCode).containsExactlyInAnyOrder(s + "1", s + "2");
         call(get("/equipment/detail").param("id", String.valueOf(list.get(0).getId())))
                 .andExpect(jsonPath("$.data.info.locationName").value("调节池"));
         mvc.perform(post("/equipment/save").headers(h()).contentType(MediaType.APPLICATION_JSON)
@@ -167,38 +159,32 @@ class EquipmentJobsTest {
 
     @Test
     void equipmentRunningFromListener() throws Exception {
-        saveEquipment("P001");
-        jdbc.update("INSERT INTO serv_equipment_real_status (CODE, STATUS, DATA_TIME) VALUES ('P001', 3, ?)", LocalDateTime.now().minusHours(1));
-        EquipmentRunningData data = new EquipmentRunningData();
-        data.setCode("P001");
-        data.setName("加药泵P001");
-        data.setStatus(1);
-        data.setEnable(1);
-        data.setFrequency(35D);
-        data.setDataTime(LocalDateTime.now().minusMinutes(1));
-        equipmentRunningTask.onMessage(data);
-        assertThat(equipmentClient.queryEquipmentStatusList("P001").getData()).extracting(EquipmentInfoDTO::getStatus).containsExactly(1);
-        call(get("/frequencyFlowRelate/query_frequency_threshold").param("productLineId", "pl1").param("dosagePumpCode", "P001"))
+        String code = "P" + System.nanoTime();
+        saveEquipment(code, ",\"isIot\":1");
+        // 离线判断为新的物联设备建立实时状态(离线)
+        offLineTask.equipmentOffLine();
+        equipmentRunningTask.onMessage(running(code, 1, 35D, LocalDateTime.now().plusSeconds(1)));
+        assertThat(equipmentClient.queryEquipmentStatusList(code).getData()).extracting(EquipmentInfoDTO::getStatus).containsExactly(1);
+        call(get("/frequencyFlowRelate/query_frequency_threshold").param("productLineId", "pl1").param("dosagePumpCode", code))
                 .andExpect(jsonPath("$.data.frequency").value(35.0));
         // 较旧的数据不覆盖实时状态
-        data.setStatus(0);
-        data.setDataTime(LocalDateTime.now().minusMinutes(30));
-        equipmentRunningTask.onMessage(data);
-        assertThat(equipmentClient.queryEquipmentStatusList("P001").getData()).extracting(EquipmentInfoDTO::getStatus).containsExactly(1);
+        equipmentRunningTask.onMessage(running(code, 0, 35D, LocalDateTime.now().minusMinutes(30)));
+        assertThat(equipmentClient.queryEquipmentStatusList(code).getData()).extracting(EquipmentInfoDTO::getStatus).containsExactly(1);
     }
 
     @Test
     void manualFaultsInMongo() throws Exception {
-        saveEquipment("P001");
+        String code = "P" + System.nanoTime();
+        saveEquipment(code);
         call(post("/equipment_fault/save").contentType(MediaType.APPLICATION_JSON).content(
-                "{\"code\":\"P001\",\"startTime\":\"2026-12-01T08:00:00\",\"endTime\":\"2026-12-01T09:30:00\",\"faultReason\":\"过热\"}"));
-        call(get("/equipment_fault/page").param("page", "0").param("size", "10"))
+                "{\"code\":\"" + code + "\",\"startTime\":\"2026-12-01T08:00:00\",\"endTime\":\"2026-12-01T09:30:00\",\"faultReason\":\"过热\"}"));
+        call(get("/equipment_fault/page").param("page", "0").param("size", "10").param("name", code))
                 .andExpect(jsonPath("$.data.total").value(1)).andExpect(jsonPath("$.data.rows[0].duration").value(5400))
-                .andExpect(jsonPath("$.data.rows[0].name").value("加药泵P001"));
+                .andExpect(jsonPath("$.data.rows[0].name").value("加药泵" + code));
         // 结束早于开始
         org.assertj.core.api.Assertions.assertThatThrownBy(() -> mvc.perform(post("/equipment_fault/save").headers(h())
                 .contentType(MediaType.APPLICATION_JSON).content(
-                        "{\"code\":\"P001\",\"startTime\":\"2026-12-01T09:00:00\",\"endTime\":\"2026-12-01T08:00:00\"}")))
+                        "{\"code\":\"" + code + "\",\"startTime\":\"2026-12-01T09:00:00\",\"endTime\":\"2026-12-01T08:00:00\"}")))
                 .isInstanceOf(ServletException.class);
     }
 
@@ -212,24 +198,28 @@ class EquipmentJobsTest {
 
     @Test
     void arUploadTimer() throws Exception {
-        saveEquipment("P001");
-        saveEquipment("P002");
+        String s = "P" + System.nanoTime();
+        saveEquipment(s + "1");
+        saveEquipment(s + "2");
+        // AR平台(替身)以设备的数据库ID为编码: 新库配旧的替身状态时ID会重复, 故CI先重启替身
+        Object[] ids = equipmentClient.queryList().getData().stream().filter(e -> e.getCode().startsWith(s)).map(e -> e.getId().toString()).toArray();
         arEquipmentService.upload();
-        await().atMost(Duration.ofSeconds(10)).until(() -> jdbc.queryForObject(
-                "SELECT COUNT(*) FROM serv_upload_record WHERE type = 'AR_EQUIPMENT_UPLOAD_TYPE'", Integer.class) == 2);
+        await().atMost(Duration.ofSeconds(10)).until(() -> jdbc.queryForObject("SELECT COUNT(*) FROM serv_upload_record"
+                + " WHERE type = 'AR_EQUIPMENT_UPLOAD_TYPE' AND RECORD_ID IN (?, ?)", Integer.class, ids) == 2);
     }
 
     @Test
     void supplierLevels() throws Exception {
+        String s = String.valueOf(System.nanoTime());
         for (String n : new String[]{"1", "2"}) {
-            call(post("/supplier_manage/save").contentType(MediaType.APPLICATION_JSON).content("{\"orgCode\":\"ORG" + n
-                    + "\",\"supplierName\":\"供应商" + n + "\",\"principal\":\"王\",\"contactPhone\":\"139\",\"address\":\"金源路\"}"));
+            call(post("/supplier_manage/save").contentType(MediaType.APPLICATION_JSON).content("{\"orgCode\":\"ORG" + s + n
+                    + "\",\"supplierName\":\"供应商" + s + n + "\",\"principal\":\"王\",\"contactPhone\":\"139\",\"address\":\"金源路\"}"));
         }
-        Long id = jdbc.queryForObject("SELECT ID FROM serv_supplier_manage WHERE ORG_CODE = 'ORG1'", Long.class);
+        Long id = jdbc.queryForObject("SELECT ID FROM serv_supplier_manage WHERE ORG_CODE = ?", Long.class, "ORG" + s + "1");
         call(post("/supplier_manage/set_level").contentType(MediaType.APPLICATION_JSON).content("{\"id\":" + id + ",\"supplierLevel\":3}"));
-        call(get("/supplier_manage/query_supplier_sel").param("supplierLevels", "3"))
-                .andExpect(jsonPath("$.data", hasSize(1))).andExpect(jsonPath("$.data[0].code").value("ORG1"));
-        call(get("/supplier_manage/page").param("page", "0").param("size", "10").param("supplierName", "供应商"))
+        call(get("/supplier_manage/query_supplier_sel").param("supplierLevels", "3").param("orgCode", s))
+                .andExpect(jsonPath("$.data", hasSize(1))).andExpect(jsonPath("$.data[0].code").value("ORG" + s + "1"));
+        call(get("/supplier_manage/page").param("page", "0").param("size", "10").param("supplierName", "供应商" + s))
                 .andExpect(jsonPath("$.data.total").value(2));
         mvc.perform(post("/supplier_manage/set_level").contentType(MediaType.APPLICATION_JSON)
                 .content("{\"id\":" + id + ",\"supplierLevel\":4}")).andExpect(status().isBadRequest());
@@ -239,17 +229,18 @@ class EquipmentJobsTest {
 
     @Test
     void samplingValueRecords() throws Exception {
-        String body = "{\"miningAreaId\":\"ma1\",\"productLineId\":\"pl1\",\"instrumentCode\":\"FT001\",\"instrumentType\":2,"
+        String code = "FT" + System.nanoTime();
+        String body = "{\"miningAreaId\":\"ma1\",\"productLineId\":\"pl1\",\"instrumentCode\":\"" + code + "\",\"instrumentType\":2,"
                 + "\"samplingValue\":15.5,\"applicationTime\":30,\"status\":true%s}";
         call(post("/sampling_value_setting/save").contentType(MediaType.APPLICATION_JSON).content(String.format(body, "")));
-        call(get("/sampling_value_setting/query_valid_sampling_value_set").param("productLineId", "pl1").param("instrumentCode", "FT001"))
+        call(get("/sampling_value_setting/query_valid_sampling_value_set").param("productLineId", "pl1").param("instrumentCode", code))
                 .andExpect(jsonPath("$.data.samplingValue").value(15.5));
-        Long id = jdbc.queryForObject("SELECT ID FROM serv_sampling_value_setting", Long.class);
+        Long id = jdbc.queryForObject("SELECT ID FROM serv_sampling_value_setting WHERE INSTRUMENT_CODE = ?", Long.class, code);
         // 关闭仍有效的设置: 记录的实际结束时间被写入
         call(post("/sampling_value_setting/update").contentType(MediaType.APPLICATION_JSON)
                 .content(String.format(body, ",\"id\":" + id).replace("true", "false")));
         List<SamplingValueSetRecordDTO> records = samplingRecordClient.querySamplingSetRecordList(
-                new SamplingValueSetRecordReq(null, "FT001", null)).getData();
+                new SamplingValueSetRecordReq(null, code, null)).getData();
         assertThat(records).hasSize(1);
         assertThat(records.get(0).getSamplingValue()).isEqualTo(15.5);
         assertThat(records.get(0).getFactEndTime()).isNotNull();
@@ -257,7 +248,8 @@ class EquipmentJobsTest {
 
     @Test
     void dosingAbnormalRecords() {
-        for (String code : new String[]{"P001", "P002"}) {
+        String s = "P" + System.nanoTime();
+        for (String code : new String[]{s + "1", s + "2"}) {
             DosingAbnormalRecordSaveReq req = new DosingAbnormalRecordSaveReq();
             req.setMiningAreaId("ma1");
             req.setProductLineId("pl1");
@@ -271,20 +263,21 @@ class EquipmentJobsTest {
         }
         DosingAbnormalRecordReq query = new DosingAbnormalRecordReq();
         query.setProductLineId("pl1");
-        assertThat(abnormalRecordClient.queryAbnormalRecordList(query).getData())
+        assertThat(abnormalRecordClient.queryAbnormalRecordList(query).getData()).filteredOn(r -> r.getDeviceCode().startsWith(s))
                 .extracting(DosingAbnormalRecordListRes::getOccurLocation).containsExactly("调节池", "调节池");
     }
 
     @Test
     void flowResetRecords() {
+        String code = "FT" + System.nanoTime();
         InstrumentResetDTO reset = new InstrumentResetDTO();
-        reset.setCode("FT001");
+        reset.setCode(code);
         reset.setInitFlow(3400D);
         reset.setEndFlow(10D);
         reset.setType(1);
         reset.setUseTime(LocalDateTime.of(2026, 12, 1, 8, 0));
         assertThat(instrumentClient.addRecord(reset).getData()).isTrue();
-        assertThat(instrumentClient.getByCodeAndTime("FT001", "2026-11-30 00:00:00", "2026-12-02 00:00:00").getData())
+        assertThat(instrumentClient.getByCodeAndTime(code, "2026-11-30 00:00:00", "2026-12-02 00:00:00").getData())
                 .extracting(InstrumentResetDTO::getInitFlow).containsExactly(3400D);
     }
 
@@ -295,7 +288,7 @@ class EquipmentJobsTest {
         String page = call(get("/purchaseEquipment/page_pending").param("page", "0").param("size", "10"))
                 .andExpect(jsonPath("$.data.rows[0].priceTotal").value("3800.000000")).andReturn().getResponse().getContentAsString();
         String taskId = com.alibaba.fastjson.JSON.parseObject(page).getJSONObject("data").getJSONArray("rows").getJSONObject(0).getString("taskId");
-        Long id = jdbc.queryForObject("SELECT ID FROM serv_purchase_equipment", Long.class);
+        Long id = com.jayway.jsonpath.JsonPath.parse(page).read("$.data.rows[0].id", Long.class);
         call(post("/purchaseEquipment/inspect").contentType(MediaType.APPLICATION_JSON)
                 .content("{\"id\":" + id + ",\"taskId\":\"" + taskId + "\",\"consequence\":2,\"comments\":\"同意\"}"));
         call(get("/purchaseEquipment/count_pending")).andExpect(jsonPath("$.data").value(0));
@@ -308,13 +301,21 @@ class EquipmentJobsTest {
 
     @Test
     void dosingPumpRecordPage() throws Exception {
-        saveEquipment("P001");
-        jdbc.update("INSERT INTO serv_dosing_pump_condition (ID, MINING_AREA_ID, PRODUCT_LINE_ID, PROCESS_UNIT_ID, EQUIPMENT_CODE,"
-                + " SERIAL_NO, IS_DELETED) VALUES (7, 'ma1', 'pl1', 'pu1', 'P001', 1, 0)");
-        jdbc.update("INSERT INTO serv_dosing_pump_record (CONDITION_ID, PRE_VAL, POST_VAL) VALUES (7, '30', '0')");
-        call(get("/dosing_pump_condition/record_page").param("page", "0").param("size", "10").param("productLineId", "pl1"))
-                .andExpect(jsonPath("$.data.total").value(1))
-                .andExpect(jsonPath("$.data.rows[0].equipmentName").value("加药泵P001"))
+        long n = System.nanoTime();
+        saveEquipment("P" + n, ",\"isIot\":1");
+        offLineTask.equipmentOffLine();
+        equipmentRunningTask.onMessage(running("P" + n, 1, 30D, LocalDateTime.now().plusSeconds(1)));
+        saveInstrument("F" + n);
+        relateFactor(2, "F" + n, "w01", 2);
+        consumeInstrumentRealData.onMessage(push("F" + n, "0", System.currentTimeMillis() - 60000));
+        // 频率在20~40hz时流量应在5~10之间: 30hz时流量为0, 自检产生一条记录
+        call(post("/dosing_pump_condition/save_or_update").contentType(MediaType.APPLICATION_JSON).content("{\"dataList\":[{\"miningAreaId\":\"ma1\","
+                + "\"productLineId\":\"pl1\",\"processUnitId\":\"pu1\",\"equipmentCode\":\"P" + n + "\",\"instrumentCode\":\"F" + n + "\",\"serialNo\":"
+                + n % 1000000000 + ",\"precondition\":\"{\\\"startRange\\\":20,\\\"endRange\\\":40}\",\"postCondition\":\"{\\\"startRange\\\":5,\\\"endRange\\\":10}\"}]}"));
+        dataAnalysisTask.checkDosingPump();
+        call(get("/dosing_pump_condition/record_page").param("page", "0").param("size", "10").param("productLineId", "pl1")
+                .param("equipmentName", "加药泵P" + n)).andExpect(jsonPath("$.data.total").value(1))
+                .andExpect(jsonPath("$.data.rows[0].equipmentName").value("加药泵P" + n))
                 .andExpect(jsonPath("$.data.rows[0].miningAreaName").value("一号矿区"));
     }
 
@@ -324,19 +325,14 @@ class EquipmentJobsTest {
         saveEquipment(code, ",\"isIot\":1");
         call(post("/equipment_fault/save").contentType(MediaType.APPLICATION_JSON).content("{\"code\":\"" + code
                 + "\",\"startTime\":\"2026-12-01T08:00:00\",\"endTime\":\"2026-12-01T09:00:00\",\"faultReason\":\"过热\"}"));
-        String id = com.jayway.jsonpath.JsonPath.read(call(get("/equipment_fault/page").param("page", "0").param("size", "10"))
+        String id = com.jayway.jsonpath.JsonPath.read(call(get("/equipment_fault/page").param("page", "0").param("size", "10").param("name", code))
                 .andReturn().getResponse().getContentAsString(), "$.data.rows[0].id");
         call(post("/equipment_fault/update").contentType(MediaType.APPLICATION_JSON).content("{\"id\":\"" + id + "\",\"faultReason\":\"轴承磨损\"}"))
                 .andExpect(jsonPath("$.data").value(true));
-        call(get("/equipment_fault/page").param("page", "0").param("size", "10")).andExpect(jsonPath("$.data.rows[0].faultReason").value("轴承磨损"));
+        call(get("/equipment_fault/page").param("page", "0").param("size", "10").param("name", code)).andExpect(jsonPath("$.data.rows[0].faultReason").value("轴承磨损"));
         // 离线后恢复运行: 离线记录被结束, 只留一条未结束的运行记录
         offLineTask.equipmentOffLine();
-        EquipmentRunningData data = new EquipmentRunningData();
-        data.setCode(code);
-        data.setStatus(1);
-        data.setEnable(1);
-        data.setDataTime(LocalDateTime.now().plusSeconds(1));
-        equipmentRunningTask.onMessage(data);
+        equipmentRunningTask.onMessage(running(code, 1, null, LocalDateTime.now().plusSeconds(1)));
         assertThat(mongoTemplate.find(Query.query(Criteria.where("code").is(code).and("endTime").is(null)), RunningRecordData.class))
                 .extracting(RunningRecordData::getStatus).containsExactly(1);
     }
@@ -354,7 +350,7 @@ class EquipmentJobsTest {
             assertThat(instrumentClient.addRecord(reset).getData()).isTrue();
         }
         assertThat(instrumentClient.getByCodeAndTime(null, "2026-11-30 00:00:00", "2026-12-02 00:00:00").getData())
-                .extracting(InstrumentResetDTO::getCode).containsExactlyInAnyOrder("FA" + suffix, "FB" + suffix);
+                .extracting(InstrumentResetDTO::getCode).contains("FA" + suffix, "FB" + suffix);
     }
 
     @Test
@@ -414,6 +410,17 @@ class EquipmentJobsTest {
     private void saveEquipment(String code, String more) throws Exception {
         call(post("/equipment/save").contentType(MediaType.APPLICATION_JSON).content("{\"code\":\"" + code + "\",\"name\":\"加药泵" + code
                 + "\",\"type\":1,\"classify\":1,\"miningAreaId\":\"ma1\",\"productionLineId\":\"pl1\",\"location\":\"pu1\",\"enable\":1" + more + "}"));
+    }
+
+    private static EquipmentRunningData running(String code, int status, Double frequency, LocalDateTime time) {
+        EquipmentRunningData data = new EquipmentRunningData();
+        data.setCode(code);
+        data.setName("加药泵" + code);
+        data.setStatus(status);
+        data.setEnable(1);
+        data.setFrequency(frequency);
+        data.setDataTime(time);
+        return data;
     }
 
     private static InstrumentPushDataDTO push(String code, String value, long time) {
