@@ -2,6 +2,7 @@ package com.valdanix.jinyuan.blockchain;
 
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
+import static org.hamcrest.Matchers.hasItems;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyList;
 import static org.mockito.ArgumentMatchers.isNull;
@@ -16,6 +17,7 @@ import cn.hutool.http.HttpRequest;
 
 import com.valdanix.cloud.vfs.lite.base.dto.RestResultDTO;
 import com.valdanix.jinyuan.blockchain.service.job.CumulativeFlowReportQuartz;
+import com.valdanix.jinyuan.blockchain.service.job.InstrumentDataReportQuartz;
 import com.valdanix.jinyuan.blockchain.service.job.PushPlcDataQuartz;
 import com.valdanix.jinyuan.blockchain.support.Constants;
 import com.valdanix.jinyuan.equipment.api.DeviceFactorRelateDTO;
@@ -28,7 +30,9 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.List;
 import java.util.Random;
+import java.util.UUID;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -59,64 +63,102 @@ class BlockchainJobsTest {
     private CumulativeFlowReportQuartz cumulativeFlowReportQuartz;
     @Autowired
     private PushPlcDataQuartz pushPlcDataQuartz;
+    @Autowired
+    private InstrumentDataReportQuartz instrumentDataReportQuartz;
 
     @MockitoBean(name = EQ + "IInstrumentFeignClient")
     private IInstrumentFeignClient instrumentFeignClient;
     @MockitoBean(name = EQ + "IEquipmentFactorClient")
     private IEquipmentFactorClient equipmentFactorClient;
 
+    /** This run's instruments and device; a clean-up takes only rows of such codes ("BCT-..."). */
+    private final String code = "BCT-" + UUID.randomUUID().toString().substring(0, 8);
+    private final String device = "DEV-" + code;
+
     @BeforeEach
     void data() {
-        for (String t : new String[]{"basic_block_chain_instrument", "serv_block_chain_log", "serv_cumulative_flow",
-                "serv_cumulative_flow_day_report", "serv_instrument_data_report", "serv_report_execution_record"}) {
-            jdbc.update("DELETE FROM " + t);
-        }
-        jdbc.update("INSERT INTO basic_block_chain_instrument(INSTRUMENT_CODE, TYPE, OPERATE_TYPE) VALUES ('YB001', 1, 1), ('YB002', 1, 2)");
+        clean();
+        jdbc.update("INSERT INTO basic_block_chain_instrument(INSTRUMENT_CODE, TYPE, OPERATE_TYPE) VALUES (?, 1, 1), (?, 1, 2)", code, code + "-2");
+        // 累计流量的初始配置(无接口维护)
+        jdbc.update("INSERT INTO serv_cumulative_flow(INSTRUMENT_CODE, INIT_FLOW, INIT_FLOW_TIME) VALUES (?, '100', ?)", code,
+                LocalDateTime.now().withNano(0).minusHours(2));
         InstrumentInfoRes meter = new InstrumentInfoRes();
-        meter.setCode("YB001");
+        meter.setCode(code);
         meter.setName("进水流量计");
         meter.setInstrumentUnit("m³");
-        meter.setDeviceCode("DEV1");
+        meter.setDeviceCode(device);
         meter.setMiningAreaId("ma1");
+        meter.setMiningAreaCode("MA001");
         when(instrumentFeignClient.queryInstrumentList(isNull(), isNull(), isNull())).thenReturn(RestResultDTO.newSuccess(List.of(meter)));
         when(instrumentFeignClient.queryInstrumentList(isNull(), any(), isNull())).thenReturn(RestResultDTO.newSuccess(List.of(meter)));
+        // 瞬时流量(流量计的默认因子)与累计流量两个因子
+        when(equipmentFactorClient.queryDeviceFactorList(any(), anyList())).thenReturn(RestResultDTO.newSuccess(List.of(factor("SSLL", 2), factor("LJLL", 8))));
+    }
+
+    @AfterEach
+    void clean() {
+        for (String t : new String[]{"basic_block_chain_instrument", "serv_cumulative_flow", "serv_cumulative_flow_record",
+                "serv_cumulative_flow_day_report", "serv_instrument_data_report"}) {
+            jdbc.update("DELETE FROM " + t + " WHERE INSTRUMENT_CODE LIKE 'BCT-%'");
+        }
+    }
+
+    private DeviceFactorRelateDTO factor(String factorCode, int type) {
         DeviceFactorRelateDTO factor = new DeviceFactorRelateDTO();
-        factor.setEquipmentCode("YB001");
-        factor.setFactorCode("LJLL");
-        factor.setType(1);
-        when(equipmentFactorClient.queryDeviceFactorList(any(), anyList())).thenReturn(RestResultDTO.newSuccess(List.of(factor)));
+        factor.setEquipmentCode(code);
+        factor.setFactorCode(factorCode);
+        factor.setType(type);
+        return factor;
     }
 
     private MockHttpServletRequestBuilder user(MockHttpServletRequestBuilder request) {
         return request.header("userId", "u1").header("tenantId", "t1");
     }
 
+    /** A day of its own for each run: on chain that day holds only this run's data. */
+    private static LocalDate day() {
+        return LocalDate.of(2000, 1, 1).plusDays(new Random().nextInt(9000));
+    }
+
+    /** A reading of the device, taken by the SDS stand-in; returns its time in ms. */
+    private long reading(LocalDateTime time, String factorCode, String value) {
+        long ms = Timestamp.valueOf(time).getTime();
+        HttpRequest.post(STUB_SERVER + "/sds/data/acs/receive").body("[{\"deviceId\":\"" + device + "\",\"code\":\"" + factorCode
+                + "\",\"value\":\"" + value + "\",\"time\":" + ms + "}]").execute();
+        return ms;
+    }
+
+    /** The messages of the chain log of a type that contain the text, waiting up to 30 s for one. */
+    private List<String> chainLog(int type, String text) throws InterruptedException {
+        String sql = "SELECT OPERATE_MSG FROM serv_block_chain_log WHERE TYPE = ? AND OPERATE_MSG LIKE ?";
+        for (int i = 0; i < 60 && jdbc.queryForList(sql, String.class, type, "%" + text + "%").isEmpty(); i++) {
+            Thread.sleep(500);
+        }
+        return jdbc.queryForList(sql, String.class, type, "%" + text + "%");
+    }
+
+    /** The PLC push of the half day from start (12 h) and the wait for its log, which names the first reading's time. */
+    private List<String> push(LocalDateTime start, long firstReading) throws InterruptedException {
+        pushPlcDataQuartz.pushPlcData(Constants.DF.format(start), Constants.DF.format(start.plusHours(12).minusSeconds(1)),
+                Timestamp.valueOf(start.plusHours(12)).getTime());
+        return chainLog(2, String.valueOf(firstReading));
+    }
+
     @Test
     void chainedInstruments() throws Exception {
         mvc.perform(get("/block_chain_instrument/query_block_instrument"))
-                .andExpect(jsonPath("$.data.length()").value(2)).andExpect(jsonPath("$.data[0].instrumentCode").value("YB001"));
+                .andExpect(jsonPath("$.data[*].instrumentCode", hasItems(code, code + "-2")));
     }
 
     @Test
     void plcPushIsTakenByTheChainAndReadBackThroughTheUpChainNotice() throws Exception {
-        // 每次运行一个不同的日子, 链上该半天只有本次推送的数据
-        String day = LocalDate.of(2000, 1, 1).plusDays(new Random().nextInt(9000)).toString();
-        HttpRequest.post(STUB_SERVER + "/sds/data/acs/receive").body("[{\"deviceId\":\"DEV1\",\"code\":\"LJLL\",\"value\":\"42.5\",\"time\":"
-                + Timestamp.valueOf(LocalDate.parse(day).atTime(8, 0)).getTime() + "}]").execute();
-        pushPlcDataQuartz.pushPlcData(day + " 00:00:00", day + " 11:59:59", Timestamp.valueOf(LocalDate.parse(day).atTime(12, 0)).getTime());
-        for (int i = 0; i < 60 && jdbc.queryForObject("SELECT COUNT(*) FROM serv_block_chain_log WHERE TYPE = 2", Integer.class) == 0; i++) {
-            Thread.sleep(500);
-        }
-        assertThat(jdbc.queryForObject("SELECT OPERATE_MSG FROM serv_block_chain_log WHERE TYPE = 2 AND OPERATE_RESULT = 0", String.class))
-                .contains("此次推送1条数据");
+        String day = day().toString();
+        long ms = reading(LocalDate.parse(day).atTime(8, 0), "SSLL", "42.5");
+        assertThat(push(LocalDate.parse(day).atStartOfDay(), ms)).singleElement().asString().contains("此次推送1条数据");
         mvc.perform(user(post("/block_chain_notice/up_chain_notice")).contentType(MediaType.APPLICATION_JSON)
                         .content("{\"startTime\":\"" + day + " 00:00:00\",\"endTime\":\"" + day + " 11:59:59\"}"))
                 .andExpect(jsonPath("$.data").value(true));
-        for (int i = 0; i < 60 && jdbc.queryForObject("SELECT COUNT(*) FROM serv_block_chain_log WHERE TYPE = 5", Integer.class) == 0; i++) {
-            Thread.sleep(500);
-        }
-        assertThat(jdbc.queryForObject("SELECT OPERATE_MSG FROM serv_block_chain_log WHERE TYPE = 5", String.class))
-                .contains("getChainData").contains("成功，获取到1条数据");
+        assertThat(chainLog(5, "startTime=" + day)).singleElement().asString().contains("getChainData").contains("成功，获取到1条数据");
         // 结束时间须为 11:59:59 或 23:59:59; 缺少结束时间由校验拒绝
         mvc.perform(user(post("/block_chain_notice/up_chain_notice")).contentType(MediaType.APPLICATION_JSON)
                         .content("{\"startTime\":\"" + day + " 00:00:00\",\"endTime\":\"" + day + " 10:00:00\"}"))
@@ -128,14 +170,12 @@ class BlockchainJobsTest {
     @Test
     void cumulativeFlowSumsTheSdsHistorySinceTheInitialFlow() throws Exception {
         LocalDateTime start = LocalDateTime.now().withNano(0).minusHours(2);
-        jdbc.update("INSERT INTO serv_cumulative_flow(INSTRUMENT_CODE, INIT_FLOW, INIT_FLOW_TIME) VALUES ('YB001', '100', ?)", start);
         for (int m = 10; m <= 70; m += 10) {
-            HttpRequest.post(STUB_SERVER + "/sds/data/acs/receive").body("[{\"deviceId\":\"DEV1\",\"code\":\"LJLL\",\"value\":\"" + (m * 2)
-                    + "\",\"time\":" + Timestamp.valueOf(start.plusMinutes(m)).getTime() + "}]").execute();
+            reading(start.plusMinutes(m), "SSLL", String.valueOf(m * 2));
         }
         String end = Constants.DF.format(LocalDateTime.now());
         String body = mvc.perform(get("/cumulative_flow/query_cumulative_flow").param("endTime", end))
-                .andExpect(jsonPath("$.data[0].instrumentCode").value("YB001"))
+                .andExpect(jsonPath("$.data[0].instrumentCode").value(code))
                 .andExpect(jsonPath("$.data[0].initFlow").value("100")).andReturn().getResponse().getContentAsString();
         assertThat(Double.parseDouble(com.alibaba.fastjson.JSON.parseObject(body).getJSONArray("data")
                 .getJSONObject(0).getString("cumulativeFlow"))).isGreaterThan(100);
@@ -145,32 +185,38 @@ class BlockchainJobsTest {
 
     @Test
     void dayReportsPageAndExportWithinTheUsersMiningAreas() throws Exception {
-        jdbc.update("INSERT INTO serv_cumulative_flow_day_report(MINING_AREA_ID, MINING_AREA_NAME, INSTRUMENT_CODE, INSTRUMENT_NAME, "
-                + "INSTRUMENT_UNIT, CUMULATIVE_FLOW, DATA_TIME) VALUES ('ma1', '一号矿区', 'YB001', '进水流量计', 'm³', '1200.4', '2026-12-10 11:59:59'),"
-                + "('ma1', '一号矿区', 'YB001', '进水流量计', 'm³', '1300', '2026-12-10 23:59:59'), ('other', '外区', 'YB009', '外区流量计', 'm³', '5', '2026-12-10 23:59:59')");
+        // 上午、下午各推送一次上链(累计流量取累计流量计的读数), 日报任务按 12 点分两段取链上的累计流量
+        LocalDateTime day = day().atStartOfDay();
+        reading(day.plusHours(8), "LJLL", "1200.4");
+        push(day, reading(day.plusHours(8), "SSLL", "10"));
+        reading(day.plusHours(20), "LJLL", "1300");
+        push(day.plusHours(12), reading(day.plusHours(20), "SSLL", "12"));
+        cumulativeFlowReportQuartz.createCumulativeFlowReport(Constants.DF.format(day), Constants.DF.format(day.plusDays(1)), null);
+        String from = Constants.DF.format(day);
+        String to = Constants.DF.format(day.plusDays(1));
         mvc.perform(user(get("/cumulative_flow_day_report/page")).param("page", "0").param("size", "1")
-                        .param("startTime", "2026-12-10 00:00:00").param("endTime", "2026-12-11 00:00:00"))
+                        .param("startTime", from).param("endTime", to))
                 .andExpect(jsonPath("$.data.total").value(2)).andExpect(jsonPath("$.data.rows[0].cumulativeFlow").value("1300"));
-        mvc.perform(user(get("/cumulative_flow_day_report/export_excel"))
-                        .param("startTime", "2026-12-10 00:00:00").param("endTime", "2026-12-11 00:00:00"))
+        mvc.perform(user(get("/cumulative_flow_day_report/export_excel")).param("startTime", from).param("endTime", to))
                 .andExpect(status().isOk()).andExpect(content().contentTypeCompatibleWith("application/vnd.ms-excel"));
         assertThatThrownBy(() -> mvc.perform(get("/cumulative_flow_day_report/page")
-                .param("startTime", "2026-12-10 00:00:00").param("endTime", "2026-12-11 00:00:00"))).hasRootCauseMessage("未获取到用户信息！");
+                .param("startTime", from).param("endTime", to))).hasRootCauseMessage("未获取到用户信息！");
     }
 
     @Test
     void instrumentDataReportsPageAndLine() throws Exception {
-        jdbc.update("INSERT INTO serv_instrument_data_report(MINING_AREA_CODE, INSTRUMENT_CODE, INSTRUMENT_TYPE, DATA_VAL, DATA_TIME, TYPE) VALUES "
-                + "('MA001', 'YB001', 2, '12.5', '2026-12-10 00:00:00', 1), ('MA001', 'YB001', 2, '13.5', '2026-12-11 00:00:00', 1), "
-                + "('MA001', 'YB001', 2, '26', '2026-12-01', 2)");
+        // 仪表日月报表任务: 每小时一行(中位数), 每天一行
+        String day = day().toString();
+        reading(LocalDate.parse(day).atTime(8, 0), "SSLL", "12.5");
+        instrumentDataReportQuartz.totalInstrumentData(day + " 00:00:00", day + " 23:59:59", null);
         mvc.perform(user(get("/instrument_data_report/page")).param("type", "1")
-                        .param("startTime", "2026-12-09 00:00:00").param("endTime", "2026-12-12 00:00:00"))
-                .andExpect(jsonPath("$.data.total").value(2));
-        mvc.perform(get("/instrument_data_report/query_line").param("type", "2").param("instrumentCode", "YB001")
-                        .param("startTime", "2026-12-01 00:00:00").param("endTime", "2026-12-31 00:00:00"))
-                .andExpect(jsonPath("$.data.length()").value(1)).andExpect(jsonPath("$.data[0].dataVal").value("26"));
+                        .param("startTime", day + " 00:00:00").param("endTime", day + " 23:59:59"))
+                .andExpect(jsonPath("$.data.total").value(24));
+        mvc.perform(get("/instrument_data_report/query_line").param("type", "2").param("instrumentCode", code)
+                        .param("startTime", day + " 00:00:00").param("endTime", day + " 23:59:59"))
+                .andExpect(jsonPath("$.data.length()").value(1)).andExpect(jsonPath("$.data[0].dataVal").value("12.50"));
         assertThatThrownBy(() -> mvc.perform(get("/instrument_data_report/query_line").param("type", "1")
-                .param("startTime", "2026-12-09 00:00:00").param("endTime", "2026-12-12 00:00:00"))).hasRootCauseMessage("仪表编码不可为空！");
+                .param("startTime", day + " 00:00:00").param("endTime", day + " 23:59:59"))).hasRootCauseMessage("仪表编码不可为空！");
     }
 
     @Test

@@ -5,6 +5,8 @@ import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyString;
 import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.ArgumentMatchers.isNull;
+import static org.mockito.Mockito.CALLS_REAL_METHODS;
+import static org.mockito.Mockito.mockStatic;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
@@ -53,6 +55,7 @@ import java.util.Map;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.mockito.ArgumentCaptor;
+import org.mockito.MockedStatic;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -61,6 +64,8 @@ import org.springframework.cloud.openfeign.EnableFeignClients;
 import org.springframework.context.annotation.Import;
 import org.springframework.core.NestedExceptionUtils;
 import org.springframework.data.mongodb.core.MongoTemplate;
+import org.springframework.data.mongodb.core.query.Criteria;
+import org.springframework.data.mongodb.core.query.Query;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.context.bean.override.mockito.MockitoBean;
@@ -135,12 +140,14 @@ class ImbsJobsTest {
 
     @BeforeEach
     void data() throws Exception {
+        // Only the rows of this test's line pl1 (area ma1) go
         for (String t : new String[]{"serv_medicate_concentration_config", "serv_medicate_concentration_config_history",
-                "serv_medicate_feedback_config", "serv_medicate_feedback", "serv_dosing_adjust_log", "serv_dosing_adjust_log_view_detail"}) {
-            jdbc.update("DELETE FROM " + t);
+                "serv_medicate_feedback_config", "serv_medicate_feedback", "serv_dosing_adjust_log"}) {
+            jdbc.update("DELETE FROM " + t + " WHERE PRODUCT_LINE_ID = 'pl1'");
         }
-        mongo.dropCollection("dosing_prediction_record");
-        mongo.dropCollection("dosing_adjust_record");
+        jdbc.update("DELETE FROM serv_dosing_adjust_log_view_detail WHERE MINING_AREA_ID = 'ma1'");
+        mongo.remove(new Query(Criteria.where("productLineId").is("pl1")), "dosing_prediction_record");
+        mongo.remove(new Query(Criteria.where("productLineId").is("pl1")), "dosing_adjust_record");
         WaterProcessingUnitDetailDTO unit = new WaterProcessingUnitDetailDTO();
         unit.setId(11L);
         unit.setProcessingUnitName("一号沉淀池");
@@ -213,7 +220,7 @@ class ImbsJobsTest {
         postJson("/medicate_concentration_config/update", Map.of("miningAreaId", "ma1", "productLineId", "pl1", "concentration", 40, "pamConcentration", 20));
         assertThat(failure(post("/medicate_concentration_config/update").contentType(MediaType.APPLICATION_JSON)
                 .content("{\"miningAreaId\":\"ma1\",\"productLineId\":\"pl1\",\"concentration\":130}"))).isEqualTo("400");
-        assertThat(jdbc.queryForList("SELECT CONCENTRATION FROM serv_medicate_concentration_config_history ORDER BY ID", Double.class))
+        assertThat(jdbc.queryForList("SELECT CONCENTRATION FROM serv_medicate_concentration_config_history WHERE PRODUCT_LINE_ID = 'pl1' ORDER BY ID", Double.class))
                 .containsExactly(50.0, 30.0);
         assertThat(configContract.getAllConcentration().getData().get("pl1").get("PAC")).isEqualTo(40.0);
 
@@ -240,22 +247,8 @@ class ImbsJobsTest {
                 .isEqualTo("数据范围覆盖不全！");
     }
 
-    /** Prediction through the IMMS model, feedback on the out SS, then the pump adjustment and its log. */
-    @Test
-    void predictFeedbackAndAdjust() throws Exception {
-        feedbackConfig();
-        predictionTask.doJob();
-        JSONObject record = call(get("/dosing_prediction_record/page").param("productLineId", "pl1")).getJSONObject("data")
-                .getJSONArray("rows").getJSONObject(0);
-        assertThat(record.getDouble("doseProposal")).isEqualTo(2.0);
-        assertThat(record.getDouble("flowProposal")).isEqualTo(4.0);
-        assertThat(record.getDouble("outSsProposal")).isEqualTo(95.0);
-        assertThat(record.getString("miningAreaName")).isEqualTo("一号矿区");
-
-        feedbackTask.genFeedBack();
-        Map<String, Object> feedback = jdbc.queryForMap("SELECT * FROM serv_medicate_feedback");
-        assertThat(((Number) feedback.get("REGULATED_VALUE")).doubleValue()).isEqualTo(3.0);
-
+    /** The pump adjustment of the line from its latest prediction (30 Hz for the flow, offset +2 Hz): the adjust task logs it. */
+    private void adjust() {
         OffsetDirectRes offset = new OffsetDirectRes();
         offset.setOffsetDirection(1);
         offset.setFrequency(2);
@@ -269,7 +262,26 @@ class ImbsJobsTest {
         when(frequencyFlow.queryFrequencyThreshold("pl1", "P1")).thenReturn(RestResultDTO.newSuccess(pump));
         when(antiControl.sendDirect(any())).thenReturn(RestResultDTO.newSuccess(true));
         adjustTask.doJob();
-        double sum = ((Number) jdbc.queryForObject("SELECT REGULATED_SUM FROM serv_medicate_feedback", Double.class)).doubleValue();
+    }
+
+    /** Prediction through the IMMS model, feedback on the out SS, then the pump adjustment and its log. */
+    @Test
+    void predictFeedbackAndAdjust() throws Exception {
+        feedbackConfig();
+        predictionTask.doJob();
+        JSONObject record = call(get("/dosing_prediction_record/page").param("productLineId", "pl1")).getJSONObject("data")
+                .getJSONArray("rows").getJSONObject(0);
+        assertThat(record.getDouble("doseProposal")).isEqualTo(2.0);
+        assertThat(record.getDouble("flowProposal")).isEqualTo(4.0);
+        assertThat(record.getDouble("outSsProposal")).isEqualTo(95.0);
+        assertThat(record.getString("miningAreaName")).isEqualTo("一号矿区");
+
+        feedbackTask.genFeedBack();
+        Map<String, Object> feedback = jdbc.queryForMap("SELECT * FROM serv_medicate_feedback WHERE PRODUCT_LINE_ID = 'pl1'");
+        assertThat(((Number) feedback.get("REGULATED_VALUE")).doubleValue()).isEqualTo(3.0);
+
+        adjust();
+        double sum = ((Number) jdbc.queryForObject("SELECT REGULATED_SUM FROM serv_medicate_feedback WHERE PRODUCT_LINE_ID = 'pl1'", Double.class)).doubleValue();
         JSONObject log = call(get("/dosingAdjustLog/list").param("miningAreaId", "ma1")
                 .param("startTime", "2000-01-01T00:00:00").param("endTime", "2100-01-01T00:00:00")).getJSONArray("data").getJSONObject(0);
         assertThat(log.getDouble("adjustedHz")).isEqualTo(30 + sum + 2);
@@ -285,14 +297,20 @@ class ImbsJobsTest {
 
     @Test
     void hourlyViewDetailOfAdjustLogs() throws Exception {
-        jdbc.update("INSERT INTO serv_dosing_adjust_log (ADJUST_TIME, MINING_AREA_ID, PRODUCT_LINE_ID, RESULT_STATE) VALUES (?, 'ma1', 'pl1', 1)",
-                LocalDateTime.now().minusHours(1).withMinute(30));
-        viewDetailTask.genFeedBack();
+        feedbackConfig();
+        predictionTask.doJob();
+        adjust();
+        // An hour later the hourly task takes the areas with adjust logs in the hour before
+        LocalDateTime nextHour = LocalDateTime.now().plusHours(1);
+        try (MockedStatic<LocalDateTime> clock = mockStatic(LocalDateTime.class, CALLS_REAL_METHODS)) {
+            clock.when(LocalDateTime::now).thenReturn(nextHour);
+            viewDetailTask.genFeedBack();
+        }
         JSONArray details = call(get("/dosingAdjustLogViewDetail/list").param("miningAreaId", "ma1")).getJSONArray("data");
         assertThat(details).hasSize(1);
         assertThat(details.getJSONObject(0).getBoolean("viewState")).isFalse();
         postJson("/dosingAdjustLogViewDetail/updateViewState", Map.of("miningAreaId", "ma1"));
-        assertThat(jdbc.queryForObject("SELECT VIEW_STATE FROM serv_dosing_adjust_log_view_detail", Boolean.class)).isTrue();
+        assertThat(jdbc.queryForObject("SELECT VIEW_STATE FROM serv_dosing_adjust_log_view_detail WHERE MINING_AREA_ID = 'ma1'", Boolean.class)).isTrue();
     }
 
     /** Out SS above the normal range for the configured minutes raises a water quality abnormal record. */

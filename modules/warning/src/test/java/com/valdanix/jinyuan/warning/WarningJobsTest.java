@@ -19,6 +19,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import com.jayway.jsonpath.JsonPath;
 import com.valdanix.cloud.vfs.lite.base.dto.RestResultDTO;
 import com.valdanix.jinyuan.equipment.api.AkEquipmentInfoDTO;
+import com.valdanix.jinyuan.equipment.api.EquipmentInfoDTO;
 import com.valdanix.jinyuan.equipment.api.InstrumentDataDTO;
 import com.valdanix.jinyuan.equipment.api.InstrumentInfoRes;
 import com.valdanix.jinyuan.equipment.api.VideoBindInfoRes;
@@ -42,6 +43,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -103,8 +105,9 @@ class WarningJobsTest {
     @MockitoBean(name = "com.valdanix.jinyuan.message.ui.IMsgRecordFeignClient")
     private IMsgRecordFeignClient msgRecordFeignClient;
 
-    /** Codes differ per run: a relieved code is held back for a while (Redis, serv_relieve_warn). */
+    /** Codes and places differ per run: a relieved code is held back for a while (Redis, serv_relieve_warn). */
     private final String run = UUID.randomUUID().toString().substring(0, 8);
+    private final String area = "ma-" + run;
 
     @BeforeEach
     void data() {
@@ -112,12 +115,17 @@ class WarningJobsTest {
                 "serv_emergency_plan", "serv_system_config", "serv_third_part_warning_sync_log"}) {
             jdbc.update("DELETE FROM " + t);
         }
-        mongo.remove(new Query(), WarningRecordData.class);
         VideoBindInfoRes video = new VideoBindInfoRes();
         video.setChannelNum("CH-" + run);
         video.setName("调节池摄像头");
         when(videoBindInfoFeignClient.list(isNull(), isNull(), isNull(), isNull(), isNull()))
                 .thenReturn(RestResultDTO.newSuccess(List.of(video)));
+    }
+
+    /** Only this run's warning records go (the data service reads the collection too). */
+    @AfterEach
+    void clean() {
+        mongo.remove(new Query(Criteria.where("code").regex(run)), WarningRecordData.class);
     }
 
     private ResultActions send(MockHttpServletRequestBuilder req) throws Exception {
@@ -221,16 +229,16 @@ class WarningJobsTest {
                 + "\"pushContent\":\"{设备名称}{报警类型}\",\"isSms\":1}");
         for (String code : new String[]{a, b}) {
             postJson("/warning_receive_data/receive_data", "{\"source\":4,\"status\":1,\"code\":\"" + code + "\",\"name\":\"节点" + code
-                    + "\",\"dataTime\":\"" + DAY + "10:00:00\",\"description\":\"哈希不一致\",\"miningAreaId\":\"ma1\",\"processUnitId\":\"pu1\"}")
+                    + "\",\"dataTime\":\"" + DAY + "10:00:00\",\"description\":\"哈希不一致\",\"miningAreaId\":\"" + area + "\",\"processUnitId\":\"pu1\"}")
                     .andExpect(jsonPath("$.data").value(true));
         }
-        List<WarningRecordData> saved = records(Criteria.where("source").is(4), 2);
+        List<WarningRecordData> saved = records(Criteria.where("code").in(a, b), 2);
         assertThat(saved).extracting(WarningRecordData::getCode).containsExactlyInAnyOrder(a, b);
         // 按推送设置给角色下的用户发站内消息
         verify(msgRecordFeignClient, timeout(10_000)).sendMulitMsg(argThat(l -> l.size() == 1
                 && "u1".equals(l.get(0).getUserId()) && ("节点" + a + "区块链报警").equals(l.get(0).getTitle())));
         send(get("/warning_record/page").param("startTime", DAY + "00:00:00").param("endTime", DAY + "23:59:59")
-                .param("ifCheckAuth", "0").param("miningAreaIds", "ma1")).andExpect(jsonPath("$.data.total").value(2));
+                .param("ifCheckAuth", "0").param("miningAreaIds", area)).andExpect(jsonPath("$.data.total").value(2));
 
         String id = saved.stream().filter(r -> r.getCode().equals(a)).findFirst().orElseThrow().getId();
         RelateWarnReq relate = new RelateWarnReq();
@@ -238,7 +246,7 @@ class WarningJobsTest {
         relate.setBusinessId("ev-1");
         relate.setBusinessType(1);
         assertThat(warningFeignClient.relateBusiness(relate).getData()).isTrue();
-        assertThat(warningFeignClient.queryBusinessWarn(null, 1, null, null, null, null).getData())
+        assertThat(warningFeignClient.queryBusinessWarn(null, 1, null, null, null, List.of(area)).getData())
                 .extracting("code").containsExactly(a);
         WarningRelieveReq relieve = new WarningRelieveReq();
         relieve.setId(id);
@@ -250,9 +258,10 @@ class WarningJobsTest {
         query.setStartTime(DAY + "00:00:00");
         query.setEndTime(DAY + "23:59:59");
         query.setStatus(1);
+        query.setMiningAreaId(area);
         assertThat(warningFeignClient.queryWarningList(query).getData()).extracting("code").containsExactly(b);
         postJson("/warning_record/list_status_by_ids", "{\"ids\":[\"" + id + "\"]}").andExpect(jsonPath("$.data[0].status").value(2));
-        send(get("/warning_record/query_real_warn").param("miningAreaIds", "ma1")).andExpect(jsonPath("$.data", hasSize(1)));
+        send(get("/warning_record/query_real_warn").param("miningAreaIds", area)).andExpect(jsonPath("$.data", hasSize(1)));
         send(post("/warning_record/delete").param("id", id)).andExpect(jsonPath("$.data").value(true));
         assertThat(mongo.findById(id, WarningRecordData.class)).isNull();
         // 缺少发生时间的数据不收
@@ -274,7 +283,7 @@ class WarningJobsTest {
                 + "\",\"itemName\":\"振动\",\"alarmGradeStr\":\"报警\",\"recordLab\":\"L-" + run + "\",\"result\":7.1,\"unit\":\"mm/s\"}]}")
                 .andExpect(jsonPath("$.result").value(0));
         postJson("/third_part/warning/ak/push/data", "{\"identifier\":\"ak\",\"collDataList\":[]}").andExpect(jsonPath("$.result").value(1));
-        List<WarningRecordData> saved = records(Criteria.where("source").is(6), 1);
+        List<WarningRecordData> saved = records(Criteria.where("code").is("SB-" + run), 1);
         assertThat(saved).hasSize(1);
         assertThat(saved.get(0).getCode()).isEqualTo("SB-" + run);
         assertThat(saved.get(0).getAkItemCode()).isEqualTo("AK-" + run);
@@ -283,24 +292,25 @@ class WarningJobsTest {
 
     @Test
     void faultAnalysisCountsEquipmentFaults() throws Exception {
+        // 设备报警: 设备所在矿区、工艺单元由设备服务给出; 一台泵 10 分钟后解除
+        EquipmentInfoDTO pump = new EquipmentInfoDTO();
+        pump.setMiningAreaId(area);
+        pump.setLocation("pu-" + run);
+        when(equipmentFeignClient.queryEquipmentInfoList(anyString(), isNull(), isNull(), isNull(), anyString()))
+                .thenReturn(RestResultDTO.newSuccess(List.of(pump)));
+        String fault = "{\"source\":1,\"status\":%d,\"code\":\"SB%d-" + run + "\",\"name\":\"泵%d\",\"dataTime\":\"" + DAY + "%s\",\"description\":\"过载\"}";
         for (int i = 0; i < 3; i++) {
-            WarningRecordData fault = new WarningRecordData();
-            fault.setSource(1);
-            fault.setCode("SB" + i);
-            fault.setName("泵" + i);
-            fault.setMiningAreaId("ma1");
-            fault.setProcessUnitId("pu1");
-            fault.setStartTime(DAY + "08:00:0" + i);
-            fault.setStatus(i == 0 ? 2 : 1);
-            fault.setDuration(i == 0 ? 600L : null);
-            mongo.save(fault);
+            postJson("/warning_receive_data/receive_data", String.format(fault, 1, i, i, "08:00:0" + i)).andExpect(jsonPath("$.data").value(true));
         }
-        send(get("/fault_analysis/query_fault_num").param("miningAreaIds", "ma1"))
+        records(Criteria.where("miningAreaId").is(area), 3);
+        postJson("/warning_receive_data/receive_data", String.format(fault, 2, 0, 0, "08:10:00"));
+        records(Criteria.where("miningAreaId").is(area).and("status").is(2), 1);
+        send(get("/fault_analysis/query_fault_num").param("miningAreaIds", area))
                 .andExpect(jsonPath("$.data.allFaultNum").value(3))
                 .andExpect(jsonPath("$.data.relieveFaultNum").value(1))
                 .andExpect(jsonPath("$.data.continueFaultNum").value(2))
                 .andExpect(jsonPath("$.data.avgDuration").value(600));
-        send(get("/fault_analysis/query_process_unit_fault_total").param("processUnitId", "pu1")
+        send(get("/fault_analysis/query_process_unit_fault_total").param("processUnitId", "pu-" + run)
                 .param("startDate", "2026-12-12").param("endDate", "2026-12-12")).andExpect(jsonPath("$.data", hasSize(3)));
     }
 
@@ -382,8 +392,9 @@ class WarningJobsTest {
                 "factorValues", Map.of("id", "pull-" + run, "channelNum", "CH-" + run, "violationCode", "fire", "startTime", start,
                         "updateTime", now, "channelType", "1")), String.class);
         aiWarningPullScheduler.pushData();
+        // 每分钟的定时拉取可能同时取到它, 记两次
         assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM serv_third_part_warning_sync_log WHERE TYPE = 1 AND CONTENT LIKE ?",
-                Integer.class, "%pull-" + run + "%")).isEqualTo(1);
+                Integer.class, "%pull-" + run + "%")).isPositive();
         Criteria ai = Criteria.where("source").is(5).and("code").is("CH-" + run);
         List<WarningRecordData> saved = records(ai, 1);
         assertThat(saved).hasSize(1);
