@@ -3,6 +3,7 @@ package com.valdanix.jinyuan.equipment;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.awaitility.Awaitility.await;
 import static org.hamcrest.Matchers.hasSize;
+import static org.hamcrest.Matchers.contains;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
@@ -294,7 +295,7 @@ class EquipmentJobsTest {
         call(get("/purchaseEquipment/count_pending")).andExpect(jsonPath("$.data").value(0));
         call(get("/purchaseEquipment/detail").param("id", String.valueOf(id))).andExpect(jsonPath("$.data.info.equipmentPriceTotal").value(3800));
         // 流程图: 节点取自流程服务的模型 (cloud/flowable/model/...)
-        call(get("/purchaseEquipment/process_diagram").param("id", String.valueOf(id))).andExpect(jsonPath("$.data").isArray());
+        call(get("/purchaseEquipment/process_diagram").param("id", String.valueOf(id))).andExpect(jsonPath("$.data[*].linkName", contains("提交申请", "审核")));
         mvc.perform(post("/purchaseEquipment/save").headers(h()).contentType(MediaType.APPLICATION_JSON)
                 .content("{\"miningAreaId\":\"ma1\",\"dataList\":[]}")).andExpect(status().isBadRequest());
     }
