@@ -106,7 +106,7 @@ class LabJobsTest {
         postAs("/assay_index/save", "{\"itemName\":\"COD\",\"indexTypeId\":1,\"qualifiedRangeMin\":0,\"qualifiedRangeMax\":30,\"unit\":\"mg/L\"}", "u1");
         postAs("/sampling_point/save", "{\"name\":\"一号出水口\",\"type\":1,\"miningAreaId\":\"ma1\",\"productionLineId\":\"pl1\","
                 + "\"period\":1,\"functionType\":2,\"indexIds\":[1,2]}", "u1").andExpect(jsonPath("$.data").value(true));
-        postAs("/sampling_point/save", "{\"name\":\"一号进水口\",\"miningAreaId\":\"ma1\",\"productionLineId\":\"pl1\","
+        postAs("/sampling_point/save", "{\"name\":\"一号进水口\",\"type\":1,\"miningAreaId\":\"ma1\",\"productionLineId\":\"pl1\","
                 + "\"functionType\":1,\"indexIds\":[1]}", "u1");
     }
 
