@@ -104,7 +104,7 @@ CREATE TABLE IF NOT EXISTS `serv_control_rule` (
 -- DataAddendumLog
 CREATE TABLE IF NOT EXISTS `serv_data_addendum_log` (
     `ID` BIGINT AUTO_INCREMENT NOT NULL,
-    `MESSAGE_CONTENT` VARCHAR(512),
+    `MESSAGE_CONTENT` LONGTEXT,
     PRIMARY KEY (`ID`)
 );
 

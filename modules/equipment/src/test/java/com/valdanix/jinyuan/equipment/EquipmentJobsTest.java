@@ -366,10 +366,14 @@ class EquipmentJobsTest {
         history.setDeviceFactorDataList(List.of(sds("D" + s, "OPEN" + s, "1", 7, 30), sds("D" + s, "OPEN" + s, "1", 8, 0),
                 sds("D" + s, "OPEN" + s, "0", 8, 30), sds("D" + s, "OPEN" + s, "0", 9, 0)));
         sdsHelper.pushDataToSdsAcsReceiveUrl(history);
-        kafkaTemplate.send("sds.past-data", ("{\"params\":{\"deviceId\":\"D" + s + "\",\"beginTimestamp\":" + millis(7, 0)
-                + ",\"endTimestamp\":" + millis(10, 0) + "}}").getBytes());
+        // 带齐 MessageContent 各字段的消息, 整条记入补数日志
+        kafkaTemplate.send("sds.past-data", ("{\"occurTime\":" + millis(10, 0) + ",\"sourceDeviceId\":\"D" + s
+                + "\",\"sourceDeviceType\":\"PLC\",\"tag\":\"pastData\",\"topic\":\"sds.past-data\",\"params\":{\"deviceId\":\"D" + s
+                + "\",\"beginTimestamp\":" + millis(7, 0) + ",\"endTimestamp\":" + millis(10, 0) + "}}").getBytes());
         await().atMost(Duration.ofSeconds(30)).untilAsserted(() -> assertThat(mongoTemplate.find(Query.query(Criteria.where("code").is("P" + s)),
                 RunningRecordData.class)).extracting(RunningRecordData::getStatus).containsExactlyInAnyOrder(1, 0));
+        assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM serv_data_addendum_log WHERE MESSAGE_CONTENT LIKE ?", Integer.class,
+                "%sourceDeviceId%D" + s + "%")).isEqualTo(1);
         // 实时数据: 开启固定值的仪表, 其固定值以 因子编码_ROUNDING_OFF 推回SDS
         saveInstrument("I" + s, ",\"deviceCode\":\"ID" + s + "\"");
         relateFactor(2, "I" + s, "LL" + s, 2);

@@ -52,6 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.mockito.ArgumentCaptor;
@@ -138,9 +139,9 @@ class ImbsJobsTest {
     /** Instrument readings by code: in SS 100, in flow 20, dosing flow 10, out SS 40. */
     private final Map<String, Double> readings = Map.of("SS1", 100D, "LL1", 20D, "JY1", 10D, "OSS1", 40D);
 
-    @BeforeEach
-    void data() throws Exception {
-        // Only the rows of this test's line pl1 (area ma1) go
+    /** Only the rows of this test's line pl1 (area ma1) go, before each test and after it, so the running service's timers never see them. */
+    @AfterEach
+    void removeRows() {
         for (String t : new String[]{"serv_medicate_concentration_config", "serv_medicate_concentration_config_history",
                 "serv_medicate_feedback_config", "serv_medicate_feedback", "serv_dosing_adjust_log"}) {
             jdbc.update("DELETE FROM " + t + " WHERE PRODUCT_LINE_ID = 'pl1'");
@@ -148,6 +149,11 @@ class ImbsJobsTest {
         jdbc.update("DELETE FROM serv_dosing_adjust_log_view_detail WHERE MINING_AREA_ID = 'ma1'");
         mongo.remove(new Query(Criteria.where("productLineId").is("pl1")), "dosing_prediction_record");
         mongo.remove(new Query(Criteria.where("productLineId").is("pl1")), "dosing_adjust_record");
+    }
+
+    @BeforeEach
+    void data() throws Exception {
+        removeRows();
         WaterProcessingUnitDetailDTO unit = new WaterProcessingUnitDetailDTO();
         unit.setId(11L);
         unit.setProcessingUnitName("一号沉淀池");
