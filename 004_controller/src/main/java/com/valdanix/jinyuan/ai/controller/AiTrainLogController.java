@@ -38,13 +38,13 @@ public class AiTrainLogController {
             Runtime.getRuntime().exec(sourcePath);
             log.info("准备完毕source activate kuangqu_tss");
             log.info("准备执行："+trainCommand);
-            String[] pythonCommand = {"/usr/bin/python3", "-c", trainCommand};
-            // The command is passed to python3 through -c, so the whole string is run as Python
-            // source.
-            Process process = Runtime.getRuntime().exec(pythonCommand);
+            String[] pythonCommand = {"/bin/sh", "-c", trainCommand};
+            // The command is passed to a shell through -c, so the whole string is run as a shell
+            // command line.
+            Process process = new ProcessBuilder(pythonCommand).redirectErrorStream(true).start();
             BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String line;
-            // Only stdout is read; stderr is never consumed.
+            // stderr is merged into stdout, so both are read here.
             while ((line = in.readLine()) != null) {
                 log.info(line);
             }
