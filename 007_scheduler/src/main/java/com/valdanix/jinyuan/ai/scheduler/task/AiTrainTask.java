@@ -134,18 +134,19 @@ public class AiTrainTask {
             }
             //第四步 初始化训练数据
             Integer initNum = initTrainData();
-            // When this returns, the saved log stays without an end time. Every later doJob then
-            // skips until checkTrainState marks it failed after 30 days.
+            // When this fails, the saved log is closed as failed so later doJob runs are not blocked.
             if (initNum <= 0) {
                 log.info("AiTrainTask:初始化训练数据失败！");
+                aiTrainLog.setEndTime(LocalDateTime.now());
+                aiTrainLog.setResult(false);
+                this.aiTrainLogService.updateById(aiTrainLog);
                 return; //未初始化数据 任务结束 执行下个周期
             }
 
             //第五步 启动训练-记录训练过程 程序
             Long trainId = aiTrainLog.getId(); //训练记录id 作为 训练批次号码
             String content = startTrain(trainId, initNum); //执行训练
-            // An end time is recorded only on success. A run that produces no output keeps its
-            // open log.
+            // An end time is recorded on success and on failure, so no run keeps an open log.
             if (content != null) {
                 aiTrainLog.setEndTime(LocalDateTime.now());
                 aiTrainLog.setResult(true);
@@ -154,6 +155,9 @@ public class AiTrainTask {
                 log.info("AiTrainTask:end");
             } else {
                 log.info("AiTrainTask:训练失败！");
+                aiTrainLog.setEndTime(LocalDateTime.now());
+                aiTrainLog.setResult(false);
+                this.aiTrainLogService.updateById(aiTrainLog);
             }
         } catch (Exception e) {
             // The exception is logged and swallowed, so the scheduler keeps running and tries
@@ -306,11 +310,11 @@ public class AiTrainTask {
             // The command goes through /bin/sh -c, so the shell splits the joined string on
             // spaces. A configured path or directory that contains a space would be passed to the
             // script as more than one argument.
-            Process process = Runtime.getRuntime().exec(new String[]{"/bin/sh", "-c", cmd}); //执行训练脚本
+            Process process = new ProcessBuilder("/bin/sh", "-c", cmd).redirectErrorStream(true).start(); //执行训练脚本
             BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String line;
-            // Standard output is read to its end before standard error is read, so the script's
-            // whole output ends up in content in that order. Each line is added only while content
+            // Standard error is merged into standard output, so the script's whole output ends up
+            // in content in the order it was written. Each line is added only while content
             // is under 1000 characters, so one long line can push it past the limit.
             while ((line = in.readLine()) != null) { //读取正常输出
                 if (content == null) {
@@ -338,14 +342,17 @@ public class AiTrainTask {
                 }
                 log.info(line);
             }
-            process.waitFor();
+            int exitCode = process.waitFor();
             process.destroy();
+            if (exitCode != 0) {
+                content = null;
+            }
             log.info("训练完毕：" + trainId);
         } catch (Exception e) {
             log.error(e.getMessage(), e);
         }
-        // This cuts content back to at most 1000 characters. It returns null only when the script
-        // printed nothing on either stream, and doJob treats that null as a failed run.
+        // This cuts content back to at most 1000 characters. It returns null when the script
+        // printed nothing or exited with a nonzero status, and doJob treats that null as a failed run.
         return (content != null && content.length() > 1000) ? content.substring(0, 1000) : content;
     }
 }
