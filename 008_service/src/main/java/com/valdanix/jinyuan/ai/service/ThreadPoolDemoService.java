@@ -6,6 +6,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.PriorityBlockingQueue;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadFactory;
@@ -44,10 +45,15 @@ public class ThreadPoolDemoService {
         ExecutorService pool = createPool(1, 2, 1000L,
                 TimeUnit.MILLISECONDS, new SynchronousQueue<>(),
                 Executors.defaultThreadFactory(), new ThreadPoolExecutor.AbortPolicy());
-        for (int i = 0; i < 3; i++) {
-            pool.execute(new ThreadTask1());
+        try {
+            for (int i = 0; i < 3; i++) {
+                pool.execute(new ThreadTask1());
+            }
+        } catch (RejectedExecutionException e) {
+            System.out.println(e);
+        } finally {
+            pool.shutdown();
         }
-        pool.shutdown();
     }
 
     public static void testArrayBlockingQueue() {
