@@ -219,9 +219,10 @@ public class AiIdentifyDatasetServiceImpl extends ServiceImpl<AiIdentifyDatasetM
             List<AiLabel> labels = aiLabelService.list();
             Map<Long,Long> labelBusinessMap = new HashMap<>();
             if(!CollectionUtils.isEmpty(labels)){
-                // toMap throws on a null value, so any label with no business scene makes this
-                // call fail.
-                labelBusinessMap.putAll(labels.stream().collect(Collectors.toMap(AiLabel::getId,t->t.getBusinessSceneId())));
+                // A label with no business scene maps to a null scene.
+                for (AiLabel label: labels){
+                    labelBusinessMap.put(label.getId(),label.getBusinessSceneId());
+                }
             }
 
             List<AiIdentifyDatasetDTO> dtos = new ArrayList<>();
