@@ -73,7 +73,7 @@ public class AiTrainResultServiceImpl extends ServiceImpl<AiTrainResultMapper, A
                     try {
                         String[] sourcePath = {aiModelScriptFile, aiTrainProgramDir, aiTrainLog.getId().toString(), result.getWeightPath(), result.getLabelPath()};
                         log.info(StringUtils.arrayToDelimitedString(sourcePath, " "));
-                        Process process = Runtime.getRuntime().exec(sourcePath);
+                        Process process = new ProcessBuilder(sourcePath).redirectErrorStream(true).start();
                         BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()));
                         String line;
                         while ((line = in.readLine()) != null) {
