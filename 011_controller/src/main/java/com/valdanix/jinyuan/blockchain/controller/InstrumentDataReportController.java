@@ -32,6 +32,8 @@ import org.springframework.validation.annotation.Validated;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
 
 @RestController
 @RequestMapping("/instrument_data_report")
@@ -74,11 +76,18 @@ public class InstrumentDataReportController {
     @GetMapping("query_line")
     public RestResponse<List<InstrumentDataDayReportRes>> queryLine(@Validated @ParameterObject InstrumentDataReportReq req) {
         // The line chart is drawn for one instrument, so a blank code is rejected here. The paged
-        // list does not require a code. Unlike the paged list, this endpoint applies no
-        // mining-area restriction.
+        // list does not require a code. Like the paged list, this endpoint is scoped to the
+        // mining areas visible to the current user.
         if (StringUtils.isBlank(req.getInstrumentCode())) {
             throw new UnifiedException(UnifiedExceptionEnum.INSTRUMENT_CODE_NOT_NULL);
         }
+        HttpServletRequest request = ((ServletRequestAttributes) RequestContextHolder.currentRequestAttributes()).getRequest();
+        UserStaffDetailDTO userInfo = umsManagerService.getLoginInfo(request);
+        Collection<FacilityDTO> list = facilityService.getMiningAreaByUserId(userInfo.getId());
+        if (CollUtil.isEmpty(list)) {
+            return RestResponse.newSuccess(new ArrayList<>());
+        }
+        req.setMiningAreaCodes(list.stream().map(FacilityDTO::getCode).collect(Collectors.toList()));
         return RestResponse.newSuccess(instrumentDataReportService.queryDataList(req));
     }
 
