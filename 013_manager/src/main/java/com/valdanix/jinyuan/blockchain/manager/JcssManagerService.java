@@ -46,7 +46,7 @@ public class JcssManagerService {
      * @return
      */
     public Collection<FacilityTypeDTO> getFacilityTypeList(String tenantId, FacilityTypeSearchDTO parameter) {
-        return iJcssService.getFacilityTypeList(tenantId, new FacilityTypeSearchDTO());
+        return iJcssService.getFacilityTypeList(tenantId, parameter != null ? parameter : new FacilityTypeSearchDTO());
     }
 
     /**
