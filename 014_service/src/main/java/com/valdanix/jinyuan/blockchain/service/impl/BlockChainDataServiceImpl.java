@@ -313,12 +313,12 @@ public class BlockChainDataServiceImpl implements BlockChainDataService {
                         //保存修改日志
                         modifyValList.add(BlockChainModifyLog.builder()
                                 .msg(String.format("在数据上传时间为%s时，区块链中物联编码为%s,仪表编码为%s,监测时间为%s的数据监测值修约为%s%s",
-                                        transferDto.getUploadTime().toString(), transferDto.getDeviceCode(), transferDto.getInstrumentCode(), transferDto.getDataTime(),
+                                        String.valueOf(transferDto.getUploadTime()), transferDto.getDeviceCode(), transferDto.getInstrumentCode(), transferDto.getDataTime(),
                                         transferDto.getDataVal(), transferDto.getInstrumentUnit()))
                                 .type(1)
                                 .build());
                         log.info(String.format("在数据上传时间为%s时，区块链中物联编码为%s,仪表编码为%s,监测时间为%s的数据监测值修约为%s%s",
-                                transferDto.getUploadTime().toString(), transferDto.getDeviceCode(), transferDto.getInstrumentCode(), transferDto.getDataTime(),
+                                String.valueOf(transferDto.getUploadTime()), transferDto.getDeviceCode(), transferDto.getInstrumentCode(), transferDto.getDataTime(),
                                 transferDto.getDataVal(), transferDto.getInstrumentUnit()));
                     }
 
@@ -328,12 +328,12 @@ public class BlockChainDataServiceImpl implements BlockChainDataService {
                         cumulativeFlowList.add(transferDto);
                         modifyValList.add(BlockChainModifyLog.builder()
                                 .msg(String.format("在数据上传时间为%s时，区块链中物联编码为%s,仪表编码为%s,监测时间为%s的累计流量值修约为%s%s",
-                                        transferDto.getUploadTime().toString(), transferDto.getDeviceCode(), transferDto.getInstrumentCode(), transferDto.getDataTime(),
+                                        String.valueOf(transferDto.getUploadTime()), transferDto.getDeviceCode(), transferDto.getInstrumentCode(), transferDto.getDataTime(),
                                         transferDto.getCumulativeFlow(), transferDto.getInstrumentUnit()))
                                 .type(2)
                                 .build());
                         log.info(String.format("在数据上传时间为%s时，区块链中物联编码为%s,仪表编码为%s,监测时间为%s的累计流量值修约为%s%s",
-                                transferDto.getUploadTime().toString(), transferDto.getDeviceCode(), transferDto.getInstrumentCode(), transferDto.getDataTime(),
+                                String.valueOf(transferDto.getUploadTime()), transferDto.getDeviceCode(), transferDto.getInstrumentCode(), transferDto.getDataTime(),
                                 transferDto.getCumulativeFlow(), transferDto.getInstrumentUnit()));
                     }
                 } else {
