@@ -278,7 +278,7 @@ public class CumulativeFlowDayReportServiceImpl extends ServiceImpl<CumulativeFl
                     continue;
                 }
                 Integer postVal;
-                if (flowDayReport.getCumulativeFlow() != null) {
+                if (StringUtils.isNotBlank(flowDayReport.getCumulativeFlow())) {
                     postVal = Double.valueOf(flowDayReport.getCumulativeFlow()).intValue();
                 } else {
                     postVal = preVal;
