@@ -119,10 +119,11 @@ public class CumulativeFlowServiceImpl extends ServiceImpl<CumulativeFlowMapper,
                                 }
                             });
                         }
-                        // Every record in cumulativeFlowMap gets a row, so an instrument missing
-                        // from instrumentMap (no device code or not returned) throws here on
-                        // get(k).getName().
-                        resultList.add(CumulativeFlowDTO.builder().instrumentCode(k).instrumentName(instrumentMap.get(k).getName()).instrumentUnit(instrumentMap.get(k).getInstrumentUnit()).initFlow(StringUtils.isNotBlank(v.getInitFlow()) ? v.getInitFlow() : "").initFlowTime(Constants.DF.format(v.getInitFlowTime())).dataTime(endTime).cumulativeFlow(String.valueOf(flowSum[0].doubleValue())).build());
+                        // Only records whose instrument is in instrumentMap get a row; an
+                        // instrument with no device code or not returned is skipped.
+                        if (instrumentMap.containsKey(k)) {
+                            resultList.add(CumulativeFlowDTO.builder().instrumentCode(k).instrumentName(instrumentMap.get(k).getName()).instrumentUnit(instrumentMap.get(k).getInstrumentUnit()).initFlow(StringUtils.isNotBlank(v.getInitFlow()) ? v.getInitFlow() : "").initFlowTime(Constants.DF.format(v.getInitFlowTime())).dataTime(endTime).cumulativeFlow(String.valueOf(flowSum[0].doubleValue())).build());
+                        }
                     });
                 }
             }
@@ -159,6 +160,9 @@ public class CumulativeFlowServiceImpl extends ServiceImpl<CumulativeFlowMapper,
 
                     //如果该仪器设备不存在 累计流量因子，则使用 瞬时流量因子计算累计流量
                     if(cumulativeDeviceFactor == null ) {
+                            if (defaultDeviceFactor == null) {
+                                return;
+                            }
                             String factorCode = defaultDeviceFactor.getFactorCode();
                             List<FactorDataDTO> dataList = new ArrayList<>();
                             if (instrumentInfoRes.getDeviceCode() != null) {
@@ -564,7 +568,7 @@ public class CumulativeFlowServiceImpl extends ServiceImpl<CumulativeFlowMapper,
             List<LocalDateTime> filterKeyList = keys.stream().filter(e -> e.isBefore(dataTime) || e.isEqual(dataTime)).collect(Collectors.toList());
             filterKeyList.sort(Comparator.comparing(e -> e));
             if (CollUtil.isEmpty(filterKeyList)) {
-                time = keys.get(keys.size() - 1);
+                time = keys.isEmpty() ? dataTime : keys.get(keys.size() - 1);
             } else {
                 time = filterKeyList.get(filterKeyList.size() - 1);
             }
