@@ -56,7 +56,9 @@ public class SdsDataServiceImpl implements SdsDataService {
         //拼接处理后的因子编码
         List<String> roundOffCodes = new ArrayList<>();
         // Builds the rounded-off code for each factor, e.g. "COD" becomes "COD_ROUNDING_OFF".
-        factorCodes.forEach(i->roundOffCodes.add(i+UPD_FACTOR_SUFFIX));
+        if (CollUtil.isNotEmpty(factorCodes)) {
+            factorCodes.forEach(i->roundOffCodes.add(i+UPD_FACTOR_SUFFIX));
+        }
         List<FactorDataDTO> roundOffDataList = querySdsData(deviceCode, roundOffCodes, startTime, endTime, sort);
         Map<String, FactorDataDTO> roundOffDataMap = new HashMap<>(16);
         if(CollUtil.isNotEmpty(roundOffDataList)){
@@ -108,10 +110,10 @@ public class SdsDataServiceImpl implements SdsDataService {
                                     list.addAll(x);
                                 }
                             });
-                            // The page index only advances when a page returns a result, so a null
-                            // page is requested again on the next loop pass.
-                            pageIndex++;
                         }
+                        // The page index advances on every loop pass, so a null page is skipped
+                        // and the remaining pages are still fetched.
+                        pageIndex++;
                     }
                 }
             }
