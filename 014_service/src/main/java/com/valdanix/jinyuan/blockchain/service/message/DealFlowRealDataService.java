@@ -68,9 +68,9 @@ public class DealFlowRealDataService {
         }
         LocalDateTime startTime;
         LocalDateTime endTime;
-        // Hour 12 falls in the morning window, so a 12:30 reading uses 00:00 to 12:00; resets are
+        // Hour 12 falls in the afternoon window, so a 12:30 reading uses 12:00 to 24:00; resets are
         // looked up only inside this window.
-        if (data.getDataTime().getHour() <= HOUR_SECTION) {
+        if (data.getDataTime().getHour() < HOUR_SECTION) {
             startTime = data.getDataTime().withHour(0).withMinute(0).withSecond(0).withNano(0);
         } else {
             startTime = data.getDataTime().withHour(12).withMinute(0).withSecond(0).withNano(0);
@@ -159,8 +159,9 @@ public class DealFlowRealDataService {
                                 }
                             }
                         }
-                        // flowBg can still be null here, from the drop branch that falls through.
-                        isUpdateFlow = true;
+                        // flowBg can still be null here, from the drop branch that falls through;
+                        // the flow is then not updated.
+                        isUpdateFlow = flowBg != null;
 
                     }
                 } else {
