@@ -213,10 +213,10 @@ public class EquipFactorServiceImpl extends ServiceImpl<EquipFactorMapper, Equip
             Map<Long, InstrumentInfoRes> instrumentMap = new HashMap<>(16);
             Map<Long, List<EquipFactor>> equipmentFactorMap = new HashMap<>(16);
             List<Long> factorIds = factorList.stream().map(Factor::getId).collect(Collectors.toList());
-            // Bindings are always filtered by productLineId; a null value becomes an equality test
-            // on null in the query.
+            // Bindings are filtered by productLineId when it is given; a blank value means all
+            // product lines.
             List<EquipFactor> equipmentFactorList = this.list(Wrappers.<EquipFactor>lambdaQuery()
-                    .in(EquipFactor::getFactorId, factorIds).eq(EquipFactor::getProductLineId, productLineId));
+                    .in(EquipFactor::getFactorId, factorIds).eq(StringUtils.isNotBlank(productLineId), EquipFactor::getProductLineId, productLineId));
             if (CollectionUtil.isNotEmpty(equipmentFactorList)) {
                 equipmentFactorMap.putAll(equipmentFactorList.stream().collect(Collectors.groupingBy(EquipFactor::getFactorId)));
                 RestResultDTO<List<InstrumentInfoRes>> restResponse = iInstrumentFeignClient.queryInstrumentList(null, null, null);
