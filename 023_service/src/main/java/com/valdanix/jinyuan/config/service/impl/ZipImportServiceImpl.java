@@ -77,8 +77,8 @@ public class ZipImportServiceImpl implements ZipImportService {
             Assert.isTrue(excelFile.length > 0, "压缩包无excel文件");
             String excelFileName = excelFile[0];
             File excel = new File(folderPath + File.separator + excelFileName);
-            // Reading always starts at row 1; the startRowNum parameter is not passed on.
-            ExcelReadDTO<DTO> dtoExcelReadResult = ExcelUtils.readExcel(excel, clazz, 1, validateAndTransform, coordtypeEnum, shapeTypeEnum);
+            // Reading starts at startRowNum, or at row 1 when it is not given.
+            ExcelReadDTO<DTO> dtoExcelReadResult = ExcelUtils.readExcel(excel, clazz, Objects.isNull(startRowNum) ? 1 : startRowNum, validateAndTransform, coordtypeEnum, shapeTypeEnum);
             // Any validation message returns the result as is, so no attachments are uploaded for
             // a sheet with errors.
             if (Objects.isNull(dtoExcelReadResult) || CollectionUtils.isNotEmpty(dtoExcelReadResult.getMessages())) {
