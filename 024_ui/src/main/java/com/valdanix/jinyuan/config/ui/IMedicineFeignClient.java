@@ -24,11 +24,10 @@ public interface IMedicineFeignClient {
     RestResponse<List<MedicineConcentrationConfigurationDTO>> getByMedicineConcentrationMedicineName(@RequestParam("medicineName") String medicineName);
 
     /**
-     * Both arguments are bound to the query name medicineName, so the server sees two values under
-     * that one name and no medicineCode or productionLineId parameter.
+     * The arguments are sent as the medicineCode and productionLineId query parameters.
      */
     @GetMapping("/api/medicineConcentrationConfiguration/getByMedicineCode")
-    RestResponse<List<MedicineConcentrationConfigurationDTO>> getByMedicineCode(@RequestParam("medicineName") String medicineCode,@RequestParam("medicineName") String productionLineId);
+    RestResponse<List<MedicineConcentrationConfigurationDTO>> getByMedicineCode(@RequestParam("medicineCode") String medicineCode,@RequestParam("productionLineId") String productionLineId);
 
     @GetMapping("/api/medicineManagement/getByName")
     RestResponse<MedicineManagementDTO> getMedicineByName(@RequestParam("name") String name);
