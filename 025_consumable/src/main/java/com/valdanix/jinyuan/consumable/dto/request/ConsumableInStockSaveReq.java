@@ -7,6 +7,7 @@ import java.io.Serializable;
 import java.time.LocalDateTime;
 import java.util.List;
 
+import jakarta.validation.Valid;
 import jakarta.validation.constraints.NotBlank;
 import jakarta.validation.constraints.NotNull;
 
@@ -63,5 +64,6 @@ public class ConsumableInStockSaveReq implements Serializable {
     
     @Schema(description = "入库耗材")
     @NotNull(message = "入库耗材不可为空")
+    @Valid
     private List<InStoreConsumableReq> dataList;
 }
