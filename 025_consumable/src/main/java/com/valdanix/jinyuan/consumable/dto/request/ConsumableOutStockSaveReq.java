@@ -7,6 +7,7 @@ import java.io.Serializable;
 import java.time.LocalDateTime;
 import java.util.List;
 
+import jakarta.validation.Valid;
 import jakarta.validation.constraints.NotBlank;
 import jakarta.validation.constraints.NotNull;
 
@@ -49,6 +50,7 @@ public class ConsumableOutStockSaveReq implements Serializable {
 
     @Schema(description = "出库耗材列表")
     @NotNull(message = "出库耗材列表不可为空")
+    @Valid
     private List<InStoreConsumableReq> dataList;
 
     /**
