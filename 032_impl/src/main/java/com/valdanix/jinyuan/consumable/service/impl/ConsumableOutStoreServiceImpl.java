@@ -872,6 +872,7 @@ public class ConsumableOutStoreServiceImpl extends ServiceImpl<ConsumableOutStor
     }
 
     @Override
+    @Transactional(rollbackFor = Exception.class)
     public LocalDateTime revokeProcess(RevokeProcessSaveReq req, UserStaffDetailDTO userInfo) {
         ConsumableOutStore consumableOutStore = this.getById(req.getId());
         if (Objects.isNull(consumableOutStore)) {
