@@ -304,12 +304,12 @@ public class ConsumableServiceImpl extends ServiceImpl<ConsumableMapper, Consuma
             consumableTypeMap.putAll(consumableTypes.stream().collect(Collectors.toMap(ConsumableType::getId, ConsumableType::getName)));
         }
         QueryWrapper<Consumable> lambdaQueryWrapper = new QueryWrapper<>();
-        lambdaQueryWrapper.lambda().like(StringUtils.hasText(req.getName()), Consumable::getName, req.getName())
+        lambdaQueryWrapper.lambda().and(w -> w.like(StringUtils.hasText(req.getName()), Consumable::getName, req.getName())
                 .eq(req.getTypeId() != null, Consumable::getLargeTypeId, req.getTypeId()).or()
                 .like(StringUtils.hasText(req.getName()), Consumable::getName, req.getName())
                 .eq(req.getTypeId() != null, Consumable::getMediumTypeId, req.getTypeId()).or()
                 .like(StringUtils.hasText(req.getName()), Consumable::getName, req.getName())
-                .eq(req.getTypeId() != null, Consumable::getSmallTypeId, req.getTypeId())
+                .eq(req.getTypeId() != null, Consumable::getSmallTypeId, req.getTypeId()))
                 .orderByDesc(Consumable::getCreateTime);
         // ids is an optional comma-separated list of ids that restricts the export to selected
         // rows.
