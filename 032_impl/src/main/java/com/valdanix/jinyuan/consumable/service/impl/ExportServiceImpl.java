@@ -30,6 +30,7 @@ import java.nio.file.Path;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.Date;
 import java.util.List;
@@ -281,9 +282,9 @@ public class ExportServiceImpl implements ExportService {
                 format = "yyyy-MM-dd HH:mm:ss";
             }
 
-            // Date is formatted through an Instant, which carries no zone, so patterns with fields
-            // such as year or hour fail unless a zone is supplied.
-            String str = DateTimeFormatter.ofPattern(format).format(((Date) value).toInstant());
+            // Date is formatted through an Instant, which carries no zone, so the system default
+            // zone is supplied for fields such as year or hour.
+            String str = DateTimeFormatter.ofPattern(format).withZone(ZoneId.systemDefault()).format(((Date) value).toInstant());
             entry.setValue(str);
         } else if (value instanceof LocalTime) {
             if (StringUtils.isBlank(format)) {
