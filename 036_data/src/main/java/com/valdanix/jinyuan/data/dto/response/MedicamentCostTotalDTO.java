@@ -92,8 +92,8 @@ public class MedicamentCostTotalDTO {
     @Schema(description = "吨水药耗环比")
     @Excel(name = "吨水药耗环比",width = 20)
     private String pacTonDosageAmountQOQ;
-    @Schema(description = "吨水药耗环比")
-    @Excel(name = "吨水药耗环比",width = 20)
+    @Schema(description = "吨水药耗同比")
+    @Excel(name = "PAC吨水药耗同比",width = 20)
     private String pacTonDosageAmountYOY;
 
     @Schema(description = "吨水药耗")
@@ -102,8 +102,8 @@ public class MedicamentCostTotalDTO {
     @Schema(description = "吨水药耗环比")
     @Excel(name = "吨水药耗环比",width = 20)
     private String pamTonDosageAmountQOQ;
-    @Schema(description = "吨水药耗环比")
-    @Excel(name = "吨水药耗环比",width = 20)
+    @Schema(description = "吨水药耗同比")
+    @Excel(name = "PAM吨水药耗同比",width = 20)
     private String pamTonDosageAmountYOY;
 
     /**
