@@ -39,7 +39,7 @@ public enum MonthReportUpdFieldEnum {
     /**
      * 实验室SS修改
      */
-    LAB_SS(6, "实验室SS", "LAB_SS_RESULT_MODIFY", "serv_month_total_report"),
+    LAB_SS(7, "实验室SS", "LAB_SS_RESULT_MODIFY", "serv_month_total_report"),
 
     /**
      * 出水PH修改
