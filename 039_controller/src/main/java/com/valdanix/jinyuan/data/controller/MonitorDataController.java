@@ -45,6 +45,20 @@ public class MonitorDataController {
     private MonitorDataService monitorDataService;
 
     /**
+     * Header text declared on WaterQualityDataDTO.dataVal, read before any export rewrites it.
+     */
+    private static final String DEFAULT_DATA_VAL_NAME = readExcelName("dataVal");
+
+    private static String readExcelName(String annotatedColumnName) {
+        try {
+            return WaterQualityDataDTO.class.getDeclaredField(annotatedColumnName).getAnnotation(Excel.class).name();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
      * Returns chart series for the requested water quantity range, without paging.
      */
     @Operation(summary = "处理水量-趋势分析")
@@ -110,6 +124,11 @@ public class MonitorDataController {
                 break;
             case 7:
                 setExcelAnnotationValue("dataVal", "name", "浊度");
+                break;
+            default:
+                if (DEFAULT_DATA_VAL_NAME != null) {
+                    setExcelAnnotationValue("dataVal", "name", DEFAULT_DATA_VAL_NAME);
+                }
                 break;
         }
         // The header must be set before this call, because easypoi reads the annotation while
