@@ -293,7 +293,7 @@ public class StatsController {
             return RestResponse.newSuccess(new DataStoreDTO<>(0L, new ArrayList<>()));
         }
         if(typeEnum.equals(TypeEnum.GET_LAST)){
-            req.setEndTime(LocalDate.parse(req.getEndTime(), Constants.DTF).toString());
+            req.setEndTime(LocalDate.parse(req.getEndTime(), Constants.DTF).minusDays(1).toString());
         }
 
         List<String> miningAreaIds = new ArrayList<>();
@@ -327,7 +327,7 @@ public class StatsController {
                     ExcelHelper.exportExcel(response, MedicamentTotalDTO.class, new ArrayList<>(), exportParams);
                     return;
                 }else if(typeEnum.equals(TypeEnum.GET_LAST)){
-                    req.setEndTime(LocalDate.parse(req.getEndTime(), Constants.DTF).toString());
+                    req.setEndTime(LocalDate.parse(req.getEndTime(), Constants.DTF).minusDays(1).toString());
                 }
 
                 if (StringUtils.isNotBlank(req.getMiningAreaId())) {
@@ -366,7 +366,7 @@ public class StatsController {
             return RestResponse.newSuccess(new DataStoreDTO<>(0L, new ArrayList<>()));
         }
         if(typeEnum.equals(TypeEnum.GET_LAST)){
-            req.setEndTime(LocalDate.parse(req.getEndTime(), Constants.DTF).toString());
+            req.setEndTime(LocalDate.parse(req.getEndTime(), Constants.DTF).minusDays(1).toString());
         }
 
         if (StringUtils.isNotBlank(req.getMiningAreaId())) {
@@ -457,7 +457,7 @@ public class StatsController {
                         ProductionStatsBoExportVo.class, writeHandler, sheetWriteHandler);
                 return;
             }else if(typeEnum.equals(TypeEnum.GET_LAST)){
-                req.setEndTime(LocalDate.parse(req.getEndTime(), Constants.DTF).toString());
+                req.setEndTime(LocalDate.parse(req.getEndTime(), Constants.DTF).minusDays(1).toString());
             }
 
             if (StringUtils.isNotBlank(req.getMiningAreaId())) {
@@ -633,7 +633,10 @@ public class StatsController {
         cellTitleDTO.setName(facilityName + title);
         MergeAndTitleCellWriteHandler writeHandler = new MergeAndTitleCellWriteHandler(mergeCellDTOs, cellTitleDTO);
         MergeAndTitleSheetWriteHandler sheetWriteHandler = new MergeAndTitleSheetWriteHandler(mergeCellDTOs, cellTitleDTO);
-        if (CollUtil.isEmpty(getProductLineIds(req.getMiningAreaId(), req.getProductLineId()))) {
+        Collection<FacilityDTO> miningAreaList = facilityService.getMiningAreaByUserId(detail.getId());
+        boolean allowed = CollUtil.isNotEmpty(miningAreaList) && miningAreaList.stream().map(FacilityDTO::getId)
+                .collect(Collectors.toList()).contains(req.getMiningAreaId());
+        if (!allowed || CollUtil.isEmpty(getProductLineIds(req.getMiningAreaId(), req.getProductLineId()))) {
             reportTemplateExcelService.exportReportExcel(response, map, title, new ArrayList<>(), ComprehensiveTotalDTO.class,
                     writeHandler, sheetWriteHandler);
         } else {
@@ -716,7 +719,12 @@ public class StatsController {
         cellTitleDTO.setName(facilityName + title);
         MergeAndTitleCellWriteHandler writeHandler = new MergeAndTitleCellWriteHandler(mergeCellDTOs, cellTitleDTO);
         MergeAndTitleSheetWriteHandler sheetWriteHandler = new MergeAndTitleSheetWriteHandler(mergeCellDTOs, cellTitleDTO);
-        req.setProductLineIds(getProductLineIds(req.getMiningAreaId(), req.getProductLineId()));
+        Collection<FacilityDTO> miningAreaList = facilityService.getMiningAreaByUserId(detail.getId());
+        boolean allowed = CollUtil.isNotEmpty(miningAreaList) && miningAreaList.stream().map(FacilityDTO::getId)
+                .collect(Collectors.toList()).contains(req.getMiningAreaId());
+        Set<String> excludeProductLineIds = productLinePullExcludeConfService.list().stream().map(o -> o.getProductLineId()).collect(Collectors.toSet());
+        req.setProductLineIds(allowed ? getIncludeProductLineIds(req.getMiningAreaId(), req.getProductLineId(),
+                excludeProductLineIds) : new HashSet<>());
         if (CollUtil.isEmpty(req.getProductLineIds())) {
             reportTemplateExcelService.exportReportExcel(response, map, title, new ArrayList<>(), WaterQuantityDTO.class,
                     writeHandler, sheetWriteHandler);
