@@ -23,7 +23,7 @@ import org.springframework.data.mongodb.core.mapping.Document;
 @CompoundIndexes(value = {
         @CompoundIndex(
                 name = "INDEX_UNIQUE",
-                def = "{'code':-1,'dataTime':-1}",
+                def = "{'miningAreaId':-1,'productLineId':-1,'dataTime':-1}",
                 unique = true),
         @CompoundIndex(
                 name = "INDEX_DATA_TIME",
