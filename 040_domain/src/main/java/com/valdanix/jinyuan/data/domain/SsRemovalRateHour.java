@@ -11,9 +11,9 @@ import org.springframework.data.mongodb.core.mapping.Document;
 @Schema(description = "进出水SS去除率统计小时数据")
 @Document(SsRemovalRateHour.COLLECTION)
 @CompoundIndexes({
-        // At most one document may exist per code and dataTime pair. A second insert with the same
+        // At most one document may exist per productLineId and dataTime pair. A second insert with the same
         // pair fails with a duplicate-key error.
-        @CompoundIndex(name = "INDEX_UNIQUE", def = "{'code':-1,'dataTime':-1}",unique = true),
+        @CompoundIndex(name = "INDEX_UNIQUE", def = "{'productLineId':-1,'dataTime':-1}",unique = true),
         @CompoundIndex(name = "INDEX_DATA_TIME", def = "{'dataTime':1}"),
         @CompoundIndex(name = "INDEX_CODE", def = "{'code':1}")
 })
