@@ -54,7 +54,7 @@ public class JcssManagerService {
      * @return Collection<FacilityTypeDTO>
      */
     public Collection<FacilityTypeDTO> getFacilityTypeList(String tenantId, FacilityTypeSearchDTO parameter) {
-        return iJcssService.getFacilityTypeList(tenantId, new FacilityTypeSearchDTO());
+        return iJcssService.getFacilityTypeList(tenantId, parameter);
     }
 
     /**
