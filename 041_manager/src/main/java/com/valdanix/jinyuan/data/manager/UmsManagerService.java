@@ -360,7 +360,7 @@ public class UmsManagerService {
                 orgIds.add(ownDept.get(0).getParentId());
             }
         }
-        List<String> deptIds = getTheTop(orgIds, deptOrgDTOList);
+        List<String> deptIds = orgIds.isEmpty() ? null : getTheTop(orgIds, deptOrgDTOList);
         if (!CollectionUtils.isEmpty(deptIds)) {
             // 将结果的顺序反转
             Collections.reverse(deptIds);
