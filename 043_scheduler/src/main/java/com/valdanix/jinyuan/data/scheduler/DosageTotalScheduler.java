@@ -121,12 +121,13 @@ public class DosageTotalScheduler {
                     } else if (CollectionUtil.isNotEmpty(resultDTO.getData())) {
                         Map<String, List<InstrumentDataDTO>> dataMap = dataList.stream().
                                 collect(Collectors.groupingBy(InstrumentDataDTO::getCode));
-                        // One document per configured device and dosing type, even when the device
-                        // has no readings in the hour; such documents keep only their default
-                        // fields.
+                        // One document per configured device and dosing type that has readings
+                        // in the hour.
                         equipmentMap.forEach((k,v)-> {
                             DosageHourSum hour = assemblySaveData(startTime, k, v, dataMap, resultDTO.getData());
-                            saveList.add(hour);
+                            if (dataMap.containsKey(k.substring(0, k.indexOf(':')))) {
+                                saveList.add(hour);
+                            }
                         });
                         //删除该时间的旧数据后批量写入
                         DeleteResult delResult = mongoTemplate.remove(Query.query(Criteria.where("dataTime").is(startTime)),
