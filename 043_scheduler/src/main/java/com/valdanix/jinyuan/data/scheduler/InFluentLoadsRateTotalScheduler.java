@@ -97,10 +97,10 @@ public class InFluentLoadsRateTotalScheduler {
                     item.setCreateTime(Constants.DF.format(LocalDateTime.now()));
                     item.setProcessUnitId(i.getProcessUnitId());
                     // 公式：g = x/(y/2)*100  x：实际进水量；y：小时设计处理量；  单位：%
-                    if(Objects.nonNull(item.getPlanWaterYieldHour())) {
+                    if(Objects.nonNull(item.getPlanWaterYieldHour()) && item.getPlanWaterYieldHour() != 0) {
                         // With y=1000 (hourly capacity 1 in source units, times 1000) and x=600,
                         // the rate is 600/(1000/2)*100 = 120; the half-hour window is why y is
-                        // halved. A missing hourly plan leaves both rates null rather than
+                        // halved. A missing or zero hourly plan leaves both rates null rather than
                         // dividing by zero.
                         item.setInfluentLoadsRate(Double.parseDouble(Constants.DECIMAL_FORMAT.format(i.getWaterYield()/(item.getPlanWaterYieldHour()/2)*100)));
                         item.setRoundOffBeforeInfluentLoadsRate(Double.parseDouble(Constants.DECIMAL_FORMAT.format(i.getRoundOffBeforeWaterYield()/(item.getPlanWaterYieldHour()/2)*100)));
