@@ -77,11 +77,11 @@ public class InfluentLoadsRateWarnScheduler {
                         InfluentLoadsRateHour hour = IterableUtils.first(v);
                         // Null plan is treated as zero and the group is skipped, avoiding division
                         // by zero.
-                        Double planWaterYield = Objects.isNull(hour.getPlanWaterYield()) ? Constants.ZERO.doubleValue() : hour.getPlanWaterYield();
+                        Double planWaterYield = Objects.isNull(hour.getPlanWaterYieldHour()) ? Constants.ZERO.doubleValue() : hour.getPlanWaterYieldHour();
                         if(!planWaterYield.equals(Constants.ZERO.doubleValue())) {
-                            // With a daily plan of 24000 and 30000 summed this hour, the rate is
+                            // With an hourly plan of 1000 and 1250 summed this hour, the rate is
                             // 125 and triggers a warning; the hourly sum is compared against the
-                            // daily plan figure.
+                            // hourly plan figure.
                             double rate = (factWaterYieldSum / planWaterYield) * 100;
                             if(rate > WARN_RATE) {
                                 WarningReceiveRecordReq req = new WarningReceiveRecordReq();
