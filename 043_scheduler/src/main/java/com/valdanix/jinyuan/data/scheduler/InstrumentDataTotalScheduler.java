@@ -199,8 +199,8 @@ public class InstrumentDataTotalScheduler {
                         avgList.add(avg);
                     });
 
-                    // 步骤4：删除今日已有数据
-                    delTodayData(dataTime);
+                    // 步骤4：删除今日已有数据（仅本小时有数据的仪表）
+                    delTodayData(dataTime, sumList.stream().map(InstrumentDaySum::getCode).collect(Collectors.toList()));
 
                     //批量保存
                     if (CollUtil.isNotEmpty(sumList)) {
@@ -247,6 +247,14 @@ public class InstrumentDataTotalScheduler {
         DeleteResult delAvgResult = mongoTemplate.remove(Query.query(Criteria.where("dataTime").is(dataTime)), InstrumentDayAvg.class);
         log.info("删除仪表日平均统计条数：{}", delAvgResult.getDeletedCount());
 
+    }
+
+    private void delTodayData(String dataTime, List<String> codes) {
+        Query query = Query.query(Criteria.where("dataTime").is(dataTime).and("code").in(codes));
+        DeleteResult delResult = mongoTemplate.remove(query, InstrumentDaySum.class);
+        log.info("删除仪表日求和统计条数：{}", delResult.getDeletedCount());
+        DeleteResult delAvgResult = mongoTemplate.remove(query, InstrumentDayAvg.class);
+        log.info("删除仪表日平均统计条数：{}", delAvgResult.getDeletedCount());
     }
 
 
