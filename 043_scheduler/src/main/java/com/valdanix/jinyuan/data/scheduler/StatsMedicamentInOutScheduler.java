@@ -78,10 +78,10 @@ public class StatsMedicamentInOutScheduler {
             if (null == lastStartTime) {
                 return;
             }
-            // Catch-up begins the day after the last completed day. If the end date is missing,
-            // the start day itself is redone. Each day commits its own record, so a failure
-            // resumes from that day.
-            LocalDate next = lastStartTime.plusDays(1);
+            // Catch-up begins at the last processed day, which may have been totaled while still
+            // incomplete, so it is redone. If the end date is missing, the start day itself is
+            // redone. Each day commits its own record, so a failure resumes from that day.
+            LocalDate next = lastStartTime;
             if (null == lastEndTime) {
                 next = lastStartTime;
             }
@@ -98,14 +98,17 @@ public class StatsMedicamentInOutScheduler {
         List<MedicamentDayTotal> totals = new ArrayList<>();
         Map<String, MedicamentDayTotal> totalMap = new HashMap<>();
         RestResponse<List<MedicamentOutStockTotalRes>> response = medicamentOutStockFeignClient.queryOutStockDayTotal(businessDay);
-        // A failed or missing outbound response aborts the day before its rows are deleted. A
-        // failed inbound response is treated as no inbound data.
+        // A failed or missing outbound response, or a failed inbound response, aborts the day
+        // before its rows are deleted.
         List<MedicamentOutStockTotalRes> datas = Optional.ofNullable(response)
                 .filter(r -> Objects.equals(r.getResult(), RestResultDTO.RESULT_SUCCESS))
                 .map(RestResponse::getData)
                 .orElseThrow(() -> new IllegalArgumentException("get medicament total fail"));
 
         RestResponse<List<MedicamentOutStockTotalRes>> responseIn = medicamentOutStockFeignClient.queryInStockDayTotal(businessDay);
+        if (responseIn != null && !Objects.equals(responseIn.getResult(), RestResultDTO.RESULT_SUCCESS)) {
+            throw new IllegalArgumentException("get medicament in total fail");
+        }
         List<MedicamentOutStockTotalRes> inDatas = Optional.ofNullable(responseIn)
                 .filter(r -> Objects.equals(r.getResult(), RestResultDTO.RESULT_SUCCESS))
                 .map(RestResponse::getData)
