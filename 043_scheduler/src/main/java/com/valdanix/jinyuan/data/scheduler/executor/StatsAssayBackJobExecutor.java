@@ -42,6 +42,7 @@ public class StatsAssayBackJobExecutor extends BaseBackJobExecutor {
     }
 
     @Override
+    @Transactional(rollbackFor = Exception.class)
     public void execute(BackJob backJob) {
         executeDay(Constants.DTF.format(backJob.getBusinessDay()));
     }
