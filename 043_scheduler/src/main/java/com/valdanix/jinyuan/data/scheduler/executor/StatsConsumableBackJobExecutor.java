@@ -115,6 +115,9 @@ public class StatsConsumableBackJobExecutor extends BaseBackJobExecutor {
                 .map(RestResponse::getData).orElseThrow(() -> new IllegalArgumentException("get consumable total fail"));
         RestResponse<List<ConsumableOutStockTotalRes>> responseIn =
                 consumableOutStockFeignClient.queryInStockDayTotal(businessDay);
+        if (responseIn != null && !Objects.equals(responseIn.getResult(), RestResultDTO.RESULT_SUCCESS)) {
+            throw new IllegalArgumentException("get consumable in stock total fail");
+        }
         List<ConsumableOutStockTotalRes> inDatas = Optional.ofNullable(responseIn)
                 .filter(r -> Objects.equals(r.getResult(), RestResultDTO.RESULT_SUCCESS))
                 .map(RestResponse::getData).orElse(new ArrayList<>());
