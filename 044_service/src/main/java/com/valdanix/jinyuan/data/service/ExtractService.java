@@ -18,7 +18,7 @@ public class ExtractService {
     /**
      * Before minute 30, returns the second half of the previous hour; otherwise the first half of
      * this hour. For example, at 10:10 it gives 09:30:00–09:59:59, and at 10:45 it gives
-     * 10:00:00–10:29:29.
+     * 10:00:00–10:29:59.
      */
     public List<LocalDateTime> getHalfTime() {
         List<LocalDateTime> timeList = new ArrayList<>();
@@ -32,7 +32,7 @@ public class ExtractService {
             endTime = LocalDateTime.now().minusHours(Constants.ONE_NUM.intValue()).withMinute(59).withSecond(59);
         } else {
             startTime = LocalDateTime.now().withMinute(0).withSecond(0);
-            endTime = LocalDateTime.now().withMinute(29).withSecond(29);
+            endTime = LocalDateTime.now().withMinute(29).withSecond(59);
         }
         timeList.add(startTime);
         timeList.add(endTime);
@@ -52,7 +52,7 @@ public class ExtractService {
             endTime = LocalDateTime.now().minusHours(Constants.ONE_NUM.intValue()).withMinute(59).withSecond(59);
         } else {
             startTime = LocalDateTime.now().withMinute(0).withSecond(0);
-            endTime = LocalDateTime.now().withMinute(29).withSecond(29);
+            endTime = LocalDateTime.now().withMinute(29).withSecond(59);
         }
         timeList.add(startTime);
         timeList.add(endTime);
