@@ -1113,6 +1113,7 @@ public class StatsService {
                 .endTime(req.getEndTime())
                 .miningAreaId(req.getMiningAreaId())
                 .productLineIds(productSet)
+                .productLineId(req.getProductLineId())
                 .timeType(req.getTimeType())
                 .build();
         List<ProductionStatsDto> dataList;
@@ -1307,7 +1308,7 @@ public class StatsService {
                 .filter(CollectionUtils::isNotEmpty)
                 .flatMap(Collection::stream)
                 .collect(Collectors.groupingBy(EquipmentDetailDTO::getProductionLineId, Collectors.mapping(EquipmentDetailDTO::getCode, Collectors.toSet())));
-        if (dosageDataMap.containsKey(MedicamentTypeEnum.PAM.getCode())) {
+        if (dosageDataMap.containsKey(MedicamentTypeEnum.PAM.getCode()) && !pamCodesMap.isEmpty()) {
             // Only the first production line's codes are used; dealHourData requests a single
             // line, so there is one group.
             Set<String> codes = IterableUtils.first(pamCodesMap.values());
@@ -1324,7 +1325,7 @@ public class StatsService {
                 .filter(org.apache.commons.collections4.CollectionUtils::isNotEmpty)
                 .flatMap(Collection::stream)
                 .collect(Collectors.groupingBy(EquipmentDetailDTO::getProductionLineId, Collectors.mapping(EquipmentDetailDTO::getCode, Collectors.toSet())));
-        if (dosageDataMap.containsKey(MedicamentTypeEnum.PAC.getCode())) {
+        if (dosageDataMap.containsKey(MedicamentTypeEnum.PAC.getCode()) && !pacCodesMap.isEmpty()) {
             Set<String> codes = IterableUtils.first(pacCodesMap.values());
             double val = dosageDataMap.get(MedicamentTypeEnum.PAC.getCode()).stream().filter(e -> codes.contains(e.getCode())).collect(Collectors.toList())
                     .stream().mapToDouble(e -> Double.parseDouble(e.getDataVal())).sum() / 1000.0;
