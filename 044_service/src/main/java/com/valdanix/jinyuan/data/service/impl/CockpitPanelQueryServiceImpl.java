@@ -416,8 +416,8 @@ public class CockpitPanelQueryServiceImpl implements CockpitPanelQueryService {
                             .panelCode(cockpitPageSignEnum.panelCode).miningAreaIds(miningAreaIds).build());
             if (Objects.nonNull(panelMap)) {
                 // 查询后数据存在重复，取第一条即可
-                dataMap = panelMap.get(IterableUtils.first(miningAreaIds)).stream().collect(
-                        Collectors.toMap(PanelData::getShowName, PanelData::getShowValue, (e1, e2) -> e1));
+                dataMap = panelMap.getOrDefault(IterableUtils.first(miningAreaIds), new ArrayList<>()).stream().collect(
+                        HashMap::new, (m, e) -> { if (!m.containsKey(e.getShowName())) { m.put(e.getShowName(), e.getShowValue()); } }, HashMap::putAll);
             }
         }
 
@@ -478,8 +478,8 @@ public class CockpitPanelQueryServiceImpl implements CockpitPanelQueryService {
                             .panelCode(cockpitPageSignEnum.panelCode).miningAreaIds(miningAreaIds).build());
             if (Objects.nonNull(panelMap)) {
                 // 查询后数据存在重复，取第一条即可
-                dataMap = panelMap.get(IterableUtils.first(miningAreaIds)).stream().collect(
-                        Collectors.toMap(PanelData::getShowName, PanelData::getShowValue, (e1, e2) -> e1));
+                dataMap = panelMap.getOrDefault(IterableUtils.first(miningAreaIds), new ArrayList<>()).stream().collect(
+                        HashMap::new, (m, e) -> { if (!m.containsKey(e.getShowName())) { m.put(e.getShowName(), e.getShowValue()); } }, HashMap::putAll);
             }
         }
         if (Objects.nonNull(dataMap)) {
