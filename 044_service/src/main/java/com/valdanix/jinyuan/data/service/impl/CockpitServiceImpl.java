@@ -540,7 +540,7 @@ public class CockpitServiceImpl implements CockpitService {
                     res.setSourceName(WarningSourceEnum.getNameByType(k));
                     res.setSource(k);
                     if (!todayDataMap.isEmpty() && todayDataMap.containsKey(k)) {
-                        todayWarnDataMap.putAll(todayDataMap.get(k));
+                        todayWarnDataMap.putAll(todayDataMap.remove(k));
                     }
                     //根据矿区ID分组
                     v.stream().collect(Collectors.groupingBy(
@@ -549,7 +549,7 @@ public class CockpitServiceImpl implements CockpitService {
                         int num = e.stream().mapToInt(WarningDaySum::getWarningNum).sum();
                         //汇总当天今日的数据
                         if (!todayWarnDataMap.isEmpty() && todayWarnDataMap.containsKey(s)) {
-                            num += todayWarnDataMap.get(s).size();
+                            num += todayWarnDataMap.remove(s).size();
                         }
                         // Unknown mining area ids fall back to the raw id as the display name.
                         if (!miningAreaMap.isEmpty() && miningAreaMap.containsKey(s)) {
@@ -560,11 +560,18 @@ public class CockpitServiceImpl implements CockpitService {
                         r.setValue(String.valueOf(num));
                         resList.add(r);
                     });
+                    todayWarnDataMap.forEach((s, e) -> {
+                        DataListRes r = new DataListRes();
+                        r.setName(miningAreaMap.getOrDefault(s, s));
+                        r.setValue(String.valueOf(e.size()));
+                        resList.add(r);
+                    });
                     res.setDataList(resList);
                     list.add(res);
                 });
             }
-        }else {
+        }
+        if (!todayDataMap.isEmpty()) {
             //只需要查询从昨天结束到当前时间的数据
             todayDataMap.forEach((k,v) -> {
                 CockpitWarningTotalRes res = new CockpitWarningTotalRes();
