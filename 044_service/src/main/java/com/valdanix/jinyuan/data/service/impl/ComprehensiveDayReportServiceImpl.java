@@ -214,13 +214,12 @@ public class ComprehensiveDayReportServiceImpl extends ServiceImpl<Comprehensive
             if (CollUtil.isNotEmpty(confRes.getData())) {
                 // 获取进出水流量计编码集合，用于从累计表中查询对应累计数据
                 Set<String> codes = new HashSet<>();
-                // The LS filter only decides whether to build the map. The map itself is built
-                // from every factor type, apart from PAM and PAC, so meters of SS, PH and ZD types
-                // can also reach the yield sums.
+                // The map is built from the LS flow meters only, so meters of SS, PH and ZD types
+                // never reach the yield sums.
                 List<EquipmentFactorDetailDTO> lsConfList = confRes.getData().stream().filter(e -> e.getFactorType().equals(FactorTypeEnum.LS.getCode())).collect(Collectors.toList());
                 if (CollUtil.isNotEmpty(lsConfList)) {
                     // 判断是否为进出水流量计型号，查询设备详细，并构建map<产线id,当前产线下的全部编码>
-                    inOutConfMap.putAll(getInOutConfMap(confRes.getData(), codes));
+                    inOutConfMap.putAll(getInOutConfMap(lsConfList, codes));
                     // 查询累计信息：分析时间点与前一天时间点
                     cumulativeMap.putAll(cumulativeMapper.queryCumulativeList(eTime.withNano(0), eTime.minusDays(1).withNano(0), codes)
                             .stream().filter(e -> StringUtils.isNotBlank(e.getCompareCumulativeFlow()) && StringUtils.isNotBlank(e.getLastCumulativeFlow()))
