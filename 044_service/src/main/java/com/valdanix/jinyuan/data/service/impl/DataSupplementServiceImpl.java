@@ -148,14 +148,10 @@ public class DataSupplementServiceImpl implements DataSupplementService {
         LocalDateTime endTime = dataTime.withHour(23).withMinute(59).withSecond(59).withNano(59);
         comprehensiveDayReportService.calComprehensiveReport(startTime, endTime, false, productLineId, null);
 
-        // The start and end go through format and parse so that a LocalDate at day level comes
-        // out. This only works if Constants.DTF accepts the text DateUtil produces.
-        monthTotalReportService.calMonthTotalReport(LocalDate.parse(DateUtil.formatLocalDateTime(startTime),
-                Constants.DTF), LocalDate.parse(DateUtil.formatLocalDateTime(endTime),
-                Constants.DTF), false);
+        // The start and end are reduced to a LocalDate at day level.
+        monthTotalReportService.calMonthTotalReport(startTime.toLocalDate(), endTime.toLocalDate(), false);
 
-        userTotalAnalysisService.calUserTotalAnalysis(LocalDate.parse(DateUtil.formatLocalDateTime(dataTime),
-                Constants.DTF), false, null);
+        userTotalAnalysisService.calUserTotalAnalysis(dataTime.toLocalDate(), false, null);
     }
 
     @Override
@@ -263,9 +259,9 @@ public class DataSupplementServiceImpl implements DataSupplementService {
             List<EquipmentDetailDTO> ssEquipments = jsCodesMap.get(dto.getProductLineId()).stream()
                     .filter(e -> e.getType().equals(factorTypeEnum.getCode()))
                     .collect(Collectors.toList());
-            if (ssEquipments.size() > 0) {
+            if (ssEquipments.size() > 0 && null != inSs) {
                 // The manual value is split evenly over the matching meters of this line. A null
-                // value would fail when it is unboxed here. Example: inSs 30 over 2 meters gives
+                // value leaves the meters untouched. Example: inSs 30 over 2 meters gives
                 // 15 for each.
                 double insertValue = inSs / ssEquipments.size();
                 List<InstrumentDayAvg> avgList = Lists.newArrayList();
@@ -329,11 +325,13 @@ public class DataSupplementServiceImpl implements DataSupplementService {
         if (null != dosageDayTotal) {
             analysis.setId(dosageDayTotal.getId());
             // The first recorded old dosage is kept. Once the stored row has an old value it is
-            // not replaced, because the copied dto value is only set here when the stored one is
-            // null.
+            // not replaced, because the stored value is copied back over the dto value.
             if (null == dosageDayTotal.getOldDosageSum()) {
                 analysis.setOldDosageSum(dto.getOldDosageSum());
+            } else {
+                analysis.setOldDosageSum(dosageDayTotal.getOldDosageSum());
             }
+            dosageDayTotalService.saveOrUpdate(analysis);
         }
 
         //先获取设备集合
@@ -379,7 +377,7 @@ public class DataSupplementServiceImpl implements DataSupplementService {
 
         Map<String, EquipmentDetailDTO> equipmentMap = new HashMap<>(16);
         Map<String, String> codeMap = Maps.newHashMap();
-        // Only PAM and PAC equipment whose process unit id equals the given product line id is
+        // Only PAM and PAC equipment whose production line id equals the given product line id is
         // collected. The flow readings are queried with these codes.
         assemblyEquipData(factorResponse.getData(), equipmentMap, codeMap, dto.getProductLineId());
         List<InstrumentDataDTO> dataList = instrumentDataService.queryInstrumentData(startTime, endTime, codeMap);
@@ -543,7 +541,7 @@ public class DataSupplementServiceImpl implements DataSupplementService {
                 continue;
             }
             for (EquipmentDetailDTO dto : datum.getEquipmentList()) {
-                if (!dto.getProcessUnitId().equals(productLineId)) {
+                if (!Objects.equals(dto.getProductionLineId(), productLineId)) {
                     continue;
                 }
                 // The key joins the code and the type, so one device can appear once for PAM and
