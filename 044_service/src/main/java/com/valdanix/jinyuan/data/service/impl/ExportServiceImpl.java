@@ -147,6 +147,15 @@ public class ExportServiceImpl implements ExportService {
             byteArrayOutputStream.close();
             workbook.close();
             streamExcelBuilder.close();
+            if (results != null) {
+                for (Map result : results) {
+                    for (Object cell : result.values()) {
+                        if (cell instanceof Pair && ((Pair) cell).getValue() instanceof File) {
+                            ((File) ((Pair) cell).getValue()).delete();
+                        }
+                    }
+                }
+            }
             fileName = fileName + "." + extension;
             // URL-encoding turns the name into ASCII percent escapes, so the re-decode as
             // ISO-8859-1 leaves it unchanged and it fits the RFC 5987 filename* form in the
