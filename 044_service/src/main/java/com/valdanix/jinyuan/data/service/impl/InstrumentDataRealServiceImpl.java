@@ -60,6 +60,9 @@ public class InstrumentDataRealServiceImpl extends ServiceImpl<InstrumentDataRea
 	 */
 	@Override
 	public List<InstrumentDataReal> getInstrumentRealWithDefaultFactor(List<String> instrumentCodes) {
+		if (CollectionUtil.isEmpty(instrumentCodes)) {
+			return new ArrayList<>();
+		}
 		List<DeviceFactorRelate> deviceFactorRelates = deviceFactorRelateService.queryDefaultByEquipmentCodes(new HashSet<>(instrumentCodes));
 		Map<String, DeviceFactorRelate> deviceFactorRelateMap = new HashMap<>();
 		/**仪表默认因子*/
@@ -105,15 +108,16 @@ public class InstrumentDataRealServiceImpl extends ServiceImpl<InstrumentDataRea
 			List<String> deviceCodes = instrumentInfos.stream().map(e -> e.getDeviceCode()).collect(Collectors.toList());
 			Map<String, List<DeviceFactorRelate>> factorMap = deviceFactorRelateService.getDataMapByBusinessType(DeviceTypeEnum.INSTRUMENT.getType());
 
-			// One task per device code; every task writes into the same plain HashMap and returns
-			// it, so the later putAll copies the map into itself.
+			// One task per device code; every task fills its own map and returns it, and the
+			// results are merged into the shared map on this thread only.
 			deviceCodes.forEach(i -> {
 				Future<Map<String, List<FactorDataDTO>>> future = taskExecutor.submit(() -> {
+					Map<String, List<FactorDataDTO>> taskResult = new HashMap<>(2);
 					List<FactorDataDTO> factorDataList = sdsHelper.getRealData(i);
 					if (CollUtil.isNotEmpty(factorDataList)) {
-						deviceFactorMap.put(i, factorDataList);
+						taskResult.put(i, factorDataList);
 					}
-					return deviceFactorMap;
+					return taskResult;
 				});
 				futures.add(future);
 			});
