@@ -142,17 +142,17 @@ public class MedicamentCostAnalysisServiceImpl extends ServiceImpl<MedicamentCos
                 Double pamTonDosageAmount = null;
                 // Per-ton dosage stays null when the area has no water yield; it is the day's
                 // dosage divided by yield in thousands. E.g. 50 dosage over 20000 yield gives 50 /
-                // 20 = 2.5. A zero yield gives infinity or NaN.
-                if (!waterYieldMap.isEmpty() && waterYieldMap.containsKey(k)) {
+                // 20 = 2.5. A zero yield also leaves it null.
+                if (!waterYieldMap.isEmpty() && waterYieldMap.containsKey(k) && waterYieldMap.get(k) != 0) {
                     pacTonDosageAmount = v.stream().filter(e-> e.getType().equals(MedicamentTypeEnum.PAC.getCode())).mapToDouble(DosageHourSum::getDosage).sum() / (waterYieldMap.get(k) / 1000);
                     pamTonDosageAmount = v.stream().filter(e-> e.getType().equals(MedicamentTypeEnum.PAM.getCode())).mapToDouble(DosageHourSum::getDosage).sum() / (waterYieldMap.get(k) / 1000);
                 }
                 double pamAmount = v.stream().filter(e-> e.getType().equals(MedicamentTypeEnum.PAM.getCode())).mapToDouble(DosageHourSum::getDosage).sum();
                 double pacAmount = v.stream().filter(e-> e.getType().equals(MedicamentTypeEnum.PAC.getCode())).mapToDouble(DosageHourSum::getDosage).sum();
-                // With no price configuration the price is 0, so the cost is 0; a configuration
-                // with a null price throws.
-                double pamPrice = Objects.nonNull(medicamentPrice) ? medicamentPrice.getPamPrice().doubleValue() : 0;
-                double pacPrice = Objects.nonNull(medicamentPrice) ? medicamentPrice.getPacPrice().doubleValue() : 0;
+                // With no price configuration, or no price set for a medicament, the price is 0,
+                // so the cost is 0.
+                double pamPrice = Objects.nonNull(medicamentPrice) && Objects.nonNull(medicamentPrice.getPamPrice()) ? medicamentPrice.getPamPrice().doubleValue() : 0;
+                double pacPrice = Objects.nonNull(medicamentPrice) && Objects.nonNull(medicamentPrice.getPacPrice()) ? medicamentPrice.getPacPrice().doubleValue() : 0;
 
                 MedicamentCostAnalysis dto = MedicamentCostAnalysis.builder().analysisDay(businessDay)
                         .miningAreaId(k)
