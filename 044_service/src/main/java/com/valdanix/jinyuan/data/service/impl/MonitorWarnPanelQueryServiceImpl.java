@@ -42,7 +42,7 @@ public class MonitorWarnPanelQueryServiceImpl implements MonitorWarnPanelQuerySe
         Set<String> miningAreaIds = new HashSet<>();
         miningAreaIds.add(miningAreaId);
         Map<String, List<PanelData>> dataMap = panelDataService.queryPanelDataMiningAreaMap(PaneConfDataReq.builder().confWay(cockpitPageSignEnum.confWayEnum.type).panelCode(cockpitPageSignEnum.panelCode).miningAreaIds(miningAreaIds).build());
-        if (Objects.nonNull(dataMap)) {
+        if (Objects.nonNull(dataMap) && CollUtil.isNotEmpty(dataMap.get(miningAreaId))) {
             // The map only holds areas that have rows, so a non-null map can still lack this area;
             // the first row's value is the whole introduction, and extra rows are ignored.
             return IterableUtils.first(dataMap.get(miningAreaId)).getShowValue();
