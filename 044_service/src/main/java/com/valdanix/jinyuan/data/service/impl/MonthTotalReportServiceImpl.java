@@ -54,6 +54,7 @@ import jodd.util.StringUtil;
 import org.apache.commons.collections4.IterableUtils;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.support.TransactionTemplate;
 
 import static com.valdanix.jinyuan.data.support.Constants.ONE_NUM;
 import static com.valdanix.jinyuan.data.support.Constants.ZERO;
@@ -72,6 +73,8 @@ public class MonthTotalReportServiceImpl extends ServiceImpl<MonthTotalReportMap
     private TotalExecuteLogService totalExecuteLogService;
     @Resource
     private AnalysisReportService analysisReportService;
+    @Resource
+    private TransactionTemplate transactionTemplate;
     private static final Integer START_DAY = 26;
     private static final Integer END_DAY = 25;
 
@@ -112,11 +115,14 @@ public class MonthTotalReportServiceImpl extends ServiceImpl<MonthTotalReportMap
                 assemblyData(k,v,monthTotalReport);
                 saveList.add(monthTotalReport);
             });
-            // (4)先删除原有的数据
-            this.remove(Wrappers.<MonthTotalReport>lambdaQuery().ge(MonthTotalReport::getTotalDate,startTime.toString())
-                    .le(MonthTotalReport::getTotalDate,endTime.toString()));
-            // (5)重新插入月综合报表数据
-            if(this.saveBatch(saveList)){
+            Boolean saved = transactionTemplate.execute(status -> {
+                // (4)先删除原有的数据
+                this.remove(Wrappers.<MonthTotalReport>lambdaQuery().ge(MonthTotalReport::getTotalDate,startTime.toString())
+                        .le(MonthTotalReport::getTotalDate,endTime.toString()));
+                // (5)重新插入月综合报表数据
+                return this.saveBatch(saveList);
+            });
+            if(Boolean.TRUE.equals(saved)){
                 expandRemark.append(String.format("新增%s条%s时间的月度统计数据;",saveList.size(),String.format("%s-%s",startTime.getYear(),startTime.getDayOfMonth())));
                 totalExecuteLog.setExpandRemark(expandRemark.toString());
                 //设置执行状态
