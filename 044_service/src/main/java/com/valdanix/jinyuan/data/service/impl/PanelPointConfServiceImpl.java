@@ -95,9 +95,9 @@ public class PanelPointConfServiceImpl extends ServiceImpl<PanelPointConfMapper,
                     if(instrumentMap.containsKey(i.getPointCode())){
                         confRes.setInstrumentName(instrumentMap.get(i.getPointCode()).getName());
                         confRes.setFactorName(instrumentMap.get(i.getPointCode()).getFactorName());
-                        // This looks up the show name, not the point code, so the map must also
-                        // hold the show name as an instrument code.
-                        confRes.setShowName(instrumentMap.get(i.getShowName()).getCode());
+                        // The show name is replaced by the instrument code when it is itself an
+                        // instrument code; otherwise the stored show name is kept.
+                        confRes.setShowName(instrumentMap.containsKey(i.getShowName()) ? instrumentMap.get(i.getShowName()).getCode() : i.getShowName());
                         list.add(confRes);
                     }
                 }else {
@@ -176,8 +176,7 @@ public class PanelPointConfServiceImpl extends ServiceImpl<PanelPointConfMapper,
                 filterInstrumentCodes.addAll(instrumentMap.values().stream().filter(e -> StringUtils.isNotBlank(e.getLocation()) && e.getLocation().equals(dto.getId()))
                         .map(e -> e.getCode()).collect(Collectors.toList()));
             }
-            // Any row that fails a unit check ends the whole loop and returns what has been
-            // collected so far, so rows after it are never read.
+            // Any row that fails a unit check is skipped, and the remaining rows are still read.
             for(PanelPointConf i : list){
                 if(StringUtils.isNotBlank(processUnitCode)){
                     // 传入工点号
@@ -189,15 +188,15 @@ public class PanelPointConfServiceImpl extends ServiceImpl<PanelPointConfMapper,
                             // 工点下有仪表信息
                             if(Objects.nonNull(i.getRelationType())){
                                 if(!filterInstrumentCodes.contains(i.getPointCode())){
-                                    // 仪表code不在关联仪表列表里 终止流程
-                                    return dataList;
+                                    // 仪表code不在关联仪表列表里 跳过
+                                    continue;
                                 }
                             }else {
                                 // A row without a relation type must belong to the requested unit
                                 // itself.
                                 if(!i.getPointCode().equals(processUnitCode)){
-                                    // 工点号不是传入的工点号 终止流程
-                                    return dataList;
+                                    // 工点号不是传入的工点号 跳过
+                                    continue;
                                 }
                             }
                         }
