@@ -42,9 +42,9 @@ public class PanelTaskTotalServiceImpl extends ServiceImpl<PanelTaskTotalMapper,
     @Override
     public Boolean saveData(TaskTotalSaveReq req) {
         List<PanelTaskTotal> saveList = new ArrayList<>();
-        // The delete matches only date span and task type, not mining area, so saving clears the
-        // rows of every area for that span and type.
-        remove(Wrappers.<PanelTaskTotal>lambdaQuery().eq(PanelTaskTotal::getDateSpanSign, req.getDateSpanSign()).eq(PanelTaskTotal::getTaskType, req.getTaskType()));
+        // The delete matches date span, task type and mining area, so only the rows of the saved
+        // area are cleared for that span and type.
+        remove(Wrappers.<PanelTaskTotal>lambdaQuery().eq(PanelTaskTotal::getDateSpanSign, req.getDateSpanSign()).eq(PanelTaskTotal::getTaskType, req.getTaskType()).eq(PanelTaskTotal::getMiningAreaId, req.getMiningAreaId()));
         req.getDataList().forEach(i -> {
             PanelTaskTotal dto = new PanelTaskTotal();
             BeanUtils.copyProperties(req, dto);
@@ -120,11 +120,11 @@ public class PanelTaskTotalServiceImpl extends ServiceImpl<PanelTaskTotalMapper,
                         }
                     }
                 });
-                // Each total adds in-progress, reported and expired counts. All nine must be set,
-                // or unboxing a null count throws, so every label and task type must have a row.
-                dto.setMaintainNum(dto.getMaintainingNum() + dto.getMaintainReportNum() + dto.getMaintainExpireNum());
-                dto.setPlanPatrolNum(dto.getPatrollingNum() + dto.getPatrolReportNum() + dto.getPatrolExpireNum());
-                dto.setRepairNum(dto.getRepairingNum() + dto.getRepairReportNum() + dto.getRepairExpireNum());
+                // Each total adds in-progress, reported and expired counts. A count with no row
+                // is treated as zero.
+                dto.setMaintainNum(Objects.requireNonNullElse(dto.getMaintainingNum(), Constants.ZERO) + Objects.requireNonNullElse(dto.getMaintainReportNum(), Constants.ZERO) + Objects.requireNonNullElse(dto.getMaintainExpireNum(), Constants.ZERO));
+                dto.setPlanPatrolNum(Objects.requireNonNullElse(dto.getPatrollingNum(), Constants.ZERO) + Objects.requireNonNullElse(dto.getPatrolReportNum(), Constants.ZERO) + Objects.requireNonNullElse(dto.getPatrolExpireNum(), Constants.ZERO));
+                dto.setRepairNum(Objects.requireNonNullElse(dto.getRepairingNum(), Constants.ZERO) + Objects.requireNonNullElse(dto.getRepairReportNum(), Constants.ZERO) + Objects.requireNonNullElse(dto.getRepairExpireNum(), Constants.ZERO));
             }
         }
         return dto;
