@@ -110,9 +110,11 @@ public class PanelWarnRecordServiceImpl extends ServiceImpl<PanelWarnRecordMappe
         List<WarningRecordPageRes> dataList = new ArrayList<>();
 
         QueryWrapper<PanelWarnRecord> queryWrapper = new QueryWrapper<>();
-        // Only the first mining area of the set is filtered on; with a set of several ids the rest
-        // are ignored, and set order decides which one is used.
-        queryWrapper.lambda().eq(PanelWarnRecord::getMiningAreaId,IterableUtils.first(miningAreaIds));
+        // Records of every mining area in the set are returned; an empty set matches nothing.
+        if (CollUtil.isEmpty(miningAreaIds)) {
+            return dataList;
+        }
+        queryWrapper.lambda().in(PanelWarnRecord::getMiningAreaId,miningAreaIds);
         queryWrapper.lambda().eq(PanelWarnRecord::getSource,source);
 
         List<PanelWarnRecord> list = list(queryWrapper);
