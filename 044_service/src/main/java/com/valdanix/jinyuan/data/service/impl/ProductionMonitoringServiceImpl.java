@@ -179,9 +179,9 @@ public class ProductionMonitoringServiceImpl implements ProductionMonitoringServ
         if (list.size() == HOUR_DATA_COUNT) {
             return list;
         }
-        // toMap throws if two entries share an id, which can happen when several factors feed one
-        // curve.
-        Map<String, ChartRes> timeEntityMap = list.stream().collect(Collectors.toMap(ChartRes::getId, Function.identity()));
+        // When two entries share an id, which can happen when several factors feed one curve, the
+        // first is kept.
+        Map<String, ChartRes> timeEntityMap = list.stream().collect(Collectors.toMap(ChartRes::getId, Function.identity(), (a, b) -> a));
         for (String time : templateTime) {
             if (!timeEntityMap.containsKey(time)) {
                 ChartRes chartRes = new ChartRes();
@@ -259,7 +259,9 @@ public class ProductionMonitoringServiceImpl implements ProductionMonitoringServ
                 else if (type.equals(FactorRuleEnum.AVG.getCode())) {
                     chartRes.setValue("" + NumberUtil.round(v.stream().mapToDouble(x -> x).average().orElse(0), 2));
                 }
-                list.add(chartRes);
+                synchronized (list) {
+                    list.add(chartRes);
+                }
             }
         });
     }
