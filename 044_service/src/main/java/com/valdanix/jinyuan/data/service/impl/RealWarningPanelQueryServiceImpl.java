@@ -101,9 +101,9 @@ public class RealWarningPanelQueryServiceImpl implements RealWarningPanelQuerySe
                     // "12.5" throws NumberFormatException. It is not mapped to null.
                     res.setWarnNum(Objects.nonNull(map.get("报警总数")) ? Long.valueOf(Long.parseLong(map.get("报警总数"))) : null);
                     res.setInstrumentWarnRate(Objects.nonNull(map.get("仪表报警率")) ? Integer.valueOf(map.get("仪表报警率")) : null);
-                    // The warn deal rate reads the same display name as the instrument warn rate
-                    // quarter-on-quarter field below, so the two fields always get the same value.
-                    res.setWarnDealRate(Objects.nonNull(map.get("仪表报警率环比")) ? Integer.valueOf(map.get("仪表报警率环比")) : null);
+                    // The warn deal rate reads its own display name, the base of the
+                    // quarter-on-quarter deal rate field below.
+                    res.setWarnDealRate(Objects.nonNull(map.get("报警处理率")) ? Integer.valueOf(map.get("报警处理率")) : null);
                     res.setWarnDurationAvg(Objects.nonNull(map.get("报警平均时长")) ? Integer.valueOf(map.get("报警平均时长")) : null);
                     res.setWarnDealRateQoq(Objects.nonNull(map.get("报警处理率环比")) ? Integer.valueOf(map.get("报警处理率环比")) : null);
                     res.setWarnNumQoQ(Objects.nonNull(map.get("报警总数环比")) ? Integer.valueOf(map.get("报警总数环比")) : null);
