@@ -137,11 +137,13 @@ public class RealWarningServiceImpl implements RealWarningService {
         matchCriteria.and("dataTime").gte(startDate).lte(endDate);
         matchCriteria.and("processUnitId").in(processUnitIds);
         // Today's live records are counted per process unit here and added to the daily-sum
-        // history later. Days inside the requested range are not checked, so today is added even
-        // when the range excludes it.
+        // history later. They are added only when the range starts or ends today.
         criteria.and("startTime").gte(Constants.DTF.format(LocalDate.now()) + " 00:00:00")
                 .lte(Constants.DTF.format(LocalDate.now()) + " 23:59:59").and("processUnitId").in(processUnitIds);
-        todayDataMap.putAll(queryMongoData(criteria));
+        if (startDate.equals(Constants.DTF.format(LocalDate.now())) ||
+                endDate.equals(Constants.DTF.format(LocalDate.now()))) {
+            todayDataMap.putAll(queryMongoData(criteria));
+        }
         list.addAll(dealWarnStationRankData(matchCriteria, project, todayDataMap, processUnitIds));
         return list;
     }
@@ -208,10 +210,12 @@ public class RealWarningServiceImpl implements RealWarningService {
         }
 
         // 指定时间段的历史数据查询
-        if (!startDate.equals(endDate)) {
+        if (!startDate.equals(endDate) || !endDate.equals(Constants.DTF.format(LocalDate.now()))) {
             // Skipped when the range starts today, because there is no daily-sum history to add.
             if (!startDate.equals(Constants.DTF.format(LocalDate.now()))) {
-                Query query = new Query(Criteria.where("dataTime").gte(startDate).lt(endDate))
+                Criteria dateCriteria = Criteria.where("dataTime").gte(startDate);
+                Query query = new Query(endDate.equals(Constants.DTF.format(LocalDate.now()))
+                        ? dateCriteria.lt(endDate) : dateCriteria.lte(endDate))
                         .addCriteria(Criteria.where("miningAreaId").is(miningAreaId));
                 queryHisWarnTotal(query, totalRes);
                 warningNum += totalRes.getWarnNum();
@@ -352,12 +356,13 @@ public class RealWarningServiceImpl implements RealWarningService {
         }
 
         // 指定时间段的历史数据查询
-        if (!startDate.equals(endDate)) {
-            // Same windowing as queryWarnState: historical days from startDate up to but not
-            // including endDate, taken from daily sums.
+        if (!startDate.equals(endDate) || !endDate.equals(Constants.DTF.format(now))) {
+            // Same windowing as queryWarnState: historical days from startDate up to endDate,
+            // excluding endDate only when it is today, taken from daily sums.
             if (!startDate.equals(Constants.DTF.format(now))) {
-                Query query = new Query(Criteria.where("dataTime")
-                        .gte(startDate).lt(endDate)).addCriteria(Criteria.where("miningAreaId").is(miningAreaId));
+                Criteria dateCriteria = Criteria.where("dataTime").gte(startDate);
+                Query query = new Query(endDate.equals(Constants.DTF.format(now))
+                        ? dateCriteria.lt(endDate) : dateCriteria.lte(endDate)).addCriteria(Criteria.where("miningAreaId").is(miningAreaId));
                 List<WarningDaySum> dataList = mongoTemplate.find(query, WarningDaySum.class, "warning_day_sum");
                 if (CollectionUtil.isNotEmpty(dataList)) {
                     for (WarningDaySum warningDaySum : dataList) {
@@ -483,7 +488,7 @@ public class RealWarningServiceImpl implements RealWarningService {
         // ((本期数据 - 上期数据)/上期数据) * 100%
         if (totalRes.getWarnDealNum() != Constants.ZERO.longValue() && totalRes.getWarnDuration() != Constants.ZERO.longValue()) {
             // 计算上期结果
-            int lastWarnDealNumSum = (int) ((double) totalRes.getWarnDuration() / (double) totalRes.getWarnDealNum());
+            int lastWarnDealNumSum = (int) ((double) totalRes.getWarnDuration() / (double) totalRes.getWarnDealNum() / 60.0);
             if (lastWarnDealNumSum != Constants.ZERO.intValue()) {
                 warnStateRes.setWarnDurationAvgQoq((int) (((double) (warnStateRes.getWarnDurationAvg() - lastWarnDealNumSum)
                         / (double) lastWarnDealNumSum) * Constants.MAX_VAL.doubleValue()));
@@ -595,17 +600,16 @@ public class RealWarningServiceImpl implements RealWarningService {
                 list.add(res);
                 dataMap.put(mongoFactor.getId(), res);
             }
-        } else {
-            // When there is history, units with only today's data are not added here, so they fall
-            // through to zero in the loop below.
-            if (!todayDataMap.isEmpty()) {
-                todayDataMap.forEach((k, v) -> {
-                    DataListRes res = new DataListRes();
-                    res.setName(k);
-                    res.setValue(v.toString());
-                    dataMap.put(k, res);
-                });
-            }
+        }
+        // Units with only today's data are added here; units already taken from history keep
+        // their summed value.
+        if (!todayDataMap.isEmpty()) {
+            todayDataMap.forEach((k, v) -> {
+                DataListRes res = new DataListRes();
+                res.setName(k);
+                res.setValue(v.toString());
+                dataMap.putIfAbsent(k, res);
+            });
         }
 
         // 然后遍历所有的工序单元id，再次包装结果
