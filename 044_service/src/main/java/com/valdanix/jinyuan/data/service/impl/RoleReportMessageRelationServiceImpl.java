@@ -12,6 +12,7 @@ import java.util.List;
 import lombok.extern.slf4j.Slf4j;
 
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
 import org.springframework.util.Assert;
 
 /**
@@ -28,6 +29,7 @@ public class RoleReportMessageRelationServiceImpl extends ServiceImpl<RoleReport
      * anything is deleted.
      */
     @Override
+    @Transactional(rollbackFor = Exception.class)
     public Boolean saveRoleMessage(List<RoleReportMessageRelation> list) {
         validate(list);
         baseMapper.updateAllDeleted();
