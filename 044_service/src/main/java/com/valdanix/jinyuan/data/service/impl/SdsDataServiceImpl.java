@@ -278,7 +278,7 @@ public class SdsDataServiceImpl implements SdsDataService {
                                     log.info("*1000仪表名称{}",instrumentMap.get(instrumentCode).getName());
                                     double dataVal =dto.getDataVal();
                                     dto.setDataVal(dataVal*1000);
-                                    dto.setRoundingOffBeforeDataVal(dataVal*1000);
+                                    dto.setRoundingOffBeforeDataVal(dto.getRoundingOffBeforeDataVal()*1000);
                                     if(Objects.nonNull(dto.getRoundingOffDataVal())){
                                         dto.setRoundingOffDataVal(dto.getRoundingOffDataVal()*1000);
                                     }
