@@ -258,7 +258,7 @@ public class SituationalAwarenessServiceImpl implements SituationalAwarenessServ
         if (CollectionUtil.isNotEmpty(dataList)) {
             dataList.stream().collect(Collectors.groupingBy(WaterYieldHourSum::getMiningAreaId)).forEach((k , v) -> {
                 // The summed yield is divided by 1000 before formatting, e.g. 25400 gives 25.40.
-                double waterYieldSum = v.stream().mapToDouble(WaterYieldHourSum::getWaterYield).sum() / 1000;
+                double waterYieldSum = v.stream().filter(e -> Objects.nonNull(e.getWaterYield())).mapToDouble(WaterYieldHourSum::getWaterYield).sum() / 1000;
                 map.put(k , Constants.DECIMAL_FORMAT.format(waterYieldSum));
             });
         }
@@ -294,9 +294,9 @@ public class SituationalAwarenessServiceImpl implements SituationalAwarenessServ
         if (CollectionUtil.isNotEmpty(dataList)) {
             dayMap.putAll(dataList.stream().collect(Collectors.groupingBy(WarningRecordDTO::getProductLineId)));
         }
-        // When a single day is asked for, or the range starts today, only today's live records are
+        // When the range starts today, only today's live records are
         // used and the daily sums are not read.
-        if (startDate.equals(endDate) || startDate.equals(Constants.DTF.format(LocalDate.now()))) {
+        if (startDate.equals(Constants.DTF.format(LocalDate.now()))) {
             dayMap.forEach((k ,v) -> {
                 int totalNum = Constants.ZERO;
                 int relieveNum = Constants.ZERO;
@@ -331,9 +331,9 @@ public class SituationalAwarenessServiceImpl implements SituationalAwarenessServ
                 daySumList.stream().collect(Collectors.groupingBy(WarningDaySum::getProductLineId)).forEach((k ,v) -> {
                     int totalNum = v.stream().mapToInt(WarningDaySum::getWarningNum).sum();
                     int relieveNum = v.stream().mapToInt(WarningDaySum::getRelieveNum).sum();
-                    // Today's live records are added on top of the stored daily sums for the same
-                    // line. A line with live records but no daily sum row gets no entry.
-                    if (!dayMap.isEmpty() && dayMap.containsKey(k)) {
+                    // When the range reaches today, today's live records are added on top of the
+                    // stored daily sums for the same line. A line with live records but no daily sum row gets no entry.
+                    if (!dayMap.isEmpty() && dayMap.containsKey(k) && endDate.compareTo(Constants.DTF.format(LocalDate.now())) >= 0) {
                         for (WarningRecordDTO record : dayMap.get(k)) {
                             if (LocalDateTime.parse(record.getStartTime(), Constants.DF).isAfter(LocalDateTime.parse(startTime, Constants.DF))
                                     || LocalDateTime.parse(record.getStartTime(), Constants.DF).isEqual(LocalDateTime.parse(startTime, Constants.DF))) {
@@ -500,10 +500,10 @@ public class SituationalAwarenessServiceImpl implements SituationalAwarenessServ
             dataList.stream().collect(Collectors.groupingBy(SsRemovalRateHour::getProductLineId)).forEach((k , v) -> {
                 double rateSum = v.stream().filter(e -> Objects.nonNull(e.getSsRemovalRate())).mapToDouble(SsRemovalRateHour::getSsRemovalRate).sum();
                 double rate = Constants.ZERO;
-                // The sum skips null rates, but the divisor is every record for the line. For
-                // example, rates 80 and 90 plus one null give 170 / 3 = 56.67.
+                // The sum and the divisor both skip null rates. For
+                // example, rates 80 and 90 plus one null give 170 / 2 = 85.
                 if (rateSum != Constants.ZERO.doubleValue()) {
-                    rate = rateSum / v.size();
+                    rate = rateSum / v.stream().filter(e -> Objects.nonNull(e.getSsRemovalRate())).count();
                 }
                 dataMap.put(k , rate);
             });
