@@ -68,8 +68,8 @@ public class StatsTaskSumServiceImpl extends ServiceImpl<StatsTaskSumMapper, Sta
         LambdaQueryWrapper<StatsTaskSum> wrapper = new LambdaQueryWrapper<>();
         // The IN condition is only added when areas are given, which avoids an empty IN clause.
         wrapper.in(CollectionUtils.isNotEmpty(req.getMiningAreaIds()), StatsTaskSum::getMiningAreaId, req.getMiningAreaIds());
-        // The bounds use the full start and end values, not the dates derived above.
-        wrapper.ge(StatsTaskSum::getBusinessDay, req.getStartTime());
+        // The start bound uses the date part of the start value; the end bound uses the full end value.
+        wrapper.ge(StatsTaskSum::getBusinessDay, req.getStartTime().toLocalDate());
         wrapper.le(StatsTaskSum::getBusinessDay, req.getEndTime());
         List<StatsTaskSum> list = this.list(wrapper);
         List<StatsTaskSumRes> historyData = StreamUtils.map(list, s -> StatsTaskSumRes.builder()
