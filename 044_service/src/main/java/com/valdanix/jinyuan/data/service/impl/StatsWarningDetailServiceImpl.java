@@ -75,9 +75,17 @@ public class StatsWarningDetailServiceImpl extends ServiceImpl<StatsWarningDetai
         // mongo 查询告警消息id
         Query query = new Query();
         // Dates are padded to whole-day bounds and compared as strings, so Mongo startTime must be
-        // stored as "yyyy-MM-dd HH:mm:ss"; a null date becomes the text "null 00:00:00".
-        query.addCriteria(Criteria.where("startTime").gte(req.getStartTime() + " 00:00:00")
-                .lte(req.getEndTime() + " 23:59:59"));
+        // stored as "yyyy-MM-dd HH:mm:ss"; a missing date leaves that bound open.
+        if (StringUtils.isNotEmpty(req.getStartTime()) || StringUtils.isNotEmpty(req.getEndTime())) {
+            Criteria startTimeCriteria = Criteria.where("startTime");
+            if (StringUtils.isNotEmpty(req.getStartTime())) {
+                startTimeCriteria.gte(req.getStartTime() + " 00:00:00");
+            }
+            if (StringUtils.isNotEmpty(req.getEndTime())) {
+                startTimeCriteria.lte(req.getEndTime() + " 23:59:59");
+            }
+            query.addCriteria(startTimeCriteria);
+        }
 
         // The mining area and process unit filters are not applied in Mongo; only the statistics
         // query narrows by them.
