@@ -57,9 +57,9 @@ public class TotalAnalysisPanelQueryServiceImpl implements TotalAnalysisPanelQue
         if (Objects.nonNull(section)) {
             Map<String, List<PanelData>> dataMap = panelDataService.queryPanelDataMiningAreaDateMap(assemblyQuery(CockpitPanelEnum.PRODUCE_DATA, miningAreaId, section));
             if (Objects.nonNull(dataMap)) {
-                // The map key is "miningAreaId,section". If the key is missing, get returns null
-                // and forEach throws a NullPointerException.
-                List<PanelData> list = dataMap.get(miningAreaId + "," + section);
+                // The map key is "miningAreaId,section". If the key is missing, an empty list is
+                // used.
+                List<PanelData> list = dataMap.getOrDefault(miningAreaId + "," + section, new ArrayList<>());
                 list.forEach(i -> {
                     // Panel items are matched by their Chinese show name, so these strings must
                     // match the configured names exactly.
@@ -124,9 +124,8 @@ public class TotalAnalysisPanelQueryServiceImpl implements TotalAnalysisPanelQue
         if (Objects.nonNull(section)) {
             Map<String, List<PanelData>> dataMap = panelDataService.queryPanelDataMiningAreaDateMap(assemblyQuery(CockpitPanelEnum.RUNNING_DATA, IterableUtils.first(miningAreaIds), section));
             if (Objects.nonNull(dataMap)) {
-                // If the key for this area and section is missing, list is null and forEach
-                // throws.
-                List<PanelData> list = dataMap.get(IterableUtils.first(miningAreaIds) + "," + section);
+                // If the key for this area and section is missing, an empty list is used.
+                List<PanelData> list = dataMap.getOrDefault(IterableUtils.first(miningAreaIds) + "," + section, new ArrayList<>());
                 list.forEach(i -> {
                     if ("设备故障率".equals(i.getShowName())) {
                         // The show value must be numeric text; otherwise Double.valueOf and
@@ -155,7 +154,7 @@ public class TotalAnalysisPanelQueryServiceImpl implements TotalAnalysisPanelQue
         BusinessDataRes res = new BusinessDataRes();
         Map<String, List<PanelData>> dataMap = panelDataService.queryPanelDataMiningAreaMap(assemblyQuery(CockpitPanelEnum.BUSINESS_DATA, IterableUtils.first(miningAreaIds), null));
         if (Objects.nonNull(dataMap)) {
-            List<PanelData> list = dataMap.get(IterableUtils.first(miningAreaIds));
+            List<PanelData> list = dataMap.getOrDefault(IterableUtils.first(miningAreaIds), new ArrayList<>());
             list.forEach(i -> {
                 // Every item is parsed as a Double before its name is checked, so an item that is
                 // not numeric throws even if its name matches none of the fields.
