@@ -63,6 +63,7 @@ import org.apache.commons.collections4.IterableUtils;
 import org.springframework.beans.BeanUtils;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 
 @Slf4j
 @Service
@@ -124,6 +125,8 @@ public class UserTotalAnalysisServiceImpl extends ServiceImpl<UserTotalAnalysisM
             totalExecuteLogService.save(totalExecuteLog);
             return;
         }
+        boolean failed = false;
+        Object savepoint = TransactionAspectSupport.currentTransactionStatus().createSavepoint();
         try {
             //新增记录
             List<UserTotalAnalysisList> saveUserList = new ArrayList<>();
@@ -227,15 +230,17 @@ public class UserTotalAnalysisServiceImpl extends ServiceImpl<UserTotalAnalysisM
             totalExecuteLog.setExpandRemark(expandRemark.toString());
             totalExecuteLog.setExecuteResult(ExecuteResultEnum.SUCCESS.getType());
         } catch (Exception e) {
+            failed = true;
+            TransactionAspectSupport.currentTransactionStatus().rollbackToSavepoint(savepoint);
             totalExecuteLog.setExecuteMsg(e.getMessage());
         }
         //执行加入结束
         totalExecuteLog.setExecuteCostTime(System.currentTimeMillis() - start);
         totalExecuteLogService.save(totalExecuteLog);
 
-        // The execution record advances to this day on both success and caught failure. It does
+        // The execution record advances to this day only on success. It does
         // not advance on the empty-report early return.
-        if (null != executionRecord) {
+        if (!failed && null != executionRecord) {
             executionRecord.setLastStartTime(totalDay);
             executionRecord.setLastEndTime(totalDay);
             executionRecordService.saveOrUpdate(executionRecord);
