@@ -29,7 +29,7 @@ public class EquipmentExcelDTO {
     private String deviceCode;
 
     @Schema(description = "是否物联(必填)")
-    @Excel(name = "是否物联", width = 20, replace = {"0", "1"})
+    @Excel(name = "是否物联", width = 20)
     private String iotName;
 
     @Schema(description = "设备名称(必填)")
@@ -37,7 +37,7 @@ public class EquipmentExcelDTO {
     private String name;
 
     @Schema(description = "设备类型(必填)")
-    @Excel(name = "设备类型", width = 20, replace = {"1", "2", "3"})
+    @Excel(name = "设备类型", width = 20)
     private String typeName;
 
     @Schema(description = "所属矿区(必填)")
@@ -53,7 +53,7 @@ public class EquipmentExcelDTO {
     private String locationName;
 
     @Schema(description = "设备小类")
-    @Excel(name = "设备小类", width = 20, replace = {"1", "2"})
+    @Excel(name = "设备小类", width = 20)
     private String classifyName;
 
     @Schema(description = "设备型号")
