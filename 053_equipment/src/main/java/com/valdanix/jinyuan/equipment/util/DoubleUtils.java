@@ -9,8 +9,8 @@ import java.text.DecimalFormat;
 public class DoubleUtils {
 
     /**
-     * DecimalFormat is not thread-safe, so concurrent callers of doubleToString share this one
-     * instance without locking.
+     * DecimalFormat is not thread-safe, so concurrent callers of doubleToString lock this one
+     * instance while formatting.
      */
     private static final DecimalFormat DF = new DecimalFormat("#0.0");
 
@@ -24,7 +24,9 @@ public class DoubleUtils {
             return "/";
         }
         // Always one decimal digit, e.g. 3.14159 gives "3.1" and 2 gives "2.0".
-        return DF.format(value);
+        synchronized (DF) {
+            return DF.format(value);
+        }
     }
 
     // 没有获取到double返回 '/'
@@ -110,8 +112,11 @@ public class DoubleUtils {
 
     public static String getInterger(Double value) {
         String str = String.valueOf(value);
+        if (str.contains("E")) {
+            str = new BigDecimal(str).toPlainString();
+        }
         // Truncates by text, so -3.7 gives "-3"; a value printed in exponent form such as 1.0E7
-        // gives "1".
+        // gives "10000000".
         if (str.indexOf(COMMA) > 0) {
             String[] strs = str.split("\\.");
             String result = strs[0];
