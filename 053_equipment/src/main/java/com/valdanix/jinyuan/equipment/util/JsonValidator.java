@@ -15,7 +15,7 @@ public class JsonValidator {
             // 尝试将字符串解析为 JsonNode 即可判断
             JsonNode jsonNode = objectMapper.readTree(jsonString);
             // A null string makes readTree throw, so it ends up reported as false.
-            return jsonNode != null;
+            return jsonNode != null && !jsonNode.isMissingNode();
         } catch (Exception e) {
             // 解析异常则说明不是有效的 JSON 格式
             return false;
