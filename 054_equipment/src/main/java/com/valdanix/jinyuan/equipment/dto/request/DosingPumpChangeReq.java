@@ -2,6 +2,7 @@ package com.valdanix.jinyuan.equipment.dto.request;
 
 import io.swagger.v3.oas.annotations.media.Schema;
 
+import jakarta.validation.Valid;
 import jakarta.validation.constraints.NotBlank;
 import jakarta.validation.constraints.NotNull;
 
@@ -21,6 +22,7 @@ public class DosingPumpChangeReq {
 
     @Schema(description = "开关状态 1:开启 0:关闭")
     @NotNull(message = "开关状态不可为空")
+    @Valid
     private List<DosagePumpChangeReq> dataList;
 
     @Schema(description = "执行原因")
