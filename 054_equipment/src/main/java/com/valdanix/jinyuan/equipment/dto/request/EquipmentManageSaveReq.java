@@ -2,6 +2,7 @@ package com.valdanix.jinyuan.equipment.dto.request;
 
 import io.swagger.v3.oas.annotations.media.Schema;
 
+import jakarta.validation.Valid;
 import jakarta.validation.constraints.Max;
 import jakarta.validation.constraints.Min;
 import jakarta.validation.constraints.NotBlank;
@@ -62,8 +63,10 @@ public class EquipmentManageSaveReq {
     private String description;
 
     @Schema(description = "触发&控制规则")
+    @Valid
     private List<EquipmentManageRuleReq> ruleList;
 
     @Schema(description = "设备控制")
+    @Valid
     private List<EquipmentManageControlReq> controlList;
 }
