@@ -2,6 +2,7 @@ package com.valdanix.jinyuan.equipment.dto.request;
 
 import io.swagger.v3.oas.annotations.media.Schema;
 
+import jakarta.validation.Valid;
 import jakarta.validation.constraints.NotBlank;
 
 import java.util.List;
@@ -26,6 +27,7 @@ public class SsRelationSettingSaveReq {
     private String productLineId;
 
     @Schema(description = "数据列表")
+    @Valid
     private List<SsRelationSettingListReq> dataList;
 
 
