@@ -28,7 +28,7 @@ public class EquipmentTemplateExcelDTO {
     /**
      * 是否物联
      */
-    @Excel(name = "是否物联", width = 20, replace = {"0", "1"})
+    @Excel(name = "是否物联", width = 20, replace = {"否_0", "是_1"})
     @Schema(description = "是否物联(必填)")
     private Integer isIot;
 
