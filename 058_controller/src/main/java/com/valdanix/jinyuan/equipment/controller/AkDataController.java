@@ -67,7 +67,7 @@ public class AkDataController {
         String sheetName = "导出历史数据";
         String title = "历史数据";
         ExportParams exportParams = new ExportParams(title, sheetName);
-        DataStoreDTO<AkSdsDataDTO> data = getAkData(req, pageable.getPageNumber() + 1, pageable.getPageSize());
+        DataStoreDTO<AkSdsDataDTO> data = getAkData(req, 1, pageable.getPageSize());
         List<AkSdsDataDTO> list = Lists.newArrayList();
         if (CollUtil.isNotEmpty(data.getRows()))
             list.addAll(data.getRows());
