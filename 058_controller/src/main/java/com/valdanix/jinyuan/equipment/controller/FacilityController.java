@@ -19,6 +19,7 @@ import io.swagger.v3.oas.annotations.tags.Tag;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -120,10 +121,21 @@ public class FacilityController {
 
     @Operation(summary = "驾驶舱-资产统计")
     @GetMapping("query_asset_total")
-    public RestResponse<List<DataListRes>> queryAssetTotal(@RequestParam("miningAreaIds") Set<String> miningAreaIds) {
-        // Only the mining area ids are passed. No login lookup happens, so the result depends on
-        // the ids alone.
-        return RestResponse.newSuccess(facilityService.queryAssetTotal(miningAreaIds));
+    public RestResponse<List<DataListRes>> queryAssetTotal(@RequestParam("miningAreaIds") Set<String> miningAreaIds, HttpServletRequest request) {
+        // The logged-in staff is resolved first, and only mining area ids of that staff's tenant
+        // are passed on.
+        UserStaffDetailDTO userStaffDetail = umsManagerService.getLoginInfo(request);
+        Collection<FacilityDTO> tenantMiningAreas = facilityService.getMiningArea(userStaffDetail.getTenantId());
+        Set<String> tenantMiningAreaIds = new HashSet<>();
+        if (CollectionUtil.isNotEmpty(tenantMiningAreas)) {
+            tenantMiningAreas.forEach(i -> tenantMiningAreaIds.add(String.valueOf(i.getId())));
+        }
+        Set<String> allowedIds = new HashSet<>(miningAreaIds);
+        allowedIds.retainAll(tenantMiningAreaIds);
+        if (allowedIds.isEmpty()) {
+            return RestResponse.newSuccess(new ArrayList<>());
+        }
+        return RestResponse.newSuccess(facilityService.queryAssetTotal(allowedIds));
     }
 
 
