@@ -89,7 +89,7 @@ public class ImportDataTestController {
 
                 if (CollectionUtil.isNotEmpty(dataList)) {
                     // 使用equipmentCode,factorCode,type,businessType四个字段拼接成一个key
-                    map.putAll(dataList.stream().collect(Collectors.toMap(item -> item.getEquipmentCode() + "_" + item.getFactorCode() + "_" + item.getType() + "_" + item.getBusinessType(), Function.identity())));
+                    map.putAll(dataList.stream().collect(Collectors.toMap(item -> item.getEquipmentCode() + "_" + item.getFactorCode() + "_" + item.getType() + "_" + item.getBusinessType(), Function.identity(), (a, b) -> a)));
                 }
 
                 List<Equipment> equipmentList = equipmentService.list();
