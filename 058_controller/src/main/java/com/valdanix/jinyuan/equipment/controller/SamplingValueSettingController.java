@@ -84,6 +84,9 @@ public class SamplingValueSettingController {
         }
         Set<String> miningAreaIdList = new HashSet<>();
         if (StringUtils.isNotBlank(req.getMiningAreaId())){
+            if (!facilityService.getMiningAreaIdsByUserId(umsManagerService.getLoginInfo(request).getId()).contains(req.getMiningAreaId())) {
+                return RestResponse.newSuccess();
+            }
             miningAreaIdList.add(req.getMiningAreaId());
         }else {
             miningAreaIdList.addAll(facilityService.getMiningAreaIdsByUserId(umsManagerService.getLoginInfo(request).getId()));
