@@ -52,11 +52,12 @@ public class UserController {
 
     @Operation(summary = "根据矿区查询人员树")
     @GetMapping("user_tree_by_mining_area")
-    @Cacheable(cacheNames = "USERS_TREE_BY_MINING_AREA_ID", key = "#miningAreaId")
+    @Cacheable(cacheNames = "USERS_TREE_BY_MINING_AREA_ID", key = "#request.getHeader('tenantId') + ':' + #miningAreaId",
+            condition = "T(org.springframework.util.StringUtils).hasLength(#request.getHeader('tenantId'))")
     public RestResponse<List<UserTreeSelDTO>> userTreeByMiningArea(@Schema(description = "矿区ID") @RequestParam("miningAreaId") String miningAreaId,
                                                                    HttpServletRequest request) {
-        // With a cache hit this body does not run, so the tenant header check is skipped for
-        // cached areas.
+        // With a cache hit this body does not run; the cache key is per tenant and requests
+        // without a tenant header bypass the cache.
         String tenantId = request.getHeader("tenantId");
         if (StringUtils.isEmpty(tenantId)) {
             throw new UnifiedException(UnifiedExceptionEnum.TENANT_EMPTY);
