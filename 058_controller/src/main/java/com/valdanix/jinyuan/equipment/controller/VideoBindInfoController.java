@@ -88,12 +88,11 @@ public class VideoBindInfoController {
         // Fetches every video for the tenant, then matches locally by channel number.
         List<VideoInfoDTO> videoInfos = iVideoService.getVideoInfos(tenantId, videoSearchDTO);
         // Entries missing code, number or name are dropped, so getChannelName is never null in the
-        // sort below. toMap throws IllegalStateException if two kept videos share a channel
-        // number.
+        // sort below. If two kept videos share a channel number, the first one is kept.
         Map<String, VideoInfoDTO> channelNumToVideoMap = videoInfos.stream()
                 .filter(v -> Objects.nonNull(v.getChannelCode()) && Objects.nonNull(v.getChannelNum())
                         && Objects.nonNull(v.getChannelName()))
-                .collect(Collectors.toMap(VideoInfoDTO::getChannelNum, Function.identity()));
+                .collect(Collectors.toMap(VideoInfoDTO::getChannelNum, Function.identity(), (a, b) -> a));
 
         // Bindings with no matching video are silently dropped. A channel bound twice appears
         // twice. Output is ordered by channel name, not binding order.
