@@ -205,6 +205,7 @@ public class UmsManagerService {
     }else{
       List<DeptOrgDTO> ownDept = deptOrgDTOList.stream().filter(e -> e.getId().equals(dto.getOrgId())).collect(Collectors.toList());
       if(CollectionUtils.isEmpty(ownDept) || StringUtils.isEmpty(ownDept.get(0).getParentId())){
+        return null;
       }else if(ownDept.get(0).getParentId().equals("-1")){//在最顶层的公司直接返回
         return dto.getDepartmentId();
       }else{
@@ -231,7 +232,7 @@ public class UmsManagerService {
     List<String> orgId = deptOrgDTOList.stream().filter(e -> e.getId().equals(orgIds.get(orgIds.size() - 1))).map(e -> e.getParentId()).collect(Collectors.toList());
     if(orgId.isEmpty()){
       return orgIds;
-    }else if(orgId.equals("-1")){
+    }else if("-1".equals(orgId.get(0))){
         return orgIds;
     }else{
       orgIds.add(orgId.get(0));
