@@ -53,7 +53,7 @@ public class JcssManagerService {
    * 根据租户id获取设施类型
    */
   public Collection<FacilityTypeDTO> getFacilityTypeList(String tenantId, FacilityTypeSearchDTO parameter) {
-    return iJcssService.getFacilityTypeList(tenantId, new FacilityTypeSearchDTO());
+    return iJcssService.getFacilityTypeList(tenantId, parameter);
   }
 
   /**
