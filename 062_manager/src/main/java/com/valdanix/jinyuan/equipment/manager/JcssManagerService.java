@@ -49,9 +49,8 @@ public class JcssManagerService {
      * 设施类型
      */
     public Collection<FacilityTypeDTO> getFacilityTypeList(String tenantId, FacilityTypeSearchDTO parameter) {
-        // The search parameter passed in is not forwarded; a fresh empty search object is sent
-        // instead.
-        return iJcssService.getFacilityTypeList(tenantId, new FacilityTypeSearchDTO());
+        // The search parameter passed in is forwarded as given.
+        return iJcssService.getFacilityTypeList(tenantId, parameter);
     }
 
     /**
