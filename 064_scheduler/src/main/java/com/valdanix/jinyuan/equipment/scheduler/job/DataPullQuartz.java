@@ -27,8 +27,11 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
@@ -93,7 +96,7 @@ public class DataPullQuartz {
             List<Equipment> equipmentList = equipmentService.list(Wrappers.lambdaQuery(Equipment.class).isNotNull(Equipment::getDeviceCode));
             if (CollUtil.isNotEmpty(equipmentList)) {
                 List<Future<Map<String, List<FactorDataDTO>>>> futures = new ArrayList<>();
-                Map<String, List<FactorDataDTO>> deviceFactorMap = new HashMap<>(16);
+                Map<String, List<FactorDataDTO>> deviceFactorMap = new ConcurrentHashMap<>(16);
                 // 查设备点位关联
                 Map<String, List<DeviceFactorRelate>> factorMap = deviceFactorRelateService.getDataMapByBusinessType(DeviceTypeEnum.EQUIPMENT.getType());
                 // 根据点位拉取设备数据，每个deviceCode单独异步拉取
@@ -107,7 +110,7 @@ public class DataPullQuartz {
                         // 取所有点位的数据
                         List<FactorDataDTO> factorDataList = sdsHelper.getRealData(i);
                         if (CollUtil.isNotEmpty(factorDataList)) {
-                            // Several pool threads write this HashMap at the same time. Codes with
+                            // Several pool threads write this map at the same time. Codes with
                             // an empty or null reading are never put, and the matching equipment
                             // is then skipped below.
                             deviceFactorMap.put(i, factorDataList);
@@ -118,15 +121,18 @@ public class DataPullQuartz {
                 });
                 // 异步解析，每个任务最多等待十秒钟
                 for (Future<Map<String, List<FactorDataDTO>>> future : futures) {
-                    // Each future is waited on in turn for up to 10 s. A timeout throws
-                    // TimeoutException and aborts the whole run through the outer catch, so every
-                    // later equipment is skipped too. The second get() returns at once, because
-                    // the first already completed.
-                    if (future.get(10, TimeUnit.SECONDS) != null) {
-                        // Every task returns the same shared deviceFactorMap, so this putAll
-                        // copies the map into itself. The data is actually filled in by the put
-                        // inside the tasks.
-                        deviceFactorMap.putAll(future.get());
+                    // Each future is waited on in turn for up to 10 s. A timeout or failure is
+                    // logged and only that device's data is missing; the others are still pushed.
+                    // The second get() returns at once, because the first already completed.
+                    try {
+                        if (future.get(10, TimeUnit.SECONDS) != null) {
+                            // Every task returns the same shared deviceFactorMap, so this putAll
+                            // copies the map into itself. The data is actually filled in by the put
+                            // inside the tasks.
+                            deviceFactorMap.putAll(future.get());
+                        }
+                    } catch (ExecutionException | TimeoutException ex) {
+                        log.error(ex.getMessage(), ex);
                     }
                 }
                 // 查询故障值需要取反的设备
@@ -200,7 +206,7 @@ public class DataPullQuartz {
             List<Instrument> instrumentList = instrumentService.list(Wrappers.lambdaQuery(Instrument.class).isNotNull(Instrument::getDeviceCode));
             if (CollUtil.isNotEmpty(instrumentList)) {
                 List<Future<Map<String, List<FactorDataDTO>>>> futures = new ArrayList<>();
-                Map<String, List<FactorDataDTO>> deviceFactorMap = new HashMap<>(16);
+                Map<String, List<FactorDataDTO>> deviceFactorMap = new ConcurrentHashMap<>(16);
                 // 查设备点位关联
                 Map<String, List<DeviceFactorRelate>> factorMap = deviceFactorRelateService.getDataMapByBusinessType(DeviceTypeEnum.INSTRUMENT.getType());
                 // 根据点位拉取设备数据
@@ -220,9 +226,13 @@ public class DataPullQuartz {
                 });
                 // 异步解析，每个任务最多等待十秒钟
                 for (Future<Map<String, List<FactorDataDTO>>> future : futures) {
-                    // As with equipment, a 10 s timeout on any one device aborts the whole run.
-                    if (future.get(10, TimeUnit.SECONDS) != null) {
-                        deviceFactorMap.putAll(future.get());
+                    // As with equipment, a 10 s timeout on one device only skips that device.
+                    try {
+                        if (future.get(10, TimeUnit.SECONDS) != null) {
+                            deviceFactorMap.putAll(future.get());
+                        }
+                    } catch (ExecutionException | TimeoutException ex) {
+                        log.error(ex.getMessage(), ex);
                     }
                 }
                 instrumentList.forEach(i -> {
