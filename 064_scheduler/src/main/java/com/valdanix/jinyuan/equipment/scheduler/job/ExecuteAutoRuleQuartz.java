@@ -81,6 +81,8 @@ public class ExecuteAutoRuleQuartz {
     @Resource
     private AntiControlService antiControlService;
 
+    private static final SnowflakeIdUtils ID_WORKER = new SnowflakeIdUtils(1L, 30L);
+
     /**
      * 立即执行规则逻辑
      */
@@ -215,10 +217,9 @@ public class ExecuteAutoRuleQuartz {
      */
     private DirectRecord loadDirect(ControlRule rule, LocalDateTime dataTime) {
         DirectRecord record = new DirectRecord();
-        // A new generator is built on every call with fixed arguments 1 and 30. Its output becomes
+        // One shared generator, built with fixed arguments 1 and 30, is used for every call. Its output becomes
         // the lot number shared by the main record, its children and the rule record.
-        SnowflakeIdUtils idWorker = new SnowflakeIdUtils(1L, 30L);
-        String lotNo = String.valueOf(idWorker.nextId());
+        String lotNo = String.valueOf(ID_WORKER.nextId());
         record.setLotNo(lotNo);
         record.setAutoRuleSettingId(rule.getAutoRuleSettingId());
         record.setControlRuleId(rule.getId());
