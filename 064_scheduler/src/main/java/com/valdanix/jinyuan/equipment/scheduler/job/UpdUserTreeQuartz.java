@@ -11,10 +11,12 @@ import jakarta.annotation.Resource;
 import java.util.Collection;
 import java.util.List;
 
+import lombok.Getter;
 import lombok.extern.slf4j.Slf4j;
 
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.cache.annotation.CachePut;
+import org.springframework.context.annotation.Lazy;
 import org.springframework.stereotype.Component;
 
 /**
@@ -31,6 +33,11 @@ public class UpdUserTreeQuartz {
     @Resource
     private FacilityService facilityService;
 
+    @Lazy
+    @Resource
+    private UpdUserTreeQuartz self;
+
+    @Getter
     @Value("${UMS_TENANT_ID}")
     private String tenantId;
 
@@ -42,7 +49,7 @@ public class UpdUserTreeQuartz {
     public void updUserTreeCache() {
         try {
             Collection<FacilityDTO> list = facilityService.getMiningArea(tenantId);
-            list.forEach(i -> updCache(i.getId()));
+            list.forEach(i -> self.updCache(i.getId()));
         } catch(Exception e) {
             log.error("Error happened when update the cache of user tree,the error message is {} ", e.getMessage());
         }
@@ -50,10 +57,10 @@ public class UpdUserTreeQuartz {
     }
 
     /**
-     * The returned response is stored in USERS_TREE_BY_MINING_AREA_ID under the mining area id,
+     * The returned response is stored in USERS_TREE_BY_MINING_AREA_ID under tenant and mining area id,
      * replacing any earlier entry, when the call passes through the Spring cache proxy.
      */
-    @CachePut(cacheNames = "USERS_TREE_BY_MINING_AREA_ID", key = "#miningAreaId")
+    @CachePut(cacheNames = "USERS_TREE_BY_MINING_AREA_ID", key = "#root.target.tenantId + ':' + #miningAreaId")
     public RestResponse<List<UserTreeSelDTO>> updCache(String miningAreaId) {
         return RestResponse.newSuccess(userService.userTreeByMiningArea(miningAreaId, tenantId));
     }
