@@ -31,6 +31,7 @@ import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
@@ -242,9 +243,9 @@ public class DataAddendumListener {
                     });
                 }
             }
-            // This runs once per equipment, but it passes every equipment code in the batch. Each
-            // pass therefore queries and recalculates all of them.
-            dealRunningRecordList(startTime, endTime, saveList, equipmentDataMap.keySet());
+            // This runs once per equipment and passes only that equipment's code, so each pass
+            // queries and recalculates only its own records.
+            dealRunningRecordList(startTime, endTime, saveList, Collections.singleton(k));
         });
     }
 
@@ -316,10 +317,11 @@ public class DataAddendumListener {
                     Map<Long, Long> runningTimeMap = new HashMap<>(16);
                     Map<Long, Long> stopTimeMap = new HashMap<>(16);
                     if (Objects.equals(type, EquipmentFactorTypeEnum.ERROR.getType())) {
-                        // For error factors, a span covers only the samples whose value is "true".
-                        // A span with no "true" sample produces no fault entry.
+                        // For error factors, a span covers only the samples whose value is "true"
+                        // (any case) or equals Constants.ONE. A span with no such sample produces
+                        // no fault entry.
                         List<FactorDataDTO> l = v.stream().filter(e -> e.getTime() >= lastTime[0] && e.getTime() < timeSplit.get(finalI) &&
-                                e.getValue().equalsIgnoreCase("true")
+                                (e.getValue().equalsIgnoreCase("true") || e.getValue().equals(Constants.ONE.toString()))
                         ).collect(Collectors.toList());
                         if (CollUtil.isNotEmpty(l)) {
                             defaultTimeMap.put(l.get(0).getTime(), l.get(l.size() - 1).getTime());
@@ -346,7 +348,7 @@ public class DataAddendumListener {
                 Map<Long, Long> defaultTimeMap = new HashMap<>(16);
                 if (Objects.equals(type, EquipmentFactorTypeEnum.ERROR.getType())) {
                     List<FactorDataDTO> l = v.stream().filter(e -> e.getTime() >= lastTime[0] &&
-                            e.getValue().equalsIgnoreCase("true")
+                            (e.getValue().equalsIgnoreCase("true") || e.getValue().equals(Constants.ONE.toString()))
                     ).collect(Collectors.toList());
                     if (CollUtil.isNotEmpty(l)) {
                         defaultTimeMap.put(l.get(0).getTime(), l.get(l.size() - 1).getTime());
@@ -445,32 +447,32 @@ public class DataAddendumListener {
      * @param type          运行状态、停止状态、故障状态
      */
     private void getNewRecord(List<RunningRecordData> saveList, List<Map<Long, Long>> oldDataList, List<Map<Long, Long>> faultDataList, String code, Integer type) {
-        // Each running or stop span is checked against every fault span. Each span gets its own
-        // dedup map, so two faults inside one span can each emit the shared outer pieces.
+        // Each running or stop span is cut by the fault spans, which are in time order. Parts not
+        // covered by any fault keep the span's status, so every moment is emitted once.
         oldDataList.forEach(i -> {
             Long a = new ArrayList<>(i.keySet()).get(0);
             Long b = new ArrayList<>(i.values()).get(0);
             Map<String, Integer> timeTypeMap = new HashMap<>(16);
+            //未被故障覆盖部分的起点
+            long[] cursor = {a};
             faultDataList.forEach(f -> {
                 Long c = new ArrayList<>(f.keySet()).get(0);
                 Long d = new ArrayList<>(f.values()).get(0);
-                // The fault lies strictly inside the span. For example, run 10:00–11:00 with fault
-                // 10:20–10:30 becomes run 10:00–10:19:59, fault 10:20–10:29:59 and run
-                // 10:30–10:59:59.
-                if (a < c && b > d) {
-                    assemblyRecordData(saveList, LocalDateTime.ofInstant(Instant.ofEpochMilli(a), ZoneId.systemDefault()), LocalDateTime.ofInstant(Instant.ofEpochMilli(c), ZoneId.systemDefault()).minusSeconds(1), type, null, code, timeTypeMap);
-                    assemblyRecordData(saveList, LocalDateTime.ofInstant(Instant.ofEpochMilli(c), ZoneId.systemDefault()), LocalDateTime.ofInstant(Instant.ofEpochMilli(d), ZoneId.systemDefault()).minusSeconds(1), EquipmentStatusEnum.FAULT.getType(), type, code, timeTypeMap);
-                    assemblyRecordData(saveList, LocalDateTime.ofInstant(Instant.ofEpochMilli(d), ZoneId.systemDefault()), LocalDateTime.ofInstant(Instant.ofEpochMilli(b), ZoneId.systemDefault()).minusSeconds(1), type, null, code, timeTypeMap);
-                } else if (a >= c && b <= d) {
-                    assemblyRecordData(saveList, LocalDateTime.ofInstant(Instant.ofEpochMilli(a), ZoneId.systemDefault()), LocalDateTime.ofInstant(Instant.ofEpochMilli(b), ZoneId.systemDefault()).minusSeconds(1), EquipmentStatusEnum.FAULT.getType(), type, code, timeTypeMap);
-                } else if (a < c && b < d && b > c) {
-                    assemblyRecordData(saveList, LocalDateTime.ofInstant(Instant.ofEpochMilli(a), ZoneId.systemDefault()), LocalDateTime.ofInstant(Instant.ofEpochMilli(c), ZoneId.systemDefault()).minusSeconds(1), type, null, code, timeTypeMap);
-                    assemblyRecordData(saveList, LocalDateTime.ofInstant(Instant.ofEpochMilli(c), ZoneId.systemDefault()), LocalDateTime.ofInstant(Instant.ofEpochMilli(b), ZoneId.systemDefault()).minusSeconds(1), EquipmentStatusEnum.FAULT.getType(), type, code, timeTypeMap);
-                } else if (a > c && b > d && d > a) {
-                    assemblyRecordData(saveList, LocalDateTime.ofInstant(Instant.ofEpochMilli(a), ZoneId.systemDefault()), LocalDateTime.ofInstant(Instant.ofEpochMilli(d), ZoneId.systemDefault()).minusSeconds(1), EquipmentStatusEnum.FAULT.getType(), type, code, timeTypeMap);
-                    assemblyRecordData(saveList, LocalDateTime.ofInstant(Instant.ofEpochMilli(d), ZoneId.systemDefault()), LocalDateTime.ofInstant(Instant.ofEpochMilli(b), ZoneId.systemDefault()).minusSeconds(1), type, null, code, timeTypeMap);
+                // For example, run 10:00–11:00 with fault 10:20–10:30 becomes run
+                // 10:00–10:19:59, fault 10:20–10:29:59 and run 10:30–10:59:59.
+                long fs = Math.max(c, cursor[0]);
+                long fe = Math.min(d, b);
+                if (fs < fe) {
+                    if (fs > cursor[0]) {
+                        assemblyRecordData(saveList, LocalDateTime.ofInstant(Instant.ofEpochMilli(cursor[0]), ZoneId.systemDefault()), LocalDateTime.ofInstant(Instant.ofEpochMilli(fs), ZoneId.systemDefault()).minusSeconds(1), type, null, code, timeTypeMap);
+                    }
+                    assemblyRecordData(saveList, LocalDateTime.ofInstant(Instant.ofEpochMilli(fs), ZoneId.systemDefault()), LocalDateTime.ofInstant(Instant.ofEpochMilli(fe), ZoneId.systemDefault()).minusSeconds(1), EquipmentStatusEnum.FAULT.getType(), type, code, timeTypeMap);
+                    cursor[0] = fe;
                 }
             });
+            if (cursor[0] < b) {
+                assemblyRecordData(saveList, LocalDateTime.ofInstant(Instant.ofEpochMilli(cursor[0]), ZoneId.systemDefault()), LocalDateTime.ofInstant(Instant.ofEpochMilli(b), ZoneId.systemDefault()).minusSeconds(1), type, null, code, timeTypeMap);
+            }
         });
     }
 
@@ -489,12 +491,13 @@ public class DataAddendumListener {
         //查询补数据开始结束时间段内覆盖到的运行时间段
         Query query = new Query();
         Criteria criteria = new Criteria();
-        // A record matches when its start or its end falls inside the window. The comparison is on
-        // formatted strings, so it follows the text order of Constants.DF. A record that spans the
-        // whole window without either end inside it is not found.
+        // A record matches when its start or its end falls inside the window, or when it spans the
+        // whole window. The comparison is on formatted strings, so it follows the text order of
+        // Constants.DF.
         Criteria startOperate = new Criteria().andOperator(Criteria.where("startTime").gte(startTime).lte(endTime));
         Criteria endOperate = new Criteria().andOperator(Criteria.where("endTime").gte(startTime).lte(endTime));
-        criteria.andOperator(new Criteria().orOperator(startOperate, endOperate));
+        Criteria coverOperate = new Criteria().andOperator(Criteria.where("startTime").lte(startTime), Criteria.where("endTime").gte(endTime));
+        criteria.andOperator(new Criteria().orOperator(startOperate, endOperate, coverOperate));
         query.addCriteria(criteria);
         query.addCriteria(Criteria.where("code").in(equipCodes));
         List<RunningRecordData> list = mongoTemplate.find(query, RunningRecordData.class, "equipment_running_record");
@@ -539,6 +542,24 @@ public class DataAddendumListener {
                         update.set("duration", ChronoUnit.SECONDS.between(dataEt, LocalDateTime.parse(i.getEndTime(), Constants.DF)));
                         Pair<Query, UpdateDefinition> updatePair = Pair.of(updQuery, update);
                         updateList.add(updatePair);
+                    } else if (sTime.isBefore(dataSt) && eTime.isAfter(dataEt)) {
+                        //记录覆盖整个补数据时间段，拆分为前后两段
+                        Query updQuery = new Query();
+                        updQuery.addCriteria(Criteria.where("_id").is(i.getId()));
+                        Update update = new Update();
+                        update.set("duration", ChronoUnit.SECONDS.between(sTime, dataSt.minusSeconds(1)));
+                        update.set("endTime", Constants.DF.format(dataSt.minusSeconds(1)));
+                        Pair<Query, UpdateDefinition> updatePair = Pair.of(updQuery, update);
+                        updateList.add(updatePair);
+                        RunningRecordData data = new RunningRecordData();
+                        data.setStatus(i.getStatus());
+                        data.setCode(i.getCode());
+                        data.setStartStopStatus(i.getStartStopStatus());
+                        data.setStartTime(Constants.DF.format(dataEt));
+                        data.setEndTime(i.getEndTime());
+                        data.setDuration(ChronoUnit.SECONDS.between(dataEt, eTime));
+                        data.setCreateTime(Constants.DF.format(LocalDateTime.now()));
+                        addList.add(data);
                     }
                 } else {
                     // An open record that began before the window is closed one second before it.
@@ -574,28 +595,28 @@ public class DataAddendumListener {
             });
             // The new open records are inserted together with the rebuilt spans.
             saveList.addAll(addList);
-            if (delIds.size() > 0) {
-                //批量删除
-                mongoTemplate.remove(Query.query(Criteria.where("_id").in(delIds)), RunningRecordData.class, "equipment_running_record");
-            }
-            if (CollUtil.isNotEmpty(updateList)) {
-                //批量修改
-                BulkOperations updOperations = mongoTemplate.bulkOps(BulkOperations.BulkMode.UNORDERED, "equipment_running_record");
-                // The updates are unordered. Each one targets a different _id, so their order does
-                // not matter.
-                updOperations.updateMulti(updateList);
-                updOperations.execute();
-            }
-            if (CollUtil.isNotEmpty(saveList)) {
-                //批量保存
-                BulkOperations ops = mongoTemplate.bulkOps(BulkOperations.BulkMode.ORDERED, RunningRecordData.class);
-                saveList.forEach(ops::insert);
-                ops.execute();
-            }
-            // Totals are recalculated only when stored records overlapped the window. A first
-            // back-fill into an empty range inserts nothing and leaves the totals unchanged.
-            reCalDuration(equipCodes);
         }
+        if (delIds.size() > 0) {
+            //批量删除
+            mongoTemplate.remove(Query.query(Criteria.where("_id").in(delIds)), RunningRecordData.class, "equipment_running_record");
+        }
+        if (CollUtil.isNotEmpty(updateList)) {
+            //批量修改
+            BulkOperations updOperations = mongoTemplate.bulkOps(BulkOperations.BulkMode.UNORDERED, "equipment_running_record");
+            // The updates are unordered. Each one targets a different _id, so their order does
+            // not matter.
+            updOperations.updateMulti(updateList);
+            updOperations.execute();
+        }
+        if (CollUtil.isNotEmpty(saveList)) {
+            //批量保存
+            BulkOperations ops = mongoTemplate.bulkOps(BulkOperations.BulkMode.ORDERED, RunningRecordData.class);
+            saveList.forEach(ops::insert);
+            ops.execute();
+        }
+        // Totals are recalculated after every back-fill, also when no stored records overlapped
+        // the window.
+        reCalDuration(equipCodes);
     }
 
     /**
