@@ -30,6 +30,7 @@ import java.util.stream.Collectors;
 
 import lombok.extern.slf4j.Slf4j;
 
+import org.springframework.context.annotation.Lazy;
 import org.springframework.retry.annotation.Backoff;
 import org.springframework.retry.annotation.Retryable;
 import org.springframework.stereotype.Component;
@@ -52,6 +53,10 @@ public class InstrumentDataListener {
     @Resource
     private IEquipmentFactorFeignClient equipmentFactorFeignClient;
 
+    @Lazy
+    @Resource
+    private InstrumentDataListener self;
+
     /**
      * Updates today's reach-rate row for each event's instrument, with one row per code and day.
      * monitorNum counts every accepted reading, and reachNum or noReachNum counts it by warning
@@ -71,7 +76,7 @@ public class InstrumentDataListener {
         }
         // Only instruments configured as SS or ZD in/out-water factors are counted. The list is
         // fetched once per batch.
-        List<String> confCodes = getInstrumentCodes();
+        List<String> confCodes = self.getInstrumentCodes();
         for (InstrumentDataMessageEvent event : events) {
             try {
                 ReachRateAnalysis dto = new ReachRateAnalysis();
@@ -89,7 +94,7 @@ public class InstrumentDataListener {
                     }
                 }
                 // A null counter starts at 1 instead of being incremented.
-                if(ifWarn(event.getCode(),event.getDataVal())) {
+                if(self.ifWarn(event.getCode(),event.getDataVal())) {
                     dto.setNoReachNum(dto.getNoReachNum() == null ? Constants.ONE.intValue() : dto.getNoReachNum() + Constants.ONE.intValue());
                 } else {
                     dto.setReachNum(dto.getReachNum() == null ? Constants.ONE.intValue() : dto.getReachNum() + Constants.ONE.intValue());
@@ -104,7 +109,10 @@ public class InstrumentDataListener {
                 dto.setMiningAreaId(event.getMiningAreaId());
                 dto.setProductLineId(event.getProductLineId());
                 dto.setProcessUnitId(event.getProcessUnitId());
-                saveOrUpdList.add(dto);
+                if (!saveOrUpdList.contains(dto)) {
+                    saveOrUpdList.add(dto);
+                }
+                dataMap.put(event.getCode(), dto);
 
             }catch (Exception e) {
                 log.error(e.getMessage(),e);
