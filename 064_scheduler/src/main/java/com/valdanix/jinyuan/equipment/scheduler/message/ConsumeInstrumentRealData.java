@@ -143,10 +143,10 @@ public class ConsumeInstrumentRealData implements RocketMQListener<InstrumentPus
                             req.setWarningFactorName(InstrumentFactorTypeEnum.getNameByType(data.getFactorType()));
                             loadWarnData(WarningSourceEnum.MONITOR_DATA.getType(), data.getCode(), data.getName(), dataTime, WarningStatusEnum.WARN.getType(), String.format("%s(%s)", Objects.nonNull(data.getFixData()) ? data.getFixData().toString() : factorDataDTO.getValue(), data.getInstrumentUnit()), null, req);
                             warnList.add(req);
-                            // For cumulative-flow factors the alert is built but isSendWarn stops
-                            // the whole list, including any offline clear.
+                            // For cumulative-flow factors the alert is built but not sent; any
+                            // offline clear in the list is still sent.
                             if (data.getFactorType().equals(InstrumentFactorTypeEnum.LJ_LL.getType())) {
-                                isSendWarn = false;
+                                warnList.remove(warnList.size() - 1);
                             }
                         }
                         // Runs on the shared executor, so the flow message may be sent after this
