@@ -211,6 +211,7 @@ public class EquipmentRunningTask implements RocketMQListener<EquipmentRunningDa
                             flag = true;
                         }
                     }
+                    Integer oldStatus = realData.getStatus();
                     // 修改实时信息数据
                     BeanUtils.copyProperties(newData, realData);
                     realData.setUpdateTime(LocalDateTime.now());
@@ -219,8 +220,16 @@ public class EquipmentRunningTask implements RocketMQListener<EquipmentRunningDa
                     EquipmentDuration duration = new EquipmentDuration();
                     // The duration row is keyed by status, so each status keeps its own total and
                     // switching back to an earlier status resumes that row.
+                    if (!newData.getStatus().equals(oldStatus) && equipmentDurationMap.containsKey(oldStatus)) {
+                        EquipmentDuration oldDuration = equipmentDurationMap.get(oldStatus);
+                        assemblyDurationData(newData, oldDuration, OperateEnum.UPDATE.getType());
+                        equipmentDurationService.saveOrUpdate(oldDuration);
+                    }
                     if (!equipmentDurationMap.isEmpty() && equipmentDurationMap.containsKey(newData.getStatus())) {
                         duration = equipmentDurationMap.get(newData.getStatus());
+                        if (!newData.getStatus().equals(oldStatus)) {
+                            duration.setDataTime(newData.getDataTime());
+                        }
                         assemblyDurationData(newData, duration, OperateEnum.UPDATE.getType());
                     }
                     else {
