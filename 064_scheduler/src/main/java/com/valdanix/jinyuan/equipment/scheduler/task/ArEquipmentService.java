@@ -29,6 +29,7 @@ import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Component;
 import org.springframework.util.CollectionUtils;
 import org.springframework.util.MultiValueMap;
+import org.springframework.web.client.RestClientException;
 import org.springframework.web.client.RestTemplate;
 
 @Component
@@ -92,9 +93,15 @@ public class ArEquipmentService {
 
       HttpEntity<Map<String, Object>> httpEntity = new HttpEntity<>(param, headers);
 
-      ArResponse<?> response = unSslRestTemplate
-          .exchange(addEquipmentUrl, HttpMethod.POST, httpEntity, ArResponse.class)
-          .getBody();
+      ArResponse<?> response;
+      try {
+        response = unSslRestTemplate
+            .exchange(addEquipmentUrl, HttpMethod.POST, httpEntity, ArResponse.class)
+            .getBody();
+      } catch (RestClientException ex) {
+        log.warn("add ar equipment failed, e:{}", e, ex);
+        return;
+      }
 
       log.info("add ar equipment, e:{}, response:{}", e, response);
 
