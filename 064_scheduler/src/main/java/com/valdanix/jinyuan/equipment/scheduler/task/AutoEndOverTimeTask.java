@@ -321,9 +321,9 @@ public class AutoEndOverTimeTask {
                     if(!allDirectMap.isEmpty() && allDirectMap.containsKey(directRecord.getLotNo())){
                         DirectRecord record = queryAllConsequence(directRecord, allDirectMap.get(directRecord.getLotNo()), flag);
 
-                        // Keyed by the id of the returned object, which is this record only when
-                        // it already had an overall status; otherwise it is a fresh object.
-                        parentMap.put(record.getId(),record);
+                        // Keyed by the id of the record being handled, so the lot result is
+                        // copied onto that record below.
+                        parentMap.put(directRecord.getId(),record);
                     }
                 }
 
@@ -442,8 +442,7 @@ public class AutoEndOverTimeTask {
             }
 
         }
-        // Mixes that match no branch, such as one success and one failure with nothing unhandled,
-        // leave the overall fields unset.
+        // Mixes with unhandled records and no success leave the overall fields unset.
         if(failNum == recordList.size()){
             dto.setOverallStatus(ExecuteStatusEnum.EXECUTED.getType());
             dto.setOverallConsequence(ExecuteConsequenceEnum.FAIL.getType());
@@ -452,6 +451,9 @@ public class AutoEndOverTimeTask {
             dto.setOverallConsequence(ExecuteConsequenceEnum.ALL_SUCCESS.getType());
         }else if(successNum > Constants.ZERO && unHandleNum > Constants.ZERO){
             dto.setOverallStatus(ExecuteStatusEnum.EXECUTING.getType());
+            dto.setOverallConsequence(ExecuteConsequenceEnum.PART_SUCCESS.getType());
+        }else if(successNum > Constants.ZERO && unHandleNum == 0){
+            dto.setOverallStatus(ExecuteStatusEnum.EXECUTED.getType());
             dto.setOverallConsequence(ExecuteConsequenceEnum.PART_SUCCESS.getType());
         }
         return dto;
@@ -465,11 +467,11 @@ public class AutoEndOverTimeTask {
         try{
 
             JobKey jobKey = JobKey.jobKey(END_RUNNING_JOB_NAME + "_" + controlRuleId);
-            // The old job is deleted and a new one scheduled only inside this branch, that is,
-            // only when a job with this key already exists.
+            // An existing job with this key is deleted first, then a new one is scheduled.
             if(scheduler.checkExists(jobKey)){
                 //旧设备结束任务删除
                 scheduler.deleteJob(jobKey);
+            }
 
                 //1、创建一个JobDetail实例
                 JobDetail jobDetail = JobBuilder.newJob(EndRunningJob.class)//任务执行类
@@ -487,7 +489,6 @@ public class AutoEndOverTimeTask {
 
                 //3、调度任务
                 scheduler.scheduleJob(jobDetail,trigger);
-            }
 
         }catch (Exception e){
             e.printStackTrace();
