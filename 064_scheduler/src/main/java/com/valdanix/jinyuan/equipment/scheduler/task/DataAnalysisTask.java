@@ -362,9 +362,8 @@ public class DataAnalysisTask {
             if (CollUtil.isNotEmpty(realDataList)){
                 List<ProcessUnitWaterCondition> updateList = new ArrayList<>();
                 List<ProcessUnitWaterRecord> saveList = new ArrayList<>();
-                // No merge function is given, so duplicate instrument codes in the live data throw
-                // IllegalStateException and abort the run.
-                Map<String,InstrumentDataDTO> dataMap = realDataList.stream().collect(Collectors.toMap(InstrumentDataDTO::getCode,Function.identity()));
+                // If two rows in the live data share an instrument code, the later one wins.
+                Map<String,InstrumentDataDTO> dataMap = realDataList.stream().collect(Collectors.toMap(InstrumentDataDTO::getCode,Function.identity(), (e1, e2) -> e2));
                 //矿区 产线 并且工艺单元信息存储
                 Map<String, String> miningAreaMap = facilityService.getMiningAreaMap(tenantId);
                 Map<String, String> productLineMap = facilityService.getProductLineMap(tenantId);
@@ -479,9 +478,10 @@ public class DataAnalysisTask {
                         List<Double> valList = dataList.stream().map(InstrumentDataDTO::getDataVal).collect(Collectors.toList());
                         double preVal;
                         if (postRes.getAlgorithm().equals(AlgorithmEnum.MEDIAN.getType())){
-                            // Median by position in the newest-first list. With 4 values,
+                            // Median by position in the list sorted by value. With 4 values,
                             // positions 1 and 2 are averaged ((4/2)-1 and ((4+2)/2)-1). With 5
                             // values, position 2 is taken ((5+1)/2-1).
+                            valList.sort(Comparator.naturalOrder());
                             if (valList.size() % FIGURE_TWO == Constants.ZERO){
                                 preVal = (valList.get((valList.size() / FIGURE_TWO) - FIGURE_ONE) +
                                         valList.get(((valList.size() + FIGURE_TWO) / FIGURE_TWO) - FIGURE_ONE))/FIGURE_TWO;
