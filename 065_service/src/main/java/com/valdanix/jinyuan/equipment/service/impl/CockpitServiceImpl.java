@@ -98,9 +98,9 @@ public class CockpitServiceImpl implements CockpitService {
             baseInfo.setProcessUnitCount(processUnitCount);
             // Equipment and instruments are fetched once for the whole tenant and counted per line
             // in memory, so each line costs no extra query.
-            Integer equipmentCount = Math.toIntExact(equipmentList.stream().filter(a -> a.getProductionLineId().equals(l.getId())).count());
+            Integer equipmentCount = Math.toIntExact(equipmentList.stream().filter(a -> Objects.nonNull(a.getProductionLineId()) && a.getProductionLineId().equals(l.getId())).count());
             baseInfo.setEquipmentCount(equipmentCount);
-            Integer instrumentCount = Math.toIntExact(instrumentList.stream().filter(a -> a.getProductionLineId().equals(l.getId())).count());
+            Integer instrumentCount = Math.toIntExact(instrumentList.stream().filter(a -> Objects.nonNull(a.getProductionLineId()) && a.getProductionLineId().equals(l.getId())).count());
             baseInfo.setInstrumentCount(instrumentCount);
             list.add(baseInfo);
         }
