@@ -46,8 +46,8 @@ public class ControlLogServiceImpl extends ServiceImpl<ControlLogMapper, Control
         if (Objects.nonNull(req.getBusinessType())) {
             queryWrapper.lambda().eq(ControlLog::getBusinessType, req.getBusinessType());
         }
-        // Both time bounds are inclusive and are always applied, even when null.
-        queryWrapper.lambda().ge(ControlLog::getCreateTime, req.getStartTime()).le(ControlLog::getCreateTime, req.getEndTime());
+        // Both time bounds are inclusive and are applied only when present.
+        queryWrapper.lambda().ge(Objects.nonNull(req.getStartTime()), ControlLog::getCreateTime, req.getStartTime()).le(Objects.nonNull(req.getEndTime()), ControlLog::getCreateTime, req.getEndTime());
         queryWrapper.lambda().orderByDesc(ControlLog::getCreateTime);
 
         page(page, queryWrapper);
