@@ -121,7 +121,7 @@ public class DosingConfigServiceImpl extends ServiceImpl<DosingConfigMapper,Dosi
             List<WaterProcessingUnit> processingUnits = waterProcessingUnitService.list(Wrappers.<WaterProcessingUnit>lambdaQuery()
                     .eq(WaterProcessingUnit::getProductLineId, req.getProductLineId()));
             if (waterProcessingUnitService.remove(Wrappers.<WaterProcessingUnit>lambdaQuery()
-                    .eq(WaterProcessingUnit::getProductLineId, req.getProductLineId()))){
+                    .eq(WaterProcessingUnit::getProductLineId, req.getProductLineId())) || CollUtil.isEmpty(processingUnits)){
                 if (waterProcessingUnitService.saveBatch(assemblyData(req))){
                     // processingUnits still holds the rows from before the remove, so this
                     // compares the saved state with the edited state.
@@ -521,7 +521,7 @@ public class DosingConfigServiceImpl extends ServiceImpl<DosingConfigMapper,Dosi
         if (!instrumentConfMap.containsKey(FunctionTypeEnum.DOSAGE_LS.getType())){
             throw new UnifiedException(UnifiedExceptionEnum.DOSAGE_LS_TYPE_NULL);
         }
-        if (CollUtil.isEmpty(instrumentConfMap.get(FunctionTypeEnum.IN_DOSAGE_PUMP.getType()))){
+        if (CollUtil.isEmpty(instrumentConfMap.get(FunctionTypeEnum.DOSAGE_LS.getType()))){
             throw new UnifiedException(UnifiedExceptionEnum.DOSAGE_LS_DATA_NULL);
         }
         //判断进水流量数据是否为空
