@@ -113,10 +113,14 @@ public class DosingNoticeConfigServiceImpl extends ServiceImpl<DosingNoticeConfi
             LocalDateTime now = LocalDateTime.now();
             // Both times are parsed as times of today, for example "08:00" and "18:00". The window
             // is inclusive at both ends. A window whose end is before its start, such as 22:00 to
-            // 06:00, never matches, so nothing is sent.
+            // 06:00, spans midnight and matches from the start time to the end time of the next day.
             LocalDateTime startTime = LocalDateTime.of(now.toLocalDate(), LocalTime.parse(dosingNoticeConfig.getStartTime()));
             LocalDateTime endTime = LocalDateTime.of(now.toLocalDate(), LocalTime.parse(dosingNoticeConfig.getEndTime()));
-            if (now.isAfter(endTime)
+            if (endTime.isBefore(startTime)) {
+                if (now.isAfter(endTime) && now.isBefore(startTime)) {
+                    isSend = false;
+                }
+            } else if (now.isAfter(endTime)
                     || now.isBefore(startTime)) {
                 isSend = false;
             }
