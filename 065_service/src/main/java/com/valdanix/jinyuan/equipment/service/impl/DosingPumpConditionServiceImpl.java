@@ -70,7 +70,11 @@ public class DosingPumpConditionServiceImpl extends ServiceImpl<DosingPumpCondit
         List<DosingPumpCondition> saveOrUpdateList = new ArrayList<>();
         boolean flag = true;
         if (CollUtil.isNotEmpty(req.getDataList())) {
+            Set<Object> serialNos = new HashSet<>();
             req.getDataList().forEach(i -> {
+                if (i.getSerialNo() != null && !serialNos.add(i.getSerialNo())) {
+                    throw new UnifiedException(UnifiedExceptionEnum.SERIAL_NO_EXIST);
+                }
                 // Each row is checked before anything is written. The ids being deleted are passed
                 // in so their serial numbers do not count as duplicates.
                 validData(i, req.getDeleteIds());
