@@ -776,8 +776,8 @@ public class EquipmentManageServiceImpl implements EquipmentManageService {
         } catch (Exception e) {
             log.error("编码为{}的设备发送[{}]失败！错误信息：{}",
                     equipmentCode,EquipmentFactorTypeEnum.getNameByType(action),e);
+            return "编码为"+equipmentCode+"的设备发送["+EquipmentFactorTypeEnum.getNameByType(action)+"]失败！";
         }
-        return null;
     }
 
 
