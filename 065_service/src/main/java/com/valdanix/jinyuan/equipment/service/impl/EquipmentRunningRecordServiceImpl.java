@@ -672,11 +672,11 @@ public class EquipmentRunningRecordServiceImpl implements EquipmentRunningRecord
         // Manual fault entries are excluded from the start/stop timeline.
         query.addCriteria(Criteria.where("ifManual").ne(CommonJudgeEnum.YES.getType()));
         query.addCriteria(Criteria.where("code").is(code));
-        // A record qualifies if it starts inside the window, covers the whole window, or is still
-        // open and started before the window.
+        // A record qualifies if it starts inside the window, ends inside the window, covers the
+        // whole window, or is still open and started before the window.
         query.addCriteria(new Criteria().orOperator(
                 Criteria.where("startTime").gte(startTime).lte(endTime),
-                Criteria.where("startTime").gte(startTime).lte(endTime),
+                Criteria.where("endTime").gte(startTime).lte(endTime),
                 Criteria.where("startTime").lte(startTime).andOperator(Criteria.where("endTime").gte(endTime)),
                 Criteria.where("endTime").is(null).andOperator(Criteria.where("startTime").lte(startTime))));
 
@@ -1007,12 +1007,10 @@ public class EquipmentRunningRecordServiceImpl implements EquipmentRunningRecord
         // record that began before dataTime is still counted and clipped below.
         Criteria firstOperate =
                 new Criteria().andOperator(Criteria.where("endTime").gte(time));
-        // Second branch: open records (no endTime field) that started at or before dataTime. Open
-        // records that started after dataTime do not match this branch, and without an endTime
-        // they do not match the first branch either.
+        // Second branch: open records (no endTime field), whatever their start; a start before
+        // dataTime is clipped below.
         Criteria secondOperate =
-                new Criteria().andOperator(Criteria.where("startTime").lte(time).
-                        andOperator(Criteria.where("endTime").exists(false)));
+                new Criteria().andOperator(Criteria.where("endTime").exists(false));
         criteria.andOperator(new Criteria().orOperator(firstOperate, secondOperate));
         List<WarningRecordTimeRes> dataList = mongoTemplate.find(Query.query(
                         criteria), WarningRecordTimeRes.class,
