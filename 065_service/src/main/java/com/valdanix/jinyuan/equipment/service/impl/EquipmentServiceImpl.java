@@ -220,8 +220,8 @@ public class EquipmentServiceImpl extends ServiceImpl<EquipmentMapper, Equipment
             throw new UnifiedException(UnifiedExceptionEnum.DATA_EMPTY);
         }
         validData(req, OperateEnum.UPDATE.getType());
-        // loadData deletes and re-inserts the mating and subsidiary rows by req.getCode() before
-        // updateById runs; all of it shares this transaction.
+        // loadData deletes the mating and subsidiary rows under the stored and request codes and
+        // re-inserts them by req.getCode() before updateById runs; all of it shares this transaction.
         loadData(req, dto, OperateEnum.UPDATE.getType());
         // The QR code is regenerated when the name differs, or when the code is equal to the
         // stored code. loadData has already copied req over dto, so both sides normally hold the
@@ -1329,7 +1329,8 @@ public class EquipmentServiceImpl extends ServiceImpl<EquipmentMapper, Equipment
             List<String> codes = req.getMatingEquipmentList().stream().filter(e -> e.getType().equals(EquipmentTypeEnum.AK.getType()))
                     .map(MatingEquipmentSaveReq::getCode).collect(Collectors.toList());
             if (CollUtil.isNotEmpty(codes)) {
-                this.validAkCode(codes, operate, req.getCode());
+                String ownCode = operate.equals(OperateEnum.UPDATE.getType()) ? getById(req.getId()).getCode() : req.getCode();
+                this.validAkCode(codes, operate, ownCode);
             }
         }
     }
@@ -1360,6 +1361,7 @@ public class EquipmentServiceImpl extends ServiceImpl<EquipmentMapper, Equipment
     }
 
     private void loadData(EquipmentSaveReq req, Equipment dto, Integer operate) {
+        String oldCode = dto.getCode();
         BeanUtils.copyProperties(req, dto);
         if (CollectionUtil.isNotEmpty(req.getPics())) {
             dto.setPics(String.join(",", req.getPics()));
@@ -1373,10 +1375,10 @@ public class EquipmentServiceImpl extends ServiceImpl<EquipmentMapper, Equipment
             dto.setFiles("");
         }
         if (operate.equals(OperateEnum.UPDATE.getType())) {
-            // Children are keyed by the request code. If the code changes on update, children
-            // stored under the old code are not deleted here.
-            matingEquipmentService.remove(Wrappers.<MatingEquipment>lambdaQuery().eq(MatingEquipment::getEquipmentCode, req.getCode()));
-            subsidiaryEquipmentService.remove(Wrappers.<SubsidiaryEquipment>lambdaQuery().eq(SubsidiaryEquipment::getEquipmentCode, req.getCode()));
+            // Children are keyed by equipment code. Children stored under the old code and under
+            // the request code are both deleted, so a code change leaves none behind.
+            matingEquipmentService.remove(Wrappers.<MatingEquipment>lambdaQuery().in(MatingEquipment::getEquipmentCode, Arrays.asList(oldCode, req.getCode())));
+            subsidiaryEquipmentService.remove(Wrappers.<SubsidiaryEquipment>lambdaQuery().in(SubsidiaryEquipment::getEquipmentCode, Arrays.asList(oldCode, req.getCode())));
             // copyProperties does not clear classify for a null value in every case, so it is set
             // to null on purpose when the request omits it.
             if (Objects.isNull(req.getClassify())) {
