@@ -74,6 +74,8 @@ public class ExportServiceImpl implements ExportService {
         Workbook workbook;
         ByteArrayOutputStream byteArrayOutputStream;
         DefaultStreamExcelBuilder<Map> streamExcelBuilder;
+        List<Map> results = null;
+        List<String> attachFieldList = Lists.newArrayList();
         try {
             // 1. 内容解析
             List<ExcelColumnDTO> columns = JSON.parseArray(columnJson, ExcelColumnDTO.class);
@@ -100,7 +102,6 @@ public class ExportServiceImpl implements ExportService {
                 formatMapByField.put(field, format);
             }
 
-            List<String> attachFieldList = Lists.newArrayList();
             if (CollectionUtils.isNotEmpty(records)) {
                 // Attachment fields are read from the first record's class only, so every record
                 // is assumed to share that class.
@@ -113,7 +114,6 @@ public class ExportServiceImpl implements ExportService {
             }
 
             // 2. 更新格式
-            List<Map> results = null;
             // With no records, results stays null and the sheet gets titles only.
             if (CollectionUtils.isNotEmpty(records)) {
                 results = records.stream()
@@ -166,6 +166,26 @@ public class ExportServiceImpl implements ExportService {
         } catch (Exception e) {
             log.error("导出失败", e);
             throw new RuntimeException(e);
+        } finally {
+            deleteTempFiles(results, attachFieldList);
+        }
+    }
+
+    private void deleteTempFiles(List<Map> results, List<String> attachFieldList) {
+        if (CollectionUtils.isEmpty(results) || CollectionUtils.isEmpty(attachFieldList)) {
+            return;
+        }
+        for (Map<String, Object> result : results) {
+            for (String field : attachFieldList) {
+                Object value = result.get(field);
+                if (value instanceof Pair && ((Pair<?, ?>) value).getValue() instanceof File) {
+                    try {
+                        Files.deleteIfExists(((File) ((Pair<?, ?>) value).getValue()).toPath());
+                    } catch (Exception e) {
+                        log.warn("临时文件删除失败", e);
+                    }
+                }
+            }
         }
     }
 
@@ -247,7 +267,7 @@ public class ExportServiceImpl implements ExportService {
         File file = null;
         try {
             // The temp file keeps the original extension so the image type can be told from it.
-            // The file is not deleted here.
+            // The file is not deleted here; exportExcel removes it once the sheet is built.
             Path path = Files.createTempFile(prefix, "." + suffix);
             Files.write(path, responseEntity.getBody());
             file = path.toFile();
