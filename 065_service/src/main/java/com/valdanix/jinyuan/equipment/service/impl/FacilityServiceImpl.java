@@ -622,7 +622,7 @@ public class FacilityServiceImpl implements FacilityService {
         if (CollUtil.isNotEmpty(productLineList)) {
             set = productLineList.stream().map(FacilityDTO::getId).collect(Collectors.toSet());
         }
-        return getTree(tenantId, miningAreaList, false, set);
+        return getTree(tenantId, miningAreaList, Boolean.TRUE.equals(ifFilter), set);
     }
 
     /**
@@ -715,7 +715,7 @@ public class FacilityServiceImpl implements FacilityService {
                             if (!productLineFacility.getDataJson().isEmpty() && productLineFacility.getDataJson().containsKey("MiningAreaId")
                                     && productLineFacility.getDataJson().get("MiningAreaId").toString().equals(facility.getId()) &&
                                     (!ifFilterInoutConf || (!CollUtil.isEmpty(productLineIds) && productLineIds.contains(productLineFacility.getId()) &&
-                                            (!CollUtil.isNotEmpty(excludeProductLineIds) || !excludeProductLineIds.contains(productLineFacility.getId()))))) {
+                                            (!CollUtil.isNotEmpty(excludeProductLineIds) || excludeProductLineIds.contains(productLineFacility.getId()))))) {
                                 TreeSelDTO childDto = new TreeSelDTO();
                                 childDto.setId(productLineFacility.getId());
                                 childDto.setName(productLineFacility.getName());
