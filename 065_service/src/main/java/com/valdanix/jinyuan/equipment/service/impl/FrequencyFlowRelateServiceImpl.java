@@ -308,8 +308,10 @@ public class FrequencyFlowRelateServiceImpl extends ServiceImpl<FrequencyFlowRel
 		EquipmentRealStatus realStatus = equipmentRealStatusService.getOne(
 				Wrappers.<EquipmentRealStatus>lambdaQuery()
 				.eq(EquipmentRealStatus::getCode, dosagePumpCode));
-		dto.setFrequency(realStatus.getFrequency());
-		dto.setStatus(realStatus.getStatus());
+		if (Objects.nonNull(realStatus)) {
+			dto.setFrequency(realStatus.getFrequency());
+			dto.setStatus(realStatus.getStatus());
+		}
 		
 		return dto;
 	}
