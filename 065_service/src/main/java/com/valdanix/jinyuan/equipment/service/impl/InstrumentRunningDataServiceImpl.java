@@ -106,11 +106,6 @@ public class InstrumentRunningDataServiceImpl implements InstrumentRunningDataSe
             , String tenantId, UserStaffDetailDTO userInfo) {
         DataStoreDTO<InstrumentRunningDataPageRes> dataStore = new DataStoreDTO();
 
-        // The total is counted before the product-line and mining-area defaults below are filled
-        // in, so it can count rows the page query then leaves out.
-        Integer num = instrumentRunningDataMapper.queryDataCount(req);
-        dataStore.setTotal((long) num.intValue());
-
         // The sort is split on the first ":" into field and direction, e.g. "name: DESC" gives
         // field "name" and order " DESC" (the space is kept). With no sort, the text has no ":"
         // and both stay null.
@@ -139,6 +134,11 @@ public class InstrumentRunningDataServiceImpl implements InstrumentRunningDataSe
                 req.setMiningAreaId("-1");
             }
         }
+
+        // The total is counted after the product-line and mining-area defaults are filled in, so
+        // it matches the rows the page query can return.
+        Integer num = instrumentRunningDataMapper.queryDataCount(req);
+        dataStore.setTotal((long) num.intValue());
 
         // The offset is page number times page size, with a zero-based page number. For example,
         // page 2 with size 20 starts at row 40. Sorting is passed only when the sort text held a
@@ -426,9 +426,10 @@ public class InstrumentRunningDataServiceImpl implements InstrumentRunningDataSe
     public void assemblyData(List<FactorDataDTO> dataList, List<SdsHisDataRes> list, Map<Long, List<FactorDataDTO>> updMap) {
         dataList.forEach(i -> {
             SdsHisDataRes dto = new SdsHisDataRes();
-            // SDF is a shared SimpleDateFormat, which is not thread-safe, and queryDataAnalysis
-            // calls it from pool threads.
-            dto.setName(SDF.format(i.getTime()));
+            // SDF is a shared SimpleDateFormat, which is not thread-safe, so every use locks on it.
+            synchronized (SDF) {
+                dto.setName(SDF.format(i.getTime()));
+            }
             dto.setValue(i.getValue());
             dto.setBeforeRoundingOffVal(i.getValue());
             if (updMap.containsKey(i.getTime())
@@ -446,7 +447,9 @@ public class InstrumentRunningDataServiceImpl implements InstrumentRunningDataSe
     public void transferData(List<FactorDataDTO> dataList, String factorCode, List<SdsHisDataRes> list) {
         dataList.stream().collect(Collectors.groupingBy(FactorDataDTO::getTime)).forEach((k, v) -> {
             SdsHisDataRes dto = new SdsHisDataRes();
-            dto.setName(SDF.format(k));
+            synchronized (SDF) {
+                dto.setName(SDF.format(k));
+            }
             List<FactorDataDTO> updList = v.stream().filter(e -> e.getCode().equals(factorCode + UPD_FACTOR_SUFFIX))
                     .collect(Collectors.toList());
             List<FactorDataDTO> originalList = v.stream().filter(e -> e.getCode().equals(factorCode))
