@@ -563,6 +563,9 @@ public class InstrumentServiceImpl extends ServiceImpl<InstrumentMapper, Instrum
                 // id is inserted.
                 if (!instrumentMap.isEmpty()  && instrumentMap.containsKey(vo.getCode())) {
                     instrument = instrumentMap.get(vo.getCode());
+                    if (!miningAreaMap.containsValue(instrument.getMiningAreaId())) {
+                        throw new UnifiedException(UnifiedExceptionEnum.NOT_AUTH);
+                    }
                 }
 
                 // copyProperties copies every matching property, nulls included. A blank optional
@@ -890,8 +893,8 @@ public class InstrumentServiceImpl extends ServiceImpl<InstrumentMapper, Instrum
 
     private void checkMiningArea(InstrumentExcelDTO vo, Map<String, TreeSelDTO> treeMap) {
         List<TreeSelDTO> productLineList = new ArrayList<>();
-        // The mining area name must be one of the user's permitted areas. This is the only
-        // permission check on an imported row.
+        // The mining area name must be one of the user's permitted areas. The area of an existing
+        // record with the same code is checked separately in importExcel.
         if (!treeMap.containsKey(vo.getMiningAreaName())) {
             throw new UnifiedException("暂无所属矿区「" + vo.getMiningAreaName() + "」的导入权限！");
         }
