@@ -326,7 +326,7 @@ public class PlcLogServiceImpl implements PlcLogService {
 
     /**
      * Adds the filters and ordering to the wrapper; returns false only when a status filter is
-     * given but no live status exists.
+     * given but no live status matches it.
      */
     private boolean buildQueryWrapper(EquipmentLogPageReq req, QueryWrapper<Equipment> queryWrapper, List<EquipmentRealStatus> realStatusList) {
 
@@ -347,11 +347,16 @@ public class PlcLogServiceImpl implements PlcLogService {
             } else {
                 // Status 1 means controllable, matching equipment whose live status is STOP or
                 // RUNNING, as loadData shows it; other values match the raw status.
+                List<String> codes;
                 if (req.getStatus().equals(1)) {
-                    queryWrapper.lambda().in(Equipment::getCode, realStatusList.stream().filter(e -> e.getStatus().equals(EquipmentStatusEnum.STOP.getType()) || e.getStatus().equals(EquipmentStatusEnum.RUNNING.getType())).map(EquipmentRealStatus::getCode).collect(Collectors.toList()));
+                    codes = realStatusList.stream().filter(e -> e.getStatus().equals(EquipmentStatusEnum.STOP.getType()) || e.getStatus().equals(EquipmentStatusEnum.RUNNING.getType())).map(EquipmentRealStatus::getCode).collect(Collectors.toList());
                 } else {
-                    queryWrapper.lambda().in(Equipment::getCode, realStatusList.stream().filter(e -> e.getStatus().equals(req.getStatus())).map(EquipmentRealStatus::getCode).collect(Collectors.toList()));
+                    codes = realStatusList.stream().filter(e -> e.getStatus().equals(req.getStatus())).map(EquipmentRealStatus::getCode).collect(Collectors.toList());
                 }
+                if (codes.isEmpty()) {
+                    return false;
+                }
+                queryWrapper.lambda().in(Equipment::getCode, codes);
             }
         }
         //队列排序
