@@ -89,10 +89,10 @@ public class ProcessUnitWaterConditionServiceImpl extends ServiceImpl<ProcessUni
                 BeanUtils.copyProperties(i,dto);
 
                 // postCondition is stored as JSON holding the downstream instrument and process
-                // unit; if parsing gives null, the next line throws a NullPointerException.
+                // unit; if parsing gives null, the downstream fields are left unset.
                 InoutWaterPostConditionRes res = JSONObject.parseObject(i.getPostCondition(),InoutWaterPostConditionRes.class);
-                dto.setPostInstrumentCode(res.getInstrumentCode());
-                dto.setPostProcessUnitId(res.getProcessUnitId());
+                dto.setPostInstrumentCode(res == null ? null : res.getInstrumentCode());
+                dto.setPostProcessUnitId(res == null ? null : res.getProcessUnitId());
 
                 if(!miningAreaMap.isEmpty() && miningAreaMap.containsKey(i.getMiningAreaId())){
                     dto.setMiningAreaName(miningAreaMap.get(i.getMiningAreaId()));
@@ -107,7 +107,7 @@ public class ProcessUnitWaterConditionServiceImpl extends ServiceImpl<ProcessUni
                         dto.setProcessUnitName(processUnitMap.get(i.getProcessUnitId()));
                     }
                     // A blank downstream id is skipped, so no name is looked up for it.
-                    if(StringUtils.isNotBlank(res.getProcessUnitId()) && processUnitMap.containsKey(res.getProcessUnitId())){
+                    if(res != null && StringUtils.isNotBlank(res.getProcessUnitId()) && processUnitMap.containsKey(res.getProcessUnitId())){
                         dto.setPostProcessUnitName(processUnitMap.get(res.getProcessUnitId()));
                     }
                 }
@@ -115,7 +115,7 @@ public class ProcessUnitWaterConditionServiceImpl extends ServiceImpl<ProcessUni
                     if(instrumentMap.containsKey(i.getInstrumentCode())){
                         dto.setInstrumentName(instrumentMap.get(i.getInstrumentCode()));
                     }
-                    if(StringUtils.isNotBlank(res.getInstrumentCode()) && instrumentMap.containsKey(res.getInstrumentCode())){
+                    if(res != null && StringUtils.isNotBlank(res.getInstrumentCode()) && instrumentMap.containsKey(res.getInstrumentCode())){
                         dto.setPostInstrumentName(instrumentMap.get(res.getInstrumentCode()));
                     }
                 }
