@@ -120,10 +120,10 @@ public class RwhPondConfServiceImpl extends ServiceImpl<RwhPondConfMapper, RwhPo
             // Only executing commands (YES) are fetched; they override the reported status below.
             commandStatusMap.putAll(equipCommandStatusService.queryCommandStatusMap(codes, CommonJudgeEnum.YES.getType()));
             for (String code : codes) {
-                // Stops at the first code missing from the equipment map and returns only the rows
-                // built so far.
+                // Skips any code missing from the equipment map and continues with the remaining
+                // codes.
                 if (!equipmentMap.containsKey(code)) {
-                    return dataList;
+                    continue;
                 }
                 rwhPondConfListRes res = new rwhPondConfListRes();
                 res.setEquipCode(code);
