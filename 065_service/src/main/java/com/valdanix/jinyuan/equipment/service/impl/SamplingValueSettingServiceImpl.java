@@ -157,12 +157,13 @@ public class SamplingValueSettingServiceImpl extends ServiceImpl<SamplingValueSe
             throw new UnifiedException(UnifiedExceptionEnum.DATA_EMPTY);
 
         if (this.removeByIds(ids)) {
-            // The two IN sets are matched independently, so a record whose product line and
-            // instrument code both appear among the deleted rows is removed even when that pair
-            // came from different settings.
+            // Each deleted row is matched on its own product line, instrument code and instrument
+            // type, so only records belonging to the deleted settings are removed.
             return samplingValueSetRecordService.remove(Wrappers.<SamplingValueSetRecord>lambdaQuery()
-                    .in(SamplingValueSetRecord::getProductLineId, dataList.stream().map(SamplingValueSetting::getProductLineId).collect(Collectors.toSet()))
-                    .in(SamplingValueSetRecord::getInstrumentCode, dataList.stream().map(SamplingValueSetting::getInstrumentCode).collect(Collectors.toSet())));
+                    .and(w -> dataList.forEach(data -> w.or(q -> q
+                            .eq(SamplingValueSetRecord::getProductLineId, data.getProductLineId())
+                            .eq(SamplingValueSetRecord::getInstrumentCode, data.getInstrumentCode())
+                            .eq(SamplingValueSetRecord::getInstrumentType, data.getInstrumentType())))));
         }
         // Reached only if removeByIds reports nothing removed; no exception is thrown here.
         return false;
