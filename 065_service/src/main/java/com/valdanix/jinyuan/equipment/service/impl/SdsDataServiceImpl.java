@@ -117,8 +117,9 @@ public class SdsDataServiceImpl implements SdsDataService {
         checkEmpty(req.getDeviceCode(), req.getFactorCodes(), req.getStartTime(), req.getEndTime());
         try {
             String sort = StringUtils.isBlank(req.getSort()) ? SORT : req.getSort();
-            Date st = SDF.parse(req.getStartTime());
-            Date et = SDF.parse(req.getEndTime());
+            SimpleDateFormat sdf = (SimpleDateFormat) SDF.clone();
+            Date st = sdf.parse(req.getStartTime());
+            Date et = sdf.parse(req.getEndTime());
             return sdsHelper.getHistoryData(req.getDeviceCode(), st.getTime(), et.getTime(),
                     req.getFactorCodes(), req.getPageIndex(), req.getPageSize(), sort);
         } catch (Exception e) {
