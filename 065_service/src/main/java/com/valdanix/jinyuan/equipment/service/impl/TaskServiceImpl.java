@@ -238,9 +238,10 @@ public class TaskServiceImpl implements TaskService {
             updateConsequence(ruleRecordMap, directRecordMap, resultMap, autoRuleSettingMap);
             log.info("end execute the method of endDirectors");
         } catch (Exception e) {
-            // Errors are logged and swallowed, so the surrounding transaction commits whatever was
+            // Errors are logged and rethrown, so the surrounding transaction rolls back whatever was
             // already written.
             log.error(e.getMessage(), e);
+            throw e;
         }
     }
 
@@ -321,8 +322,8 @@ public class TaskServiceImpl implements TaskService {
         // value is stored.
         log.setDirectSign(record.getExecuteAction());
         log.setAutoRuleSettingId(record.getAutoRuleSettingId());
-        // The control rule id field receives the direct record's own id.
-        log.setControlRuleId(record.getId());
+        // The control rule id field receives the direct record's control rule id.
+        log.setControlRuleId(record.getControlRuleId());
         log.setEquipmentCode(record.getEquipmentCode());
         log.setDirectSign(record.getOperateSign());
         // Scenes other than OFFLINE and DIRECT_EXCEPTION get a log with no description and no
@@ -460,10 +461,10 @@ public class TaskServiceImpl implements TaskService {
                                     if (unfinishedNum > Constants.ZERO.intValue()) { // 当前还有正在执行的子规则
                                         ruleRecord.setOverallConsequence(ExecuteConsequenceEnum.PART_SUCCESS.getType());
                                     } else { // 当前已经无正在执行的子规则,根据所有子规则执行结果判断整批号的执行结果
-                                        // getExecuteResult must be non-null for the lot's other
-                                        // records, otherwise equals throws.
+                                        // Records of the lot with no execute result yet are not
+                                        // counted as failed.
                                         long failNum = childDirects.stream().filter(e1 -> !e1.getControlRuleId().equals(rule.getId())
-                                                && e1.getExecuteResult().equals(CommonJudgeEnum.NO.getType())).count();
+                                                && CommonJudgeEnum.NO.getType().equals(e1.getExecuteResult())).count();
                                         if (failNum > Constants.ZERO.intValue()) {
                                             ruleRecord.setOverallConsequence(ExecuteConsequenceEnum.PART_SUCCESS.getType());
                                         } else {
