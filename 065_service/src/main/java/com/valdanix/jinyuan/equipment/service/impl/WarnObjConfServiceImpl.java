@@ -156,6 +156,9 @@ public class WarnObjConfServiceImpl extends ServiceImpl<WarnObjConfMapper, WarnO
         Map<String, Instrument> instrumentMap = instruments.stream().collect(Collectors.toMap(Instrument::getCode, Function.identity(), (e1, e2) -> e1));
         objectCodes.addAll(equipmentMap.keySet());
         objectCodes.addAll(instrumentMap.keySet());
+        if (CollUtil.isEmpty(objectCodes)) {
+            return new DataStoreDTO<>(0L, new ArrayList<>());
+        }
 
         //查询配置表数据
         queryWrapper.lambda().in(WarnObjConf::getObjectCode, objectCodes);
@@ -196,7 +199,7 @@ public class WarnObjConfServiceImpl extends ServiceImpl<WarnObjConfMapper, WarnO
         // primaryTypes is not de-duplicated, so the list for a type is rebuilt once per row of
         // that type; the result is the same each time.
         primaryTypes.forEach(i -> {
-            if (!dealRedisData(i, list.stream().filter(e -> e.getPrimaryType().equals(i)).map(WarnObjConf::getObjectCode).collect(Collectors.toList()), CommonJudgeEnum.NO.getType())) {
+            if (!dealRedisData(i, list.stream().filter(e -> e.getPrimaryType().equals(i)).map(WarnObjConf::getObjectCode).filter(c -> !hasOtherEnabled(i, c, ids)).collect(Collectors.toList()), CommonJudgeEnum.NO.getType())) {
                 throw new UnifiedException(UnifiedExceptionEnum.UPD_REDIS_FAIL);
             }
         });
@@ -223,7 +226,8 @@ public class WarnObjConfServiceImpl extends ServiceImpl<WarnObjConfMapper, WarnO
         dto.setUpdateTime(LocalDateTime.now());
 
         //设备忽略redis数据处理
-        if (!dealRedisData(dto.getPrimaryType(), new ArrayList<>(Collections.singletonList(dto.getObjectCode())), req.getIsEnable())) {
+        List<String> changedCodes = hasOtherEnabled(dto.getPrimaryType(), dto.getObjectCode(), Collections.singleton(dto.getId())) ? new ArrayList<>() : new ArrayList<>(Collections.singletonList(dto.getObjectCode()));
+        if (!dealRedisData(dto.getPrimaryType(), changedCodes, req.getIsEnable())) {
             throw new UnifiedException(UnifiedExceptionEnum.UPD_REDIS_FAIL);
         }
         return super.updateById(dto);
@@ -322,6 +326,14 @@ public class WarnObjConfServiceImpl extends ServiceImpl<WarnObjConfMapper, WarnO
 
 
 
+    private boolean hasOtherEnabled(Integer primaryType, String objectCode, Set<Long> excludeIds) {
+        return super.count(Wrappers.<WarnObjConf>lambdaQuery()
+                .eq(WarnObjConf::getPrimaryType, primaryType)
+                .eq(WarnObjConf::getObjectCode, objectCode)
+                .eq(WarnObjConf::getEnable, CommonJudgeEnum.YES.getType())
+                .notIn(WarnObjConf::getId, excludeIds)) > 0;
+    }
+
     /**
      * The duplicate check ignores primaryType, so the same code under another primary type also
      * counts as existing.
@@ -354,8 +366,8 @@ public class WarnObjConfServiceImpl extends ServiceImpl<WarnObjConfMapper, WarnO
             codes.addAll(filterObjCodes);
             objCodes.addAll(codes);
         } else { //数据库存在的要删除
-            // Filters against the database list as it was before removal, so disabled codes vanish
-            // even if other rows with the same code remain.
+            // Filters against the database list as it was before removal; callers pass only codes
+            // that have no other enabled row.
             objCodes.addAll(codes.stream().filter(e -> !filterObjCodes.contains(e)).collect(Collectors.toList()));
         }
         // An empty result must clear the key, otherwise queryFilterObjCodes would keep serving the
