@@ -63,6 +63,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Optional;
 import java.util.Set;
 import java.util.function.Function;
 import java.util.stream.Collectors;
@@ -474,10 +475,9 @@ public class WaterProcessingUnitServiceImpl extends ServiceImpl<WaterProcessingU
                 sceneData.setProcessingUnitName(i.getProcessingUnitName());
                 sceneData.setDosagePumpCode(i.getDosagePumpCode());
 
-                // A null or blank instrumentConf parses to null here, and forEach would then
-                // throw. Unlike queryDeviceByProductLine, this path does not check for blank
-                // config first.
-                List<InstrumentConfSaveReq> instruments = JSONArray.parseArray(i.getInstrumentConf(), InstrumentConfSaveReq.class);
+                // A null or blank instrumentConf parses to null here and is replaced by an empty
+                // list, so such a unit is still listed but with no function groups.
+                List<InstrumentConfSaveReq> instruments = Optional.ofNullable(JSONArray.parseArray(i.getInstrumentConf(), InstrumentConfSaveReq.class)).orElseGet(ArrayList::new);
                 instruments.forEach(t -> {
                     InstrumentConfDataRes dataRes = new InstrumentConfDataRes();
                     // This makes one full queryDosingInstrumentList call per function group, so
