@@ -209,12 +209,12 @@ public class DeviceFactorRelateServiceImpl extends ServiceImpl<DeviceFactorRelat
             list.forEach(i->{
                 DeviceFactorRelateRes res=new DeviceFactorRelateRes();
                 BeanUtils.copyProperties(i,res);
-                // Type names for non-equipment rows come from InstrumentTypeEnum, not
-                // InstrumentFactorTypeEnum. businessType must be non-null here or equals throws.
+                // Type names for non-equipment rows come from InstrumentFactorTypeEnum.
+                // businessType must be non-null here or equals throws.
                 if (businessType.equals(DeviceTypeEnum.EQUIPMENT.getType())){
                     res.setTypeName(EquipmentFactorTypeEnum.getNameByType(res.getType()));
                 }else {
-                    res.setTypeName(InstrumentTypeEnum.getNameByType(res.getType()));
+                    res.setTypeName(InstrumentFactorTypeEnum.getNameByType(res.getType()));
                 }
                 dataList.add(res);
             });
