@@ -134,8 +134,8 @@ public class InstrumentRunningDataServiceImpl implements InstrumentRunningDataSe
             dataList.forEach(i -> {
                 DataListRes dto = new DataListRes();
                 dto.setName(Constants.DF.format(i.getDataTime()));
-                // A row with a null value throws a NullPointerException here.
-                dto.setValue(i.getDataVal().toString());
+                // A row with a null value keeps a null value in the point.
+                dto.setValue(i.getDataVal() == null ? null : i.getDataVal().toString());
                 list.add(dto);
             });
         }
