@@ -37,8 +37,8 @@ import lombok.NoArgsConstructor;
 @NoArgsConstructor
 @AllArgsConstructor
 @Table(indexes = {
-        @Index(name = "idx_nodeId_flowId", columnList = "nodeId,flowId"),
-        @Index(name = "idx_flowId_nodeType", columnList = "flowId,nodeType")
+        @Index(name = "idx_nodeId_flowId", columnList = "NODE_ID,FLOW_ID"),
+        @Index(name = "idx_flowId_nodeType", columnList = "FLOW_ID,NODE_TYPE")
 })
 public class FlowNode implements Serializable {
     private static final long serialVersionUID = 1L;
