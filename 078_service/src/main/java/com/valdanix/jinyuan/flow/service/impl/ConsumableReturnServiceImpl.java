@@ -244,6 +244,7 @@ public class ConsumableReturnServiceImpl extends ServiceImpl<ConsumableReturnMap
         RestResponse<Boolean> re = consumableOutStockFeignClient.updOutStockDetai(dataList);
         if (!re.getResult().equals(0)) {
             log.error(re.getMsg());
+            throw new UnifiedException(re.getMsg());
         }
     }
 
@@ -432,6 +433,9 @@ public class ConsumableReturnServiceImpl extends ServiceImpl<ConsumableReturnMap
         if (!consumableReturn.getState().equals(EventStateEnum.SPTG.getCode())) {
             throw new UnifiedException(UnifiedExceptionEnum.STATUS_NOT_REVOKE);
         }
+        if (Objects.equals(CommonJudgeEnum.YES.getType(), consumableReturn.getIsRevoke())) {
+            throw new UnifiedException(UnifiedExceptionEnum.STATUS_NOT_REVOKE);
+        }
         //当前的时间
         LocalDateTime dateTime = LocalDateTime.now();
         Duration duration = Duration.between(consumableReturn.getCreateTime(), dateTime);
@@ -467,7 +471,7 @@ public class ConsumableReturnServiceImpl extends ServiceImpl<ConsumableReturnMap
             miningAreaMap.putAll(miningAreaList.stream().collect(Collectors.toMap(FacilityDTO::getId, FacilityDTO::getName)));
         }
         if (CollUtil.isNotEmpty(userList)) {
-            userMap.putAll(userList.stream().collect(Collectors.toMap(UserStaffDetailDTO::getId, UserStaffDetailDTO::getStaffName)));
+            userMap.putAll(userList.stream().filter(u -> u.getStaffName() != null).collect(Collectors.toMap(UserStaffDetailDTO::getId, UserStaffDetailDTO::getStaffName)));
         }
         dataList.forEach(i -> {
             if (CollUtil.isNotEmpty(miningAreaMap) && miningAreaMap.containsKey(i.getMiningAreaId())) {
