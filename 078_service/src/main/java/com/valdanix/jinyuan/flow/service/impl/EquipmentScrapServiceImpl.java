@@ -228,8 +228,8 @@ public class EquipmentScrapServiceImpl extends ServiceImpl<EquipmentScrapMapper,
         }
         FlowExample flowExample = flowExampleService.getById(equipmentScrap.getRelationId());
         Map<String, List<CustomRpcDTO>> cMap = customFormFeignClient.getMap(tenantId).getData();
-        String formJson = Iterables.getLast(cMap.get(flowExample.getCustomId()), new CustomRpcDTO()).getFormJson();
-        String fromName = Iterables.getLast(cMap.get(flowExample.getCustomId()), new CustomRpcDTO()).getTaulukonNimi();
+        String formJson = Iterables.getLast(cMap.getOrDefault(flowExample.getCustomId(), Lists.newArrayList()), new CustomRpcDTO()).getFormJson();
+        String fromName = Iterables.getLast(cMap.getOrDefault(flowExample.getCustomId(), Lists.newArrayList()), new CustomRpcDTO()).getTaulukonNimi();
         return EquipmentScrapDetailResDTO.builder()
                 .scrapEquipment(equipmentScrap.getScrapEquipment())
                 .code(equipmentScrap.getCode())
