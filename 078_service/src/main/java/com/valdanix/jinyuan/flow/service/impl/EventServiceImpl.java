@@ -1067,7 +1067,8 @@ public class EventServiceImpl extends ServiceImpl<EventMapper, Event> implements
         Map<String, String> userMap = new HashMap<>(16);
         List<UserStaffDetailDTO> userList = umsManagerService.usersByTenantId(tenantId);
         if (CollUtil.isNotEmpty(userList)) {
-            userMap.putAll(userList.stream().collect(Collectors.toMap(UserStaffDetailDTO::getId, UserStaffDetailDTO::getStaffName)));
+            userMap.putAll(userList.stream().filter(u -> u.getStaffName() != null)
+                    .collect(Collectors.toMap(UserStaffDetailDTO::getId, UserStaffDetailDTO::getStaffName, (a, b) -> a)));
         }
         if (CollUtil.isNotEmpty(recordPage.getRecords())) {
             recordPage.getRecords().forEach(i -> dataList.add(EventBasicInfoDTO.builder().createTime(i.getCreateTime()).id(i.getId()).name(i.getName())
