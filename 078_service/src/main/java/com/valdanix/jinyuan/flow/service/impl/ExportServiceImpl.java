@@ -144,6 +144,15 @@ public class ExportServiceImpl implements ExportService {
             byteArrayOutputStream.close();
             workbook.close();
             streamExcelBuilder.close();
+            if (Objects.nonNull(results)) {
+                for (Map map : results) {
+                    for (Object cell : map.values()) {
+                        if (cell instanceof Pair && ((Pair) cell).getValue() instanceof File) {
+                            Files.deleteIfExists(((File) ((Pair) cell).getValue()).toPath());
+                        }
+                    }
+                }
+            }
 
             fileName = fileName + "." + extension;
             fileName = URLEncoder.encode(fileName, StandardCharsets.UTF_8.name());
