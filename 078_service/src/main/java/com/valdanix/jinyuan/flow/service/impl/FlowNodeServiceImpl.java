@@ -79,8 +79,9 @@ public class FlowNodeServiceImpl extends ServiceImpl<FlowNodeMapper, FlowNode> i
         List<FlowNode> list = list(wrapper);
         // 获取审批用户、角色名字
         List<UserStaffDetailDTO> users = umsService.getusersbycondiction(tenantId);
-        // toMap throws on a duplicate id or a null user name, which fails the whole lookup.
-        Map<String, String> userIdToUserNameMap = users.stream().collect(Collectors.toMap(UserStaffDetailDTO::getId, UserStaffDetailDTO::getUserName));
+        // Users without a user name are skipped; for a duplicate id the first entry is kept.
+        Map<String, String> userIdToUserNameMap = users.stream().filter(user -> user.getUserName() != null)
+                .collect(Collectors.toMap(UserStaffDetailDTO::getId, UserStaffDetailDTO::getUserName, (first, second) -> first));
         List<TenantRoleDTO> roles = umsService.listAllTenantRoles(tenantId);
         Map<String, String> roleIdToNameMap = roles.stream().collect(Collectors.toMap(TenantRoleDTO::getId, TenantRoleDTO::getName));
         // Form lists from every group are flattened into a single id-to-name map; a duplicate id
