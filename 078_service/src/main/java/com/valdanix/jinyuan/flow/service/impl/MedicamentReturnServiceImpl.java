@@ -267,6 +267,7 @@ public class MedicamentReturnServiceImpl extends ServiceImpl<MedicamentReturnMap
         RestResponse<Boolean> re = medicamentOutStockFeignClient.updOutStockDetai(dataList);
         if (!re.getResult().equals(0)) {
             log.error(re.getMsg());
+            throw new UnifiedException(re.getMsg());
         }
     }
 
@@ -281,8 +282,8 @@ public class MedicamentReturnServiceImpl extends ServiceImpl<MedicamentReturnMap
         //查询表单jsonDefinition 以及 表单数据json
         FlowExample flowExample = flowExampleService.getById(detail.getRelationId());
         Map<String, List<CustomRpcDTO>> cMap = customFormFeignClient.getMap(tenantId).getData();
-        String formJson = Iterables.getLast(cMap.get(flowExample.getCustomId()), new CustomRpcDTO()).getFormJson();
-        String fromName = Iterables.getLast(cMap.get(flowExample.getCustomId()), new CustomRpcDTO()).getTaulukonNimi();
+        String formJson = Iterables.getLast(cMap.getOrDefault(flowExample.getCustomId(), new ArrayList<>()), new CustomRpcDTO()).getFormJson();
+        String fromName = Iterables.getLast(cMap.getOrDefault(flowExample.getCustomId(), new ArrayList<>()), new CustomRpcDTO()).getTaulukonNimi();
         detail.setFormJson(formJson);
         detail.setDataJson(flowExample.getDataJson());
         detail.setFormName(fromName);
@@ -293,6 +294,7 @@ public class MedicamentReturnServiceImpl extends ServiceImpl<MedicamentReturnMap
     }
 
     @Override
+    @Transactional(rollbackFor = Exception.class)
     public Boolean reportAgain(MedicamentReturnAgainReqDTO req, String userId, String tenantId) {
         List<FlowRun> flowRuns = flowRunService.list(new LambdaQueryWrapper<FlowRun>()
                 .eq(FlowRun::getId, req.getFlowRunId())
@@ -490,6 +492,9 @@ public class MedicamentReturnServiceImpl extends ServiceImpl<MedicamentReturnMap
             throw new UnifiedException(UnifiedExceptionEnum.DATA_EMPTY);
         }
         if (!medicamentReturn.getState().equals(EventStateEnum.SPTG.getCode())) {
+            throw new UnifiedException(UnifiedExceptionEnum.STATUS_NOT_REVOKE);
+        }
+        if (Objects.equals(CommonJudgeEnum.YES.getType(), medicamentReturn.getIsRevoke())) {
             throw new UnifiedException(UnifiedExceptionEnum.STATUS_NOT_REVOKE);
         }
         //time 限制
