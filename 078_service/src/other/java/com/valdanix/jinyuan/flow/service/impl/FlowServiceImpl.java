@@ -232,8 +232,8 @@ public class FlowServiceImpl extends ServiceImpl<FlowMapper, Flow> implements Fl
         if (Objects.nonNull(query.getStartTime())) {
             wrapper.ge(Flow::getCreateTime, query.getStartTime());
             // The end bound is applied only when a start time is given. If startTime is set and
-            // endTime is null, the behavior of le with a null value is up to the wrapper.
-            wrapper.le(Flow::getCreateTime, query.getEndTime());
+            // endTime is null, the end bound is skipped.
+            wrapper.le(Objects.nonNull(query.getEndTime()), Flow::getCreateTime, query.getEndTime());
         }
         // 只查询生效的数据
         wrapper.eq(Flow::getInvalidateTime, EPOCH);
@@ -472,11 +472,12 @@ public class FlowServiceImpl extends ServiceImpl<FlowMapper, Flow> implements Fl
             if (NodeTypeEnum.CONDITION.equals(nextFlowNodes.get(0).getNodeType())) {
                 List<NodeConditionGroupDTO> nodeConditionGroups = JSON.parseArray(nextFlowNodes.get(0).getNodeConditionGroups(), NodeConditionGroupDTO.class);
                 Map<Long, NodeConditionGroupDTO> conditionGroupMap = Maps.uniqueIndex(nodeConditionGroups, NodeConditionGroupDTO::getNodeId);
-                // Sorting throws if any child lacks a condition group. The sorted list is not read
-                // after this point: evaluation follows the order of nodeConditionGroups, and the
-                // first group that matches wins.
+                // Sorting throws if any child lacks a condition group. Evaluation follows the
+                // condition groups in priority order, and the first group that matches wins.
                 nextFlowNodes = nextFlowNodes.stream().sorted(Comparator.comparing(n -> conditionGroupMap.get(n.getNodeId()).getPriority())).collect(Collectors.toList());
-                for (NodeConditionGroupDTO nodeConditionGroup : nodeConditionGroups) {
+                for (NodeConditionGroupDTO nodeConditionGroup : nodeConditionGroups.stream()
+                        .sorted(Comparator.comparing(NodeConditionGroupDTO::getPriority, Comparator.nullsLast(Comparator.naturalOrder())))
+                        .collect(Collectors.toList())) {
                     String conditionJson = JSON.toJSONString(conditionGroupMap.get(nodeConditionGroup.getNodeId()));
                     // 条件满足则流转到该节点
                     if (parseJson(JSONObject.parseObject(conditionJson).getString("conditionGroups"),dataJson,userId,tenantId)) {
