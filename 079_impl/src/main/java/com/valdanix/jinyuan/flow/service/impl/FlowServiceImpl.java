@@ -239,10 +239,10 @@ public class FlowServiceImpl extends ServiceImpl<FlowMapper, Flow> implements Fl
             wrapper.like(Flow::getCode, query.getCode());
         }
         // The end bound is only applied together with the start time. If the start time is set and
-        // the end time is null, the le condition is still added with a null value.
+        // the end time is null, no end bound is added.
         if (Objects.nonNull(query.getStartTime())) {
             wrapper.ge(Flow::getCreateTime, query.getStartTime());
-            wrapper.le(Flow::getCreateTime, query.getEndTime());
+            wrapper.le(Objects.nonNull(query.getEndTime()), Flow::getCreateTime, query.getEndTime());
         }
         wrapper.eq(Flow::getInvalidateTime, EPOCH);
         wrapper.orderByDesc(Flow::getCreateTime);
@@ -278,17 +278,17 @@ public class FlowServiceImpl extends ServiceImpl<FlowMapper, Flow> implements Fl
                     flow.setMiningAreaId(f.getMiningAreaId());
                     flow.setProductionLineId(f.getProductionLineId());
                     flow.setCustomId(f.getCustomId());
-                    // Optional.of throws on a null id. Ids are turned into strings because the
+                    // A null id gives a null name. Ids are turned into strings because the
                     // lookup maps are keyed by String.
-                    flow.setCustomName(Optional.of(f.getCustomId())
+                    flow.setCustomName(Optional.ofNullable(f.getCustomId())
                             .map(String::valueOf)
                             .map(formIdToFormNameMap::get)
                             .orElse(null));
-                    flow.setMiningAreaName(Optional.of(f.getMiningAreaId())
+                    flow.setMiningAreaName(Optional.ofNullable(f.getMiningAreaId())
                             .map(String::valueOf)
                             .map(miningAreaListMap::get)
                             .orElse(null));
-                    flow.setProductionLineName(Optional.of(f.getProductionLineId())
+                    flow.setProductionLineName(Optional.ofNullable(f.getProductionLineId())
                             .map(String::valueOf)
                             .map(productionLineListMap::get)
                             .orElse(null));
@@ -365,8 +365,8 @@ public class FlowServiceImpl extends ServiceImpl<FlowMapper, Flow> implements Fl
     /**
      * Depth-first search that lists every path from currentNodeId to an END node. Travel holds the
      * node ids visited so far, and each branch works on its own copy. A node that is not END and
-     * has no children adds no path. Only direct self-references are skipped, so a longer cycle
-     * recurses without end.
+     * has no children adds no path. Children already on the current path are skipped, so a cycle
+     * ends that branch.
      */
     private List<List<FlowNodeDTO>> deduceAllFlowPath(Long currentNodeId, List<Long> travel, Map<Long, FlowNodeDTO> nodeMap) {
         FlowNodeDTO currentNode = nodeMap.get(currentNodeId);
@@ -379,7 +379,7 @@ public class FlowServiceImpl extends ServiceImpl<FlowMapper, Flow> implements Fl
         // Child results are merged into one list of paths. Two branches that reach END give two
         // separate paths.
         return currentNode.getChildNodeIds().stream()
-                .filter(childrenNodeId -> !Objects.equals(childrenNodeId, currentNodeId))
+                .filter(childrenNodeId -> !travel.contains(childrenNodeId))
                 .map(nodeId -> {
                     List<Long> childTravel = Lists.newArrayList(travel);
                     childTravel.add(nodeId);
@@ -605,7 +605,9 @@ public class FlowServiceImpl extends ServiceImpl<FlowMapper, Flow> implements Fl
                         .sorted(Comparator.comparing(n -> conditionGroupMap.get(n.getNodeId()).getPriority()))
                         .collect(Collectors.toList());
                 // 依次匹配条件组，命中即返回对应节点
-                for (NodeConditionGroupDTO nodeConditionGroup : nodeConditionGroups) {
+                for (NodeConditionGroupDTO nodeConditionGroup : nodeConditionGroups.stream()
+                        .sorted(Comparator.comparing(NodeConditionGroupDTO::getPriority, Comparator.nullsLast(Comparator.naturalOrder())))
+                        .collect(Collectors.toList())) {
                     String conditionJson = JSON.toJSONString(conditionGroupMap.get(nodeConditionGroup.getNodeId()));
                     Boolean flag = parseJson(JSONObject.parseObject(conditionJson).getString("conditionGroups"), dataJson, userId, tenantId);
                     if (flag) {
