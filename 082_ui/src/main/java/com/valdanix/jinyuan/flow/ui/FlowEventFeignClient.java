@@ -27,7 +27,7 @@ public interface FlowEventFeignClient {
      * @return RestResponse<List<FlowEventStatsDto>>
      */
     @GetMapping("/event/stats")
-    RestResponse<List<FlowEventStatsDto>> flowEventStats(LocalDate businessDay);
+    RestResponse<List<FlowEventStatsDto>> flowEventStats(@RequestParam("businessDay") LocalDate businessDay);
 
     /**
      * @param eventIds      事件ids
