@@ -63,10 +63,11 @@ public class InstrumentDataService {
                             itemData.setValue(dto.getSamplingValue());
                         }
                     }
-                } else {
+                }
+                if (itemData.getValue() == null) {
                     // Both window ends are inclusive, so a reading exactly on a minute boundary
-                    // counts in two adjacent minutes. This branch runs only when there are no
-                    // sampling records at all.
+                    // counts in two adjacent minutes. This branch runs only when no sampling
+                    // value was found for the minute.
                     List<InstrumentDataDTO> data = instrumentDataDTOS.stream().filter(t -> !t.getDataTime().isBefore(startTimeTmp) && !t.getDataTime().isAfter(endTimeTmp)).collect(Collectors.toList());
                     if (!CollectionUtils.isEmpty(data)) {
                         itemData.setTime(startTimeTmp);
