@@ -61,7 +61,7 @@ public class DosingAbnormalService {
         Long id = null;
         try {
             RestResponse<Long> response =dosingAbnormalRecordFeignClient.saveOrUpdate(req);
-            if (response.getResult() == null && response.getResult() > 0) {
+            if (response.getResult() == null || response.getResult() > 0) {
                 log.error("dosingAbnormalRecordFeignClient saveOrUpdate error, " + response);
                 return null;
             }
