@@ -78,7 +78,7 @@ public class DosingAbnormalService {
         Long id = null;
         try {
             RestResultDTO<Long> response = dosingAbnormalRecordFeignClient.saveOrUpdate(req);
-            if (response.getResult() == null && response.getResult() > 0) {
+            if (response.getResult() != null && response.getResult() > 0) {
                 log.error("dosingAbnormalRecordFeignClient saveOrUpdate error, " + response);
                 return null;
             }
