@@ -361,11 +361,10 @@ public class DosagePredictionTask {
         data.sort(Comparator.comparingDouble(InstrumentDataDTO::getDataVal));
 
         // Sorts ascending and drops the lowest share of samples: with the default factor 2.0 and
-        // 10 samples, the slice starts at index 5. The end bound is size - 1, so the single
-        // largest reading is always left out. With one sample, the slice is [0, 0), which is
-        // empty, and the average falls back to 0.0. The factor is clamped to at least 1 so the
-        // start index never exceeds the size.
-        List<InstrumentDataDTO> subData = data.subList((int) (data.size() / Math.max(dosagePredictionSampleTopFactor, 1)), data.size() - 1);
+        // 10 samples, the slice starts at index 5. The end bound is size, so the largest reading
+        // is kept. With one sample, the slice is [0, 1), which holds that sample. The factor is
+        // clamped to at least 1 so the start index never exceeds the size.
+        List<InstrumentDataDTO> subData = data.subList((int) (data.size() / Math.max(dosagePredictionSampleTopFactor, 1)), data.size());
 
         return subData.stream().mapToDouble(InstrumentDataDTO::getDataVal).average().orElse(NumberUtils.DOUBLE_ZERO);
     }
