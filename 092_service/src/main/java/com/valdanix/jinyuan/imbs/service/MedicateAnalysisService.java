@@ -178,12 +178,11 @@ public class MedicateAnalysisService {
 				if (t.getPredictionTime() != null && t.getDoseProposal() != null) {
 				    try {
                         TimeValueDTO timeValueDTO = new TimeValueDTO();
-                        // The entry is added before its fields are set, so a parse failure leaves
-                        // an entry with no time in the list, and that would break the sort by time
-                        // below.
-                        proposeDataList.add(timeValueDTO);
+                        // The entry is added only after its fields are set, so a parse failure
+                        // leaves no entry without a time for the sort by time below.
                         timeValueDTO.setTime(LocalDateTimeUtil.parse(t.getPredictionTime(), DatePattern.NORM_DATETIME_FORMATTER));
                         timeValueDTO.setValue(t.getDoseProposal());
+                        proposeDataList.add(timeValueDTO);
                     } catch (Exception e) {
 				        log.error(e.getMessage(), e);
                     }
@@ -360,8 +359,10 @@ public class MedicateAnalysisService {
 				// averaged with the running value, not the first, so three readings 10, 20, 30
 				// give ((10+20)/2+30)/2 = 22.5, rounded down to two places.
 				instrumentCodeDataMap.get(t).stream().forEach(p -> {
-					// Assumes every reading has a non-null time and value; unlike the other
-					// readers, null entries are not filtered here and would throw.
+					// Like the other readers, readings with a null time or value are skipped.
+					if (p.getDataTime() == null || p.getDataVal() == null) {
+						return;
+					}
 					LocalDateTime standardTime = p.getDataTime().withSecond(0);
 					Double value = dataTimeValueArr.get(t).get(standardTime);
 					if (value == null) {
