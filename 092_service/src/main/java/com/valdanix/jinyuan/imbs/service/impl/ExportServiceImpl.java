@@ -30,6 +30,7 @@ import java.nio.file.Path;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.Date;
 import java.util.List;
@@ -162,6 +163,7 @@ public class ExportServiceImpl implements ExportService {
             byteArrayOutputStream.close();
             workbook.close();
             streamExcelBuilder.close();
+            deleteImageFiles(results);
 
 
             fileName = fileName + "." + extension;
@@ -184,6 +186,19 @@ public class ExportServiceImpl implements ExportService {
         } catch (Exception e) {
             log.error("导出失败", e);
             throw new RuntimeException(e);
+        }
+    }
+
+    private void deleteImageFiles(List<Map> results) {
+        if (results == null) {
+            return;
+        }
+        for (Map<?, ?> result : results) {
+            for (Object v : result.values()) {
+                if (v instanceof Pair && ((Pair<?, ?>) v).getValue() instanceof File) {
+                    ((File) ((Pair<?, ?>) v).getValue()).delete();
+                }
+            }
         }
     }
 
@@ -276,9 +291,8 @@ public class ExportServiceImpl implements ExportService {
             if (StringUtils.isBlank(format)) {
                 format = "yyyy-MM-dd HH:mm:ss";
             }
-            // A Date is formatted from its Instant, which has no time zone, so patterns with date
-            // or time fields fail here.
-            String str = DateTimeFormatter.ofPattern(format).format(((Date) value).toInstant());
+            // A Date is formatted from its Instant in the system default time zone.
+            String str = DateTimeFormatter.ofPattern(format).withZone(ZoneId.systemDefault()).format(((Date) value).toInstant());
             entry.setValue(str);
         } else if (value instanceof LocalTime) {
             if (StringUtils.isBlank(format)) {
