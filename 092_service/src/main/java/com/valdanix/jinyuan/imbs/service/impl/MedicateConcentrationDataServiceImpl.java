@@ -44,6 +44,12 @@ public class MedicateConcentrationDataServiceImpl implements MedicateConcentrati
 	 * SimpleDateFormat is not thread-safe, and this static instance is shared by every call.
 	 */
 	private static SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+
+	private static String formatTime(long millis){
+		synchronized (sdf){
+			return sdf.format(new Date(millis));
+		}
+	}
 	/**
 	 * Returns an empty list when the device is unknown, has no product line, or that line has no
 	 * config history.
@@ -67,7 +73,7 @@ public class MedicateConcentrationDataServiceImpl implements MedicateConcentrati
 						Long endTimePath=startTime+ONE_DAY_MILLISECOND;
 						while (startTime < endTime){
 							log.info("startTime:"+startTime+", endTime:"+endTimePath);
-							RestResultDTO<List<InstrumentDataDTO>> dataR = instrumentDataFeignClient.getHistoryData(deviceCode, sdf.format(new Date(startTime)), sdf.format(new Date(endTimePath)), null);
+							RestResultDTO<List<InstrumentDataDTO>> dataR = instrumentDataFeignClient.getHistoryData(deviceCode, formatTime(startTime), formatTime(endTimePath), null);
 							if(!CollectionUtils.isEmpty(dataR.getData())){
 								instrumentDataDTOS.addAll(dataR.getData());
 							}
@@ -78,7 +84,7 @@ public class MedicateConcentrationDataServiceImpl implements MedicateConcentrati
 							}
 						}
 					}else{
-						RestResultDTO<List<InstrumentDataDTO>> instrumentDataR=instrumentDataFeignClient.getHistoryData(deviceCode,sdf.format(new Date(startTime)), sdf.format(new Date(endTime)), null);
+						RestResultDTO<List<InstrumentDataDTO>> instrumentDataR=instrumentDataFeignClient.getHistoryData(deviceCode,formatTime(startTime), formatTime(endTime), null);
 						if(!CollectionUtils.isEmpty(instrumentDataR.getData())){
 							instrumentDataDTOS.addAll(instrumentDataR.getData());
 						}
