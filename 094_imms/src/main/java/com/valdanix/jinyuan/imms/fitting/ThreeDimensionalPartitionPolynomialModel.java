@@ -238,23 +238,30 @@ public class ThreeDimensionalPartitionPolynomialModel extends AbstractFittingMod
         }
 
         PartitionFunctionResultData partitionFunctionResultData = null;
-        // Only x1 and x2 partitions are resolved here; for any other parameter no partition
+        // Only x1, x2 and x3 partitions are resolved here; for any other parameter no partition
         // matches and the result is -1.0.
         if (ParameterConstant.X1.equals(functionResult.getParameter())) {
             for (PartitionFunctionResultData resultData : functionResult.getDataList()) {
-                // Lookup is half-open [start, end) and skips partitions with an open bound, unlike
-                // fitting, which excludes both ends and allows open bounds. The first matching
-                // partition wins.
-                if (resultData.getStartValue() != null && resultData.getEndValue() != null
-                        && data.getX1() >= resultData.getStartValue() && data.getX1() < resultData.getEndValue()) {
+                // Lookup is half-open [start, end) and a null bound leaves that side open, unlike
+                // fitting, which excludes both ends. The first matching partition wins.
+                if ((resultData.getStartValue() == null || data.getX1() >= resultData.getStartValue())
+                        && (resultData.getEndValue() == null || data.getX1() < resultData.getEndValue())) {
                     partitionFunctionResultData = resultData;
                     break;
                 }
             }
         } else if (ParameterConstant.X2.equals(functionResult.getParameter())) {
             for (PartitionFunctionResultData resultData : functionResult.getDataList()) {
-                if (resultData.getStartValue() != null && resultData.getEndValue() != null
-                        && data.getX2() >= resultData.getStartValue() && data.getX2() < resultData.getEndValue()) {
+                if ((resultData.getStartValue() == null || data.getX2() >= resultData.getStartValue())
+                        && (resultData.getEndValue() == null || data.getX2() < resultData.getEndValue())) {
+                    partitionFunctionResultData = resultData;
+                    break;
+                }
+            }
+        } else if (ParameterConstant.X3.equals(functionResult.getParameter())) {
+            for (PartitionFunctionResultData resultData : functionResult.getDataList()) {
+                if ((resultData.getStartValue() == null || data.getX3() >= resultData.getStartValue())
+                        && (resultData.getEndValue() == null || data.getX3() < resultData.getEndValue())) {
                     partitionFunctionResultData = resultData;
                     break;
                 }
@@ -284,20 +291,28 @@ public class ThreeDimensionalPartitionPolynomialModel extends AbstractFittingMod
                     if (ModelEnums.ONE_DIMENSIONAL_POLYNOMIAL.getCode().equals(model.getCode()) ||
                             ModelEnums.ONE_DIMENSIONAL_LINER.getCode().equals(model.getCode())) {
                         // This must mirror the renaming done during fitting: x1 partitions
-                        // evaluate on x2 and x2 partitions on x1.
+                        // evaluate on x2 and x2 or x3 partitions on x1.
                         if (ParameterConstant.X1.equals(functionResult.getParameter())) {
                             partitionFittingData.setX(data.getX2());
-                        } else if (ParameterConstant.X2.equals(functionResult.getParameter())) {
+                        } else if (ParameterConstant.X2.equals(functionResult.getParameter()) ||
+                                ParameterConstant.X3.equals(functionResult.getParameter())) {
                             partitionFittingData.setX(data.getX1());
                         } else {
                             return -1.0;
                         }
                     } else if (ModelEnums.TWO_DIMENSIONAL_POLYNOMIAL.getCode().equals(model.getCode()) ||
                             ModelEnums.TWO_DIMENSIONAL_LINER.getCode().equals(model.getCode())) {
-                        // Two-dimensional sub-models here get x1 and x2 as they are, without the
-                        // shift used during fitting.
-                        partitionFittingData.setX1(data.getX1());
-                        partitionFittingData.setX2(data.getX2());
+                        // Two-dimensional sub-models get the same shift used during fitting.
+                        if (ParameterConstant.X1.equals(functionResult.getParameter())) {
+                            partitionFittingData.setX1(data.getX2());
+                            partitionFittingData.setX2(data.getX3());
+                        } else if (ParameterConstant.X2.equals(functionResult.getParameter())) {
+                            partitionFittingData.setX1(data.getX1());
+                            partitionFittingData.setX2(data.getX3());
+                        } else {
+                            partitionFittingData.setX1(data.getX1());
+                            partitionFittingData.setX2(data.getX2());
+                        }
                     } else if (ModelEnums.THREE_DIMENSIONAL_POLYNOMIAL.getCode().equals(model.getCode()) ||
                             ModelEnums.THREE_DIMENSIONAL_LINER.getCode().equals(model.getCode()) ||
                             ModelEnums.CUSTOM_EXPRESSION.getCode().equals(model.getCode())) {
