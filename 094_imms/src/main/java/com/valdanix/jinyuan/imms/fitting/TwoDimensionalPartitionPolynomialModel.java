@@ -183,17 +183,17 @@ public class TwoDimensionalPartitionPolynomialModel extends AbstractFittingModel
             //根据分区参数筛选分区结果
             if(ParameterConstant.X1.equals(functionResult.getParameter())){
                 // The first partition whose range [start, end) contains x1 wins. For example, with
-                // start 10 and end 20, x1 = 10 matches and x1 = 20 does not. Partitions with a
-                // null bound never match here.
+                // start 10 and end 20, x1 = 10 matches and x1 = 20 does not. A null bound leaves
+                // that side open.
                 for(PartitionFunctionResultData resultData:functionResult.getDataList()){
-                    if(resultData.getStartValue()!=null&&resultData.getEndValue()!=null&&data.getX1()>=resultData.getStartValue()&&data.getX1()<resultData.getEndValue()){
+                    if((resultData.getStartValue()==null||data.getX1()>=resultData.getStartValue())&&(resultData.getEndValue()==null||data.getX1()<resultData.getEndValue())){
                         partitionFunctionResultData=resultData;
                         break;
                     }
                 }
             }else if(ParameterConstant.X2.equals(functionResult.getParameter())){
                 for(PartitionFunctionResultData resultData:functionResult.getDataList()){
-                    if(resultData.getStartValue()!=null&&resultData.getEndValue()!=null&&data.getX2()>=resultData.getStartValue()&&data.getX2()<resultData.getEndValue()){
+                    if((resultData.getStartValue()==null||data.getX2()>=resultData.getStartValue())&&(resultData.getEndValue()==null||data.getX2()<resultData.getEndValue())){
                         partitionFunctionResultData=resultData;
                         break;
                     }
