@@ -49,7 +49,7 @@ public class DataGenerateUtils {
 
     /**
      * Start is inclusive and end is exclusive. For example, 00:00 to 03:00 in HOURS gives 00:00,
-     * 01:00 and 02:00. Only DAYS, HOURS, MICROSECONDS, MINUTES and SECONDS have a step.
+     * 01:00 and 02:00. Every unit steps by one of itself.
      */
     public static List<LocalDateTime> generateTime(LocalDateTime startTime, LocalDateTime endTime, TimeUnit unit) {
         List<LocalDateTime> dateTimes = new ArrayList<>();
@@ -65,8 +65,14 @@ public class DataGenerateUtils {
                 case MICROSECONDS:
                     startTime = startTime.plus(1, ChronoUnit.MICROS);
                     break;
+                case MILLISECONDS:
+                    startTime = startTime.plus(1, ChronoUnit.MILLIS);
+                    break;
                 case MINUTES:
                     startTime = startTime.plus(1, ChronoUnit.MINUTES);
+                    break;
+                case NANOSECONDS:
+                    startTime = startTime.plus(1, ChronoUnit.NANOS);
                     break;
                 case SECONDS:
                     startTime = startTime.plus(1, ChronoUnit.SECONDS);
