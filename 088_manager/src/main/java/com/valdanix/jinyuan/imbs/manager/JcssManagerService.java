@@ -40,11 +40,8 @@ public class JcssManagerService {
        return iJcssService.getParameterList(tenantId,typeCode,code);
     }
 
-    /**
-     * The given search parameter is ignored and a new, empty search object is sent instead.
-     */
     public Collection<FacilityTypeDTO> getFacilityTypeList(String tenantId,FacilityTypeSearchDTO parameter){
-        return iJcssService.getFacilityTypeList(tenantId,new FacilityTypeSearchDTO());
+        return iJcssService.getFacilityTypeList(tenantId,parameter != null ? parameter : new FacilityTypeSearchDTO());
     }
 
     /**

@@ -50,9 +50,7 @@ public class JcssManagerService {
      * 获取设施类型列表
      */
     public Collection<FacilityTypeDTO> getFacilityTypeList(String tenantId, FacilityTypeSearchDTO parameter) {
-        // The parameter argument is ignored; a fresh empty search object is always sent, so every
-        // call lists all facility types for the tenant.
-        return iJcssService.getFacilityTypeList(tenantId, new FacilityTypeSearchDTO());
+        return iJcssService.getFacilityTypeList(tenantId, parameter != null ? parameter : new FacilityTypeSearchDTO());
     }
 
     /**

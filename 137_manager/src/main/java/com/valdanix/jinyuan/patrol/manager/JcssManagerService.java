@@ -130,9 +130,7 @@ public class JcssManagerService {
      * 获取设施类别
      */
     public Collection<FacilityTypeDTO> getFacilityTypeList(String tenantId, FacilityTypeSearchDTO parameter) {
-        // The given parameter is ignored; an empty search object is always sent, so every facility
-        // type of the tenant is returned.
-        return iJcssService.getFacilityTypeList(tenantId, new FacilityTypeSearchDTO());
+        return iJcssService.getFacilityTypeList(tenantId, parameter != null ? parameter : new FacilityTypeSearchDTO());
     }
 
 }

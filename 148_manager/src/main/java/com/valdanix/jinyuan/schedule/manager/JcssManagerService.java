@@ -37,9 +37,7 @@ public class JcssManagerService {
     }
 
     public Collection<FacilityTypeDTO> getFacilityTypeList(String tenantId, FacilityTypeSearchDTO parameter) {
-        // The parameter argument is ignored; an empty FacilityTypeSearchDTO is always passed, so
-        // callers get every facility type for the tenant.
-        return iJcssService.getFacilityTypeList(tenantId, new FacilityTypeSearchDTO());
+        return iJcssService.getFacilityTypeList(tenantId, parameter != null ? parameter : new FacilityTypeSearchDTO());
     }
 
     /**

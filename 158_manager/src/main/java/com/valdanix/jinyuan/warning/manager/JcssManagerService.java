@@ -30,8 +30,7 @@ public class JcssManagerService {
     }
 
     public Collection<FacilityTypeDTO> getFacilityTypeList(String inTenantId, FacilityTypeSearchDTO search){
-        // The search argument is not forwarded; a new empty search object is passed instead.
-        return iJcssService.getFacilityTypeList(inTenantId, new FacilityTypeSearchDTO());
+        return iJcssService.getFacilityTypeList(inTenantId, search != null ? search : new FacilityTypeSearchDTO());
     }
 
     /**
