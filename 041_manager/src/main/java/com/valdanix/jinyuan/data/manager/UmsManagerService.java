@@ -397,7 +397,7 @@ public class UmsManagerService {
         if (orgId.isEmpty()) {
             return orgIds;
         }
-        if (orgId.equals("-1")) {
+        if ("-1".equals(orgId.get(0))) {
             return orgIds;
         } else {
             // When several entries share that id, only the first parent is followed. A cycle in

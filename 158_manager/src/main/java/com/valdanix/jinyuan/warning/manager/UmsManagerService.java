@@ -180,6 +180,7 @@ public class UmsManagerService {
         List<DeptOrgDTO> deptOrgDTOList = umsService.loadDepartments(tenantId);
         List<String> orgIds=new ArrayList<>();
         UserStaffDetailDTO dto = getUserById(tenantId,userId);
+        if (dto == null) return null;
         if(StringUtils.isEmpty(dto.getOrgId())){
             return dto.getDepartmentId();
         }else {
@@ -214,7 +215,7 @@ public class UmsManagerService {
             List<String> orgId = deptOrgDTOList.stream().filter(e->e.getId().equals(orgIds.get(orgIds.size()-1))).map(e->e.getParentId()).collect(Collectors.toList());
             if(orgId.isEmpty()){
                 return orgIds;
-            }if(orgId.equals("-1")){
+            }if("-1".equals(orgId.get(0))){
                 return orgIds;
             }else {
                 orgIds.add(orgId.get(0));

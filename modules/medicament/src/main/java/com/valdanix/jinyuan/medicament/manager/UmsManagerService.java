@@ -99,6 +99,7 @@ public class UmsManagerService {
         List<DeptOrgDTO> deptOrgDTOList = umsService.loadDepartments(tenantId);
         List<String> orgIds = new ArrayList<>();
         UserStaffDetailDTO dto  = getUserById(tenantId,userId);
+        if (dto == null) return null;
         if (StringUtils.isEmpty(dto.getOrgId())){
             return dto.getDepartmentId();
         }
@@ -123,7 +124,7 @@ public class UmsManagerService {
 
     //获取用户所在部门最顶级部门
     public List<String> getTheTop(List<String> orgIds,List<DeptOrgDTO> deptOrgDTOList){
-        if (orgIds.contains("-1")){
+        if (orgIds.isEmpty() || orgIds.contains("-1")){
             return orgIds;
         }
         List<String> orgId = deptOrgDTOList.stream().filter(e -> e.getId().equals(orgIds.get(orgIds.size()-1))).map(e -> e.getParentId()).collect(Collectors.toList());
