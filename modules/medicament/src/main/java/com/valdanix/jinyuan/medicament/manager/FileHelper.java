@@ -37,7 +37,9 @@ public class FileHelper {
     public FileBusinessDTO getFile(String fids) {
         RestResponse<com.valdanix.jinyuan.dfs.api.FileBusinessDTO> fds = fileRecordFeignClient.detail(fids);
         FileBusinessDTO dto = new FileBusinessDTO();
-        BeanUtils.copyProperties(fds.getData(), dto);
+        if (fds.getData() != null) {
+            BeanUtils.copyProperties(fds.getData(), dto);
+        }
         return dto;
     }
 
