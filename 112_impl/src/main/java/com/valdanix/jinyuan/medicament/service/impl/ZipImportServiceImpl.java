@@ -71,8 +71,7 @@ public class ZipImportServiceImpl implements ZipImportService {
 
             String excelFileName = excelFile[0];
             File excel = new File(folderPath + File.separator + excelFileName);
-            // The startRowNum parameter is not used here; 1 is always passed.
-            ExcelReadDTO<DTO> dtoExcelReadResult = ExcelUtils.readExcel(excel, clazz, 1, validateAndTransform, coordtypeEnum, shapeTypeEnum);
+            ExcelReadDTO<DTO> dtoExcelReadResult = ExcelUtils.readExcel(excel, clazz, Objects.isNull(startRowNum) ? 1 : startRowNum, validateAndTransform, coordtypeEnum, shapeTypeEnum);
             // A null result, or one with validation messages, is returned as is, with no
             // attachment handling.
             if (Objects.isNull(dtoExcelReadResult) || CollectionUtils.isNotEmpty(dtoExcelReadResult.getMessages())) {

@@ -73,7 +73,7 @@ public class ZipImportServiceImpl implements ZipImportService {
             String excelFileName = excelFile[0];
             File excel = new File(folderPath + File.separator + excelFileName);
             // 校验并转换
-            ExcelReadDTO<DTO> dtoExcelReadResult = ExcelUtils.readExcel(excel, clazz, 1, validateAndTransform, coordtypeEnum, shapeTypeEnum);
+            ExcelReadDTO<DTO> dtoExcelReadResult = ExcelUtils.readExcel(excel, clazz, Objects.isNull(startRowNum) ? 1 : startRowNum, validateAndTransform, coordtypeEnum, shapeTypeEnum);
             // Any validation message returns the result without uploading attachments.
             if (Objects.isNull(dtoExcelReadResult) || CollectionUtils.isNotEmpty(dtoExcelReadResult.getMessages())) {
                 return dtoExcelReadResult;

@@ -73,9 +73,7 @@ public class ZipImportServiceImpl implements ZipImportService {
             String excelFileName = excelFile[0];
             File excel = new File(folderPath + File.separator + excelFileName);
 
-            // The start row passed in by the caller is not used here; reading always starts from
-            // row 1.
-            ExcelReadDTO<DTO> dtoExcelReadResult = ExcelUtils.readExcel(excel, clazz, 1,
+            ExcelReadDTO<DTO> dtoExcelReadResult = ExcelUtils.readExcel(excel, clazz, Objects.isNull(startRowNum) ? 1 : startRowNum,
                     validateAndTransform, coordtypeEnum, shapeTypeEnum);
             // Rows are returned without attachments whenever the read produced validation
             // messages, so no upload happens for a partly invalid sheet.
