@@ -528,7 +528,7 @@ public class MedicamentReturnServiceImpl extends ServiceImpl<MedicamentReturnMap
             miningAreaMap.putAll(miningAreaList.stream().collect(Collectors.toMap(FacilityDTO::getId, FacilityDTO::getName)));
         }
         if (CollUtil.isNotEmpty(userList)) {
-            userMap.putAll(userList.stream().collect(Collectors.toMap(UserStaffDetailDTO::getId, UserStaffDetailDTO::getStaffName)));
+            userMap.putAll(userList.stream().filter(u -> u.getStaffName() != null).collect(Collectors.toMap(UserStaffDetailDTO::getId, UserStaffDetailDTO::getStaffName)));
         }
         dataList.forEach(i -> {
             if (!miningAreaMap.isEmpty() && miningAreaMap.containsKey(i.getMiningAreaId())) {

@@ -160,8 +160,8 @@ public class MedicamentDepositoryConfigServiceImpl extends ServiceImpl<Medicamen
                     // userMap is keyed by user id and matches the warehouse principal.
                     // userStaffMap is keyed by staff id and matches the mining area's managing
                     // staff. The two recipients are looked up through different keys.
-                    userMap.putAll(userList.stream().collect(Collectors.toMap(UserStaffDetailDTO::getId, Function.identity())));
-                    userStaffMap.putAll(userList.stream().collect(Collectors.toMap(UserStaffDetailDTO::getStaffId, Function.identity())));
+                    userMap.putAll(userList.stream().collect(Collectors.toMap(UserStaffDetailDTO::getId, Function.identity(), (a, b) -> a)));
+                    userStaffMap.putAll(userList.stream().collect(Collectors.toMap(UserStaffDetailDTO::getStaffId, Function.identity(), (a, b) -> a)));
                 }
                 MedicamentDepository depository = medicamentDepositoryMapper.selectById(medicamentDepositoryConfig.getDepositoryId());
                 FacilitySearchDTO facilitySearchDTO = new FacilitySearchDTO();

@@ -238,10 +238,10 @@ public class MedicamentOutStoreServiceImpl extends ServiceImpl<MedicamentOutStor
         if (CollectionUtil.isNotEmpty(userList)) {
             // Collectors.toMap throws on a duplicate key, so two users sharing an id, or a staff
             // id in the next map, would abort the notice.
-            userMap.putAll(userList.stream().collect(Collectors.toMap(UserStaffDetailDTO::getId, Function.identity())));
+            userMap.putAll(userList.stream().collect(Collectors.toMap(UserStaffDetailDTO::getId, Function.identity(), (a, b) -> a)));
             // The mining area facility names its manager by staff id, not user id, which is why a
             // second map keyed by staff id is needed.
-            userStaffMap.putAll(userList.stream().collect(Collectors.toMap(UserStaffDetailDTO::getStaffId, Function.identity())));
+            userStaffMap.putAll(userList.stream().collect(Collectors.toMap(UserStaffDetailDTO::getStaffId, Function.identity(), (a, b) -> a)));
         }
         MedicamentDepository depository = medicamentDepositoryMapper.selectById(medicamentDepositoryConfig.getDepositoryId());
         Medicament medicament = medicamentMapper.selectById(medicamentDepositoryConfig.getMedicamentId());
