@@ -258,9 +258,9 @@ public class ConsumableReturnServiceImpl extends ServiceImpl<ConsumableReturnMap
         FlowExample flowExample = flowExampleService.getById(detail.getRelationId());
         Map<String, List<CustomRpcDTO>> cMap = customFormFeignClient.getMap(tenantId).getData();
         //当前表单
-        String formJson = Iterables.getLast(cMap.get(flowExample.getCustomId()), new CustomRpcDTO()).getFormJson();
+        String formJson = Iterables.getLast(cMap.getOrDefault(flowExample.getCustomId(), new ArrayList<>()), new CustomRpcDTO()).getFormJson();
         //表单名称
-        String fromName = Iterables.getLast(cMap.get(flowExample.getCustomId()), new CustomRpcDTO()).getTaulukonNimi();
+        String fromName = Iterables.getLast(cMap.getOrDefault(flowExample.getCustomId(), new ArrayList<>()), new CustomRpcDTO()).getTaulukonNimi();
         detail.setFormJson(formJson);
         detail.setDataJson(flowExample.getDataJson());
         detail.setFormName(fromName);
