@@ -30,7 +30,7 @@ import org.springframework.web.bind.annotation.RequestParam;
 public interface FlowEventFeignClient {
 
     @GetMapping(value = "/event/stats")
-    RestResultDTO<List<FlowEventStatsDto>> flowEventStats(LocalDate businessDay);
+    RestResultDTO<List<FlowEventStatsDto>> flowEventStats(@RequestParam("businessDay") LocalDate businessDay);
     /**
      * The request body is sent on a GET, so the receiving side has to accept a body on GET.
      */
