@@ -9,8 +9,8 @@ import java.text.DecimalFormat;
 public class DoubleUtils {
 
     /**
-     * Shared DecimalFormat is not thread-safe; concurrent calls to doubleToString can corrupt
-     * output.
+     * Shared DecimalFormat is not thread-safe, so concurrent calls to doubleToString lock it while
+     * formatting.
      */
     private static final DecimalFormat DF = new DecimalFormat("#0.0");
 
@@ -25,8 +25,9 @@ public class DoubleUtils {
         if (null == value) {
             return "/";
         }
-        String result = DF.format(value);
-        return result;
+        synchronized (DF) {
+            return DF.format(value);
+        }
     }
 
     /**
@@ -136,10 +137,13 @@ public class DoubleUtils {
 
     /**
      * Truncates by text, e.g. -3.7 gives "-3"; values printed in exponent form such as 1.0E10 give
-     * "1" instead of the integer. Null gives "null".
+     * "10000000000". Null gives "null".
      */
     public static String getInterger(Double value) {
         String str = String.valueOf(value);
+        if (str.contains("E")) {
+            str = new BigDecimal(str).toPlainString();
+        }
         if (str.indexOf(COMMA) > 0) {
             String strs[] = str.split("\\.");
             String result = strs[0];
