@@ -86,6 +86,8 @@ public class ExportServiceImpl implements ExportService {
         WriteConverterContext.registering(new GeometryWriteConverter());
         WriteConverterContext.registering(new DictDataWriterConverter());
 
+        List<Map> resultList = null;
+        List<String> attachFieldList = Lists.newArrayList();
         try {
 
             List<ExcelColumnDTO> columns = JSON.parseArray(columnJson, ExcelColumnDTO.class);
@@ -114,7 +116,6 @@ public class ExportServiceImpl implements ExportService {
                 formatMapByField.put(field, format);
             }
 
-            List<String> attachFieldList = Lists.newArrayList();
 
             //获取带有自定义注解字段
             if (CollectionUtils.isNotEmpty(records)) {
@@ -129,7 +130,6 @@ public class ExportServiceImpl implements ExportService {
             }
 
             // With no records the list stays null and the workbook gets only the title row.
-            List<Map> resultList = null;
             if (CollectionUtils.isNotEmpty(records)) {
                 resultList = records.stream().map(r -> {
                     Map map = Maps.newHashMap();
@@ -180,8 +180,28 @@ public class ExportServiceImpl implements ExportService {
         } catch (Exception e) {
             log.error("导出失败", e);
             throw new RuntimeException(e);
+        } finally {
+            deleteTempFiles(resultList, attachFieldList);
         }
 
+    }
+
+    private void deleteTempFiles(List<Map> results, List<String> attachFieldList) {
+        if (CollectionUtils.isEmpty(results) || CollectionUtils.isEmpty(attachFieldList)) {
+            return;
+        }
+        for (Map<String, Object> result : results) {
+            for (String field : attachFieldList) {
+                Object value = result.get(field);
+                if (value instanceof Pair && ((Pair<?, ?>) value).getValue() instanceof File) {
+                    try {
+                        Files.deleteIfExists(((File) ((Pair<?, ?>) value).getValue()).toPath());
+                    } catch (Exception e) {
+                        log.warn("临时文件删除失败", e);
+                    }
+                }
+            }
+        }
     }
 
     /**

@@ -73,6 +73,8 @@ public class ExportServiceImpl implements ExportService {
         WriteConverterContext.registering(new GeometryWriteConverter());
         WriteConverterContext.registering(new DictDataWriterConverter());
 
+        List<Map> results = null;
+        List<String> attachFieldList = Lists.newArrayList();
         try {
             List<ExcelColumnDTO> columns = JSON.parseArray(columnJson, ExcelColumnDTO.class);
             Assert.notEmpty(columns, "数据列不能为空");
@@ -106,7 +108,6 @@ public class ExportServiceImpl implements ExportService {
             // Annotated fields are read only from the first record's class, so every record is
             // expected to share that class; subclasses with other annotated fields are not
             // detected.
-            List<String> attachFieldList = Lists.newArrayList();
             if (CollectionUtils.isNotEmpty(records)) {
                 for (Field field : records.get(0).getClass().getDeclaredFields()) {
                     if (field.isAnnotationPresent(ImportAttachField.class)) {
@@ -117,7 +118,6 @@ public class ExportServiceImpl implements ExportService {
 
             // Stays null when records is null or empty; the builder is then given null and
             // produces a sheet with titles only.
-            List<Map> results = null;
             if (CollectionUtils.isNotEmpty(records)) {
                 results = records.stream().map(bean -> {
                     Map map = Maps.newHashMap();
@@ -177,6 +177,26 @@ public class ExportServiceImpl implements ExportService {
         } catch (Exception e) {
             log.error("导出失败", e);
             throw new RuntimeException(e);
+        } finally {
+            deleteTempFiles(results, attachFieldList);
+        }
+    }
+
+    private void deleteTempFiles(List<Map> results, List<String> attachFieldList) {
+        if (CollectionUtils.isEmpty(results) || CollectionUtils.isEmpty(attachFieldList)) {
+            return;
+        }
+        for (Map<String, Object> result : results) {
+            for (String field : attachFieldList) {
+                Object value = result.get(field);
+                if (value instanceof Pair && ((Pair<?, ?>) value).getValue() instanceof File) {
+                    try {
+                        Files.deleteIfExists(((File) ((Pair<?, ?>) value).getValue()).toPath());
+                    } catch (Exception e) {
+                        log.warn("临时文件删除失败", e);
+                    }
+                }
+            }
         }
     }
 
@@ -263,7 +283,7 @@ public class ExportServiceImpl implements ExportService {
         File file = null;
 
         try {
-            // The temp file is not deleted here; it must last until the workbook embeds the image.
+            // The temp file must last until the workbook embeds the image; exportExcel removes it then.
             Path path = Files.createTempFile(prefix, "." + suffix);
             Files.write(path, responseEntity.getBody());
             file = path.toFile();

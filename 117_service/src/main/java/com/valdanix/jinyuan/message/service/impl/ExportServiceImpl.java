@@ -67,6 +67,8 @@ public class ExportServiceImpl implements ExportService {
 		// 注册扩展类型转换器
 		WriteConverterContext.registering(new GeometryWriteConverter());
 		WriteConverterContext.registering(new DictDataWriterConverter());
+		List<Map> results = null;
+		List<String> attachFieldList = Lists.newArrayList();
 		try {
 			List<ExcelColumnDTO> columns = JSON.parseArray(columnJson, ExcelColumnDTO.class);
 			Assert.notEmpty(columns, "数据列不能为空");
@@ -94,7 +96,6 @@ public class ExportServiceImpl implements ExportService {
 				formatMapByField.put(field, format);
 			}
 
-			List<String> attachFieldList = Lists.newArrayList();
 			if (CollectionUtils.isNotEmpty(records)) {
 				// Annotated fields are read only from the first record's class, so every record is
 				// assumed to share that class.
@@ -106,7 +107,6 @@ public class ExportServiceImpl implements ExportService {
 			}
 
 			// Stays null when there are no records; the sheet is then built with titles only.
-			List<Map> results = null;
 			if (CollectionUtils.isNotEmpty(records)) {
 				results = records.stream()
 				                 .map(record -> {
@@ -170,6 +170,26 @@ public class ExportServiceImpl implements ExportService {
 			log.error("导出失败", e);
 			// Any failure, including an empty column list or a blank title, is rethrown unchecked.
 			throw new RuntimeException(e);
+		} finally {
+			deleteTempFiles(results, attachFieldList);
+		}
+	}
+
+	private void deleteTempFiles(List<Map> results, List<String> attachFieldList) {
+		if (CollectionUtils.isEmpty(results) || CollectionUtils.isEmpty(attachFieldList)) {
+			return;
+		}
+		for (Map<String, Object> result : results) {
+			for (String field : attachFieldList) {
+				Object value = result.get(field);
+				if (value instanceof Pair && ((Pair<?, ?>) value).getValue() instanceof File) {
+					try {
+						Files.deleteIfExists(((File) ((Pair<?, ?>) value).getValue()).toPath());
+					} catch (Exception e) {
+						log.warn("临时文件删除失败", e);
+					}
+				}
+			}
 		}
 	}
 
