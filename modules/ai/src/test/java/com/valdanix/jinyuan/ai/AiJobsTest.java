@@ -40,6 +40,7 @@ import org.springframework.core.NestedExceptionUtils;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.context.bean.override.mockito.MockitoBean;
+import org.springframework.test.util.ReflectionTestUtils;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
@@ -190,6 +191,30 @@ class AiJobsTest {
         long u1 = id("serv_ai_identify_dataset", "PIC_ID = 'u1'");
         assertThat(postJson("/aiIdentifyDataset/sign_data", Map.of("id", u1, "result", true)).getBoolean("data")).isTrue();
         assertThat(new File(DIR + "/upload/dark").list()).hasSize(4);
+    }
+
+    /** A trainer that prints and then ends with an error status fails the run, and its log is closed. */
+    @Test
+    void failedTrainingClosesItsLogAsFailed() throws Exception {
+        postJson("/ai_business_scene/create", Map.of("name", "亮度", "code", "light"));
+        long scene = id("serv_ai_business_scene", "CODE = 'light'");
+        postJson("/ai_label/create", Map.of("name", "dark", "code", "D", "businessSceneId", scene));
+        postJson("/ai_train_dataset/import_data", Map.of("businessSceneId", scene, "labelId", id("serv_ai_label", "CODE = 'D'"),
+                "picIds", List.of(image("d1", 0), image("d2", 10))));
+        for (Long id : jdbc.queryForList("SELECT ID FROM serv_ai_train_dataset", Long.class)) {
+            postJson("/ai_train_dataset/sign_data", Map.of("id", id, "result", true));
+        }
+        Object script = ReflectionTestUtils.getField(trainTask, "aiTrainScriptFile");
+        // ls lists the existing directories and exits with status 2 for the missing ones
+        ReflectionTestUtils.setField(trainTask, "aiTrainScriptFile", "ls");
+        try {
+            trainTask.doJob();
+        } finally {
+            ReflectionTestUtils.setField(trainTask, "aiTrainScriptFile", script);
+        }
+        Map<String, Object> log = jdbc.queryForMap("SELECT * FROM serv_ai_train_log");
+        assertThat(log.get("RESULT")).isEqualTo(false);
+        assertThat(log.get("END_TIME")).isNotNull();
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.assertj.core.api.Assertions.assertThatThrownBy;
 import static org.hamcrest.Matchers.hasItems;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyList;
+import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.ArgumentMatchers.isNull;
 import static org.mockito.Mockito.when;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
@@ -22,12 +23,14 @@ import com.valdanix.jinyuan.blockchain.service.job.PushPlcDataQuartz;
 import com.valdanix.jinyuan.blockchain.support.Constants;
 import com.valdanix.jinyuan.equipment.api.DeviceFactorRelateDTO;
 import com.valdanix.jinyuan.equipment.api.InstrumentInfoRes;
+import com.valdanix.jinyuan.equipment.api.InstrumentResetDTO;
 import com.valdanix.jinyuan.equipment.ui.IEquipmentFactorClient;
 import com.valdanix.jinyuan.equipment.ui.IInstrumentFeignClient;
 
 import java.sql.Timestamp;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.UUID;
@@ -184,6 +187,39 @@ class BlockchainJobsTest {
     }
 
     @Test
+    void cumulativeFlowOfASingleReadingSkipsInstrumentsTheEquipmentServiceDoesNotKnow() throws Exception {
+        jdbc.update("INSERT INTO serv_cumulative_flow(INSTRUMENT_CODE, INIT_FLOW, INIT_FLOW_TIME) VALUES (?, '0', ?)", code + "-2",
+                LocalDateTime.now().withNano(0).minusHours(2));
+        reading(LocalDateTime.now().withNano(0).minusHours(1), "SSLL", "20");
+        mvc.perform(get("/cumulative_flow/query_cumulative_flow").param("endTime", Constants.DF.format(LocalDateTime.now())))
+                .andExpect(jsonPath("$.data.length()").value(1)).andExpect(jsonPath("$.data[0].instrumentCode").value(code))
+                .andExpect(jsonPath("$.data[0].cumulativeFlow").value("110.0"));
+    }
+
+    /** Live flow data: a reading after 12:00 takes the resets of the afternoon; a small drop of the meter changes nothing. */
+    @Test
+    void flowRealDataUsesTheHalfDayOfTheReading() throws Exception {
+        String day = day().toString();
+        InstrumentResetDTO reset = new InstrumentResetDTO();
+        reset.setCode(code);
+        reset.setType(1);
+        reset.setEndFlow(1000D);
+        reset.setInitFlow(0D);
+        reset.setUseTime(LocalDateTime.parse(day + "T12:10:00"));
+        when(instrumentFeignClient.getByCodeAndTime(any(), any(), any())).thenReturn(RestResultDTO.newSuccess(List.of()));
+        when(instrumentFeignClient.getByCodeAndTime(eq(code), eq(day + " 12:00:00"), any())).thenReturn(RestResultDTO.newSuccess(new ArrayList<>(List.of(reset))));
+        String sql = "SELECT CUMULATIVE_FLOW FROM serv_cumulative_flow WHERE INSTRUMENT_CODE = ?";
+        mvc.perform(post("/block/imitatePushRealData").contentType(MediaType.APPLICATION_JSON)
+                .content("{\"code\":\"" + code + "\",\"dataTime\":\"" + day + " 12:30:00\",\"dataVal\":150,\"factorType\":8}"));
+        // |1000 - 100| up to the reset, plus 150 after it
+        assertThat(jdbc.queryForObject(sql, String.class, code)).isEqualTo("1050.00");
+        mvc.perform(post("/block/imitatePushRealData").contentType(MediaType.APPLICATION_JSON)
+                        .content("{\"code\":\"" + code + "\",\"dataTime\":\"" + LocalDate.parse(day).plusDays(1) + " 08:00:00\",\"dataVal\":50,\"factorType\":8}"))
+                .andExpect(jsonPath("$.result").value(0));
+        assertThat(jdbc.queryForObject(sql, String.class, code)).isEqualTo("1050.00");
+    }
+
+    @Test
     void dayReportsPageAndExportWithinTheUsersMiningAreas() throws Exception {
         // 上午、下午各推送一次上链(累计流量取累计流量计的读数), 日报任务按 12 点分两段取链上的累计流量
         LocalDateTime day = day().atStartOfDay();
@@ -212,7 +248,7 @@ class BlockchainJobsTest {
         mvc.perform(user(get("/instrument_data_report/page")).param("type", "1")
                         .param("startTime", day + " 00:00:00").param("endTime", day + " 23:59:59"))
                 .andExpect(jsonPath("$.data.total").value(24));
-        mvc.perform(get("/instrument_data_report/query_line").param("type", "2").param("instrumentCode", code)
+        mvc.perform(user(get("/instrument_data_report/query_line")).param("type", "2").param("instrumentCode", code)
                         .param("startTime", day + " 00:00:00").param("endTime", day + " 23:59:59"))
                 .andExpect(jsonPath("$.data.length()").value(1)).andExpect(jsonPath("$.data[0].dataVal").value("12.50"));
         assertThatThrownBy(() -> mvc.perform(get("/instrument_data_report/query_line").param("type", "1")

@@ -299,6 +299,7 @@ class ConfigJobsTest {
         assertThat(byType.getData().get(0).getRule()).isEqualTo(2);
         assertThat(byType.getData().get(0).getEquipmentList()).extracting("code").containsExactly("YB001");
         assertThat(equipmentFactorFeignClient.getConfigByType(1, 2, null, "l1", null).getData().get(0).getEquipmentList()).hasSize(2);
+        assertThat(equipmentFactorFeignClient.getConfigByType(1, 2, "m1", null, null).getData().get(0).getEquipmentList()).hasSize(2);
         // 按绑定行过滤, 每个仪表带绑定的计算方式
         List<EquipmentFactorDetailDTO> inOut = equipmentFactorFeignClient.getInOutWaterConf(null, 2, Set.of("m1"), Set.of("l1"), null).getData();
         assertThat(inOut).extracting("factorId").contains(1L, 4L);

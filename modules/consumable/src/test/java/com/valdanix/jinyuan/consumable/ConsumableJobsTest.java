@@ -7,11 +7,14 @@ import static org.mockito.ArgumentMatchers.anyString;
 import static org.mockito.Mockito.verify;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.valdanix.jinyuan.consumable.api.ConsumableOutStockTotalRes;
+import com.valdanix.jinyuan.consumable.dto.request.ConsumablePageReq;
+import com.valdanix.jinyuan.consumable.service.ConsumableService;
 import com.valdanix.jinyuan.consumable.ui.IConsumableOutStockFeignClient;
 import com.valdanix.jinyuan.dfs.ui.IFileRecordFeignClient;
 import com.valdanix.jinyuan.message.ui.IMsgRecordFeignClient;
@@ -54,6 +57,8 @@ class ConsumableJobsTest {
     private JdbcTemplate jdbc;
     @Autowired
     private IConsumableOutStockFeignClient outStockFeignClient;
+    @Autowired
+    private ConsumableService consumableService;
 
     @MockitoBean
     private IFileRecordFeignClient fileRecordFeignClient;
@@ -237,5 +242,27 @@ class ConsumableJobsTest {
         send("/purchase_consumable/revoke_process", "{\"id\":" + last("serv_consumable_out_store") + ",\"businessType\":2}");
         assertThat(stock(c2)).isEqualTo(5);
         verify(rocketMQTemplate).syncSend(anyString(), any(org.springframework.messaging.Message.class));
+    }
+
+    @Test
+    void exportUnderANameFilterKeepsToTheSelectedIds() throws Exception {
+        catalogue();
+        send("/consumable/save", "{\"name\":\"滤芯\",\"specification\":\"PP-20\",\"unit\":\"个\"}");
+        ConsumablePageReq req = new ConsumablePageReq();
+        req.setName("滤芯");
+        assertThat(consumableService.queryList(req, String.valueOf(c1))).extracting("specification").containsExactly("PP-10");
+    }
+
+    @Test
+    void stockLinesWithoutAQuantityAreRefused() throws Exception {
+        catalogue();
+        for (String kind : new String[]{"in", "out"}) {
+            mvc.perform(post("/consumable_" + kind + "_store/save").header("userId", "u1").header("tenantId", "t1")
+                    .contentType(MediaType.APPLICATION_JSON).content("{\"miningAreaId\":\"ma1\",\"operateUser\":\"u1\",\"warehouseId\":" + dep
+                            + ",\"pics\":[],\"files\":[],\"" + kind + "StoreTime\":\"" + TODAY + "T10:00:00\",\"dataList\":[{\"consumableId\":" + c1 + "}]}"))
+                    .andExpect(status().isBadRequest());
+        }
+        assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM serv_consumable_in_store", Integer.class)).isZero();
+        assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM serv_consumable_out_store", Integer.class)).isZero();
     }
 }

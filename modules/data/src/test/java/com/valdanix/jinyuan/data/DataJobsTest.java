@@ -3,6 +3,7 @@ package com.valdanix.jinyuan.data;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
 import static org.hamcrest.Matchers.contains;
+import static org.hamcrest.Matchers.containsInAnyOrder;
 import static org.hamcrest.Matchers.hasSize;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.eq;
@@ -24,6 +25,7 @@ import com.valdanix.jinyuan.data.exception.UnifiedException;
 import com.valdanix.jinyuan.data.scheduler.BackJobScheduler;
 import com.valdanix.jinyuan.data.scheduler.DosageTotalScheduler;
 import com.valdanix.jinyuan.data.scheduler.InstrumentDataTotalScheduler;
+import com.valdanix.jinyuan.data.scheduler.WarningTotalScheduler;
 import com.valdanix.jinyuan.data.scheduler.WaterYieldTotalScheduler;
 import com.valdanix.jinyuan.data.support.Constants;
 import com.valdanix.jinyuan.equipment.api.InstrumentInfoRes;
@@ -89,6 +91,8 @@ class DataJobsTest {
     private DosageTotalScheduler dosageTotalScheduler;
     @Autowired
     private InstrumentDataTotalScheduler instrumentDataTotalScheduler;
+    @Autowired
+    private WarningTotalScheduler warningTotalScheduler;
     @Value("${VORTEX_SDS_HOST}")
     private String sdsHost;
 
@@ -162,6 +166,38 @@ class DataJobsTest {
         call(get("/monitor_data/query_water_quality_trend?instrumentType=6&" + q))
                 .andExpect(jsonPath("$.data[0].value").value("15.00"));
         call(get("/monitor_data/query_water_quality_trend?" + q)).andExpect(status().isBadRequest());
+    }
+
+    @Test
+    void anInstrumentWithoutReadingsInALaterHourKeepsItsDaySum() throws Exception {
+        EquipmentDetailDTO a = instrument(6, u, u);
+        EquipmentDetailDTO b = instrument(6, u, u);
+        reading(a, "2026-12-05 01:10:00", 10D);
+        reading(b, "2026-12-05 01:10:00", 20D);
+        instrumentDataTotalScheduler.createInstrumentData(at("2026-12-05 01:00:00"), at("2026-12-05 01:59:59"), false);
+        reading(a, "2026-12-05 02:10:00", 30D);
+        instrumentDataTotalScheduler.createInstrumentData(at("2026-12-05 02:00:00"), at("2026-12-05 02:59:59"), false);
+        assertThat(mongo.find(Query.query(Criteria.where("code").is(b.getCode())), Document.class, "instrument_day_sum"))
+                .extracting(d -> d.get("dataVal")).containsExactly(20D);
+    }
+
+    @Test
+    void aFailedInboundAnswerKeepsTheConsumableDayTotal() throws Exception {
+        ConsumableOutStockTotalRes stock = new ConsumableOutStockTotalRes();
+        stock.setConsumableId(1L);
+        stock.setMiningAreaId(u);
+        stock.setQuantity(4);
+        when(consumableOutStockFeignClient.queryOutStockDayTotal("2026-12-06"))
+                .thenReturn(com.valdanix.jinyuan.consumable.api.RestResponse.newSuccess(List.of(stock)));
+        when(consumableOutStockFeignClient.queryInStockDayTotal("2026-12-06"))
+                .thenReturn(com.valdanix.jinyuan.consumable.api.RestResponse.newSuccess(List.of(stock)));
+        call(get("/test/consumableTotal?day=2026-12-06"));
+        when(consumableOutStockFeignClient.queryInStockDayTotal("2026-12-06"))
+                .thenReturn(com.valdanix.jinyuan.consumable.api.RestResponse.newFail("down"));
+        assertThatThrownBy(() -> call(get("/test/consumableTotal?day=2026-12-06"))).rootCause()
+                .isInstanceOf(IllegalArgumentException.class);
+        assertThat(jdbc.queryForList("SELECT IN_QUANTITY FROM serv_consumable_day_total WHERE MINING_AREA_ID = ?", Integer.class, u))
+                .containsExactly(4);
     }
 
     @Test
@@ -304,6 +340,64 @@ class DataJobsTest {
         call(get("/test_dosage_data/createComprehensiveReportTotal?day=2026-10-15"));
         call(get("/stats/query_water_quantity_page?timeType=CUSTOM&miningAreaId=ma1&productLineId=pl1&startTime=2026-10-15"
                 + "&endTime=2026-10-15&page=0&size=10")).andExpect(jsonPath("$.data.rows[0].waterQuantity").value("250.0"));
+    }
+
+    @Test
+    void aSinglePastDayOfWarningsIsCountedFromTheDaySums() throws Exception {
+        mongo.insert(new Document("source", 2).append("code", u + "-P").append("name", "出水SS超标").append("status", 2)
+                .append("startTime", "2026-11-19 08:00:00").append("endTime", "2026-11-19 08:30:00").append("duration", 1800L)
+                .append("relieveSign", 1).append("miningAreaId", u).append("productLineId", u).append("processUnitId", u), "warning_record_data");
+        warningTotalScheduler.createWarningData(at("2026-11-19 00:00:00"), at("2026-11-19 23:59:59"));
+        String q = "?miningAreaId=" + u + "&startDate=2026-11-19&endDate=2026-11-19";
+        call(get("/real_warning/query_warn_state" + q)).andExpect(jsonPath("$.data.warnNum").value(1));
+        call(get("/real_warning/query_station_warn_total" + q)).andExpect(jsonPath("$.data.warningNum").value(1));
+        mongo.remove(Query.query(Criteria.where("code").regex("^" + u)), "warning_day_sum");
+    }
+
+    @Test
+    void todaysWarningsOfASourceWithoutDaySumsShowInTheCockpit() throws Exception {
+        mongo.insert(new Document("source", 2).append("code", u + "-P").append("name", "出水SS超标").append("startTime", "2026-11-19 08:00:00")
+                .append("miningAreaId", u).append("productLineId", u).append("processUnitId", u), "warning_record_data");
+        warningTotalScheduler.createWarningData(at("2026-11-19 00:00:00"), at("2026-11-19 23:59:59"));
+        mongo.insert(new Document("source", 3).append("code", u + "-T").append("name", "仪表离线")
+                .append("startTime", LocalDateTime.now().withNano(0).format(Constants.DF)).append("miningAreaId", u), "warning_record_data");
+        call(get("/cockpit/query_warning_total?startDate=2026-11-19&endDate=" + LocalDate.now() + "&miningAreaIds=" + u))
+                .andExpect(jsonPath("$.data[*].sourceName", containsInAnyOrder("监测数值报警", "离线报警")));
+        mongo.remove(Query.query(Criteria.where("code").regex("^" + u)), "warning_day_sum");
+    }
+
+    @Test
+    void savingTaskTotalsOfOneAreaKeepsThoseOfAnother() throws Exception {
+        for (String area : new String[]{u, u + "b"}) {
+            call(post("/panelData/set_task_total").content("{\"miningAreaId\":\"" + area + "\",\"taskType\":1,\"dateSpanSign\":1,"
+                    + "\"dataList\":[{\"showName\":\"执行中数量\",\"showValue\":\"3\"}]}"));
+        }
+        call(get("/panelData/query_task_total?taskType=1&dateSpanSign=1&miningAreaId=" + u)).andExpect(jsonPath("$.data[0].showValue").value("3"));
+    }
+
+    @Test
+    void aQualityMeterOfTheOutletAddsNothingToTheDayWaterQuantity() throws Exception {
+        EquipmentDetailDTO outlet = instrument(2, "ma1", "pl1");
+        EquipmentDetailDTO ss = instrument(6, "ma1", "pl1");
+        answerConf(conf(2, 2, outlet), conf(2, 6, ss));
+        when(equipmentFactorFeignClient.getInoutConfProductLine(any())).thenReturn(RestResponse.newSuccess(List.of("pl1")));
+        for (EquipmentDetailDTO meter : List.of(outlet, ss)) {
+            for (String[] row : new String[][]{{"2026-10-16 23:59:59", "1000"}, {"2026-10-17 23:59:59", "1250"}}) {
+                jdbc.update("INSERT INTO serv_cumulative_flow_day_report (MINING_AREA_ID, PRODUCT_LINE_ID, INSTRUMENT_CODE, CUMULATIVE_FLOW, DATA_TIME)"
+                        + " VALUES ('ma1', 'pl1', ?, ?, ?)", meter.getCode(), row[1], row[0]);
+            }
+        }
+        call(get("/test_dosage_data/createComprehensiveReportTotal?day=2026-10-17"));
+        call(get("/stats/query_water_quantity_page?timeType=CUSTOM&miningAreaId=ma1&productLineId=pl1&startTime=2026-10-17"
+                + "&endTime=2026-10-17&page=0&size=10")).andExpect(jsonPath("$.data.rows[0].waterQuantity").value("250.0"));
+    }
+
+    @Test
+    void panelItemsWithoutAValueOrAreaAreShownInsteadOfFailing() throws Exception {
+        call(post("/panelData/set_conf").content("{\"panelCode\":\"EQUIP_STANDING_BOOK\",\"panelName\":\"资产统计\",\"confWay\":3,"
+                + "\"miningAreaId\":\"" + u + "\",\"dataList\":[{\"showName\":\"阀门\"}]}"));
+        call(get("/cockpit_panel_query/query_asset_total?miningAreaIds=" + u)).andExpect(jsonPath("$.data[*].name", contains("阀门")));
+        call(get("/cockpit_panel_query/query_asset_total?miningAreaIds=" + u + "b," + u)).andExpect(jsonPath("$.data", hasSize(0)));
     }
 
     /** 设备服务登记的仪表: 台账与其默认因子的关联(设备服务的表); 返回配置服务进出水配置里的该仪表 */

@@ -4,6 +4,7 @@ import static org.assertj.core.api.Assertions.assertThat;
 import static org.awaitility.Awaitility.await;
 import static org.hamcrest.Matchers.hasSize;
 import static org.hamcrest.Matchers.contains;
+import static org.hamcrest.Matchers.hasItem;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
@@ -17,6 +18,7 @@ import com.valdanix.jinyuan.equipment.api.InstrumentInfoRes;
 import com.valdanix.jinyuan.equipment.api.InstrumentResetDTO;
 import com.valdanix.jinyuan.equipment.api.SamplingValueSetRecordDTO;
 import com.valdanix.jinyuan.equipment.api.SamplingValueSetRecordReq;
+import com.valdanix.jinyuan.equipment.domain.ControlLog;
 import com.valdanix.jinyuan.equipment.domain.RunningRecordData;
 import com.valdanix.jinyuan.equipment.dto.FactorDataDTO;
 import com.valdanix.jinyuan.equipment.dto.fixedValToSds.SdsAcsReceiveDataReq;
@@ -24,13 +26,16 @@ import com.valdanix.jinyuan.equipment.dto.fixedValToSds.SdsAcsReceiveListReq;
 import com.valdanix.jinyuan.equipment.dto.plcData.InstrumentPushDataDTO;
 import com.valdanix.jinyuan.equipment.dto.response.EquipmentRunningData;
 import com.valdanix.jinyuan.equipment.manager.SdsHelper;
+import com.valdanix.jinyuan.equipment.scheduler.kafka.DataAddendumListener;
 import com.valdanix.jinyuan.equipment.scheduler.message.ConsumeInstrumentRealData;
 import com.valdanix.jinyuan.equipment.scheduler.message.EquipmentRunningTask;
 import com.valdanix.jinyuan.equipment.scheduler.task.ArEquipmentService;
 import com.valdanix.jinyuan.equipment.scheduler.task.DataAnalysisTask;
 import com.valdanix.jinyuan.equipment.scheduler.task.OffLineTask;
 import com.valdanix.jinyuan.equipment.scheduler.task.VideoBindInfoSyncScheduler;
+import com.valdanix.jinyuan.equipment.service.ControlLogService;
 import com.valdanix.jinyuan.equipment.service.InstrumentService;
+import com.valdanix.jinyuan.equipment.support.Constants;
 import com.valdanix.jinyuan.equipment.ui.IDosingAbnormalRecordFeignClient;
 import com.valdanix.jinyuan.equipment.ui.IEquipmentFeignClient;
 import com.valdanix.jinyuan.equipment.ui.IInstrumentFeignClient;
@@ -40,11 +45,19 @@ import com.valdanix.jinyuan.warning.ui.WarningFeignClient;
 
 import jakarta.servlet.ServletException;
 
+import java.io.ByteArrayInputStream;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
+import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
+import java.util.stream.StreamSupport;
 
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
@@ -113,6 +126,10 @@ class EquipmentJobsTest {
     private InstrumentService instrumentService;
     @Autowired
     private KafkaTemplate<byte[], byte[]> kafkaTemplate;
+    @Autowired
+    private ControlLogService controlLogService;
+    @Autowired
+    private DataAddendumListener dataAddendumListener;
 
     @MockitoBean(name = "com.valdanix.jinyuan.warning.ui.WarningFeignClient")
     private WarningFeignClient warningFeignClient;
@@ -153,6 +170,9 @@ class EquipmentJobsTest {
         assertThat(realDataClient.queryRealDataByCode(code).getData()).isEqualTo("12.5");
         call(get("/instrumentRunningData/query_running_data_by_code").param("code", code))
                 .andExpect(jsonPath("$.data.statusName").value("在线"));
+        // 仪表因子的类型名取自仪表因子类型
+        call(get("/device_factor_relate/query_data_list").param("code", code).param("businessType", "2"))
+                .andExpect(jsonPath("$.data[0].typeName").value("流量"));
         // 非数值的读数被丢弃, 实时值不变
         consumeInstrumentRealData.onMessage(push(code, "abc", System.currentTimeMillis()));
         assertThat(realDataClient.queryRealDataByCode(code).getData()).isEqualTo("12.5");
@@ -168,6 +188,9 @@ class EquipmentJobsTest {
         assertThat(equipmentClient.queryEquipmentStatusList(code).getData()).extracting(EquipmentInfoDTO::getStatus).containsExactly(1);
         call(get("/frequencyFlowRelate/query_frequency_threshold").param("productLineId", "pl1").param("dosagePumpCode", code))
                 .andExpect(jsonPath("$.data.frequency").value(35.0));
+        // 没有实时状态的泵: 阈值照常返回, 频率为空
+        call(get("/frequencyFlowRelate/query_frequency_threshold").param("productLineId", "pl1").param("dosagePumpCode", code + "X"))
+                .andExpect(jsonPath("$.data.frequency").isEmpty());
         // 较旧的数据不覆盖实时状态
         equipmentRunningTask.onMessage(running(code, 0, 35D, LocalDateTime.now().minusMinutes(30)));
         assertThat(equipmentClient.queryEquipmentStatusList(code).getData()).extracting(EquipmentInfoDTO::getStatus).containsExactly(1);
@@ -372,6 +395,9 @@ class EquipmentJobsTest {
                 + "\",\"beginTimestamp\":" + millis(7, 0) + ",\"endTimestamp\":" + millis(10, 0) + "}}").getBytes());
         await().atMost(Duration.ofSeconds(30)).untilAsserted(() -> assertThat(mongoTemplate.find(Query.query(Criteria.where("code").is("P" + s)),
                 RunningRecordData.class)).extracting(RunningRecordData::getStatus).containsExactlyInAnyOrder(1, 0));
+        // 启停记录: 窗口前开始、窗口内结束的运行记录也在内
+        call(get("/equipment_running_record/query_start_stop_record").param("startTime", "2026-11-02 07:45:00")
+                .param("endTime", "2026-11-02 08:45:00").param("code", "P" + s)).andExpect(jsonPath("$.data[1].dataList[*].status", hasItem(1)));
         assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM serv_data_addendum_log WHERE MESSAGE_CONTENT LIKE ?", Integer.class,
                 "%sourceDeviceId%D" + s + "%")).isEqualTo(1);
         // 实时数据: 开启固定值的仪表, 其固定值以 因子编码_ROUNDING_OFF 推回SDS
@@ -384,6 +410,165 @@ class EquipmentJobsTest {
                 + "\",\"value\":\"5\",\"time\":" + millis(8, 0) + "}]}}").getBytes());
         await().atMost(Duration.ofSeconds(30)).until(() -> sdsHelper.getRealData("ID" + s).stream()
                 .anyMatch(f -> f.getCode().equals("LL" + s + "_ROUNDING_OFF") && f.getValue().equals("8.0")));
+    }
+
+    @Test
+    void pastDataOfTwoEquipmentOnOneDevice() throws Exception {
+        String s = String.valueOf(System.nanoTime());
+        // 同一SDS设备下两台设备, 窗口内尚无运行记录; B的故障因子以1表示故障, 其后的停止段与故障不重叠
+        saveEquipment("PA" + s, ",\"deviceCode\":\"D" + s + "\"");
+        saveEquipment("PB" + s, ",\"deviceCode\":\"D" + s + "\"");
+        relateFactor(1, "PA" + s, "OA" + s, 1);
+        relateFactor(1, "PB" + s, "OB" + s, 1);
+        relateFactor(1, "PB" + s, "EB" + s, 2);
+        SdsAcsReceiveListReq history = new SdsAcsReceiveListReq();
+        history.setDeviceFactorDataList(List.of(sds("D" + s, "OA" + s, "1", 7, 30), sds("D" + s, "OA" + s, "1", 8, 0),
+                sds("D" + s, "OA" + s, "0", 8, 30), sds("D" + s, "OA" + s, "0", 9, 0),
+                sds("D" + s, "OB" + s, "1", 7, 30), sds("D" + s, "OB" + s, "1", 8, 50), sds("D" + s, "OB" + s, "0", 9, 0),
+                sds("D" + s, "OB" + s, "0", 9, 30), sds("D" + s, "EB" + s, "1", 8, 0), sds("D" + s, "EB" + s, "1", 8, 30),
+                sds("D" + s, "EB" + s, "0", 8, 45)));
+        sdsHelper.pushDataToSdsAcsReceiveUrl(history);
+        dataAddendumListener.reTotalRunningRecord("D" + s, Constants.DF.format(LocalDateTime.of(2026, 11, 2, 7, 0)),
+                Constants.DF.format(LocalDateTime.of(2026, 11, 2, 10, 0)));
+        assertThat(mongoTemplate.find(Query.query(Criteria.where("code").is("PA" + s)), RunningRecordData.class))
+                .extracting(RunningRecordData::getStatus).containsExactlyInAnyOrder(1, 0);
+        assertThat(mongoTemplate.find(Query.query(Criteria.where("code").is("PB" + s)), RunningRecordData.class).stream()
+                .sorted(Comparator.comparing(RunningRecordData::getStartTime)).map(r -> r.getStatus() + "@" + r.getStartTime().substring(11)))
+                .containsExactly("1@07:30:00", "2@08:00:00", "1@08:30:00", "0@09:00:00");
+    }
+
+    @Test
+    void durationsSplitAtStatusChange() throws Exception {
+        String code = "P" + System.nanoTime();
+        saveEquipment(code, ",\"isIot\":1");
+        offLineTask.equipmentOffLine();
+        LocalDateTime t = LocalDateTime.now().withNano(0).plusSeconds(1);
+        equipmentRunningTask.onMessage(running(code, 1, null, t));
+        equipmentRunningTask.onMessage(running(code, 1, null, t.plusSeconds(60)));
+        equipmentRunningTask.onMessage(running(code, 0, null, t.plusSeconds(120)));
+        equipmentRunningTask.onMessage(running(code, 1, null, t.plusSeconds(180)));
+        // 运行 0~120s, 停止 120~180s
+        Map<Integer, Long> durations = jdbc.queryForList("SELECT STATUS, DURATION FROM serv_equipment_duration WHERE CODE = ?", code).stream()
+                .collect(Collectors.toMap(r -> ((Number) r.get("STATUS")).intValue(), r -> ((Number) r.get("DURATION")).longValue()));
+        assertThat(durations).containsEntry(1, 120L).containsEntry(0, 60L);
+    }
+
+    @Test
+    void equipmentCodeChangeKeepsAkDevice() throws Exception {
+        String s = String.valueOf(System.nanoTime());
+        saveEquipment("P" + s, ",\"matingEquipmentList\":[{\"code\":\"AK" + s + "\",\"type\":5}]");
+        Long id = jdbc.queryForObject("SELECT ID FROM basic_equipment WHERE CODE = ?", Long.class, "P" + s);
+        // 改编码并保留原安康设备: 不被当作他人的安康编码, 旧编码下的配套设备不残留
+        call(post("/equipment/update").contentType(MediaType.APPLICATION_JSON).content("{\"id\":" + id + ",\"code\":\"Q" + s + "\",\"name\":\"加药泵P" + s
+                + "\",\"type\":1,\"classify\":1,\"miningAreaId\":\"ma1\",\"productionLineId\":\"pl1\",\"location\":\"pu1\",\"enable\":1,"
+                + "\"matingEquipmentList\":[{\"code\":\"AK" + s + "\",\"type\":5}]}"));
+        assertThat(jdbc.queryForList("SELECT EQUIPMENT_CODE FROM serv_mating_equipment WHERE CODE = ?", String.class, "AK" + s)).containsExactly("Q" + s);
+    }
+
+    @Test
+    void samplingValueDeleteKeepsOtherTypeRecords() throws Exception {
+        String code = "FT" + System.nanoTime();
+        for (int type : new int[]{2, 6}) {
+            call(post("/sampling_value_setting/save").contentType(MediaType.APPLICATION_JSON).content("{\"miningAreaId\":\"ma1\",\"productLineId\":\"pl1\","
+                    + "\"instrumentCode\":\"" + code + "\",\"instrumentType\":" + type + ",\"samplingValue\":15.5,\"applicationTime\":30,\"status\":true}"));
+        }
+        Long id = jdbc.queryForObject("SELECT ID FROM serv_sampling_value_setting WHERE INSTRUMENT_CODE = ? AND INSTRUMENT_TYPE = 2", Long.class, code);
+        call(post("/sampling_value_setting/delete_by_ids").contentType(MediaType.APPLICATION_JSON).content("[" + id + "]"));
+        assertThat(jdbc.queryForList("SELECT INSTRUMENT_TYPE FROM serv_sampling_value_set_record WHERE INSTRUMENT_CODE = ?", Integer.class, code))
+                .containsExactly(6);
+    }
+
+    @Test
+    void warnObjConfIgnoreList() throws Exception {
+        String code = "WO" + System.nanoTime();
+        String body = "{\"primaryType\":1,\"minorType\":1,\"objectCodes\":[%s],\"warnSource\":%d,\"isEnable\":1}";
+        call(post("/warn_obj_conf/save").contentType(MediaType.APPLICATION_JSON).content(String.format(body, "\"" + code + "\",\"" + code + "B\"", 1)));
+        call(post("/warn_obj_conf/save").contentType(MediaType.APPLICATION_JSON).content(String.format(body, "\"" + code + "\"", 2)));
+        List<Long> ids = jdbc.queryForList("SELECT ID FROM serv_warn_obj_conf WHERE OBJECT_CODE LIKE ? ORDER BY ID", Long.class, code + "%");
+        // 停用其中一条, 同一编码另一条仍启用: 编码留在忽略列表中
+        call(post("/warn_obj_conf/conf_enable").contentType(MediaType.APPLICATION_JSON).content("{\"id\":" + ids.get(0) + ",\"isEnable\":0}"));
+        call(get("/warn_obj_conf/get_redis_codes").param("deviceType", "1")).andExpect(jsonPath("$.data", hasItem(code)));
+        // 没有匹配的设备或仪表时为空页
+        call(get("/warn_obj_conf/page").param("page", "0").param("size", "10").param("keywords", code)).andExpect(jsonPath("$.data.total").value(0));
+        call(post("/warn_obj_conf/delete_by_ids").contentType(MediaType.APPLICATION_JSON).content(ids.toString()));
+    }
+
+    @Test
+    void conditionAndLogPages() throws Exception {
+        String code = "FT" + System.nanoTime();
+        // 后决条件为空串的工艺单元条件: 分页照常返回
+        call(post("/processUnitWaterRecord/save_or_update").contentType(MediaType.APPLICATION_JSON).content("{\"dataList\":[{\"miningAreaId\":\"ma1\","
+                + "\"productLineId\":\"pl1\",\"processUnitId\":\"pu1\",\"instrumentCode\":\"" + code + "\",\"precondition\":\"{}\",\"postCondition\":\"\",\"serialNo\":1}]}"));
+        Long id = jdbc.queryForObject("SELECT ID FROM serv_process_unit_water_condition WHERE INSTRUMENT_CODE = ?", Long.class, code);
+        call(get("/processUnitWaterRecord/condition_page").param("page", "0").param("size", "10"));
+        call(post("/processUnitWaterRecord/save_or_update").contentType(MediaType.APPLICATION_JSON).content("{\"deleteIds\":[" + id + "]}"));
+        // 不带时间的控制日志分页
+        ControlLog log = ControlLog.builder().code(code).name("阀门").businessType(1).createTime(LocalDateTime.now()).build();
+        controlLogService.save(log);
+        call(get("/controlLog/page").param("page", "0").param("size", "10").param("keywords", code)).andExpect(jsonPath("$.data.total").value(1));
+        controlLogService.removeById(log.getId());
+    }
+
+    @Test
+    void dosingPumpDuplicateSerialInOneRequest() throws Exception {
+        long n = System.nanoTime() % 1000000000;
+        String row = "{\"miningAreaId\":\"ma1\",\"productLineId\":\"pl1\",\"processUnitId\":\"pu1\",\"equipmentCode\":\"P" + n + "\",\"instrumentCode\":\"F" + n
+                + "\",\"serialNo\":" + n + ",\"precondition\":\"{\\\"startRange\\\":20,\\\"endRange\\\":40}\",\"postCondition\":\"{\\\"startRange\\\":5,\\\"endRange\\\":10}\"}";
+        org.assertj.core.api.Assertions.assertThatThrownBy(() -> mvc.perform(post("/dosing_pump_condition/save_or_update").headers(h())
+                .contentType(MediaType.APPLICATION_JSON).content("{\"dataList\":[" + row + "," + row + "]}"))).isInstanceOf(ServletException.class);
+        assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM serv_dosing_pump_condition WHERE SERIAL_NO = ?", Integer.class, n)).isZero();
+    }
+
+    @Test
+    void dosingConfigFirstUnits() throws Exception {
+        String s = String.valueOf(System.nanoTime());
+        String base = "\"miningAreaId\":\"ma1\",\"productLineId\":\"PL" + s + "\",\"waterRemainTime\":10,\"modelStatus\":0,\"intelligentControl\":0,\"scene\":1";
+        call(post("/dosingConfig/save").contentType(MediaType.APPLICATION_JSON).content("{" + base + ",\"waterProcessingUnitData\":[]}"));
+        Long id = jdbc.queryForObject("SELECT ID FROM serv_dosing_config WHERE PRODUCT_LINE_ID = ?", Long.class, "PL" + s);
+        String unit = "{\"processingUnitName\":\"单元" + s + "\",\"miningAreaId\":\"ma1\",\"productLineId\":\"PL" + s + "\",\"dosageForecast\":1,\"waterQualityForecast\":1,"
+                + "\"instrumentConfList\":[{\"type\":1,\"instrumentCodes\":[\"P" + s + "\"]},{\"type\":2,\"instrumentCodes\":%s},{\"type\":3,\"instrumentCodes\":[\"I" + s
+                + "\"]},{\"type\":4,\"instrumentCodes\":[\"S" + s + "\"]},{\"type\":5,\"instrumentCodes\":[\"O" + s + "\"]}],\"errorStatusConfList\":[{\"type\":1,\"ifOpenModel\":1},"
+                + "{\"type\":2,\"ifOpenModel\":1},{\"type\":3,\"ifOpenModel\":1},{\"type\":4,\"ifOpenModel\":1},{\"type\":5,\"ifOpenModel\":1}]}";
+        // 加药流量仪表为空时拒绝
+        org.assertj.core.api.Assertions.assertThatThrownBy(() -> mvc.perform(post("/dosingConfig/update").headers(h()).contentType(MediaType.APPLICATION_JSON)
+                .content("{\"id\":" + id + "," + base + ",\"waterProcessingUnitData\":[" + String.format(unit, "[]") + "]}"))).isInstanceOf(ServletException.class);
+        // 原先没有水处理单元的组态: 新单元被保存
+        call(post("/dosingConfig/update").contentType(MediaType.APPLICATION_JSON)
+                .content("{\"id\":" + id + "," + base + ",\"waterProcessingUnitData\":[" + String.format(unit, "[\"L" + s + "\"]") + "]}"));
+        assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM serv_water_processing_unit WHERE PRODUCT_LINE_ID = ? AND IS_DELETED = 0", Integer.class, "PL" + s)).isEqualTo(1);
+        call(post("/dosingConfig/delete_by_product_line").contentType(MediaType.APPLICATION_JSON).content("[\"PL" + s + "\"]"));
+    }
+
+    @Test
+    void countsOutsideUserLines() throws Exception {
+        String s = String.valueOf(System.nanoTime());
+        // 产线为空的设备: 驾驶舱统计照常返回
+        call(post("/equipment/save").contentType(MediaType.APPLICATION_JSON).content("{\"code\":\"N" + s + "\",\"name\":\"泵N" + s
+                + "\",\"type\":1,\"classify\":1,\"miningAreaId\":\"ma1\",\"enable\":1}"));
+        call(get("/cockpit/getCockpitBaseInfo")).andExpect(jsonPath("$.data[0].processLineId").value("pl1"));
+        // 用户产线之外的仪表不计入运行数据的总数
+        saveInstrument("X" + s, ",\"miningAreaId\":\"ma2\",\"productionLineId\":\"pl9\"");
+        call(get("/instrumentRunningData/query_running_data").param("page", "0").param("size", "10").param("type", "2").param("keywords", "X" + s))
+                .andExpect(jsonPath("$.data.total").value(0));
+        call(post("/equipment/delete_by_ids").contentType(MediaType.APPLICATION_JSON)
+                .content(jdbc.queryForList("SELECT ID FROM basic_equipment WHERE CODE = ?", Long.class, "N" + s).toString()));
+        call(post("/instrument/delete_by_ids").contentType(MediaType.APPLICATION_JSON)
+                .content(jdbc.queryForList("SELECT ID FROM basic_instrument WHERE CODE = ?", Long.class, "X" + s).toString()));
+    }
+
+    @Test
+    void akHistoryExportFromSecondPage() throws Exception {
+        String d = "E" + System.nanoTime();
+        SdsAcsReceiveListReq history = new SdsAcsReceiveListReq();
+        history.setDeviceFactorDataList(IntStream.rangeClosed(1, 5).mapToObj(i -> sds("AKANG" + d, "F_result", "rv" + i, 8, i)).toList());
+        sdsHelper.pushDataToSdsAcsReceiveUrl(history);
+        byte[] file = mvc.perform(get("/ak_data/export_excel").headers(h()).param("page", "1").param("size", "2").param("deviceId", d)
+                        .param("factorCode", "F").param("startTime", "2026-11-02 00:00:00").param("endTime", "2026-11-03T00:00:00"))
+                .andExpect(status().isOk()).andReturn().getResponse().getContentAsByteArray();
+        // 在第2页导出, 仍导出全部5条, 不缺第1页也不重复
+        assertThat(StreamSupport.stream(WorkbookFactory.create(new ByteArrayInputStream(file)).getSheetAt(0).spliterator(), false)
+                .flatMap(r -> StreamSupport.stream(r.spliterator(), false)).map(Cell::toString).filter(v -> v.startsWith("rv")))
+                .containsExactly("rv5", "rv4", "rv3", "rv2", "rv1");
     }
 
     private void relateFactor(int businessType, String code, String factorCode, int type) throws Exception {

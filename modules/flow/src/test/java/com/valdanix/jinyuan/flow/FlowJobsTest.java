@@ -51,6 +51,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.system.CapturedOutput;
 import org.springframework.boot.test.system.OutputCaptureExtension;
 import org.springframework.http.MediaType;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.kafka.core.KafkaTemplate;
 import org.springframework.test.context.bean.override.mockito.MockitoBean;
 import org.springframework.test.web.servlet.MockMvc;
@@ -71,6 +72,7 @@ class FlowJobsTest {
     @Autowired FlowExampleMapper flowExampleMapper;
     @Autowired FlowExampleOutTimeJob outTimeJob;
     @Autowired KafkaTemplate<String, String> kafkaTemplate;
+    @Autowired JdbcTemplate jdbc;
 
     @MockitoBean IUmsService ums;
     @MockitoBean IJcssService jcss;
@@ -193,6 +195,9 @@ class FlowJobsTest {
         assertThat(detail.getJSONArray("nodes")).hasSize(3);
         assertThat(detail.getString("customName")).isEqualTo("上报表单");
         assertThat(call(get("/flow/path").param("id", String.valueOf(flowId)), "u1", null).getJSONArray("data")).hasSize(1);
+        // a start time without an end time leaves the range open
+        assertThat(call(get("/flow/page").param("name", "EVENT_HUBS" + tag).param("startTime", "2020-01-01 00:00:00").param("page", "0").param("size", "10"), "u1", null)
+                .getJSONObject("data").getLong("total")).isEqualTo(1);
         assertThat(call(get("/event/get_event_flow"), "u1", null).getJSONArray("data").toJavaList(JSONObject.class))
                 .anyMatch(f -> f.getLong("id") == flowId);
         // an edit that changes the name makes a new version and retires the old one
@@ -212,6 +217,12 @@ class FlowJobsTest {
         assertThat(call(post("/flow/add"), "u1", noStart).getString("msg")).isEqualTo("起始节点缺失或重复");
         noStart.remove("name");
         assertThat(call(post("/flow/add"), "u1", noStart).getString("msg")).isEqualTo("流程名称要求非空");
+        // nodes that loop back without reaching END are refused
+        JSONObject loop = new JSONObject();
+        loop.put("name", "环流程" + tag);
+        loop.put("canReportIds", List.of("s1"));
+        loop.put("nodes", List.of(node(1, "START", List.of(2L), null), node(2, "APPROVAL", List.of(3L), "s2"), node(3, "APPROVAL", List.of(2L), "s3"), node(4, "END", List.of(), null)));
+        assertThat(call(post("/flow/add"), "u1", loop).getString("msg")).isEqualTo("流程节点配置有误");
         // a flow with an unfinished instance cannot be deleted
         long flowId = addFlow("EVENT_HUBS", null);
         reportEvent(flowId, "{}");
@@ -286,6 +297,28 @@ class FlowJobsTest {
                 .getJSONObject("data").getJSONArray("rows").getJSONObject(0).getLong("id");
         assertThat(openRun(eventMapper.selectById(reportEvent(flowId, "{\"amount\":\"150\"}")).getRelationId()).getCanDealUser()).isEqualTo("s2");
         assertThat(openRun(eventMapper.selectById(reportEvent(flowId, "{\"amount\":\"100\"}")).getRelationId()).getCanDealUser()).isEqualTo("s3");
+    }
+
+    @Test
+    void conditionNodeTakesTheBranchOfHighestPriority() throws Exception {
+        // both groups match 150; the group stored first has the lower priority
+        JSONObject cond = new JSONObject(node(2, "CONDITION", List.of(10L, 11L), null));
+        cond.put("nodeConditionGroups", List.of(
+                Map.of("nodeId", 11, "priority", 2, "conditionGroups", List.of(Map.of("conditions", List.of(Map.of("param", "amount", "operator", "GT", "value", "50"))))),
+                Map.of("nodeId", 10, "priority", 1, "conditionGroups", List.of(Map.of("conditions", List.of(Map.of("param", "amount", "operator", "GT", "value", "100")))))));
+        JSONObject cmd = new JSONObject();
+        cmd.put("name", "优先" + tag);
+        cmd.put("customId", 100);
+        cmd.put("canReportIds", List.of("s1"));
+        cmd.put("miningAreaId", "ma1");
+        cmd.put("productionLineId", line());
+        cmd.put("applicationScene", "EVENT_HUBS");
+        cmd.put("nodes", List.of(node(1, "START", List.of(2L), null), cond, node(10, "APPROVAL", List.of(3L), "s2"),
+                node(11, "APPROVAL", List.of(3L), "s3"), node(3, "END", List.of(), null)));
+        assertThat(call(post("/flow/add"), "u1", cmd).getInteger("result")).isEqualTo(0);
+        long flowId = call(get("/flow/page").param("name", "优先" + tag).param("page", "0").param("size", "1"), "u1", null)
+                .getJSONObject("data").getJSONArray("rows").getJSONObject(0).getLong("id");
+        assertThat(openRun(eventMapper.selectById(reportEvent(flowId, "{\"amount\":\"150\"}")).getRelationId()).getCanDealUser()).isEqualTo("s2");
     }
 
     @Test
@@ -364,6 +397,34 @@ class FlowJobsTest {
     }
 
     @Test
+    void consumableReturnIsRevokedOnlyOnce() throws Exception {
+        // the out-store detail and the stock of the consumable service that a revoke gives back
+        long warehouse = System.nanoTime();
+        jdbc.update("INSERT INTO serv_consumable_out_store (WAREHOUSE_ID) VALUES (?)", warehouse);
+        Long storeId = jdbc.queryForObject("SELECT ID FROM serv_consumable_out_store WHERE WAREHOUSE_ID = ?", Long.class, warehouse);
+        jdbc.update("INSERT INTO serv_consumable_out_store_detail (CONSUMABLE_OUT_STORE_ID, CONSUMABLE_ID, QUANTITY, RETURN_QUANTITY, WASTAGE_QUANTITY, TRANSIT_QUANTITY) VALUES (?, 9, 5, 3, 1, 1)", storeId);
+        Long detailId = jdbc.queryForObject("SELECT ID FROM serv_consumable_out_store_detail WHERE CONSUMABLE_OUT_STORE_ID = ?", Long.class, storeId);
+        jdbc.update("INSERT INTO serv_consumable_resource (WAREHOUSE_ID, CONSUMABLE_ID, QUANTITY) VALUES (?, 9, 10)", warehouse);
+        try {
+            long flowId = addFlow("CONSUMABLE_RETURN", null);
+            String items = "[{\"id\":" + detailId + ",\"key\":" + detailId + ",\"consumableId\":9,\"consumableCode\":\"C9\",\"consumableName\":\"手套\",\"unit\":\"副\",\"outStockQuantity\":5,\"transitQuantity\":5,\"wastageQuantity\":1,\"returnQuantity\":3}]";
+            assertThat(call(post("/consumable_return/save"), "u1", returnReq(flowId, items)).getInteger("result")).isEqualTo(0);
+            JSONObject row = call(get("/consumable_return/query_handled_page").param("pageSign", "3").param("keywords", "HCTK").param("page", "0").param("size", "50"), "u2", null)
+                    .getJSONObject("data").getJSONArray("rows").toJavaList(JSONObject.class).stream()
+                    .filter(r -> ("CK" + tag).equals(r.getString("outStoreCode"))).findFirst().orElseThrow();
+            assertThat(call(post("/consumable_return/adopt"), "u2", Map.of("flowRunId", row.getLong("flowRunId"))).getInteger("result")).isEqualTo(0);
+            Map<String, Object> revoke = Map.of("id", row.getLong("consumableReturnId"), "businessType", 3);
+            assertThat(call(post("/consumable_return/revoke_process"), "u1", revoke).getInteger("result")).isEqualTo(0);
+            assertThat(call(post("/consumable_return/revoke_process"), "u1", revoke).getString("msg")).isEqualTo("只有已结束且审批通过的流程才可撤单！");
+            assertThat(jdbc.queryForObject("SELECT QUANTITY FROM serv_consumable_resource WHERE WAREHOUSE_ID = ?", Integer.class, warehouse)).isEqualTo(7);
+        } finally {
+            jdbc.update("DELETE FROM serv_consumable_resource WHERE WAREHOUSE_ID = ?", warehouse);
+            jdbc.update("DELETE FROM serv_consumable_out_store_detail WHERE CONSUMABLE_OUT_STORE_ID = ?", storeId);
+            jdbc.update("DELETE FROM serv_consumable_out_store WHERE ID = ?", storeId);
+        }
+    }
+
+    @Test
     void medicamentReturnJob() throws Exception {
         long flowId = addFlow("MEDICAMENT_RETURN", null);
         String items = "[{\"id\":1,\"medicamentId\":5,\"medicamentCode\":\"M5\",\"medicamentName\":\"PAC\",\"unit\":\"kg\",\"outStockQuantity\":10,\"transitQuantity\":10,\"wastageQuantity\":1,\"returnQuantity\":2},"
@@ -375,6 +436,13 @@ class FlowJobsTest {
         JSONObject missing = returnReq(flowId, items);
         missing.remove("returnTime");
         assertThat(call(post("/medicamentReturn/save"), "u1", missing).getString("msg")).isEqualTo("回库时间不能为空！");
+        // the detail of a return whose form is not in the form service still opens
+        JSONObject noForm = returnReq(flowId, items);
+        noForm.put("customId", "101");
+        noForm.put("outStoreCode", "CKX" + tag);
+        assertThat(call(post("/medicamentReturn/save"), "u1", noForm).getInteger("result")).isEqualTo(0);
+        Long id = jdbc.queryForObject("SELECT ID FROM serv_medicament_return WHERE OUT_STORE_CODE = ?", Long.class, "CKX" + tag);
+        assertThat(call(get("/medicamentReturn/detail").param("id", String.valueOf(id)), "u1", null).getJSONObject("data").getString("formName")).isNull();
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.valdanix.jinyuan.equipment.api.InstrumentConfDetailDTO;
 import com.valdanix.jinyuan.equipment.api.InstrumentDataDTO;
 import com.valdanix.jinyuan.equipment.api.InstrumentInfoRes;
 import com.valdanix.jinyuan.equipment.api.OffsetDirectRes;
+import com.valdanix.jinyuan.equipment.api.SamplingValueSetRecordDTO;
 import com.valdanix.jinyuan.equipment.api.WaterProcessingUnitDetailDTO;
 import com.valdanix.jinyuan.equipment.ui.IAntiControlFeignClient;
 import com.valdanix.jinyuan.equipment.ui.IDosingAbnormalRecordFeignClient;
@@ -48,6 +49,7 @@ import com.valdanix.jinyuan.imbs.ui.IMedicateConcentrationDataOpenFeign;
 import com.valdanix.stubs.server.imms.ImmsStubController;
 
 import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -338,6 +340,42 @@ class ImbsJobsTest {
         verify(abnormalRecords).saveOrUpdate(saved.capture());
         assertThat(saved.getValue().getWarningType()).isEqualTo(3);
         assertThat(saved.getValue().getExceptionMessage()).isEqualTo("当前出水SS已持续3min不达标，请进行人工处理！");
+    }
+
+    /** A manual sampling record that ended before the window leaves the out SS readings in use. */
+    @Test
+    void outSsReadingsCountBesideAnEndedSamplingRecord() throws Exception {
+        feedbackConfig();
+        DosingWarnConfDetailRes detail = new DosingWarnConfDetailRes();
+        detail.setPrecondition(3);
+        DosingWarnConfListRes warn = new DosingWarnConfListRes();
+        warn.setWarningType(3);
+        warn.setDataConf(detail);
+        when(warnConf.queryDosingWarnConf(null, "pl1")).thenReturn(RestResultDTO.newSuccess(List.of(warn)));
+        SamplingValueSetRecordDTO ended = new SamplingValueSetRecordDTO();
+        ended.setValidStartTime(LocalDateTime.now().minusHours(2));
+        ended.setFactEndTime(LocalDateTime.now().minusHours(1));
+        ended.setSamplingValue(1D);
+        when(samplingRecords.querySamplingSetRecordList(any())).thenReturn(RestResultDTO.newSuccess(List.of(ended)));
+        when(abnormalRecords.queryAbnormalRecordList(any())).thenReturn(RestResultDTO.newSuccess(List.of()));
+        when(instrument.queryInstrumentList(eq("OSS1"), isNull(), isNull())).thenReturn(RestResultDTO.newSuccess(List.of()));
+        when(abnormalRecords.saveOrUpdate(any())).thenReturn(RestResultDTO.newSuccess(1L));
+        abnormalTask.doOutSsAbnormalJob();
+        verify(abnormalRecords).saveOrUpdate(any());
+    }
+
+    /** An out SS reading without time or value is left out of the minute series. */
+    @Test
+    void effluentAnalysisSkipsAnEmptyReading() throws Exception {
+        InstrumentDataDTO reading = new InstrumentDataDTO();
+        reading.setDataVal(40D);
+        reading.setDataTime(LocalDateTime.now().withNano(0).minusMinutes(3));
+        when(instrumentData.getHistoryData(eq("OSS1"), anyString(), anyString(), any())).thenReturn(RestResultDTO.newSuccess(List.of(reading, new InstrumentDataDTO())));
+        DateTimeFormatter f = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+        JSONObject data = call(get("/medicate_analysis/effluent_quality_analysis").param("processingUnitId", "11")
+                .param("startTime", LocalDateTime.now().minusMinutes(10).format(f)).param("endTime", LocalDateTime.now().format(f))).getJSONObject("data");
+        assertThat(data.getJSONArray("realDataList")).hasSize(1);
+        assertThat(data.getJSONArray("realDataList").getJSONObject(0).getDouble("value")).isEqualTo(40.0);
     }
 
     @Test
