@@ -277,14 +277,12 @@ class FlowJobsTest {
         assertThat(call(post("/event/reassignment"), "u1", transfer).getString("msg")).isEqualTo("当前节点不支持批转");
     }
 
-    @Test
-    void conditionNodeRoutesByFormData() throws Exception {
+    /** A flow START - CONDITION - (10: s2 | 11: s3) - END with the given condition groups; returns its id. */
+    private long conditionFlow(String name, List<Map<String, Object>> groups) throws Exception {
         JSONObject cond = new JSONObject(node(2, "CONDITION", List.of(10L, 11L), null));
-        cond.put("nodeConditionGroups", List.of(
-                Map.of("nodeId", 10, "priority", 1, "conditionGroups", List.of(Map.of("conditions", List.of(Map.of("param", "amount", "operator", "GT", "value", "100"))))),
-                Map.of("nodeId", 11, "priority", 2, "conditionGroups", List.of(Map.of("conditions", List.of(Map.of("param", "amount", "operator", "LTE", "value", "100")))))));
+        cond.put("nodeConditionGroups", groups);
         JSONObject cmd = new JSONObject();
-        cmd.put("name", "条件" + tag);
+        cmd.put("name", name + tag);
         cmd.put("customId", 100);
         cmd.put("canReportIds", List.of("s1"));
         cmd.put("miningAreaId", "ma1");
@@ -293,8 +291,19 @@ class FlowJobsTest {
         cmd.put("nodes", List.of(node(1, "START", List.of(2L), null), cond, node(10, "APPROVAL", List.of(3L), "s2"),
                 node(11, "APPROVAL", List.of(3L), "s3"), node(3, "END", List.of(), null)));
         assertThat(call(post("/flow/add"), "u1", cmd).getInteger("result")).isEqualTo(0);
-        long flowId = call(get("/flow/page").param("name", "条件" + tag).param("page", "0").param("size", "1"), "u1", null)
+        return call(get("/flow/page").param("name", name + tag).param("page", "0").param("size", "1"), "u1", null)
                 .getJSONObject("data").getJSONArray("rows").getJSONObject(0).getLong("id");
+    }
+
+    private static Map<String, Object> condition(int nodeId, int priority, String operator, String value) {
+        return Map.of("nodeId", nodeId, "priority", priority, "conditionGroups",
+                List.of(Map.of("conditions", List.of(Map.of("param", "amount", "operator", operator, "value", value)))));
+    }
+
+    @Test
+    void conditionNodeRoutesByFormData() throws Exception {
+        long flowId = conditionFlow("条件", List.of(
+                condition(10, 1, "GT", "100"), condition(11, 2, "LTE", "100")));
         assertThat(openRun(eventMapper.selectById(reportEvent(flowId, "{\"amount\":\"150\"}")).getRelationId()).getCanDealUser()).isEqualTo("s2");
         assertThat(openRun(eventMapper.selectById(reportEvent(flowId, "{\"amount\":\"100\"}")).getRelationId()).getCanDealUser()).isEqualTo("s3");
     }
@@ -302,22 +311,7 @@ class FlowJobsTest {
     @Test
     void conditionNodeTakesTheBranchOfHighestPriority() throws Exception {
         // both groups match 150; the group stored first has the lower priority
-        JSONObject cond = new JSONObject(node(2, "CONDITION", List.of(10L, 11L), null));
-        cond.put("nodeConditionGroups", List.of(
-                Map.of("nodeId", 11, "priority", 2, "conditionGroups", List.of(Map.of("conditions", List.of(Map.of("param", "amount", "operator", "GT", "value", "50"))))),
-                Map.of("nodeId", 10, "priority", 1, "conditionGroups", List.of(Map.of("conditions", List.of(Map.of("param", "amount", "operator", "GT", "value", "100")))))));
-        JSONObject cmd = new JSONObject();
-        cmd.put("name", "优先" + tag);
-        cmd.put("customId", 100);
-        cmd.put("canReportIds", List.of("s1"));
-        cmd.put("miningAreaId", "ma1");
-        cmd.put("productionLineId", line());
-        cmd.put("applicationScene", "EVENT_HUBS");
-        cmd.put("nodes", List.of(node(1, "START", List.of(2L), null), cond, node(10, "APPROVAL", List.of(3L), "s2"),
-                node(11, "APPROVAL", List.of(3L), "s3"), node(3, "END", List.of(), null)));
-        assertThat(call(post("/flow/add"), "u1", cmd).getInteger("result")).isEqualTo(0);
-        long flowId = call(get("/flow/page").param("name", "优先" + tag).param("page", "0").param("size", "1"), "u1", null)
-                .getJSONObject("data").getJSONArray("rows").getJSONObject(0).getLong("id");
+        long flowId = conditionFlow("优先", List.of(condition(11, 2, "GT", "50"), condition(10, 1, "GT", "100")));
         assertThat(openRun(eventMapper.selectById(reportEvent(flowId, "{\"amount\":\"150\"}")).getRelationId()).getCanDealUser()).isEqualTo("s2");
     }
 

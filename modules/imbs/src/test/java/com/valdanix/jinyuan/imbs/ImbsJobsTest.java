@@ -321,9 +321,8 @@ class ImbsJobsTest {
         assertThat(jdbc.queryForObject("SELECT VIEW_STATE FROM serv_dosing_adjust_log_view_detail WHERE MINING_AREA_ID = 'ma1'", Boolean.class)).isTrue();
     }
 
-    /** Out SS above the normal range for the configured minutes raises a water quality abnormal record. */
-    @Test
-    void outSsAboveRangeRaisesAnAbnormalRecord() throws Exception {
+    /** The feedback config and the line's out SS warning (type 3) after 3 minutes out of range. */
+    private void outSsWarnConfig() throws Exception {
         feedbackConfig();
         DosingWarnConfDetailRes detail = new DosingWarnConfDetailRes();
         detail.setPrecondition(3);
@@ -331,6 +330,12 @@ class ImbsJobsTest {
         warn.setWarningType(3);
         warn.setDataConf(detail);
         when(warnConf.queryDosingWarnConf(null, "pl1")).thenReturn(RestResultDTO.newSuccess(List.of(warn)));
+    }
+
+    /** Out SS above the normal range for the configured minutes raises a water quality abnormal record. */
+    @Test
+    void outSsAboveRangeRaisesAnAbnormalRecord() throws Exception {
+        outSsWarnConfig();
         when(samplingRecords.querySamplingSetRecordList(any())).thenReturn(RestResultDTO.newSuccess(List.of()));
         when(abnormalRecords.queryAbnormalRecordList(any())).thenReturn(RestResultDTO.newSuccess(List.of()));
         when(instrument.queryInstrumentList(eq("OSS1"), isNull(), isNull())).thenReturn(RestResultDTO.newSuccess(List.of()));
@@ -345,13 +350,7 @@ class ImbsJobsTest {
     /** A manual sampling record that ended before the window leaves the out SS readings in use. */
     @Test
     void outSsReadingsCountBesideAnEndedSamplingRecord() throws Exception {
-        feedbackConfig();
-        DosingWarnConfDetailRes detail = new DosingWarnConfDetailRes();
-        detail.setPrecondition(3);
-        DosingWarnConfListRes warn = new DosingWarnConfListRes();
-        warn.setWarningType(3);
-        warn.setDataConf(detail);
-        when(warnConf.queryDosingWarnConf(null, "pl1")).thenReturn(RestResultDTO.newSuccess(List.of(warn)));
+        outSsWarnConfig();
         SamplingValueSetRecordDTO ended = new SamplingValueSetRecordDTO();
         ended.setValidStartTime(LocalDateTime.now().minusHours(2));
         ended.setFactEndTime(LocalDateTime.now().minusHours(1));
