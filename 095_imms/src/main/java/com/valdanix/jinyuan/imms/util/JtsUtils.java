@@ -101,12 +101,17 @@ public class JtsUtils {
     public static Double getArea(Geometry geometry, SquarePrefixEnum squarePrefix, Integer scale, RoundingMode roundingMode){
         try {
             // CRS:84 keeps longitude first, which matches Coordinate(lng, lat). Area is measured
-            // in Web Mercator, which grows away from the equator.
+            // in Web Mercator, then scaled by cos² of the centroid latitude to undo its growth.
             CoordinateReferenceSystem sourceCrs = CRS.decode("CRS:84");
             CoordinateReferenceSystem targetCrs = CRS.decode("EPSG:3857");
             MathTransform transform = CRS.findMathTransform(sourceCrs, targetCrs, false);
             Geometry geometryMercator = JTS.transform(geometry, transform);
-            double area = SI.SQUARE_METRE.getConverterTo(SI.SQUARE_METRE.prefix(Objects.nonNull(squarePrefix) ? squarePrefix : SquarePrefixEnum.M_SQUARE)).convert(geometryMercator.getArea());
+            double mercatorArea = geometryMercator.getArea();
+            if (!geometry.isEmpty()) {
+                double latRad = Math.toRadians(geometry.getCentroid().getY());
+                mercatorArea = mercatorArea * Math.cos(latRad) * Math.cos(latRad);
+            }
+            double area = SI.SQUARE_METRE.getConverterTo(SI.SQUARE_METRE.prefix(Objects.nonNull(squarePrefix) ? squarePrefix : SquarePrefixEnum.M_SQUARE)).convert(mercatorArea);
             if (Objects.isNull(scale)) {
                 return area;
             }
