@@ -17,13 +17,14 @@ import org.apache.poi.ss.usermodel.FormulaEvaluator;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 public class ExcelUtil {
 
 
     /**
-     * Tries the .xlsx reader first and then the .xls reader. If neither accepts the stream, it
+     * Detects whether the stream is .xlsx or .xls and reads it accordingly. If neither accepts the stream, it
      * throws a RuntimeException. Returns one list of cell strings per non-empty row of the
      * zero-based sheet.
      */
@@ -32,7 +33,7 @@ public class ExcelUtil {
         Map<String, List<List<String>>> sheetDataMap = new HashMap<>();
         Workbook wb = null;
         try {
-            wb = new XSSFWorkbook(inputStream);
+            wb = WorkbookFactory.create(inputStream);
         } catch (Exception e) {
             try {
                 wb = new HSSFWorkbook(inputStream);
@@ -112,6 +113,7 @@ public class ExcelUtil {
                 items.add(item);
             }
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
         return items;
     }
