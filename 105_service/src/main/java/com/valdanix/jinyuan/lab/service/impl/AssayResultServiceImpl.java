@@ -474,7 +474,9 @@ public class AssayResultServiceImpl extends ServiceImpl<AssayResultMapper, Assay
                         .filter(t -> t.getIndexId() != null)
                         .collect(Collectors.groupingBy(AssayIndexResult::getIndexId));
 
-                    return airsMap.values().stream().map(indexAirs -> {
+                    return airsMap.values().stream()
+                        .filter(indexAirs -> assayIndexMap.containsKey(Iterables.getLast(indexAirs).getIndexId()))
+                        .map(indexAirs -> {
                         AssayIndex assayIndex = assayIndexMap.get(Iterables.getLast(indexAirs).getIndexId());
                         return AssayStatsDto.builder()
                             .assayUserId(assayUserId)
@@ -574,7 +576,7 @@ public class AssayResultServiceImpl extends ServiceImpl<AssayResultMapper, Assay
 
                 String time = "";
                 String date = "";
-                for (int j = 7; j <= row.getLastCellNum(); j++) {
+                for (int j = 7; j < row.getLastCellNum(); j++) {
                     AssayResultImportItemDTO itemDTO = new AssayResultImportItemDTO();
                     itemDTO.setAnalysisItem(analysisItem);
                     itemDTO.setUnit(unit);
@@ -590,7 +592,7 @@ public class AssayResultServiceImpl extends ServiceImpl<AssayResultMapper, Assay
                     try {
                         value = "" + row.getCell(j).getNumericCellValue();
                     } catch (Exception e) {
-                        value = row.getCell(j).getStringCellValue();
+                        value = row.getCell(j) == null ? "" : row.getCell(j).getStringCellValue();
                     }
                     itemDTO.setDate(date + " " + time);
                     itemDTO.setValue("" + value);
