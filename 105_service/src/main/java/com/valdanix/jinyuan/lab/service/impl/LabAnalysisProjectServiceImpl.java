@@ -86,8 +86,9 @@ public class LabAnalysisProjectServiceImpl extends ServiceImpl<LabAnalysisProjec
 
         if (CollUtil.isNotEmpty(recordPage.getRecords())) {
             List<AssayIndex> indexList = assayIndexService.list();
-            // toMap throws on duplicate AssayIndex IDs and also on a null item name.
-            Map<Long, String> indexMap = indexList.stream().collect(Collectors.toMap(AssayIndex::getId, AssayIndex::getItemName));
+            // Duplicate AssayIndex IDs keep the last item name, and a null item name is kept as null.
+            Map<Long, String> indexMap = new HashMap<>(16);
+            indexList.forEach(e -> indexMap.put(e.getId(), e.getItemName()));
             // This runs only when the page has records, so the IN list is never empty.
             List<LabSamplePoint> samplePoints = labSamplePointService.list(Wrappers.<LabSamplePoint>lambdaQuery().in(LabSamplePoint::getSamplePointId, recordPage.getRecords().stream().map(e -> e.getSamplePointId()).collect(Collectors.toSet())));
             Map<Integer, LabSamplePoint> samplePointMap =new HashMap<>(16);
