@@ -2,6 +2,7 @@ package com.valdanix.jinyuan.medicament.dto.request;
 
 import io.swagger.v3.oas.annotations.media.Schema;
 
+import jakarta.validation.Valid;
 import jakarta.validation.constraints.NotBlank;
 import jakarta.validation.constraints.NotNull;
 
@@ -56,6 +57,7 @@ public class MedicamentInStockEditReq implements Serializable {
 
     @Schema(description = "入库药剂")
     @NotNull(message = "入库药剂不可为空")
+    @Valid
     private List<InStoreMedicamentReq> dataList;
 
     @Schema(description = "任务ID")
