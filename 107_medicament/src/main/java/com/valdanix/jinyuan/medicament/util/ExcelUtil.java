@@ -3,6 +3,7 @@ package com.valdanix.jinyuan.medicament.util;
 import cn.afterturn.easypoi.excel.ExcelImportUtil;
 import cn.afterturn.easypoi.excel.entity.ImportParams;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -17,6 +18,7 @@ import org.apache.poi.ss.usermodel.FormulaEvaluator;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.util.IOUtils;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 public class ExcelUtil {
@@ -31,11 +33,17 @@ public class ExcelUtil {
 
         Workbook wb = null;
         // Tries the XSSF (.xlsx) format first, then HSSF (.xls). If neither opens, it throws.
+        byte[] data;
         try {
-            wb = new XSSFWorkbook(inputStream);
+            data = IOUtils.toByteArray(inputStream);
+        } catch (Exception e) {
+            throw new RuntimeException("无法识别的文件!!!", e);
+        }
+        try {
+            wb = new XSSFWorkbook(new ByteArrayInputStream(data));
         } catch (Exception e) {
             try {
-                wb = new HSSFWorkbook(inputStream);
+                wb = new HSSFWorkbook(new ByteArrayInputStream(data));
             } catch (Exception e2) {
                 throw new RuntimeException("无法识别的文件!!!");
             }
@@ -119,7 +127,7 @@ public class ExcelUtil {
                 }
 
             } catch (Exception e) {
-
+                throw new RuntimeException(e);
             }
         }
 
