@@ -45,7 +45,7 @@ public class ActionTicketController extends ActionTicketBaseController {
         RLock rLock = redissonClient.getLock(ActionTicketController.REDIS_KEY_LOCK + key);
         boolean recordLock = false;
         try {
-            recordLock = rLock.tryLock(ActionTicketController.LOCK_TIME_WAIT, ActionTicketController.LOCK_TIME_LEASE, TimeUnit.MILLISECONDS);
+            recordLock = rLock.tryLock(ActionTicketController.LOCK_TIME_WAIT, TimeUnit.MILLISECONDS);
             if(recordLock){
                 log.info("-------------测试加锁成功-------------");
                 Thread.sleep(20000);
