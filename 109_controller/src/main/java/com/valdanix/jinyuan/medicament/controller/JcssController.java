@@ -57,7 +57,7 @@ public class JcssController {
             throw new UnifiedException(UnifiedExceptionEnum.USER_EMPTY);
         }
         String tenantId = request.getHeader("tenantId");
-        if (StringUtils.isEmpty(userId)) {
+        if (StringUtils.isEmpty(tenantId)) {
             throw new UnifiedException(UnifiedExceptionEnum.TENANT_EMPTY);
         }
         return RestResponse.newSuccess(miningAreaService.getMiningAreaByUser(tenantId,userId));
