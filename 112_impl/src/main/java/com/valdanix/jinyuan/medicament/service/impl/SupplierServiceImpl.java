@@ -69,6 +69,7 @@ public class SupplierServiceImpl extends ServiceImpl<SupplierMapper, Supplier> i
     private MedicamentInStoreDetailMapper medicamentInStoreDetailMapper;
 
     @Override
+    @Transactional
     public Boolean save(SupplierSaveReq req, String userId) {
         // 名称验重
         LambdaQueryWrapper<Supplier> queryWrapper = Wrappers.lambdaQuery();
@@ -104,6 +105,7 @@ public class SupplierServiceImpl extends ServiceImpl<SupplierMapper, Supplier> i
     }
 
     @Override
+    @Transactional
     public Boolean update(SupplierSaveReq req, String userId) {
         // The supplier must already exist; a missing id is reported with the generic
         // MEDICAMENT_EMPTY error.
