@@ -53,6 +53,7 @@ public class DingTalkController extends UserInfoController {
             log.info("JsApiConfigResult:" + result.toString());
         } catch (Exception e) {
             log.error(e.getMessage(), e);
+            throw new IllegalStateException(e.getMessage(), e);
         }
         return RestResultDTO.newSuccess(result);
     }
@@ -100,6 +101,7 @@ public class DingTalkController extends UserInfoController {
             }
         } catch (Exception e) {
             log.error(e.getMessage(), e);
+            throw new IllegalStateException(e.getMessage(), e);
         } finally {
             log.info("");
         }
@@ -116,7 +118,8 @@ public class DingTalkController extends UserInfoController {
                 log.error("DingTalkClient错误信息{}", responseUserDetail.getErrmsg());
             }
         } catch (Exception e) {
-            log.error(e.getMessage());
+            log.error(e.getMessage(), e);
+            throw new IllegalStateException(e.getMessage(), e);
         }
         log.info("钉钉获取用户信息返回为：{}", responseUserDetail);
         BeanUtils.copyProperties(responseUserDetail, r);
