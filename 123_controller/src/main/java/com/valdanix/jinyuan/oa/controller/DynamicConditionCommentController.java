@@ -92,7 +92,7 @@ public class DynamicConditionCommentController extends UserInfoController {
 
     @Operation(summary = "查询列表")
     @GetMapping("list")
-    public RestResultDTO<List<DynamicConditionCommentDetailRes>> list(@Parameter(description = "动态ID") @RequestBody Long dynamicConditionId,HttpServletRequest request){
+    public RestResultDTO<List<DynamicConditionCommentDetailRes>> list(@Parameter(description = "动态ID") @RequestParam Long dynamicConditionId,HttpServletRequest request){
 
         String tenantId = request.getHeader("tenantId");
         if (StringUtils.isEmpty(tenantId)) {
