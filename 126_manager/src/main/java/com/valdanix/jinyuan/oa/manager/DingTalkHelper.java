@@ -148,12 +148,24 @@ public class DingTalkHelper {
         request.setUserIdList(userIds);
         request.setWorkDateFrom(startDate);
         request.setWorkDateTo(endDate);
-        request.setOffset(0L);
         request.setLimit(50L);
-        OapiAttendanceListResponse response = new DefaultDingTalkClient(serverUrl + "/attendance/list").execute(request, getAccessToken());
-        if (!response.isSuccess()) {
-            throw new ApiException(response.getErrmsg());
+        DefaultDingTalkClient client = new DefaultDingTalkClient(serverUrl + "/attendance/list");
+        String accessToken = getAccessToken();
+        List<OapiAttendanceListResponse.Recordresult> records = new ArrayList<>();
+        long offset = 0L;
+        while (true) {
+            request.setOffset(offset);
+            OapiAttendanceListResponse response = client.execute(request, accessToken);
+            if (!response.isSuccess()) {
+                throw new ApiException(response.getErrmsg());
+            }
+            if (response.getRecordresult() != null) {
+                records.addAll(response.getRecordresult());
+            }
+            if (!Boolean.TRUE.equals(response.getHasMore())) {
+                return records;
+            }
+            offset += 50L;
         }
-        return response.getRecordresult();
     }
 }
