@@ -43,8 +43,10 @@ public class FileHelper {
     public FileBusinessDTO getFile(String fids) {
         RestResultDTO<com.valdanix.jinyuan.dfs.api.FileBusinessDTO> fds = fileRecordFeignClient.detail(fids);
         FileBusinessDTO dto = new FileBusinessDTO();
-        // Data is passed straight to copyProperties, so a result without data is not handled here.
-        BeanUtils.copyProperties(fds.getData(), dto);
+        // A result without data leaves the returned DTO empty.
+        if (fds.getData() != null) {
+            BeanUtils.copyProperties(fds.getData(), dto);
+        }
         return dto;
     }
 }
