@@ -93,7 +93,7 @@ public class PublicAddressBookTask {
             }
         }
         //隐藏不存在的组织机构
-        if (existOrgIdList.size() >0) {
+        if (newestOrgIds.size() >0) {
             existOrgIdList.removeAll(newestOrgIds);
             if (existOrgIdList.size() >0) {
                 publicAddressBookCatalogService.remove(new LambdaQueryWrapper<PublicAddressBookCatalog>().in(PublicAddressBookCatalog::getUmsOrgId,existOrgIdList));
@@ -183,9 +183,11 @@ public class PublicAddressBookTask {
         if (!CollectionUtils.isEmpty(userStaffDetailDTOS)) {
             for (UserStaffDetailDTO t : userStaffDetailDTOS) {
                 PublicAddressBook book = publicAddressBookService.getOne(new LambdaQueryWrapper<PublicAddressBook>().eq(PublicAddressBook::getUmsStaffId, t.getStaffId()));
-                // One remote call per user. A null result also routes an existing book into the
-                // insert branch below, where cloudStaffDTO is dereferenced.
+                // One remote call per user. A user with no staff detail from UMS is skipped.
                 CloudStaffDTO cloudStaffDTO = umsManagerService.getStaffsByUserId(t.getId());
+                if (cloudStaffDTO == null) {
+                    continue;
+                }
                 if (book != null && cloudStaffDTO != null) {
                     //员工在不同机构下 顺延
                     if (t.getDepartmentId() != null) {
