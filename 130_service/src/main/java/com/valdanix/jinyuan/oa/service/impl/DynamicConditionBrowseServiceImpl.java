@@ -1,5 +1,6 @@
 package com.valdanix.jinyuan.oa.service.impl;
 
+import com.baomidou.mybatisplus.core.conditions.query.LambdaQueryWrapper;
 import com.baomidou.mybatisplus.core.conditions.update.LambdaUpdateWrapper;
 import com.baomidou.mybatisplus.extension.service.impl.ServiceImpl;
 import com.valdanix.jinyuan.oa.domain.DynamicCondition;
@@ -35,7 +36,10 @@ public class DynamicConditionBrowseServiceImpl extends ServiceImpl<DynamicCondit
         LocalDateTime now = LocalDateTime.now();
         DynamicCondition dynamicCondition;
         for (Long id : ids) {
-            dynamicCondition = dynamicConditionMapper.selectById(id);
+            // 加锁读取最新浏览数量，避免并发更新时条件不匹配
+            dynamicCondition = dynamicConditionMapper.selectOne(new LambdaQueryWrapper<DynamicCondition>()
+                    .eq(DynamicCondition::getId, id)
+                    .last("for update"));
             if (dynamicCondition != null) {
                 DynamicConditionBrowse dynamicConditionBrowse = new DynamicConditionBrowse();
                 dynamicConditionBrowse.setDynamicConditionId(id);
