@@ -92,6 +92,9 @@ public class DynamicConditionCommentServiceImpl extends ServiceImpl<DynamicCondi
         if (dynamicCondition == null) {
             throw new UnifiedException(UnifiedExceptionEnum.DYNAMIC_CONDITION_EMPTY);
         }
+        if (!userId.equals(dynamicConditionComment.getCreatorId())) {
+            throw new UnifiedException(UnifiedExceptionEnum.NOT_PERMIT);
+        }
         int i = baseMapper.deleteById(id);
 
         // 删除关联的回复
@@ -164,6 +167,9 @@ public class DynamicConditionCommentServiceImpl extends ServiceImpl<DynamicCondi
         DynamicCondition dynamicCondition = dynamicConditionMapper.selectById(dynamicConditionComment.getDynamicConditionId());
         if (dynamicCondition == null) {
             throw new UnifiedException(UnifiedExceptionEnum.DYNAMIC_CONDITION_EMPTY);
+        }
+        if (!userId.equals(dynamicConditionComment.getCreatorId())) {
+            throw new UnifiedException(UnifiedExceptionEnum.NOT_PERMIT);
         }
         int i = baseMapper.deleteById(id);
         // 设置评论的数量
