@@ -180,10 +180,8 @@ public class FileServiceImpl extends ServiceImpl<FileMapper, File> implements Fi
         if (CollectionUtil.isNotEmpty(page.getRecords())) {
             Map<String, UserStaffDetailDTO> userMap = new HashMap<>(16);
             Map<String, FileRecord> recordMap = new HashMap<>(16);
-            // Only the first record's isFile flag decides whether users and file records are
-            // loaded. A page that mixes folders and files, with a folder first, gets no user
-            // names, sizes or URLs for any of its rows.
-            if (page.getRecords().get(0).getIsFile().equals(CommonJudgeEnum.YES.getType())) {
+            // Users and file records are loaded when any record on the page is a file.
+            if (page.getRecords().stream().anyMatch(e -> e.getIsFile().equals(CommonJudgeEnum.YES.getType()))) {
                 List<UserStaffDetailDTO> userList = umsManagerService.usersByTenantId(tenantId);
                 if (CollectionUtil.isNotEmpty(userList)) {
                     userMap.putAll(userList.stream().collect(Collectors.toMap(UserStaffDetailDTO::getId, Function.identity())));
@@ -385,8 +383,13 @@ public class FileServiceImpl extends ServiceImpl<FileMapper, File> implements Fi
      */
     private boolean buildQueryWrapper(FilePageReq req, String tenantId, QueryWrapper<File> queryWrapper) {
         boolean flag = false;
-        // The folder filter is always applied, even when req.getId() is null.
-        queryWrapper.lambda().and(l -> l.eq(File::getFolderId, req.getId()));
+        // With a folder id, that folder's rows are listed; without one, only files, across all
+        // folders, as in appPage.
+        if (req.getId() != null) {
+            queryWrapper.lambda().and(l -> l.eq(File::getFolderId, req.getId()));
+        } else {
+            queryWrapper.lambda().eq(File :: getIsFile, CommonJudgeEnum.YES.getType());
+        }
         if (StringUtils.isNotEmpty(req.getUserName())) {
             List<UserStaffDetailDTO> list = umsManagerService.usersByTenantId(tenantId);
             // If the tenant has no users, the name filter is dropped and flag stays false. The
