@@ -90,7 +90,7 @@ public class FolderServiceImpl extends ServiceImpl<FolderMapper, Folder> impleme
 		validName(req.getName(), OperateEnum.UPD.getType(), dto.getId(), dto.getLevel());
         boolean flag = this.updateById(dto);
         //修改文件
-     	if (flag) {
+     	if (flag && !dto.getParentId().equals(Constants.ZERO.longValue())) {
      		LambdaUpdateWrapper<File> updateWrapper = new LambdaUpdateWrapper<>();
      		updateWrapper.eq(File::getFolderCurId, req.getId());
      		updateWrapper.set(File::getFileName,req.getName());
