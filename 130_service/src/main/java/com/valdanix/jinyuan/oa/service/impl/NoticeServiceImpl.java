@@ -184,7 +184,7 @@ public class NoticeServiceImpl extends ServiceImpl<NoticeMapper, Notice> impleme
             loadData(dto, req, userInfo, OperateEnum.UPD.getType());
             boolean flag = this.updateById(dto);
             if (flag) {
-                flag = noticeInvisibleOrgService.remove(Wrappers.<NoticeInvisibleOrg>lambdaQuery().eq(NoticeInvisibleOrg::getNoticeId, req.getId()));
+                noticeInvisibleOrgService.remove(Wrappers.<NoticeInvisibleOrg>lambdaQuery().eq(NoticeInvisibleOrg::getNoticeId, req.getId()));
                 if (CollectionUtil.isNotEmpty(req.getInvisibleOrgs())) {
                     List<NoticeInvisibleOrg> orgs = new ArrayList<>();
                     req.getInvisibleOrgs().forEach(i -> {
@@ -243,7 +243,8 @@ public class NoticeServiceImpl extends ServiceImpl<NoticeMapper, Notice> impleme
                         }
                     }
                     // 人员
-                    List<UserStaffDetailDTO> users = getUserInfo(notice.getPublishScope(), userInfo.getTenantId(), Arrays.asList(notice.getScopeOrg().split(",")), invisibleOrgIds);
+                    List<String> scopeOrgIds = StringUtils.isEmpty(notice.getScopeOrg()) ? new ArrayList<String>() : Arrays.asList(notice.getScopeOrg().split(","));
+                    List<UserStaffDetailDTO> users = getUserInfo(notice.getPublishScope(), userInfo.getTenantId(), scopeOrgIds, invisibleOrgIds);
                     // 消息发送
                     sendMsg(notice, users);
                 });
