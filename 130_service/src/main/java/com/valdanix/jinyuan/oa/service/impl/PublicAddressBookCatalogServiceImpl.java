@@ -212,8 +212,12 @@ public class PublicAddressBookCatalogServiceImpl extends ServiceImpl<PublicAddre
         if (catalog == null)
             throw new UnifiedException(UnifiedExceptionEnum.PUBLIC_ADDRESS_BOOK_CATALOG_NOT_EXSIT);
         // Org catalogs cannot be deleted, and a catalog still holding address book entries is
-        // rejected below. Child catalogs are not checked here.
+        // rejected below. A catalog that still has child catalogs is rejected as well.
         if (CommonJudgeEnum.YES.getType().equals(catalog.getIsOrg()))
+            throw new UnifiedException(UnifiedExceptionEnum.PUBLIC_ADDRESS_BOOK_CATALOG_DELETE_NOT_PERMIT);
+        long childNum = baseMapper.selectCount(new LambdaQueryWrapper<PublicAddressBookCatalog>()
+                .eq(PublicAddressBookCatalog::getParentId, id));
+        if (childNum > 0)
             throw new UnifiedException(UnifiedExceptionEnum.PUBLIC_ADDRESS_BOOK_CATALOG_DELETE_NOT_PERMIT);
         // 判断目录下是否存在数据
         long num = publicAddressBookMapper.selectCount(new LambdaQueryWrapper<PublicAddressBook>()
