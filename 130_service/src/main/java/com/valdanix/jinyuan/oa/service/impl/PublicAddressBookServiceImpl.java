@@ -423,13 +423,13 @@ public class PublicAddressBookServiceImpl extends ServiceImpl<PublicAddressBookM
             book.setPosition(t.getPosition());
             // Any sex text other than the male name maps to female. Validation has already limited
             // the value to those two names.
-            book.setSex(SexEnum.MALE.getName().equals(t.getSex()) ? SexEnum.MALE.getType() : SexEnum.FEMALE.getType());
+            book.setSex(SexEnum.MALE.getName().equals(t.getSex().trim()) ? SexEnum.MALE.getType() : SexEnum.FEMALE.getType());
             if (!StringUtils.isEmpty(t.getBirthday())) {
                 book.setBirthday(LocalDate.parse(t.getBirthday(), fmt));
             }
             book.setPhone(t.getPhone());
             // Resolves the catalog path a second time, one full catalog read per row.
-            book.setCatalogId(validateAndGetCatalogId(t.getCatalogName()));
+            book.setCatalogId(validateAndGetCatalogId(t.getCatalogName().trim()));
             book.setIsOrg(CommonJudgeEnum.NO.getType());
             book.setNameSpell(PinyinUtil.getPinyin(t.getName(), ""));
             saves.add(book);
