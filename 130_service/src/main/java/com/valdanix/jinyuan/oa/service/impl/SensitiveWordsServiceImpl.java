@@ -168,6 +168,7 @@ public class SensitiveWordsServiceImpl extends ServiceImpl<SensitiveWordsMapper,
            }
        }catch (Exception e) {
            log.error(UnifiedExceptionEnum.IMPORT_ERROR.getMessage() ,e);
+           throw new UnifiedException(UnifiedExceptionEnum.IMPORT_ERROR);
        }
     }
 
