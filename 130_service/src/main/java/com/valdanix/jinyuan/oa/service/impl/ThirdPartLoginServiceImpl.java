@@ -29,6 +29,8 @@ import com.valdanix.jinyuan.oa.util.StreamUtils;
 
 import jakarta.annotation.Resource;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
@@ -104,7 +106,8 @@ public class ThirdPartLoginServiceImpl implements ThirdPartLoginService {
 
         HttpResponse httpResponse = HttpUtil.createPost(anKUrl + AN_K_LOGIN)
                 .basicAuth("webApp", "webApp")
-                .body("username=" + Base64.encodeToString(account.getUsername()) + "&password=" + Base64.encodeToString(account.getPassword()),
+                .body("username=" + URLEncoder.encode(Base64.encodeToString(account.getUsername()), StandardCharsets.UTF_8)
+                                + "&password=" + URLEncoder.encode(Base64.encodeToString(account.getPassword()), StandardCharsets.UTF_8),
                         ContentType.FORM_URLENCODED.toString()).execute();
         log.info("login response status: {}", httpResponse.getStatus());
         LoginResponseDTO loginResponseDTO = null;
