@@ -202,6 +202,8 @@ public class UserAddressBookCatalogServiceImpl extends ServiceImpl<UserAddressBo
         //校验此节点是否存在数据
         long num = userAddressBookMapper.selectCount(new LambdaQueryWrapper<UserAddressBook>()
             .eq(UserAddressBook::getCatalogId, id));
+        num += baseMapper.selectCount(new LambdaQueryWrapper<UserAddressBookCatalog>()
+            .eq(UserAddressBookCatalog::getParentId, id));
         if (num > 0) {
             throw new UnifiedException(UnifiedExceptionEnum.PUBLIC_ADDRESS_BOOK_CATALOG_EXIST_DATA);
         }
