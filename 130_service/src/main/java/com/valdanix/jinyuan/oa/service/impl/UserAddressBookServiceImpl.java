@@ -409,12 +409,12 @@ public class UserAddressBookServiceImpl extends ServiceImpl<UserAddressBookMappe
             book.setPosition(t.getPosition());
             // Any value other than the male name maps to female. This relies on validateData
             // having rejected every other value.
-            book.setSex(SexEnum.MALE.getName().equals(t.getSex())? SexEnum.MALE.getType(): SexEnum.FEMALE.getType());
+            book.setSex(SexEnum.MALE.getName().equals(t.getSex().trim())? SexEnum.MALE.getType(): SexEnum.FEMALE.getType());
             if(!StringUtils.isEmpty(t.getBirthday())) book.setBirthday(LocalDate.parse(t.getBirthday(), fmt));
             book.setPhone(t.getPhone());
             // This resolves the catalog path a second time; validation already guaranteed it is
             // non-zero.
-            book.setCatalogId(validateAndGetCatalogId(t.getCatalogName()));
+            book.setCatalogId(validateAndGetCatalogId(t.getCatalogName().trim()));
             book.setNameSpell(PinyinUtil.getPinyin(t.getName(), ""));
             book.setWorkType(WorkTypeEnum.getTypeByName(t.getWorkType()));
 
