@@ -12,7 +12,7 @@ import org.springframework.web.bind.annotation.GetMapping;
  * Calls the address-book endpoints of tiexin-oa-webboot; when a call fails,
  * UserAddressBookFallCallback answers instead.
  */
-@FeignClient(name = "tiexin-oa-webboot",fallback = UserAddressBookFallCallback.class)
+@FeignClient(name = "tiexin-oa-webboot",contextId = "userAddressBookClient",fallback = UserAddressBookFallCallback.class)
 public interface UserAddressBookClient {
 
 
