@@ -84,6 +84,9 @@ public class FlightRecordController {
         List<String> miningAreaIdList = new ArrayList<>();
         req.setMiningAreaIdList(miningAreaIdList);
         if(!StringUtils.isEmpty(req.getMiningAreaId())){
+            if (!miningAreaIds.contains(req.getMiningAreaId())) {
+                return RestResultDTO.newSuccess();
+            }
             miningAreaIdList.add(req.getMiningAreaId());
         }else{
             miningAreaIdList.addAll(miningAreaIds);
