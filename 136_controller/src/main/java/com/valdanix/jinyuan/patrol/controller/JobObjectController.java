@@ -105,7 +105,7 @@ public class JobObjectController {
         if (jobObjectService.saveOrUpdateData(request.getHeader("tenantId"), req)) {
             return RestResultDTO.newSuccess("新增或修改成功");
         } else {
-            return RestResultDTO.newSuccess("新增或修改失败");
+            return RestResultDTO.newFail("新增或修改失败");
         }
     }
 
