@@ -20,12 +20,12 @@ public class MessageHelper {
 
     /**
      * A null message returns null rather than a result, so callers must check for null. The remote
-     * result's data is wrapped again as a fresh success.
+     * result is returned as received, including its status and message.
      */
     public RestResultDTO<Boolean> sendMsg(MessageDTO dto) {
         if (dto != null) {
             RestResultDTO<Boolean> listById = msgRecordFeignClient.sendMsg(dto);
-            return RestResultDTO.newSuccess(listById.getData());
+            return listById;
         }
         return null;
     }
@@ -36,7 +36,7 @@ public class MessageHelper {
     public RestResultDTO<Boolean> sendMulitMsg(List<MessageDTO> list) {
         if (CollectionUtil.isNotEmpty(list)) {
             RestResultDTO<Boolean> listById = msgRecordFeignClient.sendMulitMsg(list);
-            return RestResultDTO.newSuccess(listById.getData());
+            return listById;
         }
         return null;
     }
