@@ -70,12 +70,12 @@ public class TaskRecordJob {
 	private JobObjectService jobObjectService;
 	
 	/**
-	 * Runs every five minutes on the async executor. Overlapping runs are not prevented here, so a
-	 * slow run can overlap the next one.
+	 * Runs every five minutes on the async executor. Runs are serialized, so a run that starts
+	 * while a slow one is still in progress waits for it to finish.
 	 */
 	@Async
 	@Scheduled(cron = "0 0/5 * * * ?")
-	public void dealAlarmAuto() {
+	public synchronized void dealAlarmAuto() {
 		log.info("--------------开始处理任务触发定时器------------------");
 		// 处理已截至的
 		// 获取所有开启的策略
@@ -108,6 +108,9 @@ public class TaskRecordJob {
 				);
 		for (TaskConfig config : taskConfigOne) {
 			// 触发时间如果已经处于开始和结束时间之间，则应该生成任务
+			if (config.getReportTime() == null && config.getTriggerTime() == null) {
+				continue;
+			}
 			LocalDateTime triggerTime = TaskConfigServiceImpl.deduceNextTriggerTime(config);
 			
 			// A trigger time equal to now does not fire; it fires on a later run. The job runs
@@ -234,6 +237,9 @@ public class TaskRecordJob {
 				);
 		for (TaskConfig config : taskConfigTwo) {
 			// 触发时间如果已经处于开始和结束时间之间，则应该生成任务
+			if (config.getReportTime() == null && config.getTriggerTime() == null) {
+				continue;
+			}
 			LocalDateTime triggerTime = TaskConfigServiceImpl.deduceNextTriggerTime(config);
 			// Stays 0 when the config has never fired, has no top-level config object, or its job
 			// object has no relation code. In those cases only the schedule trigger time can fire
@@ -243,7 +249,7 @@ public class TaskRecordJob {
 				// 上次触发时间不为空
 				// 查询当前作业对象最大的集合
 				List<TaskConfigObject> taskConfigObjects = taskConfigObjectService.list(new LambdaQueryWrapper<TaskConfigObject>()
-						.eq(TaskConfigObject::getJobObjectId, config.getId())
+						.eq(TaskConfigObject::getTaskConfigId, config.getId())
 						.isNull(TaskConfigObject::getParentId)
 						);
 				if (CollUtil.isNotEmpty(taskConfigObjects)) {
