@@ -191,9 +191,12 @@ public class TaskRecordStatsService {
         LambdaQueryWrapper<TaskRecord> wrapper = new LambdaQueryWrapper<>();
         wrapper.between(TaskRecord::getCreateTime, startTime, endTime);
         if (StringUtils.hasText(mineId)) {
-            // This is a substring match on the comma-joined mine ids, so id "1" also matches
-            // records holding "11" or "21".
-            wrapper.like(TaskRecord::getMineIds, mineId);
+            // Matches the id as a whole element of the comma-joined mine ids, so id "1" does not
+            // match records holding "11" or "21".
+            wrapper.and(w -> w.eq(TaskRecord::getMineIds, mineId)
+                .or().likeRight(TaskRecord::getMineIds, mineId + ",")
+                .or().likeLeft(TaskRecord::getMineIds, "," + mineId)
+                .or().like(TaskRecord::getMineIds, "," + mineId + ","));
         }
         wrapper.and(e -> e.eq(TaskRecord::getBusinessTypeId, businessId).or(x -> x.eq(TaskRecord::getBusinessTypeChildId, businessId)));
         return Math.toIntExact(taskRecordService.count(wrapper));
@@ -204,7 +207,10 @@ public class TaskRecordStatsService {
         LambdaQueryWrapper<TaskRecord> wrapper = new LambdaQueryWrapper<>();
         wrapper.between(TaskRecord::getOverTime, startTime, endTime);
         if (StringUtils.hasText(mineId)) {
-            wrapper.like(TaskRecord::getMineIds, mineId);
+            wrapper.and(w -> w.eq(TaskRecord::getMineIds, mineId)
+                .or().likeRight(TaskRecord::getMineIds, mineId + ",")
+                .or().likeLeft(TaskRecord::getMineIds, "," + mineId)
+                .or().like(TaskRecord::getMineIds, "," + mineId + ","));
         }
         wrapper.eq(TaskRecord::getState, TaskRecordStateEnum.YWC.getCode());
         wrapper.and(e -> e.eq(TaskRecord::getBusinessTypeId, businessId).or(x -> x.eq(TaskRecord::getBusinessTypeChildId, businessId)));
