@@ -277,7 +277,8 @@ public class ArTaskService {
         int count = Math.toIntExact(uploadRecordService.count(
                 new LambdaQueryWrapper<UploadRecord>()
                         .eq(UploadRecord::getTarget, task.getRecordId())
-                        .eq(UploadRecord::getType, AR_TASK_UPLOAD_TYPE)));
+                        .eq(UploadRecord::getType, AR_TASK_UPLOAD_TYPE)
+                        .eq(UploadRecord::getStatus, UploadRecordStatusEnum.SUCCEED.getValue())));
         if (count > 0) {
             log.info("ar task has already uploaded, taskId:{}, type:{}", task.getRecordId(), AR_TASK_UPLOAD_TYPE);
             return;
@@ -367,6 +368,7 @@ public class ArTaskService {
                     new LambdaQueryWrapper<UploadRecord>()
                             .eq(UploadRecord::getType, AR_BIND_BEACON_UPLOAD_TYPE)
                             .eq(UploadRecord::getStatus, UploadRecordStatusEnum.SUCCEED.getValue())
+                            .eq(UploadRecord::getTarget, record.getTarget())
                             .gt(UploadRecord::getCreateTime, record.getCreateTime())));
             if (existNewestSuccess > 0) {
                 record.setStatus(UploadRecordStatusEnum.FAILED.getValue());
