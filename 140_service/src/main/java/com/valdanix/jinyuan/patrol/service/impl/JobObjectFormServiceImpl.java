@@ -99,6 +99,9 @@ public class JobObjectFormServiceImpl extends ServiceImpl<JobObjectFormMapper, J
             }
         }));
 
+        if (formIds.isEmpty()) {
+            return;
+        }
         QueryWrapper<JobObjectForm> queryWrapper = new QueryWrapper<JobObjectForm>();
         queryWrapper.lambda().in(JobObjectForm::getFormId, formIds)
                 .eq(JobObjectForm::getJobObjectId, req.getJobObjectId());
