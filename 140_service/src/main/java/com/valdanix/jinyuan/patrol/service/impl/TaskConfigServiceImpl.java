@@ -490,7 +490,7 @@ public class TaskConfigServiceImpl extends ServiceImpl<TaskConfigMapper, TaskCon
         if (Objects.nonNull(entry.getBusinessTypeId())) {
             BusinessType wyType = businessTypeService.getOne(new LambdaQueryWrapper<BusinessType>().eq(BusinessType::getCode, "shebeiweiyang").eq(BusinessType::getTenantId, tenantId));
             // 除设备维护外，二级业务类型均置为null
-            if (!Objects.equals(wyType.getId(), entry.getBusinessTypeId())) {
+            if (Objects.isNull(wyType) || !Objects.equals(wyType.getId(), entry.getBusinessTypeId())) {
                 entry.setBusinessTypeChildId(null);
             }
         }
@@ -853,6 +853,9 @@ public class TaskConfigServiceImpl extends ServiceImpl<TaskConfigMapper, TaskCon
         for (TaskConfig config : taskConfigList) {
             String name = config.getName();
             // 当前日期 + 七天 已经超过下次触发时间
+            if (config.getReportTime() == null && config.getTriggerTime() == null) {
+                continue;
+            }
             LocalDateTime triggerTime = deduceNextTriggerTime(config);
             LocalDateTime lastSendTime = map.get(config.getId().toString());
             log.error("任务名称：{}, 下次触发时间{},上次发送短信时间{}", name, DateUtil.formatLocalDateTime(triggerTime),
