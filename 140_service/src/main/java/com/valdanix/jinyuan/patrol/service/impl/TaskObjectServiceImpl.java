@@ -240,7 +240,7 @@ public class TaskObjectServiceImpl extends ServiceImpl<TaskObjectMapper, TaskObj
         );
 
         // 若当前任务是维修、保养，则进入工单审批
-        if (Objects.equals(businessTypeChildId, weiXiu.getId()) || Objects.equals(businessTypeChildId, baoYang.getId())) {
+        if ((weiXiu != null && Objects.equals(businessTypeChildId, weiXiu.getId())) || (baoYang != null && Objects.equals(businessTypeChildId, baoYang.getId()))) {
             return startApproval(tenantId, userId, req);
         }
         List<TaskObject> taskObjects = this.list(new LambdaQueryWrapper<TaskObject>()
@@ -266,7 +266,7 @@ public class TaskObjectServiceImpl extends ServiceImpl<TaskObjectMapper, TaskObj
                 .eq(TaskObject::getTaskRecordId, req.getTaskRecordId())
                 .eq(TaskObject::getTenantId, tenantId)
                 .eq(TaskObject::getIsOver, 0)) == 0) {
-            if (taskRecord != null && taskRecord.getTaskConfigId() != null) {
+            if (taskRecord != null) {
                 taskRecord.setOverTime(LocalDateTime.now());
                 taskRecord.setState(TaskRecordStateEnum.YWC.getCode());
                 taskRecordService.saveOrUpdate(taskRecord);
@@ -408,10 +408,10 @@ public class TaskObjectServiceImpl extends ServiceImpl<TaskObjectMapper, TaskObj
         BusinessType weiXiu = businessTypeService.getOne(new LambdaQueryWrapper<BusinessType>()
                 .eq(BusinessType::getCode, "weixiu")
                 .eq(BusinessType::getTenantId, tenantId));
-        if (Objects.equals(taskRecord.getBusinessTypeChildId(), baoYang.getId())) {
+        if (baoYang != null && Objects.equals(taskRecord.getBusinessTypeChildId(), baoYang.getId())) {
             jobObject.setMaintainTime(LocalDateTime.now());
         }
-        if (taskRecord.getBusinessTypeChildId().equals(weiXiu.getId())) {
+        if (weiXiu != null && taskRecord.getBusinessTypeChildId().equals(weiXiu.getId())) {
             jobObject.setRepairTime(LocalDateTime.now());
         }
         jobObjectService.saveOrUpdate(jobObject);
