@@ -86,7 +86,7 @@ public class CustomFormFieldDetails implements Serializable {
      * 删除时间
      */
     @TableField("DELETE_TIME")
-    @Column(columnDefinition = "datetime not null comment '删除时间'")
+    @Column(columnDefinition = "datetime null comment '删除时间'")
     @JsonFormat(pattern = "yyyy-MM-dd HH:mm:ss", timezone = "GMT+8")
     private LocalDateTime deleteTime;
 
