@@ -165,7 +165,7 @@ public class ScheduleServiceImpl extends ServiceImpl<ScheduleMapper, Schedule> i
                 scheduleTeamInfos.add(dto1);
             }
             //添加排序
-            scheduleTeamInfos  = scheduleTeamInfos.stream().sorted(Comparator.comparing(ScheduleTeamInfoDTO::getStartTime)).collect(Collectors.toList());
+            scheduleTeamInfos  = scheduleTeamInfos.stream().sorted(Comparator.comparing(ScheduleTeamInfoDTO::getStartTime, Comparator.nullsLast(Comparator.naturalOrder()))).collect(Collectors.toList());
             dto.setScheduleTeamInfos(scheduleTeamInfos);
             result.add(dto);
         }
@@ -333,10 +333,11 @@ public class ScheduleServiceImpl extends ServiceImpl<ScheduleMapper, Schedule> i
                 .eq(Schedule::getMineId, req.getMineId())
                 .eq(Schedule::getProductionLineId, req.getProductionLineId())
                 .eq(Schedule::getTenantId, tenantId)
-                .ge(Schedule::getTime, LocalDate.now())
+                .ge(Schedule::getTime, req.getTime() != null && req.getTime().isBefore(LocalDate.now()) ? req.getTime() : LocalDate.now())
                 .eq(Schedule::getBusinessTypeId,req.getBusinessTypeId()));
 
-        // Existing rows from today onward, for the same mine, line and business type, keyed by
+        // Existing rows from today, or from the requested date when it is earlier, onward, for the
+        // same mine, line and business type, keyed by
         // date plus shift. A submitted row with the same key takes over the stored id, so it is
         // updated rather than inserted again.
         Map<ShiftIdAndTimeDto, Schedule> scheduleMap = StreamUtils.putToMap(dbSchedules, s -> ShiftIdAndTimeDto.of(s.getTime(),s.getShiftId()), Function.identity());
@@ -571,6 +572,7 @@ public class ScheduleServiceImpl extends ServiceImpl<ScheduleMapper, Schedule> i
 
         // Each row is saved as soon as it passes validation. A later bad row does not undo rows
         // already handed to the save.
+        Map<LocalDate, ScheduleInfoDTO> dateScheduleMap = new HashMap<>(16);
         for (ScheduleExcelDTO dto : excelDTOS) {
             ScheduleInfoDTO scheduleInfoDTO = new ScheduleInfoDTO();
             ScheduleTeamInfoDTO scheduleTeamInfoDTO = new ScheduleTeamInfoDTO();
@@ -617,12 +619,22 @@ public class ScheduleServiceImpl extends ServiceImpl<ScheduleMapper, Schedule> i
                         isOk = false;
                     } else {
                         scheduleTeamInfoDTO.setPatrolPeopleId(staffMap.get(dto.getPatrolPeopleName()).getStaffId());
-                        // When the date cannot be parsed, the error is only logged and the row is
-                        // saved with a null time.
+                        // When the date cannot be parsed, the error is logged and the row is rejected.
                         try {
                             scheduleInfoDTO.setTime(DateUtil.parse(dto.getTime()).toLocalDateTime().toLocalDate());
                         } catch (Exception e) {
                             log.error(e.getMessage());
+                            errorMsg = "日期格式不正确";
+                            isOk = false;
+                            break;
+                        }
+                        // Rows for the same date are saved together so each save keeps that date's earlier shifts.
+                        ScheduleInfoDTO sameDay = dateScheduleMap.get(scheduleInfoDTO.getTime());
+                        if (sameDay != null) {
+                            sameDay.getScheduleTeamInfos().add(scheduleTeamInfoDTO);
+                            scheduleInfoDTO = sameDay;
+                        } else {
+                            dateScheduleMap.put(scheduleInfoDTO.getTime(), scheduleInfoDTO);
                         }
                         scheduleInfoDTO.setMineId(mineId);
                         scheduleInfoDTO.setProductionLineId(productionLineId);
@@ -666,6 +678,7 @@ public class ScheduleServiceImpl extends ServiceImpl<ScheduleMapper, Schedule> i
         return downMap;
     }
 
+    @Transactional
     @Override
     public void importExcel(String tenantId, Long businessTypeId, String mineId, String productionLineId, MultipartFile file) {
         List<ShiftInfoDTO> shiftInfos = shiftService.getList(null, null, null, tenantId, null);
