@@ -246,7 +246,10 @@ public class TeamServiceImpl extends ServiceImpl<TeamMapper, Team> implements Te
     public Boolean saveOrUpdateData(TeamInfoDTO req, String tenantId) {
         Boolean b = true;
         if (CollUtil.isNotEmpty(req.getRemoveIds())) {
-            teamPeopleService.removeByIds(req.getRemoveIds());
+            teamPeopleService.remove(new LambdaQueryWrapper<TeamPeople>()
+                    .in(TeamPeople::getId, req.getRemoveIds())
+                    .eq(TeamPeople::getTenantId, tenantId)
+                    .eq(TeamPeople::getTeamId, req.getId()));
         }
         Team entry = new Team();
         BeanUtils.copyProperties(req, entry);
