@@ -203,7 +203,13 @@ public class CustomFormServiceImpl extends ServiceImpl<CustomFormMapper, CustomF
         if (dto.getId() != null) {
             entity = this.getBaseMapper().selectById(dto.getId());
             if (dto.getDraft() == 1) {
-                String version = this.getBaseMapper().selectMaxVersion(entity.getTaulukonNimi(), dto.getFormSrc());
+                String version = this.list(new LambdaQueryWrapper<CustomForm>()
+                                .eq(CustomForm::getTaulukonNimi, entity.getTaulukonNimi())
+                                .eq(CustomForm::getFormSrc, dto.getFormSrc())
+                                .eq(CustomForm::getTenantId, tenantId)
+                                .eq(CustomForm::getDraft, 1))
+                        .stream().map(CustomForm::getVersion).filter(StringUtils::hasText)
+                        .map(BigDecimal::new).max(BigDecimal::compareTo).map(BigDecimal::toString).orElse(null);
                 // The next version is the highest stored version for this form name plus one. For
                 // example, "2.0" becomes "3.0". With no version yet, "0.0" is used, giving "1.0".
                 BigDecimal doubleVersion = BigDecimal.valueOf(Double.parseDouble(StringUtils.hasText(version) ? version : "0.0")).add(BigDecimal.ONE);
