@@ -155,7 +155,7 @@ public class ScheduleServiceImpl extends ServiceImpl<ScheduleMapper, Schedule> i
                 scheduleTeamInfos.add(dto1);
             }
             // Each day's shifts are ordered by shift start time so the list reads in shift order.
-            scheduleTeamInfos = scheduleTeamInfos.stream().sorted(Comparator.comparing(ScheduleTeamInfoDTO::getStartTime)).collect(Collectors.toList());
+            scheduleTeamInfos = scheduleTeamInfos.stream().sorted(Comparator.comparing(ScheduleTeamInfoDTO::getStartTime, Comparator.nullsLast(Comparator.naturalOrder()))).collect(Collectors.toList());
             dto.setScheduleTeamInfos(scheduleTeamInfos);
             result.add(dto);
         }
@@ -298,8 +298,8 @@ public class ScheduleServiceImpl extends ServiceImpl<ScheduleMapper, Schedule> i
         List<Schedule> dbSchedules = this.list(new LambdaQueryWrapper<Schedule>()
                 .eq(Schedule::getMineId, req.getMineId())
                 .eq(Schedule::getTenantId, tenantId)
-                // 只查询大于等于今天的数据
-                .ge(Schedule::getTime, LocalDate.now())
+                // 只查询大于等于今天(请求日期更早时从请求日期起)的数据
+                .ge(Schedule::getTime, req.getTime() != null && req.getTime().isBefore(LocalDate.now()) ? req.getTime() : LocalDate.now())
                 .eq(Schedule::getBusinessTypeId, req.getBusinessTypeId()));
 
         // Existing rows are keyed by date plus shift id, so there is at most one row per shift per
@@ -552,6 +552,7 @@ public class ScheduleServiceImpl extends ServiceImpl<ScheduleMapper, Schedule> i
             staffMap = staffs.stream().filter(e -> StringUtils.hasText(e.getStaffName())).collect(Collectors.toMap(UserStaffDetailDTO::getStaffName, Function.identity(), (a, b) -> a));
         }
 
+        Map<LocalDate, ScheduleInfoDTO> dateScheduleMap = new HashMap<>(16);
         for (ScheduleExcelDTO dto : excelDTOS) {
             ScheduleInfoDTO scheduleInfoDTO = new ScheduleInfoDTO();
             ScheduleTeamInfoDTO scheduleTeamInfoDTO = new ScheduleTeamInfoDTO();
@@ -612,10 +613,21 @@ public class ScheduleServiceImpl extends ServiceImpl<ScheduleMapper, Schedule> i
                 scheduleTeamInfoDTO.setPatrolPeopleId(staffMap.get(dto.getPatrolPeopleName()).getStaffId());
             }
             try {
-                // If the date fails to parse, the error is only logged and the date stays null.
+                // If the date fails to parse, the error is logged and the row is rejected.
                 scheduleInfoDTO.setTime(DateUtil.parse(dto.getTime()).toLocalDateTime().toLocalDate());
             } catch (Exception e) {
                 log.error(e.getMessage());
+                errorMsg = "日期格式不正确";
+                isOk = false;
+                break;
+            }
+            // Rows for the same date are saved together so each save keeps that date's earlier shifts.
+            ScheduleInfoDTO sameDay = dateScheduleMap.get(scheduleInfoDTO.getTime());
+            if (sameDay != null) {
+                sameDay.getScheduleTeamInfos().add(scheduleTeamInfoDTO);
+                scheduleInfoDTO = sameDay;
+            } else {
+                dateScheduleMap.put(scheduleInfoDTO.getTime(), scheduleInfoDTO);
             }
             scheduleInfoDTO.setMineId(mineId);
             scheduleInfoDTO.setBusinessTypeId(businessTypeId);
@@ -654,6 +666,7 @@ public class ScheduleServiceImpl extends ServiceImpl<ScheduleMapper, Schedule> i
     }
 
     @Override
+    @Transactional
     public void importExcel(String tenantId, Long businessTypeId, String mineId, MultipartFile file) {
         //班次  map数据
         List<ShiftInfoDTO> shiftInfos = shiftService.getList(null, null, tenantId);
