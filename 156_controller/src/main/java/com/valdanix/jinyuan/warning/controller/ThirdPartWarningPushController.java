@@ -46,6 +46,7 @@ public class ThirdPartWarningPushController {
         } catch (Exception e) {
             log.error("处理安康数据异常！");
             log.error(e.getMessage(), e);
+            return RestResponse.newFail("处理安康数据异常！");
         }
         log.info("接收同步数据已结束耗时：" + (new Date().getTime() - time) + "ms， 标识为：" + req.getIdentifier());
         return RestResponse.newSuccess();
