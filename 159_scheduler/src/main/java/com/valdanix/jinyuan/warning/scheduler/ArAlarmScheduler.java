@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.Collectors;
 
 import lombok.extern.slf4j.Slf4j;
@@ -73,7 +74,10 @@ public class ArAlarmScheduler {
 
     log.info("start update alarm, size:{}", needUpdateAlarms.size());
 
-    // Batches of 20; a failing batch is logged and skipped, and later batches still run.
+    AtomicBoolean failed = new AtomicBoolean(false);
+
+    // Batches of 20; a failing batch is logged and skipped, and later batches still run, but
+    // progress is no longer advanced after a failure.
     Iterables.partition(needUpdateAlarms, 20)
         .forEach(
             partAlarms -> {
@@ -129,15 +133,20 @@ public class ArAlarmScheduler {
                 LocalDateTime newProgressTime =
                     TimeUtils.max(Iterables.getLast(partAlarms).getCreateTime(), startTime);
 
-                systemConfigService.saveAiAlarmProgress(newProgressTime);
+                if (!failed.get()) {
+                  systemConfigService.saveAiAlarmProgress(newProgressTime);
+                }
 
               } catch (Exception exception) {
-                log.error("update data fails, alarms:{}", partAlarms);
+                failed.set(true);
+                log.error("update data fails, alarms:{}", partAlarms, exception);
               }
             });
 
-    // After all batches, progress jumps to the window end regardless of failed batches, so a
-    // failed batch is not retried unless it falls inside the next three-minute overlap.
-    systemConfigService.saveAiAlarmProgress(endTime);
+    // After all batches, progress jumps to the window end only when no batch failed, so a failed
+    // batch is picked up again by the next run.
+    if (!failed.get()) {
+      systemConfigService.saveAiAlarmProgress(endTime);
+    }
   }
 }
