@@ -102,11 +102,11 @@ public class TestDataController {
 
         LocalDateTime endTimeTmp = startTime.plusDays(1);
 
-        while (endTimeTmp.isBefore(endTime)) {
+        while (startTime.isBefore(endTime)) {
             Pageable pageable = PageRequest.of(0, 1000);
             ZdRyAlarmQueryDTO dto = new ZdRyAlarmQueryDTO();
             dto.setAlarmStartDateTimeStart(startTime);
-            dto.setAlarmStartDateTimeEnd(endTimeTmp);
+            dto.setAlarmStartDateTimeEnd(endTimeTmp.isBefore(endTime) ? endTimeTmp : endTime);
             dto.setCheckState(CheckStateEnum.NO);
 
             DataStoreDTO<AiAlarmRecordDTO> aiAlarmRecordDTODataStoreDTO = aiAlarmRecordService.page(tenantId, pageable, dto);
