@@ -312,9 +312,10 @@ public class WarningPushSettingServiceImpl extends ServiceImpl<WarningPushSettin
             }
 
             //匹配全选或包含该监测对象的配置
-            queryWrapper.lambda().and(wrapper -> wrapper.like(WarningPushSetting::getMonitorObjects, monitorObjectInfo + ",")
+            queryWrapper.lambda().and(wrapper -> wrapper.like(WarningPushSetting::getMonitorObjects, "," + monitorObjectInfo + ",")
                     .or().eq(WarningPushSetting::getMonitorObjects, MonitorObjectTypeEnum.ALL.getType())
-                    .or().likeRight(WarningPushSetting::getMonitorObjects, monitorObjectInfo)
+                    .or().likeRight(WarningPushSetting::getMonitorObjects, monitorObjectInfo + ",")
+                    .or().likeLeft(WarningPushSetting::getMonitorObjects, "," + monitorObjectInfo)
                     .or().eq(WarningPushSetting::getMonitorObjects, monitorObjectInfo)
             );
         }
@@ -486,11 +487,15 @@ public class WarningPushSettingServiceImpl extends ServiceImpl<WarningPushSettin
             if (req.getIsAll() != null && !req.getIsAll() && CollectionUtil.isEmpty(req.getMonitorEquipmentIdList()) && CollectionUtil.isEmpty(req.getMonitorInstrumentIdList())) {
                 throw new UnifiedException("\u8bbe\u5907\u914d\u7f6e\u4e0d\u80fd\u4e3a\u7a7a\uff01");
             }
+            //已存在全选配置时，不能再配置指定的监测对象
+            if (settings.stream().anyMatch(k -> MonitorObjectTypeEnum.ALL.getType().equals(k.getMonitorObjects()))) {
+                throw new UnifiedException("\u5b58\u5728\u91cd\u590d\u7684\u914d\u7f6e\u6570\u636e\uff0c\u8bf7\u68c0\u67e5\u914d\u7f6e\uff01");
+            }
             //循环遍历已经配置的监测对象
             if (!CollectionUtil.isEmpty(req.getMonitorEquipmentIdList())) {
                 // An object conflicts when its prefix+id appears as an exact item in another
-                // setting's list. Existing ALL settings are caught only by the isAll check above,
-                // not here.
+                // setting's list. Existing ALL settings are caught by the check above, not
+                // here.
                 req.getMonitorEquipmentIdList().forEach(t ->
                         settings.forEach(k -> {
                             //校验设备是否存在配置
