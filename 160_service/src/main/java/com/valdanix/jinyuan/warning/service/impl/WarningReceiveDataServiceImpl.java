@@ -286,10 +286,11 @@ public class WarningReceiveDataServiceImpl implements WarningReceiveDataService 
             }
         } catch (Exception e) {
             log.error(e.getMessage());
-        }
-        if (data.getThirdPartNum() != null) {
-            //释放分布式锁
-            DistributedLock.releaseLock(LOCK_KEY + data.getThirdPartNum(), "1");
+        } finally {
+            if (data.getThirdPartNum() != null) {
+                //释放分布式锁
+                DistributedLock.releaseLock(LOCK_KEY + data.getThirdPartNum(), "1");
+            }
         }
         log.info("【报警类型:" + data.getSource() + "】【" + " " + data.getThirdPartNum() + "】处理rocketmq的预警数据完成了！" + (System.currentTimeMillis() - st) + "ms");
     }
