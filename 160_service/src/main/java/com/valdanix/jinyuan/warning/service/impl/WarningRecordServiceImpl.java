@@ -305,7 +305,7 @@ public class WarningRecordServiceImpl implements WarningRecordService {
 
         // 3. 查询所有摄像机的播放地址
         List<VideoBindInfoRes> videoBindInfos = iVideoBindInfoFeignClient.list(null,null,null,null,null).getData();
-        Map<String, VideoBindInfoRes> videoBindInfoMap = Maps.uniqueIndex(videoBindInfos, info -> info.getChannelNum());
+        Map<String, VideoBindInfoRes> videoBindInfoMap = StreamUtils.putToMap(videoBindInfos, VideoBindInfoRes::getChannelNum, Function.identity());
 
         // 4. 批量处理数据
         List<WainingCockpitPopoverRes> res = new ArrayList<>();
