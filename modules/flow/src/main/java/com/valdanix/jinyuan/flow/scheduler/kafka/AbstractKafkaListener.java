@@ -4,7 +4,9 @@ import jakarta.annotation.PreDestroy;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Pattern;
 
 import org.apache.kafka.clients.consumer.ConsumerConfig;
@@ -55,15 +57,32 @@ public abstract class AbstractKafkaListener {
         try {
             consumer.subscribe(topicPattern);
             while (running) {
+                Set<TopicPartition> failed = new HashSet<>();
                 for (ConsumerRecord<String, String> record : consumer.poll(Duration.ofSeconds(1))) {
                     TopicPartition partition = new TopicPartition(record.topic(), record.partition());
-                    if (handleMessage(record)) {
+                    if (failed.contains(partition)) {
+                        continue;
+                    }
+                    boolean handled;
+                    try {
+                        handled = handleMessage(record);
+                    } catch (RuntimeException e) {
+                        logger.error("handle message failed:" + e.getMessage(), e);
+                        handled = false;
+                    }
+                    if (handled) {
                         if (!autoCommit) {
-                            consumer.commitSync(Collections.singletonMap(partition, new OffsetAndMetadata(record.offset() + 1)));
+                            try {
+                                consumer.commitSync(Collections.singletonMap(partition, new OffsetAndMetadata(record.offset() + 1)));
+                            } catch (WakeupException e) {
+                                throw e;
+                            } catch (RuntimeException e) {
+                                logger.error("commit offset failed:" + e.getMessage(), e);
+                            }
                         }
                     } else if (!autoCommit) {
                         consumer.seek(partition, record.offset());
-                        break;
+                        failed.add(partition);
                     }
                 }
             }
