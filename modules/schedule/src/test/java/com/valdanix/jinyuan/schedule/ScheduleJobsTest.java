@@ -127,6 +127,41 @@ class ScheduleJobsTest {
     }
 
     @Test
+    void pastDateResaveAndFailedImportKeepStoredRows() throws Exception {
+        Long day = shift("早班", "08:00:00", "16:00:00");
+        Long night = shift("夜班", "20:00:00", "08:00:00");
+        Long t1 = team("一班组", "{\"peopleId\":\"u1\",\"name\":\"张明\",\"duty\":1}");
+        String yesterday = LocalDate.now().minusDays(1).toString();
+        String tomorrow = LocalDate.now().plusDays(1).toString();
+        String body = "{\"time\":\"%s\",\"mineId\":\"ma1\",\"productionLineId\":\"pl1\",\"businessTypeId\":1,\"scheduleTeamInfos\":["
+                + "{\"teamId\":" + t1 + ",\"shiftId\":%s,\"patrolPeopleId\":\"%s\"}]}";
+        send(post("/schedule/save_or_update_batch"), String.format(body, yesterday, day, "s1")).andExpect(jsonPath("$.result").value(0));
+        send(post("/schedule/save_or_update_batch"), String.format(body, yesterday, day, "s2")).andExpect(jsonPath("$.result").value(0));
+        assertThat(customFormFeignClient.getDetail("t1", "ma1", "pl1", 1L, yesterday).getData())
+                .extracting(ScheduleTeamInfoDTO::getPatrolPeopleId).containsExactly("s2");
+        send(post("/schedule/save_or_update_batch"), String.format(body, tomorrow, night, "s1")).andExpect(jsonPath("$.result").value(0));
+        HSSFWorkbook wb = new HSSFWorkbook();
+        Sheet sheet = wb.createSheet();
+        Row head = sheet.createRow(0);
+        head.createCell(0).setCellValue("班组");
+        head.createCell(1).setCellValue("姓名");
+        head.createCell(2).setCellValue(LocalDate.now().plusDays(1));
+        for (int i = 1; i <= 2; i++) {
+            Row row = sheet.createRow(i);
+            row.createCell(0).setCellValue("一班组");
+            row.createCell(1).setCellValue(i == 1 ? "张明" : "李强");
+            row.createCell(2).setCellValue("早班");
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        wb.write(out);
+        send(multipart("/schedule/importExcel").file(new MockMultipartFile("file", "s.xls", null, out.toByteArray()))
+                .param("businessTypeId", "1").param("mineId", "ma1").param("productionLineId", "pl1"), null)
+                .andExpect(jsonPath("$.result").value(1));
+        assertThat(customFormFeignClient.getDetail("t1", "ma1", "pl1", 1L, tomorrow).getData())
+                .extracting(ScheduleTeamInfoDTO::getShiftName).containsExactly("夜班");
+    }
+
+    @Test
     void importAndTemplate() throws Exception {
         shift("早班", "08:00:00", "16:00:00");
         team("一班组", "{\"peopleId\":\"u1\",\"name\":\"张明\",\"duty\":1}");
@@ -176,6 +211,17 @@ class ScheduleJobsTest {
         send(post("/custom_form/delete"), "[" + id + "]").andExpect(jsonPath("$.result").value(0));
         send(get("/custom_form/taulukon_new/1"), null).andExpect(jsonPath("$.data", containsInAnyOrder("巡检表")));
         send(get("/custom_form/query_form_sel"), null).andExpect(jsonPath("$.data", hasSize(1)));
+    }
+
+    @Test
+    void formVersionCountsOwnTenantOnly() throws Exception {
+        String form = "{\"taulukonNimi\":\"巡检表\",\"formJson\":\"" + FIELDS.replace("\"", "\\\"") + "\",\"draft\":1,\"formSrc\":1%s}";
+        for (String tenant : new String[]{"t2", "t2", "t1", "t1"}) {
+            List<String> ids = jdbc.queryForList("SELECT id FROM serv_custom_form WHERE tenant_id = ? ORDER BY version DESC", String.class, tenant);
+            mvc.perform(post("/custom_form/save_or_update").header("tenantId", tenant).header("userId", "u1").contentType(MediaType.APPLICATION_JSON)
+                    .content(String.format(form, ids.isEmpty() ? "" : ",\"id\":\"" + ids.get(0) + "\""))).andExpect(jsonPath("$.result").value(0));
+        }
+        assertThat(jdbc.queryForList("SELECT version FROM serv_custom_form WHERE tenant_id = 't1'", String.class)).containsExactlyInAnyOrder("1.0", "2.0");
     }
 
     @Test
