@@ -32,8 +32,10 @@ import com.valdanix.jinyuan.warning.api.RelateWarnReq;
 import com.valdanix.jinyuan.warning.api.WarningRelieveReq;
 import com.valdanix.jinyuan.warning.api.WarningReq;
 import com.valdanix.jinyuan.warning.domain.WarningRecordData;
+import com.valdanix.jinyuan.warning.dto.request.WarningReceiveRecordReq;
 import com.valdanix.jinyuan.warning.scheduler.AIWarningPullScheduler;
 import com.valdanix.jinyuan.warning.scheduler.RelieveWarnScheduler;
+import com.valdanix.jinyuan.warning.service.impl.WarningReceiveDataServiceImpl;
 import com.valdanix.jinyuan.warning.ui.WarningFeignClient;
 
 import jakarta.servlet.ServletException;
@@ -93,6 +95,8 @@ class WarningJobsTest {
     private RelieveWarnScheduler relieveWarnScheduler;
     @Autowired
     private KafkaTemplate<byte[], byte[]> kafka;
+    @Autowired
+    private WarningReceiveDataServiceImpl warningReceiveDataService;
 
     @MockitoBean(name = EQ + "IInstrumentFeignClient")
     private IInstrumentFeignClient instrumentFeignClient;
@@ -202,6 +206,22 @@ class WarningJobsTest {
     }
 
     @Test
+    void pushSettingMatchesWholeMonitorObjects() throws Exception {
+        when(equipmentFeignClient.queryEquipmentInfoList(isNull(), isNull(), isNull(), isNull(), anyString()))
+                .thenReturn(RestResultDTO.newSuccess(List.of()));
+        String save = "{\"warningSource\":1,\"roleIds\":\"r1\",\"miningAreaId\":\"ma1\",\"processUnitId\":\"%s\",\"pushContent\":\"x\",\"isSms\":0,%s}";
+        postJson("/warning_push_setting/save", String.format(save, "pu1", "\"monitorEquipmentIdList\":[5,1]"));
+        postJson("/warning_push_setting/save", String.format(save, "pu1", "\"monitorEquipmentIdList\":[12]"));
+        // 设备1在列表末尾的配置匹配, 设备12的配置不匹配
+        send(get("/warning_push_setting/page").param("miningAreaIds", "ma1").param("monitorObjectInfo", "d1"))
+                .andExpect(jsonPath("$.data.total").value(1)).andExpect(jsonPath("$.data.rows[0].monitorObjects").value("d5,d1"));
+        // 已有全选配置时不可再配指定设备
+        postJson("/warning_push_setting/save", String.format(save, "pu2", "\"isAll\":true"));
+        assertThatThrownBy(() -> postJson("/warning_push_setting/save", String.format(save, "pu2", "\"monitorEquipmentIdList\":[7]")))
+                .isInstanceOf(ServletException.class);
+    }
+
+    @Test
     void alarmSettingBatchAddPageUpdateDelete() throws Exception {
         postJson("/warning_alarm_setting/batch-add", "{\"miningAreaId\":\"ma1\",\"sources\":[1,5],\"soundLightOpen\":true,"
                 + "\"cockpitPopoverOpen\":false,\"cockpitPopoverAiWarningLevelList\":[\"TWO\"]}").andExpect(jsonPath("$.result").value(0));
@@ -288,6 +308,42 @@ class WarningJobsTest {
         assertThat(saved.get(0).getCode()).isEqualTo("SB-" + run);
         assertThat(saved.get(0).getAkItemCode()).isEqualTo("AK-" + run);
         assertThat(saved.get(0).getDescription()).contains("调节池提升泵发生振动报警");
+    }
+
+    @Test
+    void akDataOfUnboundDeviceDoesNotHoldItsRecordLock() {
+        when(equipmentFeignClient.queryAkEquipment(isNull(), isNull(), isNull(), eq("AK-" + run), any()))
+                .thenReturn(RestResultDTO.newSuccess(List.of()));
+        WarningReceiveRecordReq req = new WarningReceiveRecordReq();
+        req.setSource(6);
+        req.setStatus(1);
+        req.setCode("AK-" + run);
+        req.setThirdPartNum("L-" + run);
+        req.setDataTime(DAY + "09:00:00");
+        req.setDescription("振动报警");
+        warningReceiveDataService.dealWarnRealData(req);
+        // 设备绑定后安康重推同一记录
+        AkEquipmentInfoDTO ak = new AkEquipmentInfoDTO();
+        ak.setMainEquipCode("SB-" + run);
+        ak.setMiningAreaId("ma1");
+        when(equipmentFeignClient.queryAkEquipment(isNull(), isNull(), isNull(), eq("AK-" + run), any()))
+                .thenReturn(RestResultDTO.newSuccess(List.of(ak)));
+        req.setCode("AK-" + run);
+        warningReceiveDataService.dealWarnRealData(req);
+        assertThat(mongo.find(new Query(Criteria.where("code").is("SB-" + run)), WarningRecordData.class)).hasSize(1);
+    }
+
+    @Test
+    void cockpitPopoverWithCameraBoundTwice() throws Exception {
+        VideoBindInfoRes video = new VideoBindInfoRes();
+        video.setChannelNum("CH-" + run);
+        when(videoBindInfoFeignClient.list(isNull(), isNull(), isNull(), isNull(), isNull()))
+                .thenReturn(RestResultDTO.newSuccess(List.of(video, video)));
+        postJson("/warning_receive_data/receive_data", "{\"source\":4,\"status\":1,\"code\":\"BC-" + run + "\",\"dataTime\":\""
+                + DAY + "10:00:00\",\"description\":\"哈希不一致\",\"miningAreaId\":\"ma1\",\"processUnitId\":\"pu1\"}");
+        records(Criteria.where("code").is("BC-" + run), 1);
+        send(get("/warning_record/list_cockpit_popover"))
+                .andExpect(jsonPath("$.data[?(@.code == 'BC-" + run + "')]", hasSize(1)));
     }
 
     @Test
