@@ -13,7 +13,7 @@ import org.springframework.web.bind.annotation.RequestParam;
  * Feign client for the attendance-record endpoints of the tiexin-oa-webboot service; when a call
  * fails, the AttendanceRecordFallCallback bean answers instead.
  */
-@FeignClient(name = "tiexin-oa-webboot",fallback = AttendanceRecordFallCallback.class)
+@FeignClient(name = "tiexin-oa-webboot",contextId = "attendanceRecordClient",fallback = AttendanceRecordFallCallback.class)
 public interface AttendanceRecordClient {
 
 

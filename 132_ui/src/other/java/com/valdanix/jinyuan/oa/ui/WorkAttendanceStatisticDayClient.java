@@ -14,7 +14,7 @@ import org.springframework.web.bind.annotation.RequestParam;
  * The path attribute puts a tiexin-oa-webboot prefix on both mappings below, which the two clients
  * above don't have.
  */
-@FeignClient(name = "tiexin-oa-webboot", path = "tiexin-oa-webboot", fallback = WorkAttendanceStatisticFallCallback.class)
+@FeignClient(name = "tiexin-oa-webboot", contextId = "workAttendanceStatisticDayClient", path = "tiexin-oa-webboot", fallback = WorkAttendanceStatisticFallCallback.class)
 public interface WorkAttendanceStatisticDayClient {
 
 
