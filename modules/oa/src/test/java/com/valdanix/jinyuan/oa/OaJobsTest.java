@@ -2,6 +2,9 @@ package com.valdanix.jinyuan.oa;
 
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
+import static org.mockito.ArgumentMatchers.anyList;
+import static org.mockito.Mockito.timeout;
+import static org.mockito.Mockito.verify;
 import static org.hamcrest.Matchers.contains;
 import static org.hamcrest.Matchers.hasSize;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
@@ -134,6 +137,27 @@ class OaJobsTest {
     }
 
     @Test
+    void publicNoticeUpdatesAndPublishes() throws Exception {
+        call(post("/notice/save"), "{\"title\":\"安全月\",\"content\":\"检查\",\"publishScope\":1,\"status\":0}");
+        Long notice = id("SELECT id FROM serv_notice");
+        call(post("/notice/update"), "{\"id\":" + notice + ",\"title\":\"安全月\",\"content\":\"复查\",\"publishScope\":1,\"status\":0}")
+                .andExpect(jsonPath("$.data").value(true));
+        call(post("/notice/publish"), notice.toString());
+        verify(msgRecordFeignClient, timeout(5000)).sendMulitMsg(anyList());
+    }
+
+    @Test
+    void commentsListedByParamAndDeletedOnlyByTheirAuthor() throws Exception {
+        call(post("/dynamic_condition/save"), "{\"theme\":\"篮球赛\",\"content\":\"周五\",\"specialColumn\":3,\"creatorId\":\"u1\"}");
+        Long dynamic = id("SELECT id FROM serv_dynamic_condition");
+        call(post("/dynamic_condition_comment/comment"), "{\"dynamicConditionId\":" + dynamic + ",\"commentContent\":\"赞\"}");
+        Long comment = id("SELECT id FROM serv_dynamic_condition_comment");
+        assertThatThrownBy(() -> mvc.perform(get("/dynamic_condition_comment/comment_delete").param("id", comment.toString()).header("userId", "u2")))
+                .rootCause().hasMessageContaining("无操作权限");
+        call(get("/dynamic_condition_comment/list").param("dynamicConditionId", dynamic.toString()), null).andExpect(jsonPath("$.data", hasSize(1)));
+    }
+
+    @Test
     void dynamicsCommentsLikesAndMessages() throws Exception {
         call(post("/dynamic_condition/save"), "{\"theme\":\"篮球赛\",\"content\":\"周五\",\"specialColumn\":3,\"creatorId\":\"u2\"}");
         fails(post("/dynamic_condition/save"), "{\"theme\":\"x\"}", "创建人ID不可为空");
@@ -201,6 +225,17 @@ class OaJobsTest {
         call(get("/fileManager/folder_list"), null).andExpect(jsonPath("$.data[1].value").value(1));
         call(get("/folder/folder_tree"), null).andExpect(jsonPath("$.data[0].children[0].name").value("规程"));
         fails(post("/folder/delete"), "[" + root + "]", "文件夹不为空");
+    }
+
+    @Test
+    void topFolderRenameAndFilePageWithoutFolder() throws Exception {
+        call(post("/folder/save"), "{\"name\":\"制度\"}");
+        Long root = id("SELECT id FROM serv_folder");
+        call(post("/folder/update"), "{\"id\":" + root + ",\"name\":\"规章\"}").andExpect(jsonPath("$.data").value(true));
+        call(post("/folder/save"), "{\"name\":\"规程\",\"parentId\":" + root + "}");
+        call(post("/fileManager/save"), "{\"fileName\":\"规程.pdf\",\"fid\":\"f1\",\"folderId\":" + id("SELECT MAX(id) FROM serv_folder") + "}");
+        call(get("/fileManager/page"), null).andExpect(jsonPath("$.data.total").value(1))
+                .andExpect(jsonPath("$.data.rows[0].name").value("规程.pdf"));
     }
 
     @Test
