@@ -236,8 +236,8 @@ public class MedicamentOutStoreServiceImpl extends ServiceImpl<MedicamentOutStor
         Map<String, UserStaffDetailDTO> userStaffMap = new HashMap<>(16);
         List<UserStaffDetailDTO> userList = umsManagerService.usersByTenantId(tenantId);
         if (CollectionUtil.isNotEmpty(userList)) {
-            // Collectors.toMap throws on a duplicate key, so two users sharing an id, or a staff
-            // id in the next map, would abort the notice.
+            // When two users share a key, such as a missing staff id in the next map, the first
+            // one is kept.
             userMap.putAll(userList.stream().collect(Collectors.toMap(UserStaffDetailDTO::getId, Function.identity(), (a, b) -> a)));
             // The mining area facility names its manager by staff id, not user id, which is why a
             // second map keyed by staff id is needed.
@@ -558,7 +558,7 @@ public class MedicamentOutStoreServiceImpl extends ServiceImpl<MedicamentOutStor
                             detail.setTransitQuantity(detail.getQuantity() - detail.getReturnQuantity() - detail.getWastageQuantity());
                             updList.add(detail);
                             // The parts must not add up to more than the quantity taken out.
-                            if (detail.getQuantity() < detail.getReturnQuantity() + detail.getTransitQuantity() + detail.getWastageQuantity()) {
+                            if (BigDecimal.valueOf(detail.getQuantity()).compareTo(BigDecimal.valueOf(detail.getReturnQuantity()).add(BigDecimal.valueOf(detail.getWastageQuantity()))) < 0) {
                                 throw new UnifiedException(UnifiedExceptionEnum.OUT_STICK_NUM_ERROR);
                             }
                             // Only a positive return goes back into stock and writes a BACK
@@ -688,7 +688,7 @@ public class MedicamentOutStoreServiceImpl extends ServiceImpl<MedicamentOutStor
             queryWrapper.lambda().like(MedicamentOutStore::getCode, code);
         }
         if (Objects.nonNull(warehouseId)) {
-            queryWrapper.lambda().like(MedicamentOutStore::getWarehouseId, warehouseId);
+            queryWrapper.lambda().eq(MedicamentOutStore::getWarehouseId, warehouseId);
         }
         if (Objects.nonNull(outStoreStartTime)) {
             queryWrapper.lambda().ge(MedicamentOutStore::getOutStoreTime, outStoreStartTime);
@@ -943,7 +943,7 @@ public class MedicamentOutStoreServiceImpl extends ServiceImpl<MedicamentOutStor
             LocalDateTime now = LocalDateTime.now();
             int idNum;
             // With no Redis counter, the sequence restarts from today's newest stored code. It
-            // takes the part after the first hyphen, or starts at 1 when no order exists today.
+            // takes the part after the prefix and date, or starts at 1 when no order exists today.
             if (idObj == null) {
                 List<MedicamentOutStore> medicamentList = list(Wrappers.<MedicamentOutStore>lambdaQuery()
                         .ge(MedicamentOutStore::getCreateTime, LocalDateTime.now().withHour(0).withMinute(0).withSecond(0))
@@ -953,7 +953,7 @@ public class MedicamentOutStoreServiceImpl extends ServiceImpl<MedicamentOutStor
                 if (CollUtil.isEmpty(medicamentList)) {
                     idNum = 1;
                 } else {
-                    idNum = Integer.parseInt(medicamentList.get(0).getCode().split("-")[1]) + 1;
+                    idNum = Integer.parseInt(medicamentList.get(0).getCode().substring((OUT_STORE_PREFIX + sdf.format(date)).length())) + 1;
                 }
             } else {
                 idNum = Integer.parseInt(idObj.toString()) + 1;
