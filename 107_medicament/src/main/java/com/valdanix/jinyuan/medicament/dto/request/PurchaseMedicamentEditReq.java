@@ -2,6 +2,7 @@ package com.valdanix.jinyuan.medicament.dto.request;
 
 import io.swagger.v3.oas.annotations.media.Schema;
 
+import jakarta.validation.Valid;
 import jakarta.validation.constraints.Max;
 import jakarta.validation.constraints.Min;
 import jakarta.validation.constraints.NotBlank;
@@ -62,6 +63,8 @@ public class PurchaseMedicamentEditReq implements Serializable {
     private String description;
 
     @Schema(description = "采购药剂")
+    @NotNull(message = "采购药剂不可为空")
+    @Valid
     @Size(min = 1, message = "采购药剂最少为1条")
     private List<PurchaseMedicamentReq> dataList;
 

@@ -1130,9 +1130,8 @@ public class MedicamentInStoreServiceImpl extends ServiceImpl<MedicamentInStoreM
                     idNum = 1;
                 } else {
                     // Rebuilds the counter from the newest record created today by taking the part
-                    // of its code after the first "-"; a code without "-" fails here and surfaces
-                    // as GET_CODE_FAIL.
-                    idNum = Integer.parseInt(medicamentList.get(0).getCode().split("-")[1]) + 1;
+                    // of its code after the prefix and date.
+                    idNum = Integer.parseInt(medicamentList.get(0).getCode().substring((IN_STORE_PREFIX + sdf.format(date)).length())) + 1;
                 }
             }else{
                 idNum = Integer.parseInt(idObj.toString()) + 1;
