@@ -26,6 +26,7 @@ import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMock
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.context.TestConfiguration;
 import org.springframework.cloud.openfeign.EnableFeignClients;
+import org.springframework.data.redis.core.RedisTemplate;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.messaging.Message;
@@ -54,6 +55,8 @@ class MedicamentJobsTest {
     private JdbcTemplate jdbc;
     @Autowired
     private IMedicamentOutStockFeignClient outStockFeignClient;
+    @Autowired
+    private RedisTemplate<Object, Object> redisTemplate;
 
     @MockitoBean
     private IFileRecordFeignClient fileRecordFeignClient;
@@ -207,6 +210,38 @@ class MedicamentJobsTest {
         inStore();
         assertThat(outStore(3).getString("msg")).isEqualTo("资源数量不足");
         assertThat(stock(pac)).isEqualTo(2.5);
+    }
+
+    @Test
+    void codesContinueFromTodaysOrdersWhenTheRedisCountersAreGone() throws Exception {
+        inStore();
+        ok(outStore(1));
+        redisTemplate.delete(List.of("IN_STORE_CODE", "MEDICAMENT_OUT_STORE_CODE"));
+        inStore();
+        ok(outStore(0.5));
+        assertThat(jdbc.queryForList("SELECT CODE FROM serv_medicament_in_store", String.class)).hasSize(2).doesNotHaveDuplicates();
+        assertThat(jdbc.queryForList("SELECT CODE FROM serv_medicament_out_store", String.class)).hasSize(2).doesNotHaveDuplicates();
+    }
+
+    @Test
+    void returnBeyondTheStockOutIsRefused() throws Exception {
+        inStore();
+        ok(outStore(1));
+        String code = jdbc.queryForObject("SELECT CODE FROM serv_medicament_out_store", String.class);
+        assertThat(send("/medicament_out_store/upd_out_stock_detail", "[{\"id\":" + last("serv_medicament_out_store_detail")
+                + ",\"outStockCode\":\"" + code + "\",\"medicamentId\":" + pac + ",\"returnQuantity\":3,\"wastageQuantity\":0}]")
+                .getString("msg")).isEqualTo("输入数量超过出库数量！");
+        assertThat(stock(pac)).isEqualTo(1.5);
+    }
+
+    @Test
+    void outStockPageFiltersOnTheWholeWarehouseId() throws Exception {
+        inStore();
+        ok(outStore(1));
+        jdbc.update("INSERT INTO serv_medicament_out_store (CODE, WAREHOUSE_ID, USER_ID, OUT_STORE_TIME) VALUES (?, ?, ?, NOW())",
+                "SQYJ-other", Long.parseLong(dep + "1"), "u1");
+        assertThat(read("/medicament_out_store/query_out_stock_page?page=0&size=10&warehouseId=" + dep).getJSONObject("data")
+                .getLong("total")).isEqualTo(1);
     }
 
     @Test
