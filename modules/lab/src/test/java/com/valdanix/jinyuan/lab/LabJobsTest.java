@@ -219,6 +219,40 @@ class LabJobsTest {
     }
 
     @Test
+    void assayResultImportTrailingEmptyValue() throws Exception {
+        HSSFWorkbook wb = new HSSFWorkbook();
+        HSSFSheet sheet = wb.createSheet();
+        String[][] rows = {{"", "", "", "", "", "", "", "2026-12-09", ""}, {"序号", "采样地点", "样品名称", "分析项目", "单位", "控制指标", "分析频次", "08:00", "16:00"},
+                {"1", "一号出水口", "出水", "氨氮", "mg/L", "≤1.5", "每日", "0.5"}, {"2", "", "", "COD", "mg/L", "≤30", "每日"}};
+        for (int i = 0; i < rows.length; i++) {
+            HSSFRow row = sheet.createRow(i);
+            for (int j = 0; j < rows[i].length; j++) {
+                row.createCell(j).setCellValue(rows[i][j]);
+            }
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        wb.write(bytes);
+        // 数据行比时间行短(末尾的值未填)
+        mvc.perform(multipart("/assay_result/importExcel").file(new MockMultipartFile("file", "r.xls", null, bytes.toByteArray())))
+                .andExpect(jsonPath("$.data['一号出水口'].itemList", hasSize(1)))
+                .andExpect(jsonPath("$.data['一号出水口'].itemList[0].value").value("0.5"));
+    }
+
+    @Test
+    void statsAndProjectPageWithMissingIndexData() throws Exception {
+        indexesAndPoints();
+        result(1, "2026-12-01", 0.9, 21);
+        postAs("/assay_result/audit", "{\"id\":1,\"auditState\":2,\"auditOpinion\":\"同意\"}", "u1").andExpect(jsonPath("$.data").value(true));
+        // 结果所指的指标已不在表中: 统计略过它, 其余照常
+        jdbc.update("DELETE FROM serv_assay_index WHERE ID = 2");
+        assertThat(assayStatsFeignClient.assayStats("2026-12-01").getData()).extracting(AssayStatsDto::getItemName).containsExactly("氨氮");
+        // 指标名称为空时, 检测项目分页照常
+        postAs("/lab_sample_point/synchronize_data", "", "u1").andExpect(jsonPath("$.data").value(true));
+        jdbc.update("UPDATE serv_assay_index SET ITEM_NAME = NULL");
+        getAs("/lab_analysis_project/page?page=0&size=10").andExpect(jsonPath("$.data.total").value(3));
+    }
+
+    @Test
     void labSyncBindingAndPull() throws Exception {
         indexesAndPoints();
         postAs("/lab_sample_point/synchronize_data", "", "u1").andExpect(jsonPath("$.data").value(true));
