@@ -115,9 +115,12 @@ public class TotalAnalysisServiceImpl implements TotalAnalysisService {
         // create_time compares in the database.
         wrapper.between(TaskRecord::getCreateTime, startTime, endTime);
         if (StringUtils.hasText(mineId)) {
-            // Substring match on the mine id list, so an id that is part of a longer id also
-            // matches.
-            wrapper.like(TaskRecord::getMineIds, mineId);
+            // Matches the id as a whole element of the comma-joined mine ids, so id "1" does not
+            // match records holding "11" or "21".
+            wrapper.and(w -> w.eq(TaskRecord::getMineIds, mineId)
+                .or().likeRight(TaskRecord::getMineIds, mineId + ",")
+                .or().likeLeft(TaskRecord::getMineIds, "," + mineId)
+                .or().like(TaskRecord::getMineIds, "," + mineId + ","));
         }
         List<TaskRecord> record = taskRecordService.list(wrapper);
         for (TaskRecord tRecord : record) {
@@ -143,7 +146,10 @@ public class TotalAnalysisServiceImpl implements TotalAnalysisService {
         LambdaQueryWrapper<TaskRecord> wrapper = new LambdaQueryWrapper<>();
         wrapper.between(TaskRecord::getCreateTime, startTime, endTime);
         if (StringUtils.hasText(mineId)) {
-            wrapper.like(TaskRecord::getMineIds, mineId);
+            wrapper.and(w -> w.eq(TaskRecord::getMineIds, mineId)
+                .or().likeRight(TaskRecord::getMineIds, mineId + ",")
+                .or().likeLeft(TaskRecord::getMineIds, "," + mineId)
+                .or().like(TaskRecord::getMineIds, "," + mineId + ","));
         }
         // The OR is wrapped in its own group so it does not escape the time and mine conditions.
         wrapper.and(e -> e.eq(TaskRecord::getBusinessTypeId, businessId).or(x -> x.eq(TaskRecord::getBusinessTypeChildId, businessId)));
