@@ -253,6 +253,28 @@ class PatrolJobsTest {
     }
 
     @Test
+    void tenantWithoutRepairTypesSavesAndFinishesTasks() throws Exception {
+        // 租户未配置设备维养、维修、保养业务类型; 任务不属于任何任务配置; 新表单名可关联
+        jdbc.update("DELETE FROM patrol_business_type WHERE code IN ('shebeiweiyang', 'weixiu', 'baoyang')");
+        Long a = jobObject("1号泵");
+        send(post("/job_object_form/save_or_update"), "{\"jobObjectId\":" + a + ",\"formId\":\"9002\",\"formName\":\"新表单\"}")
+                .andExpect(jsonPath("$.result").value(0));
+        Long record = id("SELECT id FROM patrol_task_record WHERE task_config_id = ?", taskConfig(a));
+        jdbc.update("UPDATE patrol_task_record SET task_config_id = NULL WHERE id = ?", record);
+        send(post("/task_object/put_form_data"), "{\"taskRecordId\":" + record + ",\"formDatas\":[{\"jobObjectId\":" + a
+                + ",\"dataJson\":\"{}\",\"state\":1}]}").andExpect(jsonPath("$.data").value(true));
+        assertThat(id("SELECT state FROM patrol_task_record WHERE id = ?", record)).isEqualTo(3L);
+    }
+
+    @Test
+    void mineStatsMatchWholeMineIds() throws Exception {
+        Long config = cycleConfig("维养统计" + System.nanoTime());
+        jdbc.update("UPDATE patrol_task_record SET mine_ids = 'ma11' WHERE task_config_id = ?", config);
+        assertThat(taskRecordFeignClient.statsTaskSum(LocalDate.now().toString()).getData()).filteredOn(s -> "ma1".equals(s.getMiniId()))
+                .extracting(TaskStatisticsSumDTO::getMaintenanceTaskAll).containsExactly(0);
+    }
+
+    @Test
     void beaconsFromArPlatform() throws Exception {
         send(get("/job_object/beacon_list"), null).andExpect(jsonPath("$.data", hasSize(3))).andExpect(jsonPath("$.data[0].beaconId").value("loc1"));
     }
