@@ -756,10 +756,9 @@ public class ConsumableOutStoreServiceImpl extends ServiceImpl<ConsumableOutStor
                             detail.setWastageQuantity(detail.getWastageQuantity() + i.getWastageQuantity());
                             detail.setTransitQuantity(detail.getQuantity() - detail.getReturnQuantity() - detail.getWastageQuantity());
                             updList.add(detail);
-                            // With transit recomputed this way, the sum always equals quantity
-                            // unless returned plus wasted exceeds it. In that case transit goes
-                            // negative and the check still passes.
-                            if (detail.getQuantity() < detail.getReturnQuantity() + detail.getTransitQuantity() + detail.getWastageQuantity()) {
+                            // Returned plus wasted, all calls together, must not exceed the
+                            // quantity taken out, else transit would go negative.
+                            if (detail.getQuantity() < detail.getReturnQuantity() + detail.getWastageQuantity()) {
                                 throw new UnifiedException(UnifiedExceptionEnum.OUT_STICK_NUM_ERROR);
                             }
                             // Only a positive return that has a stock row produces a record and a
