@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.valdanix.jinyuan.equipment.dto.ankang.LoginResponseDTO;
 import com.valdanix.jinyuan.equipment.service.ThirdPartLoginService;
 
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
@@ -51,6 +52,6 @@ public class ThirdPartLoginServiceImpl implements ThirdPartLoginService {
     }
 
     private static String encode(String text) {
-        return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
+        return URLEncoder.encode(Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
     }
 }
