@@ -123,6 +123,9 @@ public class ExcelUtils {
                     geometryFieldList.forEach(geometryField -> {
                         try {
                             GeometryDTO geo = (GeometryDTO) getMethodMap.get(geometryField).invoke(record);
+                            if (Objects.isNull(geo)) {
+                                return;
+                            }
                             geo.setShapeType(Objects.nonNull(shapeTypeEnum) ? shapeTypeEnum.getKey() : ShapeTypeEnum.POLYGON.getKey());
                             geo.setCoordinateType(Objects.nonNull(coordtypeEnum) ? coordtypeEnum.getKey() : CoordtypeEnum.gps.getKey());
                             ((Method) setMethodMap.get(geometryField)).invoke(record, geo);
