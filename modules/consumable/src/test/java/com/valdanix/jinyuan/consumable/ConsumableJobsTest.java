@@ -233,6 +233,22 @@ class ConsumableJobsTest {
     }
 
     @Test
+    void returnsBeyondWhatWasTakenOutAreRefused() throws Exception {
+        catalogue();
+        inStore(10, 5);
+        send("/consumable_out_store/save", "{\"miningAreaId\":\"ma1\",\"operateUser\":\"u1\",\"warehouseId\":" + dep + ",\"pics\":[],"
+                + "\"files\":[],\"outStoreTime\":\"" + TODAY + "T11:00:00\",\"dataList\":[{\"consumableId\":" + c1 + ",\"quantity\":10}]}");
+        approve("/consumable_out_store", last("serv_consumable_out_store"));
+        String code = jdbc.queryForObject("SELECT CODE FROM serv_consumable_out_store WHERE ID = ?", String.class, last("serv_consumable_out_store"));
+        // two returns of 6 filed against the same 10 taken out, each adding up on its own
+        String ret = "[{\"id\":" + last("serv_consumable_out_store_detail") + ",\"outStockCode\":\"" + code + "\",\"consumableId\":" + c1
+                + ",\"outStockQuantity\":10,\"returnQuantity\":6,\"wastageQuantity\":0,\"transitQuantity\":4,\"businessId\":1}]";
+        send("/consumable_out_store/upd_out_stock_detail", ret);
+        assertThatThrownBy(() -> send("/consumable_out_store/upd_out_stock_detail", ret)).hasRootCauseMessage("输入数量超过出库数量！");
+        assertThat(stock(c1)).isEqualTo(6);
+    }
+
+    @Test
     void revokingAFinishedStockOutPutsTheStockBackAndAnnouncesTheDay() throws Exception {
         catalogue();
         inStore(10, 5);
