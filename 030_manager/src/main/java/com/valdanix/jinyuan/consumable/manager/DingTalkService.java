@@ -68,7 +68,10 @@ public class DingTalkService {
     private String getDingUserIdByPhones(List<String> phones) throws Exception{
         String uids = "";
         for(String phone : phones){
-            uids += getDingUserIdByPhone(phone)+",";
+            String userId = getDingUserIdByPhone(phone);
+            if(StrUtil.isNotBlank(userId)){
+                uids += userId+",";
+            }
         }
         if(StrUtil.isNotBlank(uids)){
             uids = uids.substring(0,uids.length()-1);

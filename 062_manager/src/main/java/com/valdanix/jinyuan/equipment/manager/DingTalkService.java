@@ -71,9 +71,10 @@ public class DingTalkService {
     private String getDingUserIdByPhones(List<String> phones) throws Exception {
         String uids = "";
         for (String phone : phones) {
-            // A failed lookup contributes the text "null" here, so the joined string is never
-            // blank once any phone is given.
-            uids += getDingUserIdByPhone(phone) + ",";
+            String userId = getDingUserIdByPhone(phone);
+            if (StrUtil.isNotBlank(userId)) {
+                uids += userId + ",";
+            }
         }
         if (StrUtil.isNotBlank(uids)) {
             // Drops the trailing comma added by the loop.

@@ -78,10 +78,13 @@ public class DingTalkService {
         // to "u1" and "u2" build "u1,u2," before the trim.
         String uids = "";
         for (String phone : phones) {
-            uids += getDingUserIdByPhone(phone) + ",";
+            String userId = getDingUserIdByPhone(phone);
+            if (StrUtil.isNotBlank(userId)) {
+                uids += userId + ",";
+            }
         }
         // Drops the trailing comma. The string is only non-blank when at least one phone was
-        // processed, so an empty list returns "".
+        // resolved, so an empty list returns "".
         if (StrUtil.isNotBlank(uids)) {
             uids = uids.substring(0, uids.length() - 1);
         }
