@@ -135,6 +135,12 @@ class ConsumableJobsTest {
         approve("/consumable_in_store", last("serv_consumable_in_store"));
     }
 
+    private void outStore(long consumableId, int quantity) throws Exception {
+        send("/consumable_out_store/save", "{\"miningAreaId\":\"ma1\",\"operateUser\":\"u1\",\"warehouseId\":" + dep + ",\"pics\":[],"
+                + "\"files\":[],\"outStoreTime\":\"" + TODAY + "T11:00:00\",\"dataList\":[{\"consumableId\":" + consumableId + ",\"quantity\":" + quantity + "}]}");
+        approve("/consumable_out_store", last("serv_consumable_out_store"));
+    }
+
     @Test
     void consumablesAreCodedListedAndUniqueByNameAndSpecification() throws Exception {
         catalogue();
@@ -189,9 +195,7 @@ class ConsumableJobsTest {
         catalogue();
         inStore(10, 5);
         assertThat(stock(c1)).isEqualTo(10);
-        send("/consumable_out_store/save", "{\"miningAreaId\":\"ma1\",\"operateUser\":\"u1\",\"warehouseId\":" + dep + ",\"pics\":[],"
-                + "\"files\":[],\"outStoreTime\":\"" + TODAY + "T11:00:00\",\"dataList\":[{\"consumableId\":" + c1 + ",\"quantity\":3}]}");
-        approve("/consumable_out_store", last("serv_consumable_out_store"));
+        outStore(c1, 3);
         assertThat(stock(c1)).isEqualTo(7);
         assertThat(read("/consumable_out_store/detail?id=" + last("serv_consumable_out_store")).getJSONObject("data").getJSONObject("info").getInteger("status"))
                 .isEqualTo(4);
@@ -236,9 +240,7 @@ class ConsumableJobsTest {
     void returnsBeyondWhatWasTakenOutAreRefused() throws Exception {
         catalogue();
         inStore(10, 5);
-        send("/consumable_out_store/save", "{\"miningAreaId\":\"ma1\",\"operateUser\":\"u1\",\"warehouseId\":" + dep + ",\"pics\":[],"
-                + "\"files\":[],\"outStoreTime\":\"" + TODAY + "T11:00:00\",\"dataList\":[{\"consumableId\":" + c1 + ",\"quantity\":10}]}");
-        approve("/consumable_out_store", last("serv_consumable_out_store"));
+        outStore(c1, 10);
         String code = jdbc.queryForObject("SELECT CODE FROM serv_consumable_out_store WHERE ID = ?", String.class, last("serv_consumable_out_store"));
         // two returns of 6 filed against the same 10 taken out, each adding up on its own
         String ret = "[{\"id\":" + last("serv_consumable_out_store_detail") + ",\"outStockCode\":\"" + code + "\",\"consumableId\":" + c1
@@ -252,9 +254,7 @@ class ConsumableJobsTest {
     void revokingAFinishedStockOutPutsTheStockBackAndAnnouncesTheDay() throws Exception {
         catalogue();
         inStore(10, 5);
-        send("/consumable_out_store/save", "{\"miningAreaId\":\"ma1\",\"operateUser\":\"u1\",\"warehouseId\":" + dep + ",\"pics\":[],"
-                + "\"files\":[],\"outStoreTime\":\"" + TODAY + "T11:00:00\",\"dataList\":[{\"consumableId\":" + c2 + ",\"quantity\":4}]}");
-        approve("/consumable_out_store", last("serv_consumable_out_store"));
+        outStore(c2, 4);
         send("/purchase_consumable/revoke_process", "{\"id\":" + last("serv_consumable_out_store") + ",\"businessType\":2}");
         assertThat(stock(c2)).isEqualTo(5);
         verify(rocketMQTemplate).syncSend(anyString(), any(org.springframework.messaging.Message.class));

@@ -18,7 +18,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
-import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.junit.jupiter.api.BeforeEach;
@@ -87,6 +86,26 @@ class ScheduleJobsTest {
         return jdbc.queryForObject("SELECT id FROM serv_team WHERE name = ? AND is_deleted = 0", Long.class, name);
     }
 
+    /** Imports one 早班 row of team 一班组 for tomorrow per name. */
+    private ResultActions importSchedule(String... names) throws Exception {
+        HSSFWorkbook wb = new HSSFWorkbook();
+        Sheet sheet = wb.createSheet();
+        Row head = sheet.createRow(0);
+        head.createCell(0).setCellValue("班组");
+        head.createCell(1).setCellValue("姓名");
+        head.createCell(2).setCellValue(LocalDate.now().plusDays(1));
+        for (int i = 0; i < names.length; i++) {
+            Row row = sheet.createRow(i + 1);
+            row.createCell(0).setCellValue("一班组");
+            row.createCell(1).setCellValue(names[i]);
+            row.createCell(2).setCellValue("早班");
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        wb.write(out);
+        return send(multipart("/schedule/importExcel").file(new MockMultipartFile("file", "s.xls", null, out.toByteArray()))
+                .param("businessTypeId", "1").param("mineId", "ma1").param("productionLineId", "pl1"), null);
+    }
+
     @Test
     void shiftsAndTeams() throws Exception {
         shift("早班", "08:00:00", "16:00:00");
@@ -140,23 +159,7 @@ class ScheduleJobsTest {
         assertThat(customFormFeignClient.getDetail("t1", "ma1", "pl1", 1L, yesterday).getData())
                 .extracting(ScheduleTeamInfoDTO::getPatrolPeopleId).containsExactly("s2");
         send(post("/schedule/save_or_update_batch"), String.format(body, tomorrow, night, "s1")).andExpect(jsonPath("$.result").value(0));
-        HSSFWorkbook wb = new HSSFWorkbook();
-        Sheet sheet = wb.createSheet();
-        Row head = sheet.createRow(0);
-        head.createCell(0).setCellValue("班组");
-        head.createCell(1).setCellValue("姓名");
-        head.createCell(2).setCellValue(LocalDate.now().plusDays(1));
-        for (int i = 1; i <= 2; i++) {
-            Row row = sheet.createRow(i);
-            row.createCell(0).setCellValue("一班组");
-            row.createCell(1).setCellValue(i == 1 ? "张明" : "李强");
-            row.createCell(2).setCellValue("早班");
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        wb.write(out);
-        send(multipart("/schedule/importExcel").file(new MockMultipartFile("file", "s.xls", null, out.toByteArray()))
-                .param("businessTypeId", "1").param("mineId", "ma1").param("productionLineId", "pl1"), null)
-                .andExpect(jsonPath("$.result").value(1));
+        importSchedule("张明", "李强").andExpect(jsonPath("$.result").value(1));
         assertThat(customFormFeignClient.getDetail("t1", "ma1", "pl1", 1L, tomorrow).getData())
                 .extracting(ScheduleTeamInfoDTO::getShiftName).containsExactly("夜班");
     }
@@ -166,30 +169,10 @@ class ScheduleJobsTest {
         shift("早班", "08:00:00", "16:00:00");
         team("一班组", "{\"peopleId\":\"u1\",\"name\":\"张明\",\"duty\":1}");
         send(get("/schedule/template"), null).andExpect(r -> assertThat(r.getResponse().getContentAsByteArray()).isNotEmpty());
-        HSSFWorkbook wb = new HSSFWorkbook();
-        Sheet sheet = wb.createSheet();
-        Row head = sheet.createRow(0);
-        head.createCell(0).setCellValue("班组");
-        head.createCell(1).setCellValue("姓名");
-        Cell date = head.createCell(2);
-        date.setCellValue(LocalDate.now().plusDays(1));
-        Row row = sheet.createRow(1);
-        row.createCell(0).setCellValue("一班组");
-        row.createCell(1).setCellValue("张明");
-        row.createCell(2).setCellValue("早班");
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        wb.write(out);
-        send(multipart("/schedule/importExcel").file(new MockMultipartFile("file", "s.xls", null, out.toByteArray()))
-                .param("businessTypeId", "1").param("mineId", "ma1").param("productionLineId", "pl1"), null)
-                .andExpect(jsonPath("$.result").value(0));
+        importSchedule("张明").andExpect(jsonPath("$.result").value(0));
         assertThat(customFormFeignClient.scheduleMemberRpc("t1", "ma1", "pl1", LocalDate.now().plusDays(1).toString()).getData())
                 .containsExactly("s1");
-        row.getCell(1).setCellValue("");
-        out.reset();
-        wb.write(out);
-        send(multipart("/schedule/importExcel").file(new MockMultipartFile("file", "s.xls", null, out.toByteArray()))
-                .param("businessTypeId", "1").param("mineId", "ma1"), null)
-                .andExpect(jsonPath("$.msg").value("导入失败！第2行姓名为空，请修改后重新导入。"));
+        importSchedule("").andExpect(jsonPath("$.msg").value("导入失败！第2行姓名为空，请修改后重新导入。"));
     }
 
     @Test
