@@ -1,4 +1,4 @@
--- Tables of the equipment service (jinyuan_equipment), one per entity of 060_domain.
+-- Tables of the equipment service (jinyuan_equipment), one per entity of its domain package.
 
 -- AbnormalRunningCondition
 CREATE TABLE IF NOT EXISTS `serv_abnormal_running_condition` (
