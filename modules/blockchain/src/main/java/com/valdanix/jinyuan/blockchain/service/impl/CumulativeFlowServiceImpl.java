@@ -14,6 +14,7 @@ import com.valdanix.jinyuan.blockchain.dto.response.cumulativeFlow.CalFlowDTO;
 import com.valdanix.jinyuan.blockchain.dto.response.cumulativeFlow.CumulativeFlowDTO;
 import com.valdanix.jinyuan.blockchain.dto.response.sds.FactorDataDTO;
 import com.valdanix.jinyuan.blockchain.enums.CommonJudgeEnum;
+import com.valdanix.jinyuan.blockchain.enums.DeviceTypeEnum;
 import com.valdanix.jinyuan.blockchain.enums.InstrumentFactorTypeEnum;
 import com.valdanix.jinyuan.blockchain.enums.InstrumentTypeEnum;
 import com.valdanix.jinyuan.blockchain.mapper.CumulativeFlowMapper;
@@ -94,7 +95,7 @@ public class CumulativeFlowServiceImpl extends ServiceImpl<CumulativeFlowMapper,
             if (res.getResult().equals(0) && CollUtil.isNotEmpty(res.getData())) {
                 Map<String, InstrumentInfoRes> instrumentMap = res.getData().stream().filter(e -> StringUtils.isNotBlank(e.getDeviceCode()) && cumulativeFlowMap.containsKey(e.getCode())).collect(Collectors.toMap(InstrumentInfoRes::getCode, Function.identity(), (e1, e2) -> e1));
                 //获取仪器和因子对应关系
-                RestResultDTO<List<DeviceFactorRelateDTO>> factorRes = equipmentFactorClient.queryDeviceFactorList(2, new ArrayList<>(cumulativeFlowMap.keySet()));
+                RestResultDTO<List<DeviceFactorRelateDTO>> factorRes = equipmentFactorClient.queryDeviceFactorList(DeviceTypeEnum.INSTRUMENT.getType(), new ArrayList<>(cumulativeFlowMap.keySet()));
                 if (factorRes.getResult() == 0 && CollUtil.isNotEmpty(factorRes.getData())) {
                 	// 获取监测因子
                     Map<String, String> deviceFactorMap = factorRes.getData().stream().collect(Collectors.toMap(DeviceFactorRelateDTO::getEquipmentCode, DeviceFactorRelateDTO::getFactorCode, (e1, e2) -> e1));
@@ -509,7 +510,7 @@ public class CumulativeFlowServiceImpl extends ServiceImpl<CumulativeFlowMapper,
     public Map<String, Map<String, List<String>>> queryDeviceFactorMap(List<String> equipCodes) {
         Map<String, Map<String, List<String>>> dataMap = new HashMap<>(16);
         RestResultDTO<List<InstrumentInfoRes>> res = instrumentFeignClient.queryInstrumentList(null, InstrumentTypeEnum.LL.getType(), null);
-        RestResultDTO<List<DeviceFactorRelateDTO>> factorRes = equipmentFactorClient.queryDeviceFactorList(2, equipCodes);
+        RestResultDTO<List<DeviceFactorRelateDTO>> factorRes = equipmentFactorClient.queryDeviceFactorList(DeviceTypeEnum.INSTRUMENT.getType(), equipCodes);
         // Both remote calls must report the NO-typed result code, which is the success code the
         // other methods compare with 0, and return data.
         if (factorRes.getResult().equals(CommonJudgeEnum.NO.getType()) && CollUtil.isNotEmpty(factorRes.getData()) && res.getResult().equals(CommonJudgeEnum.NO.getType()) && CollUtil.isNotEmpty(res.getData())) {
@@ -586,7 +587,7 @@ public class CumulativeFlowServiceImpl extends ServiceImpl<CumulativeFlowMapper,
             // treating the average as a per-hour rate held for half an hour. Example: readings 10
             // and 14 in one window add (24 / 2) * 0.5 = 6. Windows whose values were all blank or
             // non-numeric have num 0 and add nothing.
-            if (Objects.nonNull(v) && Objects.nonNull(v.getDataValSum()) && Objects.nonNull(v.getNum()) && ((int) v.getNum()) != 0) {
+            if (Objects.nonNull(v) && Objects.nonNull(v.getDataValSum()) && Objects.nonNull(v.getNum()) && v.getNum() != 0) {
                 //累计流量计算方式：平均值 * 0.5
                 flowSum[0] = flowSum[0].add(BigDecimal.valueOf(v.getDataValSum() / v.getNum() * 0.5));
             }

@@ -134,7 +134,7 @@ public class InstrumentServiceImpl implements InstrumentService {
 					.collect(Collectors.toList());
 			Map<String, BlockChainInstrument> blockChainInstrumentMap = instruments.stream().collect(Collectors.toMap(BlockChainInstrument::getInstrumentCode, Function.identity(), (e1, e2) -> e2));
 			// Type 2 is passed as the device type for the factor lookup.
-			RestResultDTO<List<DeviceFactorRelateDTO>> deviceFactorRes = equipmentFactorClient.queryDeviceFactorList(2, codes);
+			RestResultDTO<List<DeviceFactorRelateDTO>> deviceFactorRes = equipmentFactorClient.queryDeviceFactorList(DeviceTypeEnum.INSTRUMENT.getType(), codes);
 			if (deviceFactorRes.getResult().equals(0) && CollUtil.isNotEmpty(deviceFactorRes.getData())) {
 				RestResultDTO<List<InstrumentInfoRes>> restResponse = instrumentFeignClient.queryInstrumentList(null, null, null);
 				// Success is again checked as result 0, here via CommonJudgeEnum.NO.

@@ -79,12 +79,12 @@ public class PushPlcDataQuartz {
         LocalDateTime now = LocalDateTime.now();
         // Any run outside hour 12 falls through to the previous afternoon window, so a run at
         // 18:00 still pushes yesterday afternoon.
-        if (now.getHour() == 12) {
+        if (now.getHour() == HOUR_SECTION) {
             startTime = Constants.DF.format(LocalDateTime.now().withHour(0).withMinute(0).withSecond(0));
             endTime = Constants.DF.format(LocalDateTime.now().withHour(11).withMinute(59).withSecond(59));
-            uploadTime = Timestamp.valueOf(LocalDateTime.now().withHour(12).withMinute(0).withSecond(0)).getTime();
+            uploadTime = Timestamp.valueOf(LocalDateTime.now().withHour(HOUR_SECTION).withMinute(0).withSecond(0)).getTime();
         } else {
-            startTime = Constants.DF.format(LocalDateTime.now().minusDays(1L).withHour(12).withMinute(0).withSecond(0));
+            startTime = Constants.DF.format(LocalDateTime.now().minusDays(1L).withHour(HOUR_SECTION).withMinute(0).withSecond(0));
             endTime = Constants.DF.format(LocalDateTime.now().minusDays(1L).withHour(23).withMinute(59).withSecond(59));
             uploadTime = Timestamp.valueOf(LocalDateTime.now().withHour(0).withMinute(0).withSecond(0)).getTime();
         }

@@ -73,7 +73,7 @@ public class DealFlowRealDataService {
         if (data.getDataTime().getHour() < HOUR_SECTION) {
             startTime = data.getDataTime().withHour(0).withMinute(0).withSecond(0).withNano(0);
         } else {
-            startTime = data.getDataTime().withHour(12).withMinute(0).withSecond(0).withNano(0);
+            startTime = data.getDataTime().withHour(HOUR_SECTION).withMinute(0).withSecond(0).withNano(0);
         }
         endTime = startTime.plusHours(12);
         List<InstrumentResetDTO> instrumentResets = instrumentService.getInstrumentReset(
