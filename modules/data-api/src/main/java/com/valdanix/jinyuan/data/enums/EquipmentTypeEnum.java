@@ -46,8 +46,7 @@ public enum EquipmentTypeEnum {
 
         // Passing an array sized to the list lets toArray fill it directly. The result is a new
         // array on every call, so callers may modify it.
-        String[] strings = nameList.toArray(new String[nameList.size()]);
-        return strings;
+        return nameList.toArray(new String[nameList.size()]);
     }
 
     /**

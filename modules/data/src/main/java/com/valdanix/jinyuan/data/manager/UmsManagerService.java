@@ -255,8 +255,7 @@ public class UmsManagerService {
      * @return 角色列表
      */
     public List<TenantRoleDTO> getRoleByTenantId(String tenantId) {
-        List<TenantRoleDTO> list = umsService.listAllTenantRoles(tenantId);
-        return list;
+        return umsService.listAllTenantRoles(tenantId);
     }
 
     /**

@@ -60,8 +60,6 @@ public class InstrumentDataTotalScheduler {
     @Resource
     private TotalExecuteLogService totalExecuteLogService;
 
-    private static final Double HUN_BILLION = 100000000.00;
-
 
     /**
      * 仪表的小时求和、求平均定时任务(每小时执行一次)
@@ -116,7 +114,7 @@ public class InstrumentDataTotalScheduler {
                 if (CollectionUtil.isNotEmpty(dataList)) {
 
                     //过滤空值和绝对值过大的异常值
-                    dataList = dataList.stream().filter(t-> (t.getDataVal() != null && (Math.abs(t.getDataVal()) < HUN_BILLION))).collect(Collectors.toList());
+                    dataList = dataList.stream().filter(t-> (t.getDataVal() != null && (Math.abs(t.getDataVal()) < Constants.HUN_MILLION))).collect(Collectors.toList());
                     Map<String, InstrumentDaySum> dayMap = new HashMap<>(16);
                     StringBuilder expandRemark = new StringBuilder();
 

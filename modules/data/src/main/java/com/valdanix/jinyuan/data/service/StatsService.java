@@ -158,7 +158,7 @@ public class StatsService {
                     content.getSamplePointId()
             ));
         });
-        return new DataStoreDTO<>((long) page.getTotalElements(), page.getContent());
+        return new DataStoreDTO<>(page.getTotalElements(), page.getContent());
     }
 
     /**
@@ -235,7 +235,7 @@ public class StatsService {
                     .expiredEventNum(d.getExpiredEventNum())
                     .build();
         }).collect(Collectors.toList());
-        return new DataStoreDTO<>((long) page.getTotalElements(), rows);
+        return new DataStoreDTO<>(page.getTotalElements(), rows);
     }
 
     /**
@@ -249,7 +249,7 @@ public class StatsService {
         Page<ProductionStatsSearchDto> page = statsProductionService.searchStatsProduction(req, pageable, miningAreaIds);
         List<ProductionStatsDto> rows = populatedProduceData(page.getContent(), req);
 
-        return new DataStoreDTO<>((long) page.getTotalElements(), rows);
+        return new DataStoreDTO<>(page.getTotalElements(), rows);
     }
 
     /**
@@ -465,7 +465,7 @@ public class StatsService {
             content.setTotalDate(resolveDisplayTime(req.getTimeType(), content.getTotalDay(), content.getGroupField(), req.getStartTime(), req.getEndTime()));
             content.setId(String.format("%s:%s:%s:%s", content.getTotalDate(), content.getGroupField(), content.getMiningAreaId(), content.getConsumableId()));
         });
-        return new DataStoreDTO<>((long) page.getTotalElements(), page.getContent());
+        return new DataStoreDTO<>(page.getTotalElements(), page.getContent());
     }
 
     /**
@@ -512,7 +512,7 @@ public class StatsService {
             content.setInQuantity(DoubleUtils.fixNumber(content.getInQuantity(), 2));
             content.setQuantity(DoubleUtils.fixNumber(content.getQuantity(), 2));
         });
-        return new DataStoreDTO<>((long) page.getTotalElements(), page.getContent());
+        return new DataStoreDTO<>(page.getTotalElements(), page.getContent());
     }
 
     public String queryInOutMedicamentCount(ReportTotalLatestReq req) {
@@ -555,7 +555,7 @@ public class StatsService {
             content.setId(String.format("%s:%s:%s:%s:%s", content.getTotalDate(), content.getGroupField(), content.getMiningAreaId(), content.getProductLineId(), content.getMedicamentType()));
             content.setDosageSum(content.getDosageSum());
         });
-        return new DataStoreDTO<>((long) page.getTotalElements(), page.getContent());
+        return new DataStoreDTO<>(page.getTotalElements(), page.getContent());
     }
 
     public List<MedicamentTotalDTO> medicamentExport(ReportTotalExportReq req, List<String> miningAreaIds) {
@@ -582,7 +582,7 @@ public class StatsService {
         if (CollectionUtils.isNotEmpty(page.getContent())) {
             assembleData(page.getContent(), req);
         }
-        return new DataStoreDTO<>((long) page.getTotalElements(), page.getContent());
+        return new DataStoreDTO<>(page.getTotalElements(), page.getContent());
     }
 
     public List<ReachRateTotalDTO> reachRateExport(ReachRateTotalExportReq req) {
@@ -599,7 +599,7 @@ public class StatsService {
         if (CollectionUtils.isNotEmpty(page.getContent())) {
             assembleMedicamentCostData(page.getContent(), req);
         }
-        return new DataStoreDTO<>((long) page.getTotalElements(), page.getContent());
+        return new DataStoreDTO<>(page.getTotalElements(), page.getContent());
     }
 
     public List<MedicamentCostTotalDTO> medicamentCostExport(ReportTotalExportReq req) {

@@ -25,10 +25,10 @@ public interface FileService {
     /**
      * 文件方式一次性上传
      * @param file
-     * @param bizType
+     * @param userId
      * @return
      */
-    RestResponse<FileDetail> uploadByFile(MultipartFile file, String bizType);
+    RestResponse<FileDetail> uploadByFile(MultipartFile file, String userId);
 
     /**
      * 分片上传数据
@@ -40,11 +40,11 @@ public interface FileService {
 
     /**
      * 下载文件
-     * @param fileId 文件id
+     * @param originalName 文件展示名称
      * @param fileName  文件名称
      * @param response 响应
      */
-    void download(String fileId, String fileName, HttpServletResponse response) throws Exception;
+    void download(String originalName, String fileName, HttpServletResponse response) throws Exception;
 
     /**
      * 根据主键fileId获取对应的fileUrl

@@ -959,8 +959,7 @@ public class ConsumableInStoreServiceImpl extends ServiceImpl<ConsumableInStoreM
             variables.put("inStoreTime", medicamentInStore.getInStoreTime());
             dto.setVariables(variables);
             //请求流程中心
-            ProcessInstanceDetailDTO instanceDetailDTO = flowService.start(userInfo.getTenantId(), dto);
-            return instanceDetailDTO;
+            return flowService.start(userInfo.getTenantId(), dto);
         } catch (Exception e) {
             throw new UnifiedException(e.getMessage());
         }

@@ -867,7 +867,7 @@ public class ConsumableOutStoreServiceImpl extends ServiceImpl<ConsumableOutStor
             });
         }
         // The total comes from the database page, not from the size of this list.
-        return new DataStoreDTO<>((long) page.getTotal(), dataList);
+        return new DataStoreDTO<>(page.getTotal(), dataList);
     }
 
     @Override
@@ -1281,8 +1281,7 @@ public class ConsumableOutStoreServiceImpl extends ServiceImpl<ConsumableOutStor
             variables.put("miningAreaId", consumableOutStore.getMiningAreaId());
             variables.put("outStoreTime", consumableOutStore.getOutStoreTime());
             dto.setVariables(variables);
-            ProcessInstanceDetailDTO instanceDetailDTO = flowService.start(userInfo.getTenantId(), dto);
-            return instanceDetailDTO;
+            return flowService.start(userInfo.getTenantId(), dto);
         } catch (Exception e) {
             throw new UnifiedException(e.getMessage());
         }

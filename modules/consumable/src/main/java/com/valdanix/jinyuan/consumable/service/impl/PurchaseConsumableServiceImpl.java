@@ -751,8 +751,7 @@ public class PurchaseConsumableServiceImpl extends ServiceImpl<PurchaseConsumabl
             variables.put("businessKey", "consumablePurchase");
             variables.put("status", purchaseConsumable.getStatus());
             dto.setVariables(variables);
-            ProcessInstanceDetailDTO instanceDetailDTO = flowService.start(userInfo.getTenantId(), dto);
-            return instanceDetailDTO;
+            return flowService.start(userInfo.getTenantId(), dto);
         } catch (Exception e) {
             throw new UnifiedException(e.getMessage());
         }

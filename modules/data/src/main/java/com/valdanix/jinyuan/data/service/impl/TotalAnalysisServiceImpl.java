@@ -112,7 +112,7 @@ public class TotalAnalysisServiceImpl implements TotalAnalysisService {
             if (quantity!=ZERO.doubleValue()&&waterYieldSum!=ZERO.doubleValue()){
                 // The divisor is the water total after DECIMAL_FORMAT rounding and reparsing, so
                 // each ratio matches the displayed capacity rather than the raw sum.
-                double val=quantity/((double) Double.parseDouble(DECIMAL_FORMAT.format(waterYieldSum)));
+                double val=quantity/Double.parseDouble(DECIMAL_FORMAT.format(waterYieldSum));
                 dto.setChemicalsConsumption(FOUR_DECIMAL_FORMAT.format(val));
             }
             // Lambdas need an effectively final copy of the water total.
@@ -125,8 +125,8 @@ public class TotalAnalysisServiceImpl implements TotalAnalysisService {
                                     .mapToDouble(DosageHourSum::getDosage).sum();
                             if (pac != ZERO.doubleValue() && finalWaterYieldSum != ZERO.doubleValue()) {
                                 dto.setPacChemicalsConsumption(FOUR_DECIMAL_FORMAT.format(pac /
-                                        ((double) Double.parseDouble(DECIMAL_FORMAT.format(
-                                                finalWaterYieldSum)))));
+                                        Double.parseDouble(DECIMAL_FORMAT.format(
+                                                finalWaterYieldSum))));
                             }
                         }
                         if(k.equals(MedicamentTypeEnum.PAM.getCode())) {
@@ -134,8 +134,8 @@ public class TotalAnalysisServiceImpl implements TotalAnalysisService {
                                     .mapToDouble(DosageHourSum::getDosage).sum();
                             if (pam != ZERO.doubleValue() && finalWaterYieldSum != ZERO.doubleValue()) {
                                 dto.setPamChemicalsConsumption(FOUR_DECIMAL_FORMAT.format(pam /
-                                        ((double) Double.parseDouble(DECIMAL_FORMAT.format(
-                                                finalWaterYieldSum)))));
+                                        Double.parseDouble(DECIMAL_FORMAT.format(
+                                                finalWaterYieldSum))));
                             }
                         }
                             });
@@ -200,12 +200,12 @@ public class TotalAnalysisServiceImpl implements TotalAnalysisService {
                 data.setQoq(DECIMAL_FORMAT.format(qoq));
                 // A rate is given only when the earlier value is positive; otherwise it stays
                 // null. For example, 12 against 10 gives 20.
-                Double qoqRate = qoq > 0 ? (dataVal - (double) qoq) * 100 / qoq : null;
+                Double qoqRate = qoq > 0 ? (dataVal - qoq) * 100 / qoq : null;
                 data.setQoqRate(Optional.ofNullable(qoqRate).map(DECIMAL_FORMAT::format).orElse(null));
 
                 // 同比
                 double yoy = getDataVal(factorType, ruleMap, lineId, dayDataMap, TimeUtils.toLocalDate(day).minusDays(10));
-                Double yoyRate = yoy > 0 ? (dataVal - (double) yoy) * 100 / yoy : null;
+                Double yoyRate = yoy > 0 ? (dataVal - yoy) * 100 / yoy : null;
                 data.setYoy(DECIMAL_FORMAT.format(yoy));
                 data.setYoyRate(Optional.ofNullable(yoyRate).map(DECIMAL_FORMAT::format).orElse(null));
                 dataDetailList.add(data);
@@ -341,8 +341,7 @@ public class TotalAnalysisServiceImpl implements TotalAnalysisService {
         query.addCriteria(Criteria.where("dataTime").gte(startTime).lte(endTime));
         query.addCriteria(Criteria.where("productLineId").in(productLines));
 
-        List<InstrumentDayDataRes> instrumentData = mongoTemplate.find(query, InstrumentDayDataRes.class, "instrument_day_sum");
-        return instrumentData;
+        return mongoTemplate.find(query, InstrumentDayDataRes.class, "instrument_day_sum");
     }
 
     private List<String> queryInOutWaterConf(Integer type) {
@@ -359,7 +358,6 @@ public class TotalAnalysisServiceImpl implements TotalAnalysisService {
         }
         Collection<FacilityDTO> facilities = facilityService.getProductLine();
         // Only ids of existing production-line facilities are kept, in the facility order.
-        List<String> newProductLines = facilities.stream().filter(e -> productLineIds.contains(e.getId())).map(e->e.getId()).collect(Collectors.toList());
-        return newProductLines;
+        return facilities.stream().filter(e -> productLineIds.contains(e.getId())).map(e->e.getId()).collect(Collectors.toList());
     }
 }

@@ -184,7 +184,7 @@ public class UserTotalAnalysisServiceImpl extends ServiceImpl<UserTotalAnalysisM
                     long attendanceNum = attendanceListRes.getData().stream().filter(a ->
                             CollUtil.isNotEmpty(finalUserPhones) &&
                                     finalUserPhones.contains(a.getPhone()) && a.getStatus().equals(1)
-                                    && (a.getClockStatus().equals(1) || 2 == a.getAdjustType())
+                                    && (a.getClockStatus().equals(AttendanceClockStatusEnum.NORMAL.getType()) || 2 == a.getAdjustType())
                     ).count();
                     log.info("过滤前总数:{},过滤后数量:{},电话号码:{}", attendanceListRes.getData().size(), attendanceNum,
                             finalUserPhones == null ? "" : finalUserPhones.stream().collect(Collectors.joining(",")));
