@@ -43,8 +43,7 @@ public enum DosingNoticeStatusEnum {
         for (int i = 0; i < enums.length; i++) {
             nameList.add(enums[i].getName());
         }
-        String[] strings = nameList.toArray(new String[nameList.size()]);
-        return strings;
+        return nameList.toArray(new String[nameList.size()]);
     }
 
     /**

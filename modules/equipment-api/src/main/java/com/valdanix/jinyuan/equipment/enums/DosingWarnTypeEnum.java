@@ -47,8 +47,7 @@ public enum DosingWarnTypeEnum {
         for (int i = 0; i < enums.length; i++) {
             nameList.add(enums[i].getName());
         }
-        String[] strings = nameList.toArray(new String[nameList.size()]);
-        return strings;
+        return nameList.toArray(new String[nameList.size()]);
     }
 
     /**

@@ -57,8 +57,7 @@ public enum EquipmentTypeEnum {
             }
             nameList.add(enums[i].getName());
         }
-        String[] strings = nameList.toArray(new String[nameList.size()]);
-        return strings;
+        return nameList.toArray(new String[nameList.size()]);
     }
 
     /**

@@ -41,8 +41,7 @@ public enum ExecuteConsequenceEnum {
         for (int i = 0; i < enums.length; i++) {
             nameList.add(enums[i].getName());
         }
-        String[] strings = nameList.toArray(new String[nameList.size()]);
-        return strings;
+        return nameList.toArray(new String[nameList.size()]);
     }
 
     /**

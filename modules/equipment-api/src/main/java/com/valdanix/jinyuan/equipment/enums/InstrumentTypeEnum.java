@@ -74,8 +74,7 @@ public enum InstrumentTypeEnum {
         for (int i = 0; i < enums.length; i++) {
             nameList.add(enums[i].getTypeName());
         }
-        String[] strings = nameList.toArray(new String[nameList.size()]);
-        return strings;
+        return nameList.toArray(new String[nameList.size()]);
     }
 
     /**

@@ -14,7 +14,7 @@ public class DoubleUtils {
      */
     private static final DecimalFormat DF = new DecimalFormat("#0.0");
 
-    private static final String COMMA = ".";
+    private static final String DOT = ".";
 
     private static final double ZERO = 0.0d;
 
@@ -117,10 +117,9 @@ public class DoubleUtils {
         }
         // Truncates by text, so -3.7 gives "-3"; a value printed in exponent form such as 1.0E7
         // gives "10000000".
-        if (str.indexOf(COMMA) > 0) {
+        if (str.indexOf(DOT) > 0) {
             String[] strs = str.split("\\.");
-            String result = strs[0];
-            return result;
+            return strs[0];
         }
         return str;
 

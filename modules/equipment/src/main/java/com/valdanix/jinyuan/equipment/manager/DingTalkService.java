@@ -99,7 +99,6 @@ public class DingTalkService {
         OapiUserGetByMobileResponse rsp = client.execute(req, dingTalkHelper.getAccessToken());
         JSONObject jsonObject = JSONObject.parseObject(rsp.getBody());
         // Returns null when the response has no "userid" field.
-        String userId = jsonObject.getString("userid");
-        return userId;
+        return jsonObject.getString("userid");
     }
 }

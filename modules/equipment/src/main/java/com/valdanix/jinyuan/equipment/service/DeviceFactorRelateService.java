@@ -89,10 +89,10 @@ public interface DeviceFactorRelateService extends IService<DeviceFactorRelate> 
     /**
      * 根据类型 查询设备
      * @param deviceType
-     * @param isStowing 选填
+     * @param isPump 选填
      * @return
      */
-    List<BaseSelDTO> queryTypeByBusiness(DeviceTypeEnum deviceType, Boolean isStowing);
+    List<BaseSelDTO> queryTypeByBusiness(DeviceTypeEnum deviceType, Boolean isPump);
 
     /**
      * 查询 设备-因子关联集

@@ -31,7 +31,7 @@ public interface DosingConfigService extends IService<DosingConfig> {
     /**
      * Deletes configurations by product line code, not by numeric id.
      */
-    Boolean deleteByProductLine(Set<String> idList);
+    Boolean deleteByProductLine(Set<String> productLineIds);
 
     DataStoreDTO<DosingConfigPageRes> pageList(Pageable pageable, DosingConfPageReq req, UserStaffDetailDTO user);
 
@@ -73,12 +73,12 @@ public interface DosingConfigService extends IService<DosingConfig> {
     Boolean updStatusBatch(List<ProductLineStatusSaveReq> req);
 
     /**
-     * Turns off intelligent control for the given product line.
+     * Turns off intelligent control for the given dosing pump.
      */
-    void closeIntelligentControl(String productLine);
+    void closeIntelligentControl(String dosingPumpCode);
 
     /**
      * Returns the business scene code of the product line as an Integer.
      */
-    Integer querySceneByProductLine(String productLineCode);
+    Integer querySceneByProductLine(String productLineId);
 }

@@ -6,17 +6,17 @@ import com.valdanix.jinyuan.equipment.dto.request.DosingNoticeConfigSaveRequest;
 import com.valdanix.jinyuan.equipment.dto.response.DosingNoticeConfigDTO;
 
 /**
- * Service for dosing notification settings, keyed by product line and type.
+ * Service for dosing notification settings, keyed by mining area and product line.
  */
 public interface DosingNoticeConfigService extends IService<DosingNoticeConfig> {
 
     /**
      * 查询通知配置
-     * @param productLine
-     * @param type
+     * @param miningAreaId
+     * @param productLineId
      * @return
      */
-    DosingNoticeConfigDTO get(String productLine, String type);
+    DosingNoticeConfigDTO get(String miningAreaId, String productLineId);
     /**
      * 保存通知配置
      * @param request
@@ -26,9 +26,9 @@ public interface DosingNoticeConfigService extends IService<DosingNoticeConfig> 
 
     /**
      * 通知
-     * @param productLine
-     * @param type
-     * @param value
+     * @param miningAreaId
+     * @param productLineId
+     * @param content
      */
-    void checkAndNotice(String productLine, String type, String value);
+    void checkAndNotice(String miningAreaId, String productLineId, String content);
 }

@@ -32,12 +32,12 @@ public interface DosingWarnConfService extends IService<DosingWarnConf> {
     /**
      * 查询设备
      * @param productLine
-     * @param businessType
-     * @param warnPoint
-     * @param operateStatus
+     * @param warningType
+     * @param deviceCode
+     * @param equipWarningSubclass
      * @return
      */
-    List<String> queryDevice(String productLine, Integer businessType, String warnPoint, Integer operateStatus);
+    List<String> queryDevice(String productLine, Integer warningType, String deviceCode, Integer equipWarningSubclass);
 
     /**
      * 批量保存

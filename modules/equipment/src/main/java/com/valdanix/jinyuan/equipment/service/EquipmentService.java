@@ -59,7 +59,7 @@ public interface EquipmentService extends IService<Equipment> {
 
     List<MatingEquipmentRes> matingEquipmentByCode(String code);
 
-    void exportTemplate(HttpServletResponse response, String templateName, String sheetName);
+    void exportTemplate(HttpServletResponse response, String tenantId, String userId);
 
     /**
      * Export rows either from the filter in pageReq or from an explicit id list.
@@ -74,7 +74,7 @@ public interface EquipmentService extends IService<Equipment> {
      * Every filter argument is passed separately; callers may pass null for filters they do not
      * use.
      */
-    List<EquipmentInfoDTO> queryEquipmentInfoList(String processUnitId, String miningAreaId, Integer type,Integer compositeTag,String name);
+    List<EquipmentInfoDTO> queryEquipmentInfoList(String code, String name, Integer type,Integer isIot,String tenantId);
 
     List<BaseSelDTO> queryByProcessUnit(Set<String> processUnitId);
 
@@ -83,13 +83,13 @@ public interface EquipmentService extends IService<Equipment> {
     List<BaseSelDTO> queryByMiningArea(Set<String> miningAreaId);
 
     /**
-     * Counts are returned as Integer over the given set of process unit ids.
+     * Counts are returned as Integer over the given set of mining area ids.
      */
-    Integer queryAkEquipmentNum(Set<String> processUnitId);
+    Integer queryAkEquipmentNum(Set<String> miningAreaIds);
 
-    Integer queryEquipmentNum(Integer type,Set<String> processUnitId);
+    Integer queryEquipmentNum(Integer type,Set<String> miningAreaIds);
 
-    List<EquipmentInfoDTO> queryEquipmentStatusList(String processUnitId);
+    List<EquipmentInfoDTO> queryEquipmentStatusList(String code);
 
     List<EquipmentInfoArDTO> listAllArEquipmentInfo();
 
@@ -98,25 +98,25 @@ public interface EquipmentService extends IService<Equipment> {
      */
     Map<String, String> getEquipmentMap();
 
-    List<EquipmentPageRes> queryEquipmentList(String processUnitId, String productLineId, String miningAreaId, String name,
-                                              String code, Integer status);
+    List<EquipmentPageRes> queryEquipmentList(String miningAreaId, String productLineId, String processUnitId, String code,
+                                              String name, Integer type);
 
-    List<AkEquipmentInfoDTO> queryAkEquipment(String processUnitId, String productLineId, String miningAreaId, String name, Integer status);
+    List<AkEquipmentInfoDTO> queryAkEquipment(String miningAreaId, String productionLineId, String processUnitId, String code, Integer enable);
 
     /**
      * Returns the generated code as a String; updateQrCode stores a code against an id.
      */
-    String createQrCode(Long id, String code, String name, String unitId);
+    String createQrCode(Long id, String code, String name, String userId);
 
     Boolean updateQrCode(String qrCode, Long id);
 
-    List<EquipSelRes> queryEquipmentSel(String unitId, Integer type, Integer compositeTag);
+    List<EquipSelRes> queryEquipmentSel(String productLineId, Integer enable, Integer type);
 
-    List<EquipmentInfoDTO> queryEquipList(Integer equipType, Integer compositeTag);
+    List<EquipmentInfoDTO> queryEquipList(Integer enable, Integer isFilter);
 
     EquipmentInfoRes detailByCode(String code);
 
-    List<EquipInfoRes> queryByCondition(String miningAreaId, String productLineId, String processUnitId, Integer compositeTag);
+    List<EquipInfoRes> queryByCondition(String miningAreaId, String productLineId, String processUnitId, Integer type);
 
     /**
      * Keyed by equipment code, so each code maps to at most one Equipment.
@@ -124,11 +124,11 @@ public interface EquipmentService extends IService<Equipment> {
     Map<String, Equipment> queryEquipmentDataMap(List<String> codes);
 
     /**
-     * Refreshes the Redis entries for one process unit within one tenant.
+     * Refreshes the Redis entries for one process unit, given by its code and id.
      */
-    void updRedisByProcessUnit(String tenantId, String processUnitId);
+    void updRedisByProcessUnit(String processUnitCode, String processUnitId);
 
-    List<String> getCodesByProcessUnit(String processUnitId, Integer type);
+    List<String> getCodesByProcessUnit(String processUnitCode, Integer type);
 
     /**
      * Pushes the given equipment data into Redis.

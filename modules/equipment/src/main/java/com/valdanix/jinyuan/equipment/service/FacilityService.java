@@ -19,23 +19,23 @@ import jakarta.servlet.http.HttpServletRequest;
 public interface FacilityService {
 
     /**
-     * Tree results for selection widgets; the Eq variant also filters by compositeTag.
+     * Tree results for selection widgets; the Eq variant also filters by type.
      */
     List<TreeSelDTO> getFacilityTree(String tenantId);
 
-    List<TreeSelDTO> getFacilityTreeEq(String tenantId, Integer compositeTag);
+    List<TreeSelDTO> getFacilityTreeEq(String tenantId, Integer type);
 
-    List<TreeSelDTO> getMiningAreaByUser(String userId, String tenantId);
+    List<TreeSelDTO> getMiningAreaByUser(String tenantId, String userId);
 
     Collection<FacilityDTO> getMiningArea(String tenantId);
 
-    Collection<FacilityDTO> getProductLine(String miningAreaId);
+    Collection<FacilityDTO> getProductLine(String tenantId);
 
-    Collection<FacilityDTO> getProcessUnit(String productLineId);
+    Collection<FacilityDTO> getProcessUnit(String tenantId);
 
-    Collection<FacilityDTO> getProductLineByUserId(String userId, String tenantId);
+    Collection<FacilityDTO> getProductLineByUserId(String tenantId, String userId);
 
-    Collection<FacilityDTO> getMiningAreaByUserId(String userId, String tenantId);
+    Collection<FacilityDTO> getMiningAreaByUserId(String tenantId, String userId);
 
     /**
      * Takes the servlet request as well, so it is meant to be called from a web request context.
@@ -57,9 +57,9 @@ public interface FacilityService {
 
     CockpitBasicInfoRes queryBasicInfo(Set<String> miningAreaId, String tenantId);
 
-    List<DataListRes> queryAssetTotal(Set<String> unitId);
+    List<DataListRes> queryAssetTotal(Set<String> miningAreaIds);
 
-    List<String> getMiningAreaIdsByUserId(String tenantId);
+    List<String> getMiningAreaIdsByUserId(String userId);
 
     String getMiningAreaNameById(String miningAreaId);
 
@@ -74,7 +74,7 @@ public interface FacilityService {
     FacilityDTO getMiningAreaByCode(String miningAreaCode);
 
     /**
-     * The Boolean selects whether the tree is built for equipment.
+     * The Boolean selects whether getTree filters by in/out water configuration.
      */
-    List<TreeSelDTO> locationTreeByUserInoutConf(String tenantId, Boolean equipment);
+    List<TreeSelDTO> locationTreeByUserInoutConf(String userId, Boolean ifFilter);
 }

@@ -25,18 +25,18 @@ public interface FrequencyFlowRelateService extends IService<FrequencyFlowRelate
     Boolean save(FrequencyFlowSaveReq saveReq);
 
     /**
-     * The id here is a String, while deleteByIds takes Long ids.
+     * The String is the staff name of the user making the change.
      */
-    Boolean update(FrequencyFlowSaveReq saveReq, String id);
+    Boolean update(FrequencyFlowSaveReq saveReq, String userName);
 
     DataStoreDTO<FrequencyFlowPageRes> frequencyFlowPage(Pageable pageable, FrequencyFlowPageReq pageReq);
 
 
     Boolean deleteByIds(Set<Long> idSet);
 
-    void exportTemplate(String tenantId, String unitId, String unitName, HttpServletResponse response);
+    void exportTemplate(String productLineId, String dosagePumpCode, String dosagePumpName, HttpServletResponse response);
 
-    List<FrequencyFlowExcelVo> queryFrequencyFlowExcelList(String tenantId, String unitId, List<Long> idList);
+    List<FrequencyFlowExcelVo> queryFrequencyFlowExcelList(String productLineId, String dosagePumpCode, List<Long> idList);
 
     /**
      * Import needs the import request, which carries context, together with the parsed rows.
@@ -44,11 +44,11 @@ public interface FrequencyFlowRelateService extends IService<FrequencyFlowRelate
     void importExcel(FrequencyFlowImportReq importReq, List<FrequencyFlowExcelVo> importData);
 
     /**
-     * Looks up a frequency as an Integer from a requested flow for one tenant and unit.
+     * Looks up a frequency as an Integer from a requested flow for one product line and dosage pump.
      */
-    Integer queryFrequencyByFlow(String tenantId, String unitId, Double assignedFlow);
+    Integer queryFrequencyByFlow(String productLineId, String dosagePumpCode, Double assignedFlow);
 
-    DosagePumpDetailRes queryFrequencyThreshold(String tenantId, String unitId);
+    DosagePumpDetailRes queryFrequencyThreshold(String productLineId, String dosagePumpCode);
 
     /**
      * Returns nested lists, grouping rows into several series.

@@ -15,9 +15,9 @@ import jakarta.validation.constraints.NotNull;
 public interface InstrumentDataRealService extends IService<InstrumentDataReal> {
 
 
-    String queryRealDataByCode(String tenantId, String instrumentCode);
+    String queryRealDataByCode(String code, String factorCode);
 
-    List<InstrumentRealDataDTO> getRealData(String tenantId, @NotNull(message = "请先登录") String instrumentCode);
+    List<InstrumentRealDataDTO> getRealData(String code, @NotNull(message = "请先登录") String tenantId);
 
     /**
      * For each code, returns all of its real-time rows.

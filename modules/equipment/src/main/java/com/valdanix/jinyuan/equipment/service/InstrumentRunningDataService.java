@@ -19,14 +19,14 @@ import org.springframework.data.domain.Pageable;
 public interface InstrumentRunningDataService {
 
 
-    DataStoreDTO<InstrumentRunningDataPageRes> queryRunningData(Pageable pageable, InstrumentRunningDataPageReq pageReq, String unitId, UserStaffDetailDTO userStaff);
+    DataStoreDTO<InstrumentRunningDataPageRes> queryRunningData(Pageable pageable, InstrumentRunningDataPageReq pageReq, String tenantId, UserStaffDetailDTO userStaff);
 
     /**
      * Returns the whole time window unpaged; queryRunningDataPage gives the same range in pages.
      */
     List<SdsHisDataRes> queryRunningDataByTime(String instrumentCode, String factorCode, LocalDateTime startTime, LocalDateTime endTime);
 
-    DataStoreDTO<SdsHisDataRes> queryRunningDataPage(Pageable pageable, String instrumentCode, String factorCode, LocalDateTime startTime, LocalDateTime endTime);
+    DataStoreDTO<SdsHisDataRes> queryRunningDataPage(Pageable pageable, String factorCode, String code, LocalDateTime startTime, LocalDateTime endTime);
 
     /**
      * Each inner list is one series of the analysis request.

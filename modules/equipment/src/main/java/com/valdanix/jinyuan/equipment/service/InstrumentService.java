@@ -43,9 +43,9 @@ public interface InstrumentService extends IService<Instrument> {
     Boolean deleteByIds(Set<Long> idSet);
 
     /**
-     * Detail can be looked up by either id or code.
+     * Detail is looked up by id within the given tenant.
      */
-    InstrumentDetailRes detail(Long id,String code);
+    InstrumentDetailRes detail(Long id,String tenantId);
 
     /**
      * Stores fixed data and returns the refreshed detail.
@@ -53,11 +53,11 @@ public interface InstrumentService extends IService<Instrument> {
     InstrumentDetailRes saveFixData(InstrumentFixDataSaveReq fixDataSaveReq);
 
     /**
-     * Filters by a list of product line ids and an illegalOutlet flag.
+     * Filters by a list of mining area ids and a filterMatingEquipment flag.
      */
-    List<InstrumentDetailRes> selList( List<String> productLineId, Boolean illegalOutlet);
+    List<InstrumentDetailRes> selList( List<String> miningAreaIds, Boolean filterMatingEquipment);
 
-    void exportTemplate(HttpServletResponse response, String sheetName, String tableHead);
+    void exportTemplate(HttpServletResponse response, String tenantId, String userId);
 
     List<InstrumentExcelVo> queryDataList(InstrumentPageReq pageReq, List<Long> idList, UserStaffDetailDTO loginAuthDto);
 
@@ -65,15 +65,15 @@ public interface InstrumentService extends IService<Instrument> {
 
     DataStoreDTO<WarningSettingPageRes> warningPage(Pageable pageable, WarningSettingPageReq pageReq, UserStaffDetailDTO loginAuthDto);
 
-    List<InstrumentInfoRes> queryList(String miningAreaId, String productLineId, Integer legalName, String name);
+    List<InstrumentInfoRes> queryList(String tenantId, String code, Integer type, String name);
 
-    Integer queryInstrumentNum(Set<String> processUnitId);
+    Integer queryInstrumentNum(Set<String> miningAreaIds);
 
-    List<InstrumentInfoRes> queryInstrumentList(String unitId, Integer legalName, String sewageType);
+    List<InstrumentInfoRes> queryInstrumentList(String code, Integer type, String name);
 
     Map<String, String> getInstrumentMap();
 
-    List<EquipSelRes> queryInstrumentSel(String unitId, String type, Integer legalName);
+    List<EquipSelRes> queryInstrumentSel(String miningAreaId, String productLineId, Integer type);
 
     /**
      * Keyed by instrument code.

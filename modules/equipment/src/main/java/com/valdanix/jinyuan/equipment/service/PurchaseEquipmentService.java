@@ -40,12 +40,11 @@ public interface PurchaseEquipmentService extends IService<PurchaseEquipment> {
     DataStoreDTO<PurchaseEquipmentPage> pageAll(Pageable pageable, PurchaseEquipmentPageReq pageReq, UserStaffDetailDTO loginAuthDto);
 
     /**
-     * Detail and the process diagram are looked up by record id together with the workflow
-     * instance id.
+     * Detail and the process diagram are looked up by record id together with the tenant id.
      */
-    PurchaseEquipmentDetailRes  detail(Long id,String instanceId);
+    PurchaseEquipmentDetailRes  detail(Long id,String tenantId);
 
-    List<PurchaseEquipmentProcessRes> processDiagram(Long id,String instanceId);
+    List<PurchaseEquipmentProcessRes> processDiagram(Long id,String tenantId);
 
     /**
      * Sets variables on the workflow instance.

@@ -36,13 +36,13 @@ public interface SamplingValueSettingService extends IService<SamplingValueSetti
     List<SamplingValueRes> querySamplingValueByProductLine(String productLineId);
 
     /**
-     * Returns the setting for one product line and factor code pair.
+     * Returns the setting for one product line and instrument code pair.
      */
-    SamplingValueSetting querySamplingValue(String productLineId, String factorCode);
+    SamplingValueSetting querySamplingValue(String productLineId, String instrumentCode);
 
     /**
      * Returns the setting for the pair through the API DTO type, limited to the ones that count as
      * valid.
      */
-    SamplingValueSettingDTO queryValidSamplingValueSet(String productLineId, String factorCode);
+    SamplingValueSettingDTO queryValidSamplingValueSet(String productLineId, String instrumentCode);
 }

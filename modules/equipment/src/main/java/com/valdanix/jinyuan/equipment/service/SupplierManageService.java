@@ -56,12 +56,12 @@ public interface SupplierManageService extends IService<SupplierManage> {
 
     /**
      * 查询供应商数据
+     * @param orgCode
      * @param supplierName
-     * @param supplierCode
      * @param ids
      * @return
      */
-    List<SupplierExcelVo> queryDataList(String supplierName, String supplierCode, List<Long> ids);
+    List<SupplierExcelVo> queryDataList(String orgCode, String supplierName, List<Long> ids);
 
     /**
      * 导入
@@ -72,10 +72,10 @@ public interface SupplierManageService extends IService<SupplierManage> {
 
     /**
      * 获取某一类供应商
+     * @param orgCode
      * @param supplierName
-     * @param supplierCode
      * @param typeList
      * @return
      */
-    List<BaseSelDTO> querySupplierSel(String supplierName, String supplierCode, List<Integer> typeList);
+    List<BaseSelDTO> querySupplierSel(String orgCode, String supplierName, List<Integer> typeList);
 }

@@ -48,8 +48,8 @@ public interface WarnObjConfService extends IService<WarnObjConf> {
 
     /**
      * 获取告警主键
-     * @param configType
+     * @param deviceType
      * @return
      */
-    List<String> queryFilterObjCodes (Integer configType);
+    List<String> queryFilterObjCodes (Integer deviceType);
 }

@@ -11,22 +11,22 @@ public interface DosingAdjustRecordService {
 
 
     /**
-     * The unit id is a String here, while listPredictionRecordByProcessingUnitId takes a Long.
+     * The product line id is a String here, while listPredictionRecordByProcessingUnitId takes a Long unit id.
      */
-    List<DosingPredictionControlResDTO> latestPredictionRecord(String processingUnitId);
+    List<DosingPredictionControlResDTO> latestPredictionRecord(String productLineId);
 
     /**
      * 判断指定分钟内是否产生调频数据
-     * @param processingUnitId
-     * @param timestamp
+     * @param productLineId
+     * @param waterUnitId
      * @param minute
      */
-    Boolean isAdjustForMinute(String processingUnitId,Long timestamp,Integer minute);
+    Boolean isAdjustForMinute(String productLineId,Long waterUnitId,Integer minute);
     /**
      * 判断指定分钟内是否产生反馈调频数据
-     * @param processingUnitId
-     * @param timestamp
+     * @param productLineId
+     * @param waterUnitId
      * @param minute
      */
-    Boolean isFeedbackAdjustForMinute(String processingUnitId,Long timestamp,Integer minute);
+    Boolean isFeedbackAdjustForMinute(String productLineId,Long waterUnitId,Integer minute);
 }

@@ -15,10 +15,10 @@ public interface DosingPredictionRecordService {
      */
     DataStoreDTO<DosingPredictionRecordResDTO> pageData(DosingPredictionRecordSearchReq searchReq, Pageable pageable);
 
-    List<DosingPredictionRecordResDTO> latestPredictionRecord(String processingUnitId);
+    List<DosingPredictionRecordResDTO> latestPredictionRecord(String productLineId);
 
     /**
-     * Takes the unit id as a Long, unlike latestPredictionRecord's String. The start and end
+     * Takes the unit id as a Long, unlike latestPredictionRecord's String product line id. The start and end
      * bounds are passed as Strings, so callers must match the expected time format.
      */
     List<DosingPredictionRecord> listPredictionRecordByProcessingUnitId(Long processingUnitId, String startTime,String endTime);

@@ -17,7 +17,7 @@ import java.util.Map;
 public interface MedicateConcentrationConfigService extends IService<MedicateConcentrationConfig>{
 
 
-    ConcentrationConfigDetailDTO getConfigDetail(String id);
+    ConcentrationConfigDetailDTO getConfigDetail(String productLineId);
 
     List<ConcentrationConfigDTO> listConfig(SimpleUserDto user, MedicateConcentrationConfigReq req);
 

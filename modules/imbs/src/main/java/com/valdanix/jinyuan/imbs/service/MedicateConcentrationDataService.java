@@ -8,7 +8,7 @@ import java.util.List;
 
 public interface MedicateConcentrationDataService {
 
-    List<TimeValueDTO> getInstrumentHistory(String productLineId, Long startTime, Long endTime);
+    List<TimeValueDTO> getInstrumentHistory(String deviceCode, Long startTime, Long endTime);
 
     /**
      * Converts a raw instrument reading to a concentration using the history entry that applies at

@@ -25,5 +25,5 @@ public interface MedicateFeedbackService extends IService<MedicateFeedback> {
      * @param medicateFeedback 加药频率反馈
      * @param config           加药反馈配置
      */
-    void saveFeedBackIfIndeed(MedicateFeedback medicateFeedback, MedicateFeedbackConfig config, int stationName);
+    void saveFeedBackIfIndeed(MedicateFeedback medicateFeedback, MedicateFeedbackConfig config, int cycleMinute);
 }

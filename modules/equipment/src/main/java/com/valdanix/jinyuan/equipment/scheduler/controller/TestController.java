@@ -172,8 +172,7 @@ public class TestController {
     @GetMapping("/getAnKangToken")
     @Operation(summary = "获取安康登录的token")
     public LoginResponseDTO getAnKangToken() {
-       LoginResponseDTO loginResponseDTO = thirdPartLoginService.aKLogin();
-       return loginResponseDTO;
+       return thirdPartLoginService.aKLogin();
     }
 
 

@@ -18,6 +18,7 @@ import com.valdanix.jinyuan.equipment.service.EquipFaultNegationService;
 import com.valdanix.jinyuan.equipment.service.EquipmentService;
 import com.valdanix.jinyuan.equipment.service.InstrumentService;
 import com.valdanix.jinyuan.equipment.service.WarnObjConfService;
+import com.valdanix.jinyuan.equipment.support.Constants;
 
 import jakarta.annotation.Resource;
 
@@ -256,7 +257,7 @@ public class DataPullQuartz {
                                         // hour), are dropped. For example, a reading timed 59
                                         // minutes ago is sent, while one timed 61 minutes ago is
                                         // not.
-                                        if (factorDataDTO.getTime() != null && (now - factorDataDTO.getTime()) < 3600000) {
+                                        if (factorDataDTO.getTime() != null && (now - factorDataDTO.getTime()) < Constants.ONE_HOUR_MILLISECOND) {
                                             InstrumentPushDataDTO pushDataDTO = new InstrumentPushDataDTO();
                                             pushDataDTO.setCode(i.getCode());
                                             pushDataDTO.setName(i.getName());

@@ -161,7 +161,7 @@ public class DosingWarnConfServiceImpl extends ServiceImpl<DosingWarnConfMapper,
                 confList.forEach(conf -> {
                     // Re-keys each existing config by its setting's product line so the loop below
                     // can look it up.
-                    DosingWarnConf conf1 = confMap.put(settingMap.get(conf.getDosingAbnormalSettingId()).getProductLineId(), conf);
+                    confMap.put(settingMap.get(conf.getDosingAbnormalSettingId()).getProductLineId(), conf);
                 });
             }
         }

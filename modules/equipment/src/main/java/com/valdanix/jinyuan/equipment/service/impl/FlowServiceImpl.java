@@ -120,7 +120,7 @@ public class FlowServiceImpl implements FlowService {
         }
         // The response must be JSON whose data holds rows. Any other shape gives null rather than
         // an error.
-        Map<String, Object> dataMap = JSON.parseObject((String)responseEntity.getBody(), Map.class);
+        Map<String, Object> dataMap = JSON.parseObject(responseEntity.getBody(), Map.class);
         if(dataMap.containsKey("data")){
             if(dataMap.get("data") != null){
                 JSONObject jsonObject = (JSONObject)dataMap.get("data");
@@ -155,7 +155,7 @@ public class FlowServiceImpl implements FlowService {
         if (Objects.isNull(response.getBody())) {
             throw new UnifiedException(UnifiedExceptionEnum.CALL_FAILED);
         }
-        Map<String, Object> modelMap = JSON.parseObject((String)response.getBody(), Map.class);
+        Map<String, Object> modelMap = JSON.parseObject(response.getBody(), Map.class);
         if(modelMap.containsKey("data")){
             if(modelMap.get("data") != null){
                 JSONObject object = (JSONObject)modelMap.get("data");

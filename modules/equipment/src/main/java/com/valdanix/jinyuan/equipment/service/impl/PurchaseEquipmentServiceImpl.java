@@ -461,8 +461,7 @@ public class PurchaseEquipmentServiceImpl extends ServiceImpl<PurchaseEquipmentM
             variables.put("businessKey", "equipmentPurchase");
             variables.put("status", purchaseEquipment.getStatus());
             dto.setVariables(variables);
-            ProcessInstanceDetailDTO instanceDetailDTO = flowService.start(userInfo.getTenantId(), dto);
-            return instanceDetailDTO;
+            return flowService.start(userInfo.getTenantId(), dto);
         }catch (Exception e){
             throw new UnifiedException(e.getMessage());
         }

@@ -9,6 +9,7 @@ import com.valdanix.jinyuan.equipment.api.InstrumentConfDetailDTO;
 import com.valdanix.jinyuan.equipment.api.InstrumentDataDTO;
 import com.valdanix.jinyuan.equipment.api.SamplingValueSettingDTO;
 import com.valdanix.jinyuan.equipment.api.WaterProcessingUnitDetailDTO;
+import com.valdanix.jinyuan.equipment.enums.FunctionTypeEnum;
 import com.valdanix.jinyuan.equipment.ui.IDosingConfFeignClient;
 import com.valdanix.jinyuan.equipment.ui.IInstrumentDataFeignClient;
 import com.valdanix.jinyuan.imbs.domain.MedicateFeedback;
@@ -186,7 +187,7 @@ public class DosageFeedbackTask {
         // Type 5 selects the outlet SS instrument configuration. Only the first matching entry is
         // used, and a unit without one gets an empty code list.
         List<String> outSsInstrumentCodes = processUnit.getInstrumentConfList().stream()
-                .filter(c -> Objects.equals(5, c.getType()))
+                .filter(c -> Objects.equals(FunctionTypeEnum.OUT_SS.getType(), c.getType()))
                 .findFirst()
                 .map(InstrumentConfDetailDTO::getInstrumentCodes)
                 .orElse(Lists.newArrayList());

@@ -8,6 +8,7 @@ import com.valdanix.jinyuan.equipment.api.InstrumentConfDetailDTO;
 import com.valdanix.jinyuan.equipment.api.InstrumentDataDTO;
 import com.valdanix.jinyuan.equipment.api.SamplingValueSettingDTO;
 import com.valdanix.jinyuan.equipment.api.WaterProcessingUnitDetailDTO;
+import com.valdanix.jinyuan.equipment.enums.FunctionTypeEnum;
 import com.valdanix.jinyuan.equipment.ui.IDosingConfFeignClient;
 import com.valdanix.jinyuan.equipment.ui.IInstrumentDataFeignClient;
 import com.valdanix.jinyuan.imbs.ConcentrationConfigDetailDTO;
@@ -145,7 +146,7 @@ public class DosagePredictionTask {
             Map<Integer, InstrumentConfDetailDTO> instrumentConfigMap = StreamUtils.toMap(instrumentConfigs, InstrumentConfDetailDTO::getType, Function.identity());
 
             // 获取进水浊度
-            List<String> inSsInstrumentCode = Optional.ofNullable(instrumentConfigMap.get(4)).map(InstrumentConfDetailDTO::getInstrumentCodes).orElse(Lists.newArrayList());
+            List<String> inSsInstrumentCode = Optional.ofNullable(instrumentConfigMap.get(FunctionTypeEnum.IN_SS.getType())).map(InstrumentConfDetailDTO::getInstrumentCodes).orElse(Lists.newArrayList());
             double inSs = calcInstrumentValue(waterUnit.getProductLineId(), inSsInstrumentCode, InstrumentTypeEnum.SS.getCode());
             // Exact comparison with zero works because calcInstrumentValue returns literal 0.0
             // when it has no data. A genuine reading of 0 also skips the unit.
@@ -157,7 +158,7 @@ public class DosagePredictionTask {
             }
 
             //获取进水流量
-            List<String> inLlInstrumentCode = Optional.ofNullable(instrumentConfigMap.get(3)).map(InstrumentConfDetailDTO::getInstrumentCodes).orElse(Lists.newArrayList());
+            List<String> inLlInstrumentCode = Optional.ofNullable(instrumentConfigMap.get(FunctionTypeEnum.IN_FLOW.getType())).map(InstrumentConfDetailDTO::getInstrumentCodes).orElse(Lists.newArrayList());
             double inFlow = calcInstrumentValue(waterUnit.getProductLineId(), inLlInstrumentCode, InstrumentTypeEnum.LL.getCode());
             if (inFlow == NumberUtils.DOUBLE_ZERO) {
                 log.error("in flow is wrong for line:{}, code:{}", lineId, inLlInstrumentCode);
@@ -168,7 +169,7 @@ public class DosagePredictionTask {
             ConcentrationConfigDetailDTO configDetail = medicateConcentrationConfigService.getConfigDetail(lineId);
 
             //补充获取当前加药流量
-            List<String> dosageFlowInstrumentCodes = Optional.ofNullable(instrumentConfigMap.get(2)).map(InstrumentConfDetailDTO::getInstrumentCodes).orElse(Lists.newArrayList());
+            List<String> dosageFlowInstrumentCodes = Optional.ofNullable(instrumentConfigMap.get(FunctionTypeEnum.DOSAGE_LS.getType())).map(InstrumentConfDetailDTO::getInstrumentCodes).orElse(Lists.newArrayList());
 
             //当前加药流量，及按PAC实际浓度折算后的流量
             double measuredValue = calcInstrumentValue(waterUnit.getProductLineId(), dosageFlowInstrumentCodes, InstrumentTypeEnum.LL.getCode());

@@ -9,6 +9,7 @@ import com.valdanix.jinyuan.equipment.api.DosingConfDetailDTO;
 import com.valdanix.jinyuan.equipment.api.OffsetDirectRes;
 import com.valdanix.jinyuan.equipment.api.SendDirectDTO;
 import com.valdanix.jinyuan.equipment.api.WaterProcessingUnitDetailDTO;
+import com.valdanix.jinyuan.equipment.enums.EquipmentStatusEnum;
 import com.valdanix.jinyuan.equipment.ui.IAntiControlFeignClient;
 import com.valdanix.jinyuan.equipment.ui.IDosingConfFeignClient;
 import com.valdanix.jinyuan.equipment.ui.IFrequencyFlowRelateFeignClient;
@@ -201,7 +202,7 @@ public class DosingAdjustTask {
                 // Only a pump whose status equals 1 is adjusted, and any other status or null
                 // skips it. Both frequency limits are also required; if either is null, no command
                 // is sent.
-                if (!Objects.equals(pumpDetail.getStatus(), 1)) {
+                if (!Objects.equals(pumpDetail.getStatus(), EquipmentStatusEnum.RUNNING.getType())) {
                     log.error("pump not running, line:{}, unit:{}, code:{}, status:{}", productLineId, waterUnitId, dosagePumpCode, pumpDetail.getStatus());
                     return;
                 }

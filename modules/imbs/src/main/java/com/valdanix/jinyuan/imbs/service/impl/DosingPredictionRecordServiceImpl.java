@@ -212,8 +212,7 @@ public class DosingPredictionRecordServiceImpl implements DosingPredictionRecord
 
             ArrayList<Sort.Order> tramientoListSortOrder = Lists.newArrayList(new Sort.Order(Sort.Direction.DESC, "predictionTime"));
             query.with(Sort.by(tramientoListSortOrder));
-            List<DosingPredictionRecord> records = mongoTemplate.find(query, DosingPredictionRecord.class, "dosing_prediction_record");
-            return records;
+            return mongoTemplate.find(query, DosingPredictionRecord.class, "dosing_prediction_record");
         } else {
             return new ArrayList<>();
         }
