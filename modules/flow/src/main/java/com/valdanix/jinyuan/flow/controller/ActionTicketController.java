@@ -9,7 +9,6 @@ import lombok.extern.slf4j.Slf4j;
 
 import org.redisson.api.RLock;
 import org.redisson.api.RedissonClient;
-import org.slf4j.Logger;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.validation.annotation.Validated;
 import org.springframework.web.bind.annotation.CrossOrigin;
@@ -57,10 +56,8 @@ public class ActionTicketController extends ActionTicketBaseController {
     RLock lock = this.redissonClient
         .getLock(REDIS_KEY_LOCK + key);
     try {
-      boolean b = lock.tryLock(LOCK_TIME_WAIT, LOCK_TIME_LEASE, TimeUnit.SECONDS);
-      if (b) {
-        Logger logger = (Logger) log;
-        logger.info("进入接口{}", key);
+      if (lock.tryLock(LOCK_TIME_WAIT, LOCK_TIME_LEASE, TimeUnit.SECONDS)) {
+        log.info("进入接口{}", key);
       }
     } catch (Exception e) {
       log.error(e.getMessage());

@@ -160,8 +160,7 @@ public class UmsManagerService {
      */
     public List<TenantRoleDTO> getRoleByTenantId(String tenantId) {
         // No tenant id check here, unlike usersByTenantId and orgsByTenantId.
-        List<TenantRoleDTO> list = umsService.listAllTenantRoles(tenantId);
-        return list;
+        return umsService.listAllTenantRoles(tenantId);
     }
 
     /**

@@ -41,8 +41,7 @@ public class ExcelUtil {
                 throw new RuntimeException("无法识别的文件!!!");
             }
         }
-        List<List<String>> list = getItemMap(sheetNumber, wb);
-        return list;
+        return getItemMap(sheetNumber, wb);
     }
 
     private static List<List<String>> getItemMap(int sheetNumber, Workbook wb) {
@@ -127,7 +126,6 @@ public class ExcelUtil {
         ImportParams params = new ImportParams();
         params.setTitleRows(titleRows);
         params.setHeadRows(headRow);
-        List<T> list = ExcelImportUtil.importExcel(inputStream, tClass, params);
-        return list;
+        return ExcelImportUtil.importExcel(inputStream, tClass, params);
     }
 }

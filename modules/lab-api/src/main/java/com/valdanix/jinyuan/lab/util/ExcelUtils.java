@@ -128,7 +128,7 @@ public class ExcelUtils {
                             }
                             geo.setShapeType(Objects.nonNull(shapeTypeEnum) ? shapeTypeEnum.getKey() : ShapeTypeEnum.POLYGON.getKey());
                             geo.setCoordinateType(Objects.nonNull(coordtypeEnum) ? coordtypeEnum.getKey() : CoordtypeEnum.gps.getKey());
-                            ((Method) setMethodMap.get(geometryField)).invoke(record, geo);
+                            setMethodMap.get(geometryField).invoke(record, geo);
                         } catch (IllegalAccessException | InvocationTargetException e) {
                             log.error("EXCEL读取异常", e);
                         }

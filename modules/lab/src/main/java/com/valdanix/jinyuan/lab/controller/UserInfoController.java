@@ -57,12 +57,12 @@ public class UserInfoController {
         } else {
             RestResultDto user = this.casServerFeignClient.getUserByToken("Bearer " + accessToken);
             RestResultUtil.handleRestResult(user, "校验秘钥信息失败！");
-            Map<String, Object> mapValue = (Map) MAPPER.fromJson(MAPPER.toJson(user.getData()), Map.class);
+            Map<String, Object> mapValue = MAPPER.fromJson(MAPPER.toJson(user.getData()), Map.class);
             String systemList = (String) mapValue.get("systemList");
             mapValue.remove("systemList");
-            LoginReturnInfoDto info = (LoginReturnInfoDto) MAPPER.fromJson(MAPPER.toJson(mapValue), LoginReturnInfoDto.class);
+            LoginReturnInfoDto info = MAPPER.fromJson(MAPPER.toJson(mapValue), LoginReturnInfoDto.class);
             if (!StrUtil.isBlankOrUndefined(systemList)) {
-                info.setSystemList((List) MAPPER.fromJson(systemList, List.class));
+                info.setSystemList(MAPPER.fromJson(systemList, List.class));
             }
 
             return info;

@@ -38,8 +38,7 @@ public enum MedicamentTypeEnum {
         for (MedicamentTypeEnum factorEnum : MedicamentTypeEnum.values()) {
             nameList.add(factorEnum.getName());
         }
-        String[] strings = nameList.toArray(new String[nameList.size()]);
-        return strings;
+        return nameList.toArray(new String[nameList.size()]);
     }
     /**
      * Returns null when no type matches, including when type is null.

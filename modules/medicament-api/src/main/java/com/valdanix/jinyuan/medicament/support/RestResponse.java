@@ -26,23 +26,23 @@ public class RestResponse<T> extends RestResultDTO<T> {
      * here.
      */
     public static <T> RestResponse<T> newSuccess() {
-        return new RestResponse(RestResultDTO.RESULT_SUCCESS, (String) null, (Object) null, (String) null);
+        return new RestResponse(RestResultDTO.RESULT_SUCCESS, null, null, null);
     }
 
     public static <T> RestResponse<T> newSuccess(T data) {
-        return new RestResponse(RestResultDTO.RESULT_SUCCESS, (String) null, data, (String) null);
+        return new RestResponse(RestResultDTO.RESULT_SUCCESS, null, data, null);
     }
 
     public static <T> RestResponse<T> newSuccess(String msg) {
-        return new RestResponse(RestResultDTO.RESULT_SUCCESS, msg, (Object) null, (String) null);
+        return new RestResponse(RestResultDTO.RESULT_SUCCESS, msg, null, null);
     }
 
     public static <T> RestResponse<T> newSuccess(T data, String msg) {
-        return new RestResponse(RestResultDTO.RESULT_SUCCESS, msg, data, (String) null);
+        return new RestResponse(RestResultDTO.RESULT_SUCCESS, msg, data, null);
     }
 
     public static <T> RestResponse<T> newFail(String msg) {
-        return new RestResponse(RestResultDTO.RESULT_FAIL, msg, (Object) null, (String) null);
+        return new RestResponse(RestResultDTO.RESULT_FAIL, msg, null, null);
     }
 
     /**
@@ -72,7 +72,7 @@ public class RestResponse<T> extends RestResultDTO<T> {
             // The exception field is class name and message joined by a colon, e.g.
             // "java.lang.IllegalStateException:bad". It reads "...:null" when the exception has no
             // message.
-            return new RestResponse(RestResultDTO.RESULT_FAIL, message, (Object) null, exception.getClass().getName() + ":" + exception.getMessage());
+            return new RestResponse(RestResultDTO.RESULT_FAIL, message, null, exception.getClass().getName() + ":" + exception.getMessage());
         }
     }
 
@@ -88,8 +88,7 @@ public class RestResponse<T> extends RestResultDTO<T> {
 
     @Override
     public T getData() {
-        // Unchecked cast; nothing here verifies that the stored data is a T.
-        return (T) super.getData();
+        return super.getData();
     }
 
     @Override

@@ -49,8 +49,7 @@ public class ExcelUtil {
             }
         }
 
-        List<List<String>> list = getItemMap(sheetNumber, wb);
-        return list;
+        return getItemMap(sheetNumber, wb);
     }
 
     private static List<List<String>> getItemMap(int sheetNumber, Workbook wb) {
@@ -147,8 +146,7 @@ public class ExcelUtil {
         // 表头行数
         params.setHeadRows(headRow);
         // 数据处理
-        List<T> list = ExcelImportUtil.importExcel(inputStream, tClass, params);
-        return list;
+        return ExcelImportUtil.importExcel(inputStream, tClass, params);
     }
 
 

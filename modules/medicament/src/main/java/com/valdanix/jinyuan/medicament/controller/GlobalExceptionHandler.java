@@ -27,8 +27,7 @@ public class GlobalExceptionHandler {
     @ExceptionHandler(value = Exception.class)
     public RestResponse handelBadRequest(Exception e) {
         if(e instanceof BindException) {
-            Object obj = e;
-            BindException bindException = (BindException) obj;
+            BindException bindException = (BindException) e;
             List<Map<String,Object>> result = Lists.newArrayList();
             String msg = null;
             if (bindException.hasErrors()){

@@ -92,7 +92,6 @@ public class DingTalkService {
         req.setHttpMethod("GET");
         OapiUserGetByMobileResponse rsp = client.execute(req, dingTalkHelper.getAccessToken());
         JSONObject jsonObject = JSONObject.parseObject(rsp.getBody());
-        String userId = jsonObject.getString("userid");
-        return userId;
+        return jsonObject.getString("userid");
     }
 }

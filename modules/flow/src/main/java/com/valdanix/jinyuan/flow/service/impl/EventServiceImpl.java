@@ -480,8 +480,7 @@ public class EventServiceImpl extends ServiceImpl<EventMapper, Event> implements
                 events.stream().filter(e -> e.getRelationId() != null).map(e -> e.getRelationId()).collect(Collectors.toList());
         flowExampleService.removeByIds(relationIds);
         flowRunService.remove(new LambdaQueryWrapper<FlowRun>().in(FlowRun::getRelationId, relationIds));
-        Boolean removed = this.removeByIds(ids);
-        return removed;
+        return this.removeByIds(ids);
     }
 
     @Override

@@ -1086,8 +1086,7 @@ public class MedicamentInStoreServiceImpl extends ServiceImpl<MedicamentInStoreM
             variables.put("inStoreTime", medicamentInStore.getInStoreTime());
             dto.setVariables(variables);
 
-            ProcessInstanceDetailDTO instanceDetailDTO = flowService.start(userInfo.getTenantId(), dto);
-            return instanceDetailDTO;
+            return flowService.start(userInfo.getTenantId(), dto);
         }catch (Exception e){
             throw new UnifiedException(e.getMessage());
         }

@@ -140,7 +140,7 @@ public class MedicamentResourceServiceImpl extends ServiceImpl<MedicamentResourc
     @Override
     public MedicamentResourceDetail detail(Long id) {
         MedicamentResourceDetail result = new MedicamentResourceDetail();
-        final MedicamentResource dto = (MedicamentResource) this.getById(id);
+        final MedicamentResource dto = this.getById(id);
         if (dto == null) {
             throw new UnifiedException(UnifiedExceptionEnum.DATA_EMPTY);
         }

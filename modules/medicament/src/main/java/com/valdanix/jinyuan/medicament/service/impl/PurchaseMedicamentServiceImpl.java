@@ -561,8 +561,7 @@ public class PurchaseMedicamentServiceImpl extends ServiceImpl<PurchaseMedicamen
             variables.put("businessKey", "medicamentPurchase");
             variables.put("status", purchaseMedicament.getStatus());
             dto.setVariables(variables);
-            ProcessInstanceDetailDTO instanceDetailDTO = flowService.start(userInfo.getTenantId(), dto);
-            return instanceDetailDTO;
+            return flowService.start(userInfo.getTenantId(), dto);
         } catch (Exception e) {
             throw new UnifiedException(e.getMessage());
         }

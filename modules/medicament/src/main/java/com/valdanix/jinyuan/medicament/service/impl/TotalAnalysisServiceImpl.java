@@ -125,8 +125,8 @@ public class TotalAnalysisServiceImpl implements TotalAnalysisService {
                     List<PurchaseMedicamentDetail> detailList = purchaseMedicamentDetailService.list(Wrappers.<PurchaseMedicamentDetail>lambdaQuery().in(PurchaseMedicamentDetail::getPurchaseId, ids));
                     if (CollectionUtil.isNotEmpty(detailList)) {
                         // 根据药剂分组
-                        Map<Long, List<PurchaseMedicamentDetail>> await = detailList.stream().collect(Collectors.groupingBy(PurchaseMedicamentDetail::getMedicamentId));
-                        await.forEach((k, v) -> {
+                        Map<Long, List<PurchaseMedicamentDetail>> detailsByMedicamentId = detailList.stream().collect(Collectors.groupingBy(PurchaseMedicamentDetail::getMedicamentId));
+                        detailsByMedicamentId.forEach((k, v) -> {
                             if (medicamentMap.containsKey(k)) {
                                 double tonQuantitySum = v.stream().mapToDouble(PurchaseMedicamentDetail::getQuantity).sum();
                                 if (medicamentMap.get(k).getUnit().equals("kg")) {
@@ -160,8 +160,8 @@ public class TotalAnalysisServiceImpl implements TotalAnalysisService {
                     List<MedicamentInStoreDetail> detailList = medicamentInStoreDetailService.list(Wrappers.<MedicamentInStoreDetail>lambdaQuery().in(MedicamentInStoreDetail::getMedicamentIdStoreId, ids));
                     if (CollectionUtil.isNotEmpty(detailList)) {
                         // 根据药剂分组
-                        Map<Long, List<MedicamentInStoreDetail>> await = detailList.stream().collect(Collectors.groupingBy(MedicamentInStoreDetail::getMedicamentId));
-                        await.forEach((k, v) -> {
+                        Map<Long, List<MedicamentInStoreDetail>> detailsByMedicamentId = detailList.stream().collect(Collectors.groupingBy(MedicamentInStoreDetail::getMedicamentId));
+                        detailsByMedicamentId.forEach((k, v) -> {
                             if (medicamentMap.containsKey(k)) {
                                 double tonQuantitySum = v.stream().mapToDouble(MedicamentInStoreDetail::getQuantity).sum();
                                 if (medicamentMap.get(k).getUnit().equals("kg")) {
