@@ -29,33 +29,33 @@ public interface MessageService extends IService<Message> {
 
     /**
      * @param pageable
-     * @param type
+     * @param status
+     * @param businessType
+     * @param createTime
+     * @param tenantId
      * @param userId
      * @param startTime
-     * @param title
-     * @param content
-     * @param sender
-     * @param status
+     * @param endTime
      * @return
      */
-    DataStoreDTO<MessagePageRes> appPage(Pageable pageable, Integer type, String userId, LocalDateTime startTime, String title, String content, String sender, String status);
+    DataStoreDTO<MessagePageRes> appPage(Pageable pageable, Integer status, String businessType, LocalDateTime createTime, String tenantId, String userId, String startTime, String endTime);
 
     /**
+     * @param tenantId
      * @param userId
-     * @param msgType
      * @param id
      * @return
      */
-    MessagePageRes detail(String userId, String msgType, Long id);
+    MessagePageRes detail(String tenantId, String userId, Long id);
 
     /**
      * Counts messages for one user, filtered by read state and message type.
      */
     Integer mesNum(Integer read, String userId, String msgType);
     /**
-     * Returns counts keyed by a label for the given user.
+     * Returns counts keyed by a label for the user in the request's userId header.
      */
-    Map<String, Integer> getNum(HttpServletRequest request, String userId);
+    Map<String, Integer> getNum(HttpServletRequest request, String systemCode);
     Boolean readAll(String userId);
     Boolean clearAll(String userId);
     Boolean read(Set<Long> ids);

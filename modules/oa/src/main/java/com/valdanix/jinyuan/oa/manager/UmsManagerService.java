@@ -78,8 +78,7 @@ public  class UmsManagerService {
         // Fails fast with IllegalArgumentException when the tenant id is null, empty or only
         // whitespace.
         Assert.hasText(tenantId, "租户ID不能为空");
-        List<UserStaffDetailDTO> userStaffDetailDTOS = umsService.getusersbycondiction(tenantId);
-        return userStaffDetailDTOS;
+        return umsService.getusersbycondiction(tenantId);
     }
 
     public List<SimpleStaffDTO> loadSimpleStaffs(String tenantId) {
@@ -93,21 +92,18 @@ public  class UmsManagerService {
 
     public List<DivisionDTO> divisionsByTenantId(String tenantId) {
         Assert.hasText(tenantId, "租户ID不能为空");
-        List<DivisionDTO> divisionList =  umsService.getDivisionList(tenantId,true,null,null);
-        return divisionList;
+        return umsService.getDivisionList(tenantId,true,null,null);
     }
 
 
 
     public List<DeptOrgDetailDTO> orgsByTenantId(String tenantId) {
         Assert.hasText(tenantId, "租户ID不能为空");
-        List<DeptOrgDetailDTO> all = umsService.findOrgList(tenantId);
-        return all;
+        return umsService.findOrgList(tenantId);
     }
     public List<TenantRoleDTO> rolesByTenantId(@NotBlank String tenantId) {
         Assert.hasText(tenantId, "租户ID不能为空");
-        List<TenantRoleDTO> tenantRoleDTOS =  umsService.listAllTenantRoles(tenantId);
-        return tenantRoleDTOS;
+        return umsService.listAllTenantRoles(tenantId);
     }
 
     public String getUserNameById(String tenantId, String userId) {

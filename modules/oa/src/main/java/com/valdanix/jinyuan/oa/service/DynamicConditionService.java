@@ -34,7 +34,7 @@ public interface DynamicConditionService extends IService<DynamicCondition> {
      */
     Boolean delete(Set<Long> ids);
 
-    DynamicConditionDetailRes detail(Long id,String userId,String tenantId);
+    DynamicConditionDetailRes detail(Long id,String tenantId,String userId);
 
     /**
      * Pages conditions within a tenant; the user id is passed along for per-user fields.

@@ -65,7 +65,7 @@ public interface NewsService extends IService<News> {
   /**
    * The app detail takes a user id, unlike detail, so results may differ per reading user.
    */
-  NewsDetailRes appDetail(Long id, String userId, String tenantId);
+  NewsDetailRes appDetail(Long id, String tenantId, String userId);
 
   /**
    * Like and unlike both key on the pair of news id and user id.

@@ -146,8 +146,7 @@ public class DoubleUtils {
         }
         if (str.indexOf(COMMA) > 0) {
             String strs[] = str.split("\\.");
-            String result = strs[0];
-            return result;
+            return strs[0];
         } else {
             return str;
         }

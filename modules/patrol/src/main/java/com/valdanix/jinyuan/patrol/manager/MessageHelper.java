@@ -24,8 +24,7 @@ public class MessageHelper {
      */
     public RestResultDTO<Boolean> sendMsg(MessageDTO dto) {
         if (dto != null) {
-            RestResultDTO<Boolean> listById = msgRecordFeignClient.sendMsg(dto);
-            return listById;
+            return msgRecordFeignClient.sendMsg(dto);
         }
         return null;
     }
@@ -35,8 +34,7 @@ public class MessageHelper {
      */
     public RestResultDTO<Boolean> sendMulitMsg(List<MessageDTO> list) {
         if (CollectionUtil.isNotEmpty(list)) {
-            RestResultDTO<Boolean> listById = msgRecordFeignClient.sendMulitMsg(list);
-            return listById;
+            return msgRecordFeignClient.sendMulitMsg(list);
         }
         return null;
     }

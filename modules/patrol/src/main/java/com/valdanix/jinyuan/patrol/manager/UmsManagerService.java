@@ -135,8 +135,7 @@ public class UmsManagerService {
         // A blank tenant id throws IllegalArgumentException with the given message instead of
         // calling the service.
         Assert.hasText(tenantId, "租户ID不能为空");
-        List<UserStaffDetailDTO> getusersbycondiction = umsService.getusersbycondiction(tenantId);
-        return getusersbycondiction;
+        return umsService.getusersbycondiction(tenantId);
     }
 
 

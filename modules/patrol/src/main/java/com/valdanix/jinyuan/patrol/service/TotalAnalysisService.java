@@ -11,9 +11,9 @@ public interface TotalAnalysisService {
     /**
      * 获取时间区间的任务统计
      *
-     * @param mineId    矿区编号
      * @param startTime 开始时间
      * @param endTime   结束时间
+     * @param mineId    矿区编号
      */
-    TaskTotalDTO queryTaskTotal(String mineId, String startTime, String endTime);
+    TaskTotalDTO queryTaskTotal(String startTime, String endTime, String mineId);
 }

@@ -268,8 +268,7 @@ public class AttendanceRecordServiceImpl extends ServiceImpl<AttendanceRecordMap
         }
 
         // Rows are sorted newest date first; each date must parse as yyyy-MM-dd.
-        List<AttendanceRecordDTO> sortList = realList.stream().sorted((o11, o2) -> LocalDate.parse(o2.getAttendanceDate()).compareTo(LocalDate.parse(o11.getAttendanceDate()))).collect(Collectors.toList());
-        return sortList;
+        return realList.stream().sorted((o1, o2) -> LocalDate.parse(o2.getAttendanceDate()).compareTo(LocalDate.parse(o1.getAttendanceDate()))).collect(Collectors.toList());
     }
 
     /**

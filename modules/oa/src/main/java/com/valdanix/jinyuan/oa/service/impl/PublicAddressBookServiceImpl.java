@@ -633,8 +633,7 @@ public class PublicAddressBookServiceImpl extends ServiceImpl<PublicAddressBookM
                 }
             }
         }
-        List<PublicAddressBookTemplateVO> list = convertToPublicAddressBookTemplateVO(publicAddressBooks);
-        return list;
+        return convertToPublicAddressBookTemplateVO(publicAddressBooks);
     }
 
     private List<PublicAddressBookTemplateVO> convertToPublicAddressBookTemplateVO(List<PublicAddressBook> books) {

@@ -73,7 +73,7 @@ public class UserAddressBookCatalogServiceImpl extends ServiceImpl<UserAddressBo
             // 自定义属性名 都要默认值的
             treeNodeConfig.setChildrenKey("childNodes");
             //转换器
-            List<Tree<Long>> treeList = TreeUtil.build(catalogList, 0l, treeNodeConfig,
+            List<Tree<Long>> treeList = TreeUtil.build(catalogList, ROOT_ID, treeNodeConfig,
                 (treeNode, tree) -> {
                     tree.setId(treeNode.getId());
                     tree.setParentId(treeNode.getParentId());

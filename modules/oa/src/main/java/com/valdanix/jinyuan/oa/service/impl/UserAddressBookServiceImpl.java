@@ -640,8 +640,7 @@ public class UserAddressBookServiceImpl extends ServiceImpl<UserAddressBookMappe
             if(!CollectionUtils.isEmpty(books)) publicAddressBooks.addAll(books);
         }
 
-        List<PublicAddressBookTemplateVO> list = convertToPublicAddressBookTemplateVO(publicAddressBooks);
-        return list;
+        return convertToPublicAddressBookTemplateVO(publicAddressBooks);
     }
 
     @Override

@@ -151,7 +151,7 @@ public class ArTaskService {
                 log.info("not find detail for task object task object id:{}, beacon:{}", taskObject.getId(), taskObject.getBeaconId());
                 return;
             }
-            if (taskObject.getIsOver() == 0) {
+            if (taskObject.getIsOver() == TASK_NOT_OVERED) {
                 boolean finished = Objects.equals(ArTaskStatusEnum.FINISHED.getValue(), detail.getTaskStatus());
                 taskObject.setIsOver(finished ? 1 : 0);
                 if (finished) {

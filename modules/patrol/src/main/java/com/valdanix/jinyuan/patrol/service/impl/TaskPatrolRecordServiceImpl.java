@@ -176,8 +176,7 @@ public class TaskPatrolRecordServiceImpl extends ServiceImpl<TaskPatrolRecordMap
     public List<GpsDataDTO> getGps(Long taskPatrolId) {
         Query query = new Query();
         query.addCriteria(Criteria.where("patrolRecordId").is(taskPatrolId));
-        List<GpsDataDTO> data = mongoTemplate.find(query, GpsDataDTO.class, "gps_data");
-        return data;
+        return mongoTemplate.find(query, GpsDataDTO.class, "gps_data");
     }
 
     @Override
