@@ -60,15 +60,15 @@ public class SmartNetworkController {
 
 		RestResultUtil.handleRestResult(user, "校验秘钥信息失败！");
 
-		Map<String, Object> mapValue = (Map<String, Object>) MAPPER.fromJson(MAPPER.toJson(user.getData()), Map.class);
+		Map<String, Object> mapValue = MAPPER.fromJson(MAPPER.toJson(user.getData()), Map.class);
 
 		String systemList = (String) mapValue.get("systemList");
 
 		mapValue.remove("systemList");
-		LoginReturnInfoDto info = (LoginReturnInfoDto) MAPPER.fromJson(MAPPER.toJson(mapValue),
+		LoginReturnInfoDto info = MAPPER.fromJson(MAPPER.toJson(mapValue),
 				LoginReturnInfoDto.class);
 		if (!StrUtil.isBlankOrUndefined(systemList)) {
-			info.setSystemList((List) MAPPER.fromJson(systemList, List.class));
+			info.setSystemList(MAPPER.fromJson(systemList, List.class));
 		}
 
 		return info;

@@ -57,9 +57,9 @@ public class InstrumentWarnJudgeRes {
         int PRIME = 59;
         int result = 1;
         Object $ifWarn = getIfWarn();
-        result = result * 59 + (($ifWarn == null) ? 43 : $ifWarn.hashCode());
+        result = result * PRIME + (($ifWarn == null) ? 43 : $ifWarn.hashCode());
         Object $code = getCode();
-        return result * 59 + (($code == null) ? 43 : $code.hashCode());
+        return result * PRIME + (($code == null) ? 43 : $code.hashCode());
     }
 
 

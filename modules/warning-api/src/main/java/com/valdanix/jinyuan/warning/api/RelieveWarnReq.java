@@ -70,9 +70,9 @@ public class RelieveWarnReq {
         int PRIME = 59;
         int result = 1;
         Object $id = getId();
-        result = result * 59 + (($id == null) ? 43 : $id.hashCode());
+        result = result * PRIME + (($id == null) ? 43 : $id.hashCode());
         Object $relieveTime = getRelieveTime();
-        return result * 59 + (($relieveTime == null) ? 43 : $relieveTime.hashCode());
+        return result * PRIME + (($relieveTime == null) ? 43 : $relieveTime.hashCode());
     }
 
 

@@ -87,7 +87,7 @@ public class RestResponse<T>  extends RestResultDTO<T> {
 
     @Override
     public T getData() {
-        return (T) super.getData();
+        return super.getData();
     }
 
     @Override

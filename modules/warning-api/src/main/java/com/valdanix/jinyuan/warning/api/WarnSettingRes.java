@@ -181,23 +181,23 @@ public class WarnSettingRes {
         Object $oneMinCondition = getOneMinCondition();
         // Null counts as 43, so a null condition and an Integer 43 add the same amount; equals
         // still tells them apart. The first two fields both null give 102, then 6061.
-        result = result * 59 + (($oneMinCondition == null) ? 43 : $oneMinCondition.hashCode());
+        result = result * PRIME + (($oneMinCondition == null) ? 43 : $oneMinCondition.hashCode());
         Object $oneMinThreshold = getOneMinThreshold();
-        result = result * 59 + (($oneMinThreshold == null) ? 43 : $oneMinThreshold.hashCode());
+        result = result * PRIME + (($oneMinThreshold == null) ? 43 : $oneMinThreshold.hashCode());
         Object $oneMaxCondition = getOneMaxCondition();
-        result = result * 59 + (($oneMaxCondition == null) ? 43 : $oneMaxCondition.hashCode());
+        result = result * PRIME + (($oneMaxCondition == null) ? 43 : $oneMaxCondition.hashCode());
         Object $oneMaxThreshold = getOneMaxThreshold();
-        result = result * 59 + (($oneMaxThreshold == null) ? 43 : $oneMaxThreshold.hashCode());
+        result = result * PRIME + (($oneMaxThreshold == null) ? 43 : $oneMaxThreshold.hashCode());
         Object $twoMinCondition = getTwoMinCondition();
-        result = result * 59 + (($twoMinCondition == null) ? 43 : $twoMinCondition.hashCode());
+        result = result * PRIME + (($twoMinCondition == null) ? 43 : $twoMinCondition.hashCode());
         Object $twoMinThreshold = getTwoMinThreshold();
-        result = result * 59 + (($twoMinThreshold == null) ? 43 : $twoMinThreshold.hashCode());
+        result = result * PRIME + (($twoMinThreshold == null) ? 43 : $twoMinThreshold.hashCode());
         Object $twoMaxCondition = getTwoMaxCondition();
-        result = result * 59 + (($twoMaxCondition == null) ? 43 : $twoMaxCondition.hashCode());
+        result = result * PRIME + (($twoMaxCondition == null) ? 43 : $twoMaxCondition.hashCode());
         Object $twoMaxThreshold = getTwoMaxThreshold();
-        result = result * 59 + (($twoMaxThreshold == null) ? 43 : $twoMaxThreshold.hashCode());
+        result = result * PRIME + (($twoMaxThreshold == null) ? 43 : $twoMaxThreshold.hashCode());
         Object $instrumentCode = getInstrumentCode();
-        return result * 59 + (($instrumentCode == null) ? 43 : $instrumentCode.hashCode());
+        return result * PRIME + (($instrumentCode == null) ? 43 : $instrumentCode.hashCode());
     }
 
     /**

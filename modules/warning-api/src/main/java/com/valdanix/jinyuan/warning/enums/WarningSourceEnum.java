@@ -84,8 +84,7 @@ public enum WarningSourceEnum {
         for (WarningSourceEnum warningSourceEnum : warningSourceEnums) {
             nameList.add(warningSourceEnum.name);
         }
-        String[] strings = nameList.toArray(new String[nameList.size()]);
-        return strings;
+        return nameList.toArray(new String[nameList.size()]);
     }
 
     public static String getNameByType(Integer type) {

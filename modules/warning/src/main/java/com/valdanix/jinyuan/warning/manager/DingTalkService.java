@@ -105,8 +105,7 @@ public class DingTalkService {
         OapiUserGetByMobileResponse rsp = client.execute(req, dingTalkHelper.getAccessToken());
         // The user ID is read from the JSON body's "userid" field rather than the typed response.
         JSONObject jsonObject = JSONObject.parseObject(rsp.getBody());
-        String userId = jsonObject.getString("userid");
-        return userId;
+        return jsonObject.getString("userid");
     }
 
 }

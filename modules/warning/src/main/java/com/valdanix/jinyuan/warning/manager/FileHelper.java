@@ -56,7 +56,6 @@ public class FileHelper {
     }
 
     public RestResponse<FileDetail> uploadFile(MultipartFile file, String userId) {
-        RestResponse<FileDetail> fds = fileRecordFeignClient.upload(file, userId);
-        return fds;
+        return fileRecordFeignClient.upload(file, userId);
     }
 }

@@ -130,8 +130,7 @@ public class UmsManagerService {
     }
 
     public List<TenantRoleDTO> getRoleByTenantId(String tenantId) {
-        List<TenantRoleDTO> list = umsService.listAllTenantRoles(tenantId);
-        return list;
+        return umsService.listAllTenantRoles(tenantId);
     }
 
     //根据id查询人员

@@ -8,20 +8,20 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Fault statistics over a time window, grouped by the given unit type.
+ * Equipment fault statistics; all but queryFaultNum cover a date window (yyyy-MM-dd).
  */
 public interface FaultAnalysisService {
 
     // 故障信息统计
-    EquipmentFaultInfoRes queryFaultNum(Set<String> strings);
+    EquipmentFaultInfoRes queryFaultNum(Set<String> miningAreaIds);
 
     // 工艺环节故障排行/工艺单元
-    List<BaseChartDTO> queryProcessUnitFaultTotal(String startTime, String endTime, String unitType);
+    List<BaseChartDTO> queryProcessUnitFaultTotal(String processUnitId, String startDate, String endDate);
 
     /**
-     * Ranked counterpart of the total query, with the same window and unit type.
+     * Ranked counterpart of the total query, per process unit of a mining area, over the same window.
      */
-    List<BaseChartDTO> queryProcessUnitFaultRank(String startTime, String endTime, String unitType);
+    List<BaseChartDTO> queryProcessUnitFaultRank(String miningAreaId, String startDate, String endDate);
     /**
      * 查询趋势
      *
@@ -35,10 +35,10 @@ public interface FaultAnalysisService {
     /**
      * 同环比
      *
-     * @param startTime
-     * @param endTime
-     * @param unitType
+     * @param miningAreaId
+     * @param startDate
+     * @param endDate
      * @return
      */
-    List<BaseChartDTO> queryFaultNumRatio(String startTime, String endTime, String unitType);
+    List<BaseChartDTO> queryFaultNumRatio(String miningAreaId, String startDate, String endDate);
 }

@@ -49,13 +49,13 @@ public interface WarningPushSettingService extends IService<WarningPushSetting> 
     /**
      * 分页列表数据 推送设置
      *
-     * @param page
-     * @param type
-     * @param name
-     * @param keyword
+     * @param pageable
+     * @param warningSource
+     * @param tenantId
+     * @param monitorObjectInfo
      * @return
      */
-    DataStoreDTO<WarningPushSettingPageRes> pageList(Pageable page, Integer type, String name, String code, Set<String> tenantIds, String keyword);
+    DataStoreDTO<WarningPushSettingPageRes> pageList(Pageable pageable, Integer warningSource, String tenantId, String location, Set<String> miningAreaIds, String monitorObjectInfo);
 
 
     /**
@@ -77,10 +77,10 @@ public interface WarningPushSettingService extends IService<WarningPushSetting> 
     /**
      * 查询监测对象配置
      *
-     * @param type
+     * @param warningSource
      * @return
      */
-    WarningPushSettingMonitorDTO queryMonitorObjectConfig(Integer type, String keyword);
+    WarningPushSettingMonitorDTO queryMonitorObjectConfig(Integer warningSource, String processUnitId);
 
     /**
      * 查询监测对象（根据配置数据）

@@ -133,10 +133,8 @@ public class CustomFormServiceImpl extends ServiceImpl<CustomFormMapper, CustomF
             formSrc = 1;
         }
         List<CustomFormDTO> data = this.getBaseMapper().queryAllTaulukon(draft == null ? 1 : draft, tenantId, formSrc, businessTypeCode);
-        List<CustomFormDTO> result = Lists.newArrayList();
-        result = data;
 
-        return RestResponse.newSuccess(result);
+        return RestResponse.newSuccess(data);
     }
 
     /**
@@ -148,10 +146,8 @@ public class CustomFormServiceImpl extends ServiceImpl<CustomFormMapper, CustomF
             formSrc = 1;
         }
         List<String> data = this.getBaseMapper().queryAllTaulukonNew(draft == null ? 1 : draft, tenantId, formSrc, businessTypeCode);
-        List<String> result = Lists.newArrayList();
-        result = data;
 
-        return RestResponse.newSuccess(result);
+        return RestResponse.newSuccess(data);
     }
 
 

@@ -455,8 +455,7 @@ public class WarningRecordServiceImpl implements WarningRecordService {
         query.with(Sort.by(orders));
         query.limit(1000);
 
-        List<WarningRecordPageRes> warns = mongoTemplate.find(query, WarningRecordPageRes.class, "warning_record_data");
-        return warns;
+        return mongoTemplate.find(query, WarningRecordPageRes.class, "warning_record_data");
     }
 
     @Override
