@@ -19,7 +19,7 @@ public interface AiIdentifyDatasetService extends IService<AiIdentifyDataset> {
     Boolean batchDelete(BatchDeleteRequest request);
     AiIdentifyDatasetDTO detail( Long id );
     /**
-     * withUrl controls whether each row also carries a URL; the time bounds filter the results.
+     * signState, when given, filters the rows by sign state; the time bounds filter the results.
      */
-    DataStoreDTO<AiIdentifyDatasetDTO> page(Pageable pageable, LocalDateTime startTime, LocalDateTime endTime, Boolean withUrl);
+    DataStoreDTO<AiIdentifyDatasetDTO> page(Pageable pageable, LocalDateTime startTime, LocalDateTime endTime, Boolean signState);
 }

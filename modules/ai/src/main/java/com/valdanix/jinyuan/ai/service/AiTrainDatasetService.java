@@ -19,7 +19,7 @@ public interface AiTrainDatasetService extends IService<AiTrainDataset> {
     Boolean batchDelete(BatchDeleteRequest request);
     AiTrainDatasetDTO detail( Long id );
     /**
-     * withUrl controls whether each row also carries a URL; the time bounds filter the results.
+     * signState, when given, filters the rows by sign state; the time bounds filter the results.
      */
-    DataStoreDTO<AiTrainDatasetDTO> page(Pageable pageable, LocalDateTime startTime, LocalDateTime endTime, Boolean withUrl);
+    DataStoreDTO<AiTrainDatasetDTO> page(Pageable pageable, LocalDateTime startTime, LocalDateTime endTime, Boolean signState);
 }
