@@ -13,5 +13,5 @@ public interface BlockChainLogService extends IService<BlockChainLog> {
     /**
      * Writes one log row; the Boolean result reports whether the save succeeded.
      */
-    Boolean saveLog(Integer logType, Integer platform, String content);
+    Boolean saveLog(Integer result, Integer type, String msg);
 }

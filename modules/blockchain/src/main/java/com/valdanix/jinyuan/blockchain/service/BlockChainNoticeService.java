@@ -6,9 +6,9 @@ import com.valdanix.jinyuan.blockchain.support.RestResponse;
 public interface BlockChainNoticeService {
 
     /**
-     * Besides the request, the instrument and product codes are passed as plain strings, separate
+     * Besides the request, the notifying user's user name and staff name are passed as plain strings, separate
      * from the request object.
      */
-    RestResponse<Boolean> upChainNotice(BlockChainNoticeReq blockChainNoticeReq, String instrumentCodes, String productCodes);
+    RestResponse<Boolean> upChainNotice(BlockChainNoticeReq blockChainNoticeReq, String userName, String staffName);
 
 }

@@ -24,7 +24,7 @@ public interface CumulativeFlowService extends IService<CumulativeFlow> {
      * Service over the table of current cumulative-flow values per instrument. Its update methods
      * return Boolean to report success and take the time as LocalDateTime.
      */
-    List<CumulativeFlowDTO> queryCumulativeFlow(String productCode);
+    List<CumulativeFlowDTO> queryCumulativeFlow(String endTime);
 
     /**
      * Combines history data, instrument factor relations and instrument info, all keyed by code,
@@ -44,6 +44,6 @@ public interface CumulativeFlowService extends IService<CumulativeFlow> {
      */
     Boolean updCurrentPeriodCumulativeFlow(Map<String, String> flowValueMap, LocalDateTime upTime);
 
-    Boolean initCumulativeFlow(LocalDateTime startTime, String userId);
+    Boolean initCumulativeFlow(LocalDateTime calTime, String code);
 
 }
