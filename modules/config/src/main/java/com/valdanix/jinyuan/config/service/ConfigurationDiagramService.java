@@ -22,9 +22,9 @@ public interface ConfigurationDiagramService extends IService<ConfigurationDiagr
     ConfigurationDiagramDetailDTO detail(Long id,@NotNull(message = "请先登录") String tenantId);
 
     /**
-     * Diagrams to display, filtered by product line and process unit.
+     * Diagrams to display, filtered by mine and product line.
      */
-    List<ConfigurationDiagramDetailDTO> getShowData(String productLineId,String processUnitId,String tenantId);
+    List<ConfigurationDiagramDetailDTO> getShowData(String mineId,String productLineId,String tenantId);
 
     /**
      * Creates or updates a diagram from the detail DTO.

@@ -21,19 +21,19 @@ import org.springframework.data.domain.Pageable;
 public interface EquipFactorService extends IService<EquipFactor> {
 
     /**
-     * Factor configuration of one type for the tenant. A null tenantId means the caller is not
+     * Factor configuration of one product line for the tenant. A null tenantId means the caller is not
      * logged in.
      */
-    EquipFactorInfoDTO getConfig (String type, @NotNull(message = "请先登录") String tenantId);
+    EquipFactorInfoDTO getConfig (String productLineId, @NotNull(message = "请先登录") String tenantId);
 
     Boolean saveData(EquipFactorSaveReq req);
 
 
     /**
-     * Factor details filtered by type, monitor flag, product line, process unit and a set of
-     * equipment ids.
+     * Factor details filtered by type, factor type, mining area, product line and a set of
+     * process unit ids.
      */
-    List<EquipmentFactorDetailDTO> getConfigByType(Integer type, Integer monitor, String productLineId,String processUnitId, Set<String> equipmentIds);
+    List<EquipmentFactorDetailDTO> getConfigByType(Integer type, Integer factorType, String miningAreaId,String productLineId, Set<String> processUnitIds);
 
     /**
      * Paged list, scoped by the given staff details.
@@ -41,10 +41,10 @@ public interface EquipFactorService extends IService<EquipFactor> {
     DataStoreDTO<EquipFactorPageRes> pageList(Pageable pageable, EquipFactorPageReq req, UserStaffDetailDTO userStaffDetail);
 
     /**
-     * In and out water configuration filtered by direction and by sets of lines, units and
-     * equipment.
+     * In and out water configuration filtered by factor type and by sets of mining areas, lines and
+     * units.
      */
-    List<EquipmentFactorDetailDTO> getInOutWaterConf(Integer type, Integer direction, Set<String> productLineId, Set<String> processUnitId, Set<String> equipments);
+    List<EquipmentFactorDetailDTO> getInOutWaterConf(Integer type, Integer factorType, Set<String> miningAreaIds, Set<String> productLineIds, Set<String> processUnitIds);
 
     /**
      * Product lines as selection options for one mining area.
@@ -52,7 +52,7 @@ public interface EquipFactorService extends IService<EquipFactor> {
     List<BaseSelDTO> getProductLineByMin(String miningAreaId);
 
     /**
-     * Product lines that have in and out water configuration for the process unit.
+     * Product lines that have in and out water configuration for the mining area.
      */
-    List<String> getInoutConfProductLine(String processUnitId);
+    List<String> getInoutConfProductLine(String miningAreaId);
 }

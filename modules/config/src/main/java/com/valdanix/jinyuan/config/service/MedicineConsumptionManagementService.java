@@ -77,20 +77,20 @@ public interface MedicineConsumptionManagementService extends IService<MedicineC
     /**
      * 导入Excel数据
      */
-    RestResultDTO<?> importExcel(Integer importType, String unitId, MultipartFile file, Integer sheetIndex, Integer headerRowIndex) throws Exception;
+    RestResultDTO<?> importExcel(Integer importType, String tenantId, MultipartFile file, Integer startRowNum, Integer startCellNum) throws Exception;
 
     /**
-     * Returns the column description for imports as a JSON string; importExcel reads the sheet at
-     * sheetIndex with headers at headerRowIndex.
+     * Returns the column description for imports as a JSON string; importExcel starts reading at
+     * row startRowNum and column startCellNum.
      */
     String getImportColumnJson();
 
     /**
      * Builds the dropdown value lists, keyed by column, in the same HashMap shape that
      * ExportService's dropdownMap takes, so the two can be used together; needs the caller's
-     * token.
+     * tenant id.
      */
-    HashMap<String, String[]> getDownMap(String token);
+    HashMap<String, String[]> getDownMap(String tenantId);
 
     /**
      * 药剂消耗分析图表
@@ -113,14 +113,14 @@ public interface MedicineConsumptionManagementService extends IService<MedicineC
     
     /**
      * 导出Excel
-     * @param fileName 文件名
-     * @param sheetName 表格名称
-     * @param templatePath 模板路径
-     * @param title 标题
+     * @param tenantId 租户ID
+     * @param userId 用户ID
+     * @param extension 文件类型
+     * @param uniqueKey 唯一标识
      * @param queryDTO 查询条件
      * @param pageable 分页信息
      * @return 导出结果
      */
 
-    String exportExcelNew(String fileName, String sheetName, String templatePath, String title, MedicineConsumptionManagementQueryDTO queryDTO,Pageable pageable);
+    String exportExcelNew(String tenantId, String userId, String extension, String uniqueKey, MedicineConsumptionManagementQueryDTO queryDTO,Pageable pageable);
 }
