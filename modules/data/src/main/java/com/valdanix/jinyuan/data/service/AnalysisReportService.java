@@ -19,27 +19,26 @@ public interface AnalysisReportService extends IService<AnalysisReport> {
      * @param typeEnum 类型
      * @return {@link String}
      */
-    String queryAnalysisReport(String startDate, String endDate, MonthTotalTypeEnum typeEnum);
+    String queryAnalysisReport(String miningAreaId, String month, MonthTotalTypeEnum typeEnum);
 
     /**
-     * Builds the report for one day given as a string; the expected date format is set by the
-     * implementation.
+     * Builds the report of the current month for one mining area given by its id.
      */
-    void generateReport(String date);
+    void generateReport(String miningAreaId);
 
-    void generateDefaultReport(String date);
+    void generateDefaultReport(String miningAreaId);
 
     /**
-     * Month-range form of generateReport; both bounds are month strings.
+     * Month form of generateReport; takes the mining area id and a month string.
      */
-    void generateReportByMonth(String startMonth, String endMonth);
+    void generateReportByMonth(String miningAreaId, String month);
 
-    void generateDefaultReportByMonth(String startMonth, String endMonth);
+    void generateDefaultReportByMonth(String miningAreaId, String month);
 
     /**
      * 增量记录编码
      *
-     * @param date
+     * @param tenantId
      */
-    void generateReportMovement(String date);
+    void generateReportMovement(String tenantId);
 }

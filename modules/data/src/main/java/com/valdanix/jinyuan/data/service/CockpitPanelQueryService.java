@@ -32,7 +32,7 @@ public interface CockpitPanelQueryService {
      *
      * @return
      */
-    CockpitInoutWaterRealRes queryInoutWaterReal(String startTime,String endTime);
+    CockpitInoutWaterRealRes queryInoutWaterReal(String miningAreaId,String productLineId);
 
     /**
      * 驾驶舱关键指标-告警情况
@@ -53,12 +53,12 @@ public interface CockpitPanelQueryService {
     /**
      * 态势感知
      *
-     * @param thing             0-药剂，1-加药设备，2-仪器仪表
+     * @param sign              标识 1.驾驶舱 2.监控预警专题 3统计分析专题
      * @param productLineIds
      * @param miningAreaIds
      * @return {@link List}<{@link DataListRes}>
      */
-    List<DataListRes> querySituationalAwareness(Integer thing, Set<String> productLineIds, Set<String> miningAreaIds, String date, String minDate);
+    List<DataListRes> querySituationalAwareness(Integer sign, Set<String> miningAreaIds, Set<String> productLineIds, String startDate, String endDate);
 
     /**
      * 运行台账
@@ -66,7 +66,7 @@ public interface CockpitPanelQueryService {
      * @param miningAreaIdSet
      * @return {@link List}<{@link CockpitStandingBookRes}>
      */
-    List<CockpitStandingBookRes> queryRunningStandingBook(Set<String> miningAreaIdSet, String minDate);
+    List<CockpitStandingBookRes> queryRunningStandingBook(Set<String> miningAreaIdSet, String productLineIds);
 
     /**
      * 系统／基础信息

@@ -26,42 +26,42 @@ public interface CockpitService {
      *
      * @return {@link CockpitKpiRes}
      */
-    CockpitKpiRes queryKeyIndicators(String miningAreaId, String date, Set<String> userIdSet);
+    CockpitKpiRes queryKeyIndicators(String startDate, String endDate, Set<String> miningAreaIds);
 
     /**
      * 企业用水量
      *
-     * @param regionId 地区id
+     * @param miningAreaId 矿区id
      * @return
      */
-    CockpitInoutWaterRealRes queryInoutWaterReal(String regionId,String data);
+    CockpitInoutWaterRealRes queryInoutWaterReal(String miningAreaId,String productLineId);
 
     /**
      * 驾驶舱关键指标-告警情况
      *
      * @return {@link CockpitWarningNumRes}
      */
-    CockpitWarningNumRes queryWarningNum(String miningAreaId, String date, Set<String> userIdSet);
+    CockpitWarningNumRes queryWarningNum(String startTime, String endTime, Set<String> miningAreaIds);
 
     /**
      * 告警统计
      *
-     * @param miningAreaId
-     * @param date
-     * @param userIdSet
+     * @param startDate
+     * @param endDate
+     * @param miningAreaIds
      * @return {@link List}<{@link CockpitWarningTotalRes}>
      */
-    List<CockpitWarningTotalRes> queryWarningTotal(String miningAreaId, String date, Set<String> userIdSet);
+    List<CockpitWarningTotalRes> queryWarningTotal(String startDate, String endDate, Set<String> miningAreaIds);
 
     /**
      * 态势感知
      *
-     * @param thing             0-药剂，1-加药设备，2-仪表
+     * @param sign              标识 1.驾驶舱 2.监控预警专题 3统计分析专题
      * @param productLineIds
      * @param miningAreaIds
      * @return {@link List}<{@link DataListRes}>
      */
-    List<DataListRes> querySituationalAwareness(Integer thing, Set<String> productLineIds, Set<String> miningAreaIds, String date, String minDate);
+    List<DataListRes> querySituationalAwareness(Integer sign, Set<String> miningAreaIds, Set<String> productLineIds, String startDate, String endDate);
 
     /**
      * 态势感知 - 概况
@@ -75,18 +75,18 @@ public interface CockpitService {
      * 运行台账
      *
      * @param miningAreaId
-     * @param userId
+     * @param productLineIds
      * @return {@link List}<{@link CockpitStandingBookRes}>
      */
-    List<CockpitStandingBookRes> queryRunningStandingBook(Set<String> miningAreaId, String userId);
+    List<CockpitStandingBookRes> queryRunningStandingBook(Set<String> miningAreaId, String productLineIds);
 
     /**
      * 缺额百分比
      *
-     * @param targetList 目标值
-     * @param realList   实时值
+     * @param inList  进水值
+     * @param outList 出水值
      */
-    void populateRate(List<DataListRes> targetList, List<DataListRes> realList);
+    void populateRate(List<DataListRes> inList, List<DataListRes> outList);
 
     /**
      * 告警统计 / 情况汇总
@@ -102,5 +102,5 @@ public interface CockpitService {
      *
      * @return {@link CockpitInoutWaterRealRes}
      */
-    CockpitInoutWaterRealRes queryInoutWaterRealSds(String regionId, String data) throws ExecutionException, InterruptedException, TimeoutException;
+    CockpitInoutWaterRealRes queryInoutWaterRealSds(String miningAreaId, String productLineId) throws ExecutionException, InterruptedException, TimeoutException;
 }

@@ -35,7 +35,7 @@ public interface ComprehensiveDayReportService extends IService<ComprehensiveDay
      * @param endDate
      * @return
      */
-    List<ComprehensiveTotalDTO> queryComprehensiveLine(String startDate,String endDate,String miningAreaId,boolean withDefault, Set<String> keys);
+    List<ComprehensiveTotalDTO> queryComprehensiveLine(String startDate,String endDate,String miningAreaId,boolean ifEmptyProductLine, Set<String> productLineIds);
 
     /**
      * 每日综合统计-日统计-计算生成数据
@@ -43,10 +43,10 @@ public interface ComprehensiveDayReportService extends IService<ComprehensiveDay
      * @param startTime      开始时间
      * @param endTime        结束时间 不包含
      * @param recalculate 是否重新计算，true的话则需要先删除原来的记录
-     * @param miningAreaId   矿区ID
+     * @param productLineId  生产线ID
      * @param reportExecutionRecord
      */
-    void calComprehensiveReport(LocalDateTime startTime, LocalDateTime endTime,boolean recalculate, String miningAreaId, ReportExecutionRecord reportExecutionRecord);
+    void calComprehensiveReport(LocalDateTime startTime, LocalDateTime endTime,boolean recalculate, String productLineId, ReportExecutionRecord reportExecutionRecord);
 
 
     /**

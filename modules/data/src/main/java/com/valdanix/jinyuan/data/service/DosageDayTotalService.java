@@ -24,20 +24,20 @@ public interface DosageDayTotalService extends IService<DosageDayTotal> {
      * 加药统计分页
      * @param req
      * @param pageable
-     * @param factorCodes    数据库记录的 factor code
-     * @param statFactorCodes    统计的 factor code
+     * @param miningAreaIds    矿区ID
+     * @param productLineIds    生产线ID
      * @return
      */
-    Page<MedicamentTotalDTO> queryMedicamentTotalPage(ReportTotalReq req, Pageable pageable, List<String> factorCodes, List<String> statFactorCodes);
+    Page<MedicamentTotalDTO> queryMedicamentTotalPage(ReportTotalReq req, Pageable pageable, List<String> miningAreaIds, List<String> productLineIds);
 
     /**
      * 加药统计列表
      * @param req
-     * @param factorCodes    数据库记录的 factor code
-     * @param statFactorCodes    统计的 factor code
+     * @param miningAreaIds    矿区ID
+     * @param productLineIds    生产线ID
      * @return
      */
-    List<MedicamentTotalDTO> queryMedicamentList(ReportTotalExportReq req, List<String> factorCodes, List<String> statFactorCodes);
+    List<MedicamentTotalDTO> queryMedicamentList(ReportTotalExportReq req, List<String> miningAreaIds, List<String> productLineIds);
 
     /**
      * 加药分析

@@ -13,6 +13,6 @@ public interface MonitorService {
      * @param miningAreaId 地区id
      * @return
      */
-    JkInoutWaterRealRes queryInoutWaterReal(String miningAreaId, String data);
+    JkInoutWaterRealRes queryInoutWaterReal(String miningAreaId, String productLineId);
 
 }

@@ -17,22 +17,22 @@ public interface MonitorWarnPanelQueryService {
     /**
      * 企业用水量
      * @param miningAreaId
-     * @param data
+     * @param productLineId
      * @return
      */
-    JkInoutWaterRealRes queryInoutWaterReal(String miningAreaId, String data);
+    JkInoutWaterRealRes queryInoutWaterReal(String miningAreaId, String productLineId);
 
     /**
      * 批次最近预测记录
      *
-     * @param miningAreaId
+     * @param productLineId
      * @return List<DosingPredictionRecordResDTO>
      */
-    List<DosingPredictionRecordResDTO> latestPredictionRecord(String miningAreaId);
+    List<DosingPredictionRecordResDTO> latestPredictionRecord(String productLineId);
 
     /**
-     * @param miningAreaId
+     * @param productLineId
      * @return List<DosingPredictionControlResDTO>
      */
-    List<DosingPredictionControlResDTO> queryDosageModel(String miningAreaId);
+    List<DosingPredictionControlResDTO> queryDosageModel(String productLineId);
 }

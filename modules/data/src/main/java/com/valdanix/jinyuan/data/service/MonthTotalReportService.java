@@ -57,20 +57,20 @@ public interface MonthTotalReportService extends IService<MonthTotalReport> {
     /**
      * 查询化验月统计记录
      *
-     * @param startDate
-     * @param endDate
+     * @param miningAreaId
+     * @param month
      * @return
      */
-    LabReportDTO queryLabReportList(String startDate, String endDate);
+    LabReportDTO queryLabReportList(String miningAreaId, String month);
 
     /**
      * 保存化验月统计记录
      *
-     * @param startDate
-     * @param endDate
+     * @param miningAreaId
+     * @param month
      * @return
      */
-    LabReportDTO setLabReport(String startDate, String endDate);
+    LabReportDTO setLabReport(String miningAreaId, String month);
 
     /**
      * 修改保存分析化验汇总

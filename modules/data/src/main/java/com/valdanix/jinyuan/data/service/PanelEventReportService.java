@@ -18,7 +18,7 @@ import org.springframework.data.domain.Pageable;
 public interface PanelEventReportService extends IService<PanelEventReport> {
     Boolean saveData(EventReportSaveReq eventReportSaveReq);
 
-    List<EventReportListRes> queryEventReport(String pointCode, Integer type);
+    List<EventReportListRes> queryEventReport(String miningAreaId, Integer dateSpanSign);
 
     Boolean deleteEventReport(Long id);
 

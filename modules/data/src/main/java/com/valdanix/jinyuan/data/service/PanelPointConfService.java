@@ -15,10 +15,10 @@ public interface PanelPointConfService extends IService<PanelPointConf> {
 
     Boolean setPointConf(PointConfSaveReq pointConfSaveReq);
 
-    List<PointConfRes> queryPointConf(Integer position, String pointCode, Integer type);
+    List<PointConfRes> queryPointConf(Integer layerType, String pointCode, Integer relationType);
 
     /**
-     * Real-time instrument info for one device code.
+     * Real-time instrument info for one process unit code.
      */
-    List<InstrumentRealInfoRes> getRealData(String deviceCode);
+    List<InstrumentRealInfoRes> getRealData(String processUnitCode);
 }

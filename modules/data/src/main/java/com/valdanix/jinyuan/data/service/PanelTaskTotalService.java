@@ -16,10 +16,10 @@ public interface PanelTaskTotalService extends IService<PanelTaskTotal> {
 
     Boolean saveData(TaskTotalSaveReq taskTotalSaveReq);
 
-    List<PanelKvDTO> queryTaskTotalData(Integer type, Integer position, String pointCode);
+    List<PanelKvDTO> queryTaskTotalData(Integer type, Integer dateSpanSign, String miningAreaId);
 
     /**
      * Takes LocalDateTime bounds, unlike the String time parameters used by most services here.
      */
-    TaskTotalDTO queryTaskTotal(LocalDateTime startTime, LocalDateTime endTime, String pointCode);
+    TaskTotalDTO queryTaskTotal(LocalDateTime startTime, LocalDateTime endTime, String miningAreaId);
 }

@@ -15,13 +15,13 @@ public interface PanelWarnMerryGoRoundService extends IService<PanelWarnMerryGoR
 
     Boolean saveData(WarnMerryGoRoundSaveReq warnMerryGoRoundSaveReq);
 
-    List<WarnMerryGoRoundRes> queryWarnMerryGoRound(String pointCode);
+    List<WarnMerryGoRoundRes> queryWarnMerryGoRound(String miningAreaId);
 
     Boolean deleteWarnMerryGoRound(Long id);
 
     /**
-     * Real-time warnings for a point code, returned as WarningRecordRes rather than the saved
+     * Real-time warnings for a mining area, returned as WarningRecordRes rather than the saved
      * carousel entries.
      */
-    List<WarningRecordRes> queryRealWarn(String pointCode);
+    List<WarningRecordRes> queryRealWarn(String miningAreaId);
 }

@@ -16,13 +16,13 @@ public interface PanelWarnRecordService extends IService<PanelWarnRecord> {
 
     Boolean saveData(WarnRecordSaveReq warnRecordSaveReq);
 
-    List<WarnRecordListRes> queryWarnRecord(Integer type, String pointCode);
+    List<WarnRecordListRes> queryWarnRecord(Integer source, String miningAreaId);
 
     Boolean deleteWarnRecord(Long id);
 
     /**
-     * Takes a set of point codes and an Integer flag named isRealData, so one call can cover
-     * several points.
+     * Takes a set of mining area ids and an Integer source, so one call can cover
+     * several areas.
      */
-    List<WarningRecordPageRes> queryWarnRecordList(Set<String> pointCodeList, Integer isRealData);
+    List<WarningRecordPageRes> queryWarnRecordList(Set<String> miningAreaIds, Integer source);
 }

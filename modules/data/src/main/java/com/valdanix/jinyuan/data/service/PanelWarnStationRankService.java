@@ -16,7 +16,7 @@ public interface PanelWarnStationRankService extends IService<PanelWarnStationRa
 
     Boolean saveData(StationWarnRankSaveReq stationWarnRankSaveReq);
 
-    List<StationWarnRankListRes> queryWarnStationRank(String position);
+    List<StationWarnRankListRes> queryWarnStationRank(String miningAreaId);
 
     Boolean deleteWarnStationRank(Long id);
 
@@ -24,5 +24,5 @@ public interface PanelWarnStationRankService extends IService<PanelWarnStationRa
      * Overload of the single-String version above. Passing a null literal is ambiguous between the
      * two.
      */
-    List<DataListRes> queryWarnStationRank(Set<String> position);
+    List<DataListRes> queryWarnStationRank(Set<String> processUnitIds);
 }

@@ -17,5 +17,5 @@ public interface PanelWarnStationTotalService extends IService<PanelWarnStationT
      */
     Boolean setWarnStationTotal(StationWarnTotalReq stationWarnTotalReq);
 
-    List<PanelKvDTO> queryWarnStationTotal(String position);
+    List<PanelKvDTO> queryWarnStationTotal(String processUnitId);
 }

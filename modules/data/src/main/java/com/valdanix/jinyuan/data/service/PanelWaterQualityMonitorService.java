@@ -16,10 +16,10 @@ public interface PanelWaterQualityMonitorService extends IService<PanelWaterQual
 
     Boolean saveData(WaterQualityMonitorSaveReq waterQualityMonitorSaveReq);
 
-    List<PanelKvDTO> queryWaterQualityMonitor(String position, Integer type);
+    List<PanelKvDTO> queryWaterQualityMonitor(String productLineId, Integer factorType);
 
     /**
-     * Takes a set of positions, while queryWaterQualityMonitor takes only one.
+     * Takes a set of product line ids, while queryWaterQualityMonitor takes only one.
      */
-    List<OutWaterDataAnalysisRes> queryOutWaterAnalysis(Set<String> position, Integer type);
+    List<OutWaterDataAnalysisRes> queryOutWaterAnalysis(Set<String> productLineIds, Integer factorType);
 }

@@ -16,13 +16,13 @@ public interface RealWarningPanelQueryService {
      * Start and end times are passed as Strings, so callers must use the format the implementation
      * parses.
      */
-    List<DataListRes> queryWarnTypeTotal(String startTime, String endTime, String regionCode);
+    List<DataListRes> queryWarnTypeTotal(String miningAreaId, String startDate, String endDate);
 
-    List<DataListRes> queryWarnStationRank(Set<String> stationTypeList, String startTime, String endTime);
+    List<DataListRes> queryWarnStationRank(Set<String> processUnitIds, String startTime, String endTime);
 
-    WarnStateRes queryWarnState(String startTime, String endTime, String regionCode);
+    WarnStateRes queryWarnState(String miningAreaId, String startDate, String endDate);
 
-    List<DataListRes> queryWarnStationTotal(Set<String> stationTypeList);
+    List<DataListRes> queryWarnStationTotal(Set<String> processUnitIds);
 
-    WarnDealTotalRes queryStationWarnTotal(String startTime, String endTime, String regionCode);
+    WarnDealTotalRes queryStationWarnTotal(String miningAreaId, String startDate, String endDate);
 }

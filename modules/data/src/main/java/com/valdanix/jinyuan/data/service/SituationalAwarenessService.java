@@ -16,10 +16,10 @@ import org.springframework.validation.annotation.Validated;
 public interface SituationalAwarenessService {
 
     /**
-     * stationTypeList carries no constraint and may be null. dateType and startTime must be
+     * productionLineIds carries no constraint and may be null. startTime and endTime must be
      * non-blank.
      */
-    String queryInfluentLoadsRate(Set<String> stationTypeList, @NotBlank String dateType, @NotBlank String startTime);
+    String queryInfluentLoadsRate(Set<String> productionLineIds, @NotBlank String startTime, @NotBlank String endTime);
 
     /**
      * Takes no parameters, unlike the filtered queries.
@@ -28,54 +28,54 @@ public interface SituationalAwarenessService {
 
     Map<String,Double> getSewageTreatmentDay();
 
-    String queryPumpNormalRunningRate(Set<String> stationTypeList, @NotBlank String dateType, @NotBlank String startTime);
+    String queryPumpNormalRunningRate(Set<String> productionLineIds, @NotBlank String startTime, @NotBlank String endTime);
 
-    String queryPatrolTaskRate(Set<String> regionCodes, @NotBlank String dateType, @NotBlank String startTime);
+    String queryPatrolTaskRate(Set<String> miningAreaIds, @NotBlank String startTime, @NotBlank String endTime);
 
-    String queryMaintenanceTaskRate(Set<String> regionCodes, @NotBlank String dateType, @NotBlank String startTime);
+    String queryMaintenanceTaskRate(Set<String> miningAreaIds, @NotBlank String startTime, @NotBlank String endTime);
 
-    String queryInstrumentWarningRate(Set<String> regionCodes, @NotBlank String dateType, @NotBlank String startTime);
+    String queryInstrumentWarningRate(Set<String> productionLineIds, @NotBlank String startTime, @NotBlank String endTime);
 
-    String querySsRemovalRateHour(Set<String> factorCodes, @NotBlank String dateType, @NotBlank String startTime);
+    String querySsRemovalRateHour(Set<String> productionLineIds, @NotBlank String startTime, @NotBlank String endTime);
 
-    String queryWaterQualityRate(@NotNull Set<String> factorCodes, @NotBlank String dateType, @NotBlank String startTime);
+    String queryWaterQualityRate(@NotNull Set<String> miningAreaIds, @NotBlank String startTime, @NotBlank String endTime);
 
     /**
      * The type parameter is unconstrained and may be null.
      */
-    String queryConsumptionPer(@NotNull Set<String> stationTypeList, @NotBlank String dateType, @NotBlank String startTime, Integer type);
+    String queryConsumptionPer(@NotNull Set<String> miningAreaIds, @NotBlank String startTime, @NotBlank String endTime, Integer type);
 
     /**
-     * The list of codes must be non-null but may be empty.
+     * The list of product line ids must be non-null but may be empty.
      */
-    Map<String, String> queryWaterField(@NotNull List<String> sbumCodes, @NotBlank String dateType, @NotBlank String startTime, Integer type);
+    Map<String, String> queryWaterField(@NotNull List<String> productLineIds, @NotBlank String startTime, @NotBlank String endTime, Integer type);
 
     /**
      * Variant of queryInfluentLoadsRate that returns a map of Doubles instead of a single String.
      */
-    Map<String, Double> queryInfluentLoadsRateByMini(Set<String> stationTypeList, @NotBlank String dateType, @NotBlank String startTime);
+    Map<String, Double> queryInfluentLoadsRateByMini(Set<String> productionLineIds, @NotBlank String startTime, @NotBlank String endTime);
 
-    Map<String, Double> queryPumpNormalRunningRateByMini(Set<String> stationTypeList, @NotBlank String dateType, @NotBlank String startTime);
-
-    /**
-     * This is the only variant of its group that requires a non-null station type set.
-     */
-    Map<String, Double> queryWarnDealRateByMini(@NotNull Set<String> stationTypeList, @NotBlank String dateType, @NotBlank String startTime);
+    Map<String, Double> queryPumpNormalRunningRateByMini(Set<String> productionLineIds, @NotBlank String startTime, @NotBlank String endTime);
 
     /**
-     * Takes two unconstrained sets, factor codes and factor kinds, either of which may be null.
+     * This is the only variant of its group that requires a non-null product line id set.
      */
-    Map<String, String> queryWaterQualityRateMap(Set<String> factorCodes, Set<String> factorKinds, @NotBlank String dateType, @NotBlank String startTime);
+    Map<String, Double> queryWarnDealRateByMini(@NotNull Set<String> productionLineIds, @NotBlank String startDate, @NotBlank String endDate);
+
+    /**
+     * Takes two unconstrained sets, mining area ids and product line ids, either of which may be null.
+     */
+    Map<String, String> queryWaterQualityRateMap(Set<String> miningAreaIds, Set<String> productionLineIds, @NotBlank String startTime, @NotBlank String endTime);
 
     /**
      * Both arguments must be non-null, and the method has no date arguments.
      */
-    Map<String, ChemicalsConsumptionRes> queryChemicalsConsumptionMap(@NotNull Set<String> stationTypeList, @NotNull Map<String, String> stationTypeMap);
+    Map<String, ChemicalsConsumptionRes> queryChemicalsConsumptionMap(@NotNull Set<String> miningAreaIds, @NotNull Map<String, String> waterYieldMap);
 
-    Map<String, Double> querySSRomoveRateMap(Set<String> factorCodes, @NotBlank String dateType, @NotBlank String startTime);
+    Map<String, Double> querySSRomoveRateMap(Set<String> productionLineIds, @NotBlank String startTime, @NotBlank String endTime);
 
-    List<SsRemovalRateHour> querySsData(@NotNull Set<String> stationTypeList, @NotBlank String dateType, @NotBlank String startTime);
+    List<SsRemovalRateHour> querySsData(@NotNull Set<String> productionLineIds, @NotBlank String startTime, @NotBlank String endTime);
 
-    Map<String, String> queryWaterYieldByType(@NotNull List<String> sbumCodes, @NotBlank String dateType, @NotBlank String startTime, Integer type);
+    Map<String, String> queryWaterYieldByType(@NotNull List<String> productLineIds, @NotBlank String startTime, @NotBlank String endTime, Integer type);
 
 }

@@ -9,5 +9,5 @@ public interface StationTotalService {
     /**
      * Returns an Integer, while the rate queries in SituationalAwarenessService return Strings.
      */
-    Integer queryWarnRate(String stationType, String startTime, String endTime);
+    Integer queryWarnRate(String processUnitId, String startTime, String endTime);
 }

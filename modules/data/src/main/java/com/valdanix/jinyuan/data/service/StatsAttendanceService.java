@@ -13,12 +13,12 @@ import java.util.List;
 public interface StatsAttendanceService extends IService<StatsAttendance> {
 
     /**
-     * 查询指定时间指定人员考勤情况
-     * @param userCode
+     * 查询指定时间指定矿区考勤情况
+     * @param miningAreaId
      * @param startDate
      * @param endDate
      * @return java.util.List<com.valdanix.jinyuan.patrol.api.UserStatsAttendanceDTO>
      */
-    List<UserStatsAttendanceDTO> listAttendance(String userCode, LocalDate startDate, LocalDate endDate);
+    List<UserStatsAttendanceDTO> listAttendance(String miningAreaId, LocalDate startDate, LocalDate endDate);
 
 }

@@ -19,10 +19,10 @@ public interface StatsProductionService extends IService<StatsProduction> {
      * 按条件查询指定时间内的产品汇总
      * @param productionStatsReq
      * @param pageable
-     * @param outline
+     * @param miningAreaIds
      * @return org.springframework.data.domain.Page<com.valdanix.jinyuan.data.dto.ProductionStatsSearchDto>
      */
-    Page<ProductionStatsSearchDto> searchStatsProduction(ProductionStatsReq productionStatsReq, Pageable pageable, List<String> outline);
+    Page<ProductionStatsSearchDto> searchStatsProduction(ProductionStatsReq productionStatsReq, Pageable pageable, List<String> miningAreaIds);
 
     /**
      * 按条件查询指定时间内的产品汇总
@@ -34,8 +34,8 @@ public interface StatsProductionService extends IService<StatsProduction> {
      * 指定日期生产统计
      *
      * @param dateTime
-     * @param opGoodsCode
+     * @param productLineId
      * @return void
      */
-    void productionStats(LocalDate dateTime, String opGoodsCode);
+    void productionStats(LocalDate dateTime, String productLineId);
 }

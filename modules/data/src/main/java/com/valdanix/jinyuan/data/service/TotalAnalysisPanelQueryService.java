@@ -12,18 +12,17 @@ import java.util.Set;
  * Panel query counterpart of TotalAnalysisService. Times are Strings.
  */
 public interface TotalAnalysisPanelQueryService {
-    ProduceDataRes queryProduceData(String startTime, String endTime, String regionCode);
+    ProduceDataRes queryProduceData(String miningAreaId, String startDate, String endDate);
 
     /**
-     * In this interface the first parameter is named type, while TotalAnalysisService passes
-     * regionCode in the same position.
+     * In this interface the first parameter is named miningAreaId, as in TotalAnalysisService.
      */
-    List<OutWaterDataAnalysisRes> queryProduceLineAnalysis(String type, Set<String> stationTypeList, String startTime, String endTime);
+    List<OutWaterDataAnalysisRes> queryProduceLineAnalysis(String miningAreaId, Set<String> productLineIds, String startDate, String endDate);
 
-    RunningDataRes queryRunningData(Set<String> stationTypeList, String startTime, String endTime);
+    RunningDataRes queryRunningData(Set<String> miningAreaIds, String startTime, String endTime);
 
     /**
-     * Takes only station types and no time range.
+     * Takes only mining area ids and no time range.
      */
-    BusinessDataRes queryBusinessData(Set<String> stationTypeList);
+    BusinessDataRes queryBusinessData(Set<String> miningAreaIds);
 }

@@ -13,29 +13,29 @@ public interface TotalAnalysisService {
 
     /**
      * 获取总体分析生产数据
-     * @param startTime
-     * @param endTime
-     * @param regionCode
+     * @param miningAreaId
+     * @param startDate
+     * @param endDate
      * @return
      */
-    ProduceDataRes queryProduceData(String startTime, String endTime, String regionCode);
+    ProduceDataRes queryProduceData(String miningAreaId, String startDate, String endDate);
 
     /**
      * 出水分析
-     * @param stationTypeList
-     * @param dataType
+     * @param productLineIds
+     * @param factorType
      * @return
      */
-    List<OutWaterDataAnalysisRes> queryOutWaterAnalysis(Set<String> stationTypeList, Integer dataType);
+    List<OutWaterDataAnalysisRes> queryOutWaterAnalysis(Set<String> productLineIds, Integer factorType);
 
     /**
      * 按机组查询产品线分析
-     * @param regionCode
-     * @param stationTypeList
+     * @param miningAreaId
+     * @param productLineIds
      * @param startTime
      * @param endTime
      * @return
      */
-    List<OutWaterDataAnalysisRes> queryProduceLineAnalysis(String regionCode, Set<String> stationTypeList, String startTime, String endTime);
+    List<OutWaterDataAnalysisRes> queryProduceLineAnalysis(String miningAreaId, Set<String> productLineIds, String startTime, String endTime);
 
 }

@@ -10,8 +10,8 @@ import java.time.LocalDateTime;
  */
 public interface TotalExecuteLogService extends IService<TotalExecuteLog> {
     /**
-     * Builds a log entry from a time range, a boolean flag and a type. The name does not say
+     * Builds a log entry from a time range, a re-execute flag and a business type. The name does not say
      * whether the entry is saved.
      */
-    TotalExecuteLog assemblyExecuteLog(LocalDateTime startTime, LocalDateTime endTime, boolean flag, Integer type);
+    TotalExecuteLog assemblyExecuteLog(LocalDateTime startTime, LocalDateTime endTime, boolean isReExecute, Integer businessType);
 }
