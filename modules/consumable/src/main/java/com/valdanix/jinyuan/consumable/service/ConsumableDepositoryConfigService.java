@@ -30,7 +30,7 @@ public interface ConsumableDepositoryConfigService extends IService<ConsumableDe
      *
      * @return
      */
-    Boolean save(ConsumableDepositoryConfigSaveReq consumableDepositoryConfigSaveReq, String userId, String tenantId);
+    Boolean save(ConsumableDepositoryConfigSaveReq consumableDepositoryConfigSaveReq, String tenantId, String userId);
 
     /**
      * 修改
@@ -40,7 +40,7 @@ public interface ConsumableDepositoryConfigService extends IService<ConsumableDe
      *
      * @return
      */
-    Boolean update(ConsumableDepositoryConfigSaveReq consumableDepositoryConfigSaveReq, String userId, String tenantId);
+    Boolean update(ConsumableDepositoryConfigSaveReq consumableDepositoryConfigSaveReq, String tenantId, String userId);
 
     /**
      * 批量删除
@@ -64,11 +64,11 @@ public interface ConsumableDepositoryConfigService extends IService<ConsumableDe
     /**
      * 列表
      *
-     * @param tenantId
+     * @param userId
      *
      * @return
      */
-    List<ConsumableDepositoryConfigPageRes> list(String tenantId);
+    List<ConsumableDepositoryConfigPageRes> list(String userId);
 
     /**
      * 详情

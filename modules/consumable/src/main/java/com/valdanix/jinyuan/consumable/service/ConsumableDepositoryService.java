@@ -66,11 +66,11 @@ public interface ConsumableDepositoryService extends IService<ConsumableDeposito
     /**
      * 列表
      *
-     * @param tenantId
+     * @param userId
      *
      * @return
      */
-    List<ConsumableDepositoryPageRes> list(String tenantId);
+    List<ConsumableDepositoryPageRes> list(String userId);
 
     /**
      * 详情
