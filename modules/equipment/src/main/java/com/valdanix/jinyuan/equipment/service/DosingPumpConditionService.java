@@ -43,10 +43,10 @@ public interface DosingPumpConditionService extends IService<DosingPumpCondition
     /**
      * 查询条件列表
      * @param equipCodes 设备编号
-     * @param conditionType 条件类型
+     * @param miningAreaId 矿区ID
      * @return
      */
-    List<DosingPumpCondition> queryList(Set<String> equipCodes, String conditionType, String functionType, String operateType, Long id);
+    List<DosingPumpCondition> queryList(Set<String> equipCodes, String miningAreaId, String productLineId, String processUnitId, Long conditionId);
 
     /**
      * 药剂模块和竖井共同条件

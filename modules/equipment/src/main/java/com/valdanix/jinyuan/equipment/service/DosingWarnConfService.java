@@ -24,10 +24,10 @@ public interface DosingWarnConfService extends IService<DosingWarnConf> {
 
     /**
      * 详情
-     * @param id
+     * @param dosingAbnormalSettingId
      * @return
      */
-    DosingWarnConfRes detail(Long id);
+    DosingWarnConfRes detail(Long dosingAbnormalSettingId);
 
     /**
      * 查询设备
@@ -48,9 +48,9 @@ public interface DosingWarnConfService extends IService<DosingWarnConf> {
 
     /**
      * 查询 预警配置
-     * @param productLineCode 产品线编号
-     * @param businessType 预警类型
+     * @param miningAreaId 矿区ID
+     * @param productLineId 产线ID
      * @return
      */
-    List<DosingWarnConfListRes> queryDosingWarnConf(String productLineCode, String businessType);
+    List<DosingWarnConfListRes> queryDosingWarnConf(String miningAreaId, String productLineId);
 }

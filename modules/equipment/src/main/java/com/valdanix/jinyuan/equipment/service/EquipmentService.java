@@ -76,11 +76,11 @@ public interface EquipmentService extends IService<Equipment> {
      */
     List<EquipmentInfoDTO> queryEquipmentInfoList(String code, String name, Integer type,Integer isIot,String tenantId);
 
-    List<BaseSelDTO> queryByProcessUnit(Set<String> processUnitId);
+    List<BaseSelDTO> queryByProcessUnit(Set<String> processUnitIds);
 
-    List<BaseSelDTO> queryByProductLine(Set<String> productLineId);
+    List<BaseSelDTO> queryByProductLine(Set<String> productLineIds);
 
-    List<BaseSelDTO> queryByMiningArea(Set<String> miningAreaId);
+    List<BaseSelDTO> queryByMiningArea(Set<String> miningAreaIds);
 
     /**
      * Counts are returned as Integer over the given set of mining area ids.
