@@ -20,9 +20,9 @@ import org.springframework.data.domain.Pageable;
 
 /**
  * Service for consumable return records, built on the MyBatis-Plus IService of ConsumableReturn.
- * Callers pass the current user as SimpleUserDto for adding, listing and counting, and as a bare
- * userId for detail. The id type is not the same everywhere: reportAgain takes a String id while
- * finishReturn and detail take Long. Revoking works from a UserStaffDetailDTO, not from
+ * Callers pass the current user as SimpleUserDto for adding, listing and counting, and only its
+ * tenantId for detail. reportAgain takes the String userId and tenantId, while finishReturn takes
+ * a Long relationId and detail a Long id. Revoking works from a UserStaffDetailDTO, not from
  * SimpleUserDto.
  */
 public interface ConsumableReturnService extends IService<ConsumableReturn> {
@@ -53,27 +53,27 @@ public interface ConsumableReturnService extends IService<ConsumableReturn> {
 
     /**
      * 车间已完成待领导审核
-     * @param id
+     * @param relationId
      */
-    void finishReturn(Long id);
+    void finishReturn(Long relationId);
 
     /**
      * 查询回库详情
      * @param id
-     * @param userId
+     * @param tenantId
      * @return
      */
-    ConsumableReturnDetailResDTO detail(Long id, String userId);
+    ConsumableReturnDetailResDTO detail(Long id, String tenantId);
 
     /**
      * 重新编辑-重新上报
      *
      * @param reqDTO
-     * @param id
+     * @param userId
      * @param tenantId
      * @return
      */
-    Boolean reportAgain(ConsumableReturnAgainReqDTO reqDTO, String id, String tenantId);
+    Boolean reportAgain(ConsumableReturnAgainReqDTO reqDTO, String userId, String tenantId);
 
     /**
      * 批量删除

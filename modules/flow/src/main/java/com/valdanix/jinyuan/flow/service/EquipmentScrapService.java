@@ -20,8 +20,8 @@ import org.springframework.data.domain.Pageable;
 
 /**
  * Service for equipment scrap requests over IService of EquipmentScrap. The pending count comes
- * back as Integer, while the return services use Long for theirs. reportAgain takes the record id
- * as a String even though deleteByIds takes Long values.
+ * back as Integer, while the return services use Long for theirs. reportAgain takes the userId
+ * as a String, while deleteByIds takes Long values.
  */
 public interface EquipmentScrapService extends IService<EquipmentScrap> {
 
@@ -53,10 +53,10 @@ public interface EquipmentScrapService extends IService<EquipmentScrap> {
      * 事件详情
      *
      * @param reqDTO
-     * @param userId
+     * @param tenantId
      * @return
      */
-    EquipmentScrapDetailResDTO detail(EquipmentScrapDetailReq reqDTO, String userId);
+    EquipmentScrapDetailResDTO detail(EquipmentScrapDetailReq reqDTO, String tenantId);
 
     /**
      * 新增报废申请
@@ -93,10 +93,10 @@ public interface EquipmentScrapService extends IService<EquipmentScrap> {
      * 重新上报
      *
      * @param reqDTO
-     * @param id
+     * @param userId
      * @param tenantId
      * @return
      */
-    Boolean reportAgain(EquipmentScrapReportAgainReq reqDTO, String id, String tenantId);
+    Boolean reportAgain(EquipmentScrapReportAgainReq reqDTO, String userId, String tenantId);
 
 }

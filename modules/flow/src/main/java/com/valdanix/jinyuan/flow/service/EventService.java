@@ -33,11 +33,11 @@ public interface EventService extends IService<Event> {
     /**
      * 重新上报
      * @param reqDTO
-     * @param id
+     * @param userId
      * @param tenantId
      * @return
      */
-    Boolean reportAgain(EventReqDTO reqDTO, String id, @NotNull(message = "请先登录") String tenantId);
+    Boolean reportAgain(EventReqDTO reqDTO, String userId, @NotNull(message = "请先登录") String tenantId);
 
     /**
      * 所有事件
@@ -45,7 +45,7 @@ public interface EventService extends IService<Event> {
      * @param searchDTO
      * @return
      */
-    DataStoreDTO<EventResDTO> all(Pageable pageable, EventSearchDTO searchDTO, @NotNull(message = "请先登录") String userId);
+    DataStoreDTO<EventResDTO> all(Pageable pageable, EventSearchDTO searchDTO, @NotNull(message = "请先登录") String tenantId);
 
     /**
      * 删除
@@ -61,20 +61,20 @@ public interface EventService extends IService<Event> {
      * @param userId
      * @return
      */
-    DataStoreDTO<EventResDTO> myDeal(Pageable pageable, EventSearchDTO searchDTO, @NotNull(message = "请先登录") String userId, @NotNull(message = "请先登录") String corpId);
+    DataStoreDTO<EventResDTO> myDeal(Pageable pageable, EventSearchDTO searchDTO, @NotNull(message = "请先登录") String userId, @NotNull(message = "请先登录") String tenantId);
 
     /*
     * 我的代办告警数
     * */
-    Integer myDealCount(Pageable pageable, EventSearchDTO searchDTO, @NotNull(message = "请先登录") String userId, @NotNull(message = "请先登录") String corpId);
+    Integer myDealCount(Pageable pageable, EventSearchDTO searchDTO, @NotNull(message = "请先登录") String userId, @NotNull(message = "请先登录") String tenantId);
 
     /**
-     * 根据flowId跟userId获取详情
-     * @param id
-     * @param userId
+     * 根据eventId跟tenantId获取详情
+     * @param eventId
+     * @param tenantId
      * @return
      */
-    EventDetailDTO detail(Long id, @NotNull(message = "请先登录") String userId);
+    EventDetailDTO detail(Long eventId, @NotNull(message = "请先登录") String tenantId);
 
     /**
      * 办理环节获取不到下一节点，需要拒绝
@@ -95,17 +95,17 @@ public interface EventService extends IService<Event> {
     Boolean adopt(FlowOperationDTO operationDTO,@NotNull(message = "请先登录")  String userId, @NotNull(message = "请先登录") String tenantId);
 
     /**
-     * Reassigns the event. The last argument is a corpId, not a tenantId, unlike back and adopt.
+     * Reassigns the event. The last argument is a tenantId, like in back and adopt.
      */
-    Boolean reassignment(ReassignmentReqDTO reqDTO,@NotNull(message = "请先登录")  String userId, @NotNull(message = "请先登录") String corpId);
+    Boolean reassignment(ReassignmentReqDTO reqDTO,@NotNull(message = "请先登录")  String userId, @NotNull(message = "请先登录") String tenantId);
 
     /**
      * 根据事件id集合查询事件
-     * @param ids
-     * @param type
+     * @param eventIds
+     * @param businessType
      * @return
      */
-    List<EventInfoDTO> getEventByIds(List<Long> ids, List<String> types , Integer type);
+    List<EventInfoDTO> getEventByIds(List<Long> eventIds, List<String> businessIds , Integer businessType);
 
 
     /**
@@ -118,12 +118,12 @@ public interface EventService extends IService<Event> {
 
     /**
      * 查询告警详情
-     * @param equipId
-     * @param eventId
-     * @param tenantId
+     * @param code
+     * @param startTime
+     * @param endTime
      * @return
      */
-    EventFlowInfoDTO queryEquipErrorDetail(String equipId, String eventId, String tenantId);
+    EventFlowInfoDTO queryEquipErrorDetail(String code, String startTime, String endTime);
 
     /**
      * 查询预警触发的告警
@@ -135,10 +135,10 @@ public interface EventService extends IService<Event> {
 
     /**
      * 查询设备是否存在告警
-     * @param equipIdList
+     * @param miningAreaIds
      * @return
      */
-    EquipWarnEventDTO queryEquipWarnState(List<String> equipIdList);
+    EquipWarnEventDTO queryEquipWarnState(List<String> miningAreaIds);
 
     /**
      * 大屏事件工单分析：符合条件的事件、总数及已结束（通过或拒绝）数

@@ -12,11 +12,11 @@ import java.util.List;
 public interface FlowRunService extends IService<FlowRun> {
 
     /**
-     * Returns the run history entries for one flow, as seen by the given user.
+     * Returns the run history entries for one flow instance (relationId) in the given tenant.
      */
-    List<FlowRunHisDTO> getList(Long flowId, @NotNull(message = "请先登录") String userId);
+    List<FlowRunHisDTO> getList(Long relationId, @NotNull(message = "请先登录") String tenantId);
 
-    EventFormDetailDTO detail(Long id, @NotNull(message = "请先登录") String userId);
+    EventFormDetailDTO detail(Long flowRunId, @NotNull(message = "请先登录") String tenantId);
 
 
 }

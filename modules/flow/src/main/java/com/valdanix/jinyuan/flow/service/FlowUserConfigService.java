@@ -15,9 +15,9 @@ public interface FlowUserConfigService extends IService<FlowUserConfig> {
     /**
      * 保存流程节点处理人信息
      *
-     * @param flowRunId 流程运行id
+     * @param relationId 流程实例id
      * @param nodeSets  节点设置列表
      */
-    void saveFlowRunUserConfig(Long flowRunId, List<FlowNodeSetDTO> nodeSets);
+    void saveFlowRunUserConfig(Long relationId, List<FlowNodeSetDTO> nodeSets);
 
 }

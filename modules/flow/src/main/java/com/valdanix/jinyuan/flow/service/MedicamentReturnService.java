@@ -21,9 +21,9 @@ import org.springframework.data.domain.Pageable;
 
 /**
  * Service for medicament return records, following the same shape as ConsumableReturnService. It
- * adds queryReturnData, which looks records up by a list of String ids; its comment calls these
- * barcodes. The pending count is returned as Long. reportAgain takes a String id while detail and
- * finishReturn take Long. Revoking works from a UserStaffDetailDTO.
+ * adds queryReturnData, which looks records up by a list of String outStoreCodes (出库编码).
+ * The pending count is returned as Long. reportAgain takes the String userId and tenantId, while
+ * detail takes a Long id and finishReturn a Long relationId. Revoking works from a UserStaffDetailDTO.
  */
 public interface MedicamentReturnService extends IService<MedicamentReturn> {
 
@@ -53,27 +53,27 @@ public interface MedicamentReturnService extends IService<MedicamentReturn> {
 
     /**
      * 车间已完成待领导审核
-     * @param id
+     * @param relationId
      */
-    void finishReturn(Long id);
+    void finishReturn(Long relationId);
 
     /**
      * 查询回库详情
      * @param id
-     * @param userId
+     * @param tenantId
      * @return
      */
-    MedicamentReturnDetailResDTO detail(Long id, String userId);
+    MedicamentReturnDetailResDTO detail(Long id, String tenantId);
 
     /**
      * 重新编辑-重新上报
      *
      * @param reqDTO
-     * @param id
+     * @param userId
      * @param tenantId
      * @return
      */
-    Boolean reportAgain(MedicamentReturnAgainReqDTO reqDTO, String id, String tenantId);
+    Boolean reportAgain(MedicamentReturnAgainReqDTO reqDTO, String userId, String tenantId);
 
     /**
      * 批量删除
@@ -91,12 +91,12 @@ public interface MedicamentReturnService extends IService<MedicamentReturn> {
     Long processMedicamentReturnCount(SimpleUserDto simpleUserDto);
 
     /**
-     * 根据条码查询药品
+     * 根据出库编码查询药品
      *
-     * @param ids
+     * @param outStoreCodes
      * @return
      */
-    List<MedicamentReturnInfoDTO> queryReturnData(List<String> ids);
+    List<MedicamentReturnInfoDTO> queryReturnData(List<String> outStoreCodes);
 
     /**
      * 撤销审批
