@@ -42,13 +42,13 @@ public interface AssayIndexService extends IService<AssayIndex> {
     /**
      * 分页
      */
-    DataStoreDTO<AssayIndexPageRes> page(Pageable pageable, AssayIndexPageReq assayIndexPageReq,String acqMethod);
+    DataStoreDTO<AssayIndexPageRes> page(Pageable pageable, AssayIndexPageReq assayIndexPageReq,String userId);
 
     /**
-     * Returns index rows whose name matches the given filter, without paging; the exact matching
-     * rule is the implementation's.
+     * Returns all index rows, without paging, for the given user; the userId does not filter
+     * them.
      */
-    List<AssayIndexPageRes> list(String indexName);
+    List<AssayIndexPageRes> list(String userId);
 
     /**
      * 详情
@@ -56,9 +56,9 @@ public interface AssayIndexService extends IService<AssayIndex> {
     AssayIndexDetailRes detail(Long id);
 
     /**
-     * Gives the rows used for Excel export, filtered by index name and index type.
+     * Gives the rows used for Excel export, filtered by keywords in the index name and by ids.
      */
-    List<AssayIndexExcelDTO> queryList(String indexName, String indexType);
+    List<AssayIndexExcelDTO> queryList(String keywords, String ids);
 
     /**
      * Imports parsed Excel rows; a ParseException from a value in the rows propagates to the
@@ -72,9 +72,9 @@ public interface AssayIndexService extends IService<AssayIndex> {
     void downloadTemplate(HttpServletResponse response);
 
     /**
-     * Lists sampling points tied to the assay index with this id.
+     * Lists assay indexes tied to the sampling point with this id.
      */
-    List<SamplingPointIndexDetailRes> listSamplingPoint(Long id);
+    List<SamplingPointIndexDetailRes> listSamplingPoint(Long samplingPointId);
     /**
      * Options for a selection list of assay indexes.
      */

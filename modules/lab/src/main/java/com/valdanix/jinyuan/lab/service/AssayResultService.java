@@ -40,30 +40,30 @@ public interface AssayResultService extends IService<AssayResult> {
     /**
      * 分页
      */
-    DataStoreDTO<AssayResultPageRes> page(Pageable pageable, AssayResultPageReq assayResultPageReq, String userId);
+    DataStoreDTO<AssayResultPageRes> page(Pageable pageable, AssayResultPageReq assayResultPageReq, String tenantId);
     /**
      * 分页
      */
-    DataStoreDTO<AssayResultPageRes> appPage(Pageable pageable, AssayResultPageReq assayResultPageReq, String userId);
+    DataStoreDTO<AssayResultPageRes> appPage(Pageable pageable, AssayResultPageReq assayResultPageReq, String tenantId);
 
     /**
      * 详情
      */
-    AssayResultDetailRes detail(Long id,String acqMethod);
+    AssayResultDetailRes detail(Long id,String tenantId);
 
     /**
      * 审批
      */
-    Boolean audit(AssayResultAuditReq assayResultAuditReq,String acqMethod);
+    Boolean audit(AssayResultAuditReq assayResultAuditReq,String userId);
     /**
      * Per-user statistics for one calendar day.
      */
-    List<AssayStatsDto> stats(String userId, LocalDate date);
+    List<AssayStatsDto> stats(String tenantId, LocalDate date);
 
     /**
-     * Reads the uploaded file for the given user; the return type is Object, so callers must know
+     * Reads the uploaded file for the given tenant; the return type is Object, so callers must know
      * the concrete result shape.
      */
-    Object importExcel(String userId, MultipartFile file);
+    Object importExcel(String tenantId, MultipartFile file);
 
 }

@@ -40,25 +40,25 @@ public interface SamplingPointService extends IService<SamplingPoint> {
     /**
      * 分页
      */
-    DataStoreDTO<SamplingPointPageRes> page(Pageable pageable, SamplingPointPageReq samplingPointPageReq, String userId,String acqMethod);
+    DataStoreDTO<SamplingPointPageRes> page(Pageable pageable, SamplingPointPageReq samplingPointPageReq, String tenantId,String userId);
 
     /**
-     * Unpaged list filtered by point name and point type.
+     * Unpaged list of all points, with names looked up in the given tenant.
      */
-    List<SamplingPointPageRes> list(String pointName, String pointType);
+    List<SamplingPointPageRes> list(String tenantId, String userId);
     /**
      * 详情
      */
     SamplingPointDetailRes detail(Long id);
     /**
-     * Rows for Excel export, filtered by code, name and type.
+     * Rows for Excel export, filtered by keywords in the position and by ids, for the given tenant.
      */
-    List<SamplingPointExcelDTO> queryList(String pointCode, String pointName, String pointType);
+    List<SamplingPointExcelDTO> queryList(String keywords, String ids, String tenantId);
 
     /**
-     * Imports parsed Excel rows, recorded against the given user.
+     * Imports parsed Excel rows for the given tenant.
      */
-    void importExcel(List<SamplingPointExcelDTO> dataList, String userId);
+    void importExcel(List<SamplingPointExcelDTO> dataList, String tenantId);
 
     /**
      * Writes the import template directly into the response.
