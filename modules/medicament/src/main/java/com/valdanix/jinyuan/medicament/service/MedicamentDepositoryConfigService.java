@@ -30,7 +30,7 @@ public interface MedicamentDepositoryConfigService extends IService<MedicamentDe
      *
      * @return
      */
-    Boolean save(MedicamentDepositoryConfigSaveReq medicamentDepositoryConfigSaveReq, String userId, String tenantId);
+    Boolean save(MedicamentDepositoryConfigSaveReq medicamentDepositoryConfigSaveReq, String tenantId, String userId);
 
     /**
      * 修改
@@ -40,7 +40,7 @@ public interface MedicamentDepositoryConfigService extends IService<MedicamentDe
      *
      * @return
      */
-    Boolean update(MedicamentDepositoryConfigSaveReq medicamentDepositoryConfigSaveReq, String userId, String tenantId);
+    Boolean update(MedicamentDepositoryConfigSaveReq medicamentDepositoryConfigSaveReq, String tenantId, String userId);
 
     /**
      * 批量删除
@@ -64,11 +64,11 @@ public interface MedicamentDepositoryConfigService extends IService<MedicamentDe
     /**
      * 列表
      *
-     * @param tenantId
+     * @param userId
      *
      * @return
      */
-    List<MedicamentDepositoryConfigPageRes> list(String tenantId);
+    List<MedicamentDepositoryConfigPageRes> list(String userId);
 
     /**
      * 详情

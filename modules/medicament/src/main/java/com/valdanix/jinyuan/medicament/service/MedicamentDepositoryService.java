@@ -66,11 +66,11 @@ public interface MedicamentDepositoryService extends IService<MedicamentDeposito
     /**
      * 列表
      *
-     * @param tenantId
+     * @param userId
      *
      * @return
      */
-    List<MedicamentDepositoryPageRes> list(String tenantId);
+    List<MedicamentDepositoryPageRes> list(String userId);
 
     /**
      * 详情

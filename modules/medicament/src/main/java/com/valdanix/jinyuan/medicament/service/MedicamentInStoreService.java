@@ -73,8 +73,8 @@ public interface MedicamentInStoreService extends IService<MedicamentInStore> {
     LocalDateTime revokeProcess(RevokeProcessSaveReq revokeSaveReq, UserStaffDetailDTO currentUser);
 
     /**
-     * Daily in-stock totals for a tenant, returned with the same response type as the out-stock
+     * Daily in-stock totals for one date, returned with the same response type as the out-stock
      * daily totals.
      */
-    List<MedicamentOutStockTotalRes> queryInStockDayTotal(String tenantId);
+    List<MedicamentOutStockTotalRes> queryInStockDayTotal(String date);
 }

@@ -60,15 +60,15 @@ public interface MedicamentOutStoreService extends IService<MedicamentOutStore> 
     /**
      * 出库单列表
      * @param pageReq
-     * @param tenantId
+     * @param ids
      * @return
      */
-    List<MedicamentOutStorePage> queryList(MedicamentOutStorePageReq pageReq, String tenantId, UserStaffDetailDTO currentUser);
+    List<MedicamentOutStorePage> queryList(MedicamentOutStorePageReq pageReq, String ids, UserStaffDetailDTO currentUser);
 
     /**
-     * Daily out-stock totals for a tenant, in the same shape the in-store service returns.
+     * Daily out-stock totals for one date, in the same shape the in-store service returns.
      */
-    List<MedicamentOutStockTotalRes> queryOutStockDayTotal(String tenantId);
+    List<MedicamentOutStockTotalRes> queryOutStockDayTotal(String date);
 
     /**
      * Applies a batch of detail updates to out-stock lines and reports overall success as one
@@ -76,11 +76,11 @@ public interface MedicamentOutStoreService extends IService<MedicamentOutStore> 
      */
     Boolean updOutStockDetail(List<MedicamentOutStockDetailReq> updReqList);
 
-    List<MedicamentDetailDTO> queryOutStockDetailList(String tenantId);
+    List<MedicamentDetailDTO> queryOutStockDetailList(String code);
 
     /**
-     * Paged out-stock query filtered by creator id, staff name and a start and end time window.
+     * Paged out-stock query filtered by code, warehouse id, user id and an out-store time window.
      * All filters are passed as separate parameters rather than a request object.
      */
-    DataStoreDTO<MedicamentOutStockPage> queryOutStockPage(String tenantId, Long createUserId, String userStaffName, Pageable pageable, LocalDateTime startTime, LocalDateTime endTime);
+    DataStoreDTO<MedicamentOutStockPage> queryOutStockPage(String code, Long warehouseId, String userId, Pageable pageable, LocalDateTime outStoreStartTime, LocalDateTime outStoreEndTime);
 }

@@ -30,10 +30,10 @@ public interface MedicamentResourceService extends IService<MedicamentResource> 
     DataStoreDTO<MedicamentResourcePage> pageAll(Pageable pageable, MedicamentResourceReq medicamentPageReq);
 
     /**
-     * Detail is looked up by medicament id alone; unlike other detail methods here, no tenant is
+     * Detail is looked up by resource id alone; unlike other detail methods here, no tenant is
      * passed.
      */
-    MedicamentResourceDetail detail(Long medicamentId);
+    MedicamentResourceDetail detail(Long id);
 
     /**
      * 钻取药剂名称列表页面
@@ -51,7 +51,7 @@ public interface MedicamentResourceService extends IService<MedicamentResource> 
     List<MedicamentResourceSupplierList> querySupplierList(MedicamentResourceReq medicamentPageReq, String tenantId);
 
     /**
-     * Rows for an Excel export, limited to the given mining area ids and the current user.
+     * Rows for an Excel export, limited to the given resource ids and the current user.
      */
-    List<MedicamentResourceExcelVO> queryDataList(MedicamentResourceReq medicamentPageReq, List<Long> miningAreaIds, UserStaffDetailDTO currentUser);
+    List<MedicamentResourceExcelVO> queryDataList(MedicamentResourceReq medicamentPageReq, List<Long> ids, UserStaffDetailDTO currentUser);
 }

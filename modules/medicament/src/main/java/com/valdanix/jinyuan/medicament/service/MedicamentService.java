@@ -66,11 +66,11 @@ public interface MedicamentService extends IService<Medicament> {
     /**
      * 列表
      *
-     * @param tenantId
+     * @param userId
      *
      * @return
      */
-    List<MedicamentPageRes> list(String tenantId);
+    List<MedicamentPageRes> list(String userId);
 
     /**
      * 详情
@@ -85,7 +85,7 @@ public interface MedicamentService extends IService<Medicament> {
     /**
      * Unpaged list for Excel export, using the same filter as page.
      */
-    List<MedicamentExcelDTO> queryList(MedicamentPageReq medicamentPageReq, String tenantId);
+    List<MedicamentExcelDTO> queryList(MedicamentPageReq medicamentPageReq, String ids);
 
     /**
      * Imports parsed Excel rows; a ParseException is propagated when a field fails to parse.

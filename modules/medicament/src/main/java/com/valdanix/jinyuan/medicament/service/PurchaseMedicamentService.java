@@ -66,9 +66,9 @@ public interface PurchaseMedicamentService extends IService<PurchaseMedicament> 
     List<PurchaseMedicamentProcessRes> processDiagram(Long id, String tenantId);
 
     /**
-     * Options listing purchase codes for a tenant, as used in selection lists.
+     * Options listing purchase codes for a mining area, as used in selection lists.
      */
-    List<TitleSel> purchaseCodeSel(String tenantId);
+    List<TitleSel> purchaseCodeSel(String miningAreaId);
 
     /**
      * Lists the in-store items belonging to one purchase form.
@@ -82,9 +82,9 @@ public interface PurchaseMedicamentService extends IService<PurchaseMedicament> 
     void updVarVal(String processInstId, Map<String, Object> var);
 
     /**
-     * Counts forms pending for the given user within a tenant.
+     * Counts forms pending for the given user within a process definition.
      */
-    Integer countPending(UserStaffDetailDTO currentUser, String tenantId);
+    Integer countPending(UserStaffDetailDTO currentUser, String processDefinitionKey);
 
     /**
      * 撤回

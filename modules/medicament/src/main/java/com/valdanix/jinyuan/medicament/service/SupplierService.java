@@ -62,11 +62,11 @@ public interface SupplierService extends IService<Supplier> {
     /**
      * 列表
      *
-     * @param tenantId
+     * @param userId
      *
      * @return
      */
-    List<SupplierPageRes> list(String tenantId);
+    List<SupplierPageRes> list(String userId);
 
     /**
      * 详情
