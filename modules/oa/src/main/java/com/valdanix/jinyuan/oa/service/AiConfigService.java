@@ -38,8 +38,8 @@ public interface AiConfigService extends IService<AiConfig> {
     AiConfigDTO detail(Long id);
 
     /**
-     * Filters configurations by the given type value.
+     * Filters configurations by the given scene value.
      */
-    List<AiConfigDTO> list(Integer type);
+    List<AiConfigDTO> list(Integer scene);
 
 }

@@ -12,20 +12,20 @@ import java.util.List;
 
 public interface AttendanceRecordService extends IService<AttendanceRecord> {
     /**
-     * Month is taken as an Integer while year is a String, so callers must pass the two in these
+     * Adjust type is taken as an Integer while date is a String, so callers must pass the two in these
      * different forms.
      */
-    void calMonthTotalReport(Integer month, String year);
+    void calMonthTotalReport(Integer adjustType, String date);
 
     List<AttendanceRecordDTO> queryList(AttendanceRecordQuery query);
 
     List<AttendanceRecordDTO> monthList(AttendanceRecordQuery query);
 
     /**
-     * Dates are passed as strings and scoped by both user and tenant; the string format must match
+     * Dates are passed as strings and filtered by the given phones; the string format must match
      * what the implementation parses.
      */
-    List<AttendanceRecordDTO> listByDate(String startDate, String endDate, String userId, String tenantId);
+    List<AttendanceRecordDTO> listByDate(String attendanceDate, String startDate, String endDate, String phones);
 
     DataStoreDTO<AttendanceRecordDTO> queryPage(AttendanceRecordQuery req);
 
@@ -40,12 +40,12 @@ public interface AttendanceRecordService extends IService<AttendanceRecord> {
      */
     Boolean addOrUpdate(AttendanceRecordRequest req, String userId, String tenantId);
     /**
-     * Refreshes work information for one user within one tenant.
+     * Refreshes work information for records from the start date to the end date.
      */
-    Boolean refreshWorkInfo(String userId, String tenantId);
+    Boolean refreshWorkInfo(String startDate, String endDate);
 
     /**
      * Takes the same BatchDeleteRequest type used by other services for multi-id removal.
      */
-    Boolean batchDelete(BatchDeleteRequest ids);
+    Boolean batchDelete(BatchDeleteRequest req);
 }

@@ -33,8 +33,8 @@ public interface DynamicConditionCommentService extends IService<DynamicConditio
     Boolean replyDelete(Long id, String userId);
 
     /**
-     * The user id is passed in addition to the condition id, so results may differ per viewing
-     * user.
+     * The tenant id is passed in addition to the condition id, so results may differ per
+     * tenant.
      */
-    List<DynamicConditionCommentDetailRes> list(Long dynamicConditionId,String userId);
+    List<DynamicConditionCommentDetailRes> list(Long dynamicConditionId,String tenantId);
 }

@@ -17,9 +17,9 @@ public interface FolderService extends IService<Folder> {
 
 
     /**
-     * The parameter is named as a list but takes a single FolderSaveReq.
+     * Takes a single FolderSaveReq.
      */
-    Boolean save(FolderSaveReq requestList);
+    Boolean save(FolderSaveReq req);
 
     Boolean update(FolderSaveReq req);
 

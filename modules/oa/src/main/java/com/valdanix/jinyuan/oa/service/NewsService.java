@@ -58,7 +58,7 @@ public interface NewsService extends IService<News> {
   /**
    * 查询新闻未读数量
    */
-  Long totalNum(Integer type);
+  Long totalNum(Integer status);
 
   DataStoreDTO<NewsPageRes> appPage(Pageable page, NewsPageReq queryDTO);
 

@@ -15,7 +15,7 @@ import java.util.Set;
  */
 public interface NewsTypeService extends IService<NewsType> {
 
-    Boolean save(NewsTypeSaveReq requestList);
+    Boolean save(NewsTypeSaveReq req);
 
     Boolean update(NewsTypeSaveReq req);
 

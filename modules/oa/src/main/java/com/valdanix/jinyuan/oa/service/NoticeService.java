@@ -48,7 +48,7 @@ public interface NoticeService extends IService<Notice> {
     NoticeDetailRes appDetail(Long id, UserStaffDetailDTO user);
 
     /**
-     * Counts by type for the given user.
+     * Counts by status for the given user.
      */
-    Long totalNum(Integer type, UserStaffDetailDTO user);
+    Long totalNum(Integer status, UserStaffDetailDTO user);
 }

@@ -51,9 +51,9 @@ public interface UserAddressBookService extends IService<UserAddressBook> {
     DataStoreDTO<PublicAddressBookPageRes> page(Pageable pageable, PublicAddressBookPageReq req);
 
     /**
-     * Returns at most five frequent contacts, filtered by key.
+     * Returns at most five frequent contacts of the given user.
      */
-    List<PublicAddressBookListRes> topContacts5(String key);
+    List<PublicAddressBookListRes> topContacts5(String userId);
 
     List<PublicAddressBookListRes> list(@ParameterObject PublicAddressBookListReq req);
 
