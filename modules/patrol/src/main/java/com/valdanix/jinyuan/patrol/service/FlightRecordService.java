@@ -29,10 +29,10 @@ public interface FlightRecordService extends IService<FlightRecord> {
      */
     Long save(FlightRecordSaveRequest request);
 
-    FlightRecordDetailDTO detail(Long id, String token);
+    FlightRecordDetailDTO detail(Long id, String tenantId);
 
     /**
-     * Paged search wrapped in DataStoreDTO; the token is passed in to fill the detail fields.
+     * Paged search wrapped in DataStoreDTO; the tenantId is passed in to fill the detail fields.
      */
-    DataStoreDTO<FlightRecordDetailDTO> page(Pageable pageable, FlightRecordSearchRequest request, String token);
+    DataStoreDTO<FlightRecordDetailDTO> page(Pageable pageable, FlightRecordSearchRequest request, String tenantId);
 }

@@ -17,10 +17,10 @@ public interface JobObjectFormService extends IService<JobObjectForm> {
     /**
      * Lists the form data stored for one job object.
      */
-    List<JobObjectFormInfoDTO> getList(String token, Long jobObjectId);
+    List<JobObjectFormInfoDTO> getList(String tenantId, Long jobObjectId);
 
     /**
      * One call either inserts or updates, depending on the dto.
      */
-    Boolean saveOrUpdateData(String token, JobObjectFormInfoDTO dto);
+    Boolean saveOrUpdateData(String tenantId, JobObjectFormInfoDTO dto);
 }

@@ -25,19 +25,19 @@ import org.springframework.data.domain.Pageable;
 public interface JobObjectService extends IService<JobObject> {
 
     /**
-     * Takes both a Pageable and explicit pageNum/pageSize; the user argument carries the caller's
+     * Takes a Pageable plus the formSrc/state filters; the user argument carries the caller's
      * staff details.
      */
-    DataStoreDTO<JobObjectInfoDTO> getPage(@NotNull(message = "请先登录") String token, Pageable pageable, Integer pageNum, Integer pageSize, String name, String code, String identifyTypeId, String areaId, String status, UserStaffDetailDTO user);
+    DataStoreDTO<JobObjectInfoDTO> getPage(@NotNull(message = "请先登录") String tenantId, Pageable pageable, Integer formSrc, Integer state, String name, String startTime, String endTime, String miningAreaId, String productionLineId, UserStaffDetailDTO user);
 
     /**
      * Looks up by numeric id; the overload below looks up by code instead.
      */
-    JobObjectInfoDTO detail(@NotNull(message = "请先登录") String token, Long id);
+    JobObjectInfoDTO detail(@NotNull(message = "请先登录") String tenantId, Long id);
 
-    JobObjectInfoDTO detail(@NotNull(message = "请先登录") String token, String code);
+    JobObjectInfoDTO detail(@NotNull(message = "请先登录") String tenantId, String code);
 
-    Boolean saveOrUpdateData(@NotNull(message = "请先登录") String token, JobObjectInfoDTO dto);
+    Boolean saveOrUpdateData(@NotNull(message = "请先登录") String tenantId, JobObjectInfoDTO dto);
 
     /**
      * Deletes all ids in the list together.
@@ -45,15 +45,15 @@ public interface JobObjectService extends IService<JobObject> {
     Boolean deleteBatchData(List<Long> idList);
 
     /**
-     * Returns the job objects as SyncDTO entries for the token's user.
+     * Returns the job objects as SyncDTO entries for the tenant.
      */
-    List<SyncDTO> sync(@NotNull(message = "请先登录") String token);
+    List<SyncDTO> sync(@NotNull(message = "请先登录") String tenantId);
 
     /**
-     * Unpaged list filtered like getPage, with an extra keyword filter.
+     * Unpaged list filtered like getPage, with an extra ids filter.
      */
-    List<JobObjectInfoDTO> getList(@NotNull(message = "请先登录") String token, Integer pageNum, Integer pageSize,
-                                   String name, String code, String identifyTypeId, String areaId,String status,String keyword);
+    List<JobObjectInfoDTO> getList(@NotNull(message = "请先登录") String tenantId, Integer formSrc, Integer state,
+                                   String name, String startTime, String endTime, String ids,String miningAreaId,String productionLineId);
 
     /**
      * Writes the QR codes for the given list straight into the HTTP response.
@@ -61,9 +61,9 @@ public interface JobObjectService extends IService<JobObject> {
     void batchGenerateQrCode(List<JobObjectInfoDTO> list, HttpServletResponse response);
 
     /**
-     * A form can be picked by formId, id, administrationId, code, qrCode and version.
+     * A form can be picked by smallTypeId, parentId, businessTypeId, miningAreaId, productionLineId and jobObjectId.
      */
-    List<JobObjectFormDTO> getJobObjectForm(String token, Long formId,Long id,Long administrationId,String code,String qrCode,Long version);
+    List<JobObjectFormDTO> getJobObjectForm(String tenantId, Long smallTypeId,Long parentId,Long businessTypeId,String miningAreaId,String productionLineId,Long jobObjectId);
 
     /**
      * 巡检对象绑定iBeacon

@@ -29,9 +29,9 @@ public interface TaskConfigService extends IService<TaskConfig> {
 
 
     /**
-     * endTime is a Long while startTime is a String; orderBy and sort control ordering.
+     * startTime and endTime are Strings bounding the creation time; keyWord matches code or name.
      */
-    DataStoreDTO<TaskConfigPageDTO> getPage(String token, Long siteId, Integer type, String name, String code, String identifyTypeId, Integer status, Pageable pageable, String orderBy, Integer sort, String startTime, Long endTime, String cycleDurationPerDay, String cycleGroup, String cycleModeType,
+    DataStoreDTO<TaskConfigPageDTO> getPage(String tenantId, Long businessTypeId, Integer state, String startTime, String endTime, String keyWord, Integer type, Pageable pageable, String name, Integer maintenanceType, String userName, Long businessTypeSmallId, String location, String miningAreaId, String productionLineId,
                                          UserStaffDetailDTO user);
 
     /**
@@ -39,23 +39,23 @@ public interface TaskConfigService extends IService<TaskConfig> {
      */
     DataStoreDTO<AlarmSettingPagePageDTO> alarmSettingPage(SimpleUserDTO user, AlarmSettingQueryDTO dto, Pageable pageable);
 
-    TaskConfigDetailDTO getDetail(Long id, String token);
+    TaskConfigDetailDTO getDetail(Long id, String tenantId);
 
     /**
      * Inserts or updates the config; user records who made the change.
      */
-    Boolean saveOrUpdateData(TaskConfigReqDTO dto, String token, UserStaffDetailDTO user);
+    Boolean saveOrUpdateData(TaskConfigReqDTO dto, String tenantId, UserStaffDetailDTO user);
 
     /**
      * Creates a new config from the one with this id.
      */
-    Boolean copy(Long id, String token, UserStaffDetailDTO user);
+    Boolean copy(Long id, String tenantId, UserStaffDetailDTO user);
 
     Boolean deleteBatch(List<Long> idList);
 
-    List<TaskConfigDetailDTO> getTaskConfigByCode(String identifyTypeCode, String token, String siteId);
+    List<TaskConfigDetailDTO> getTaskConfigByCode(String tenantId, String code, String typeName);
 
-    DataStoreDTO<EquipmentPredictCareDto> equipmentPredictCare(String token, String equipmentIdentifierTypeId, EquipmentPredictCareSearchDto search, Pageable pageable);
+    DataStoreDTO<EquipmentPredictCareDto> equipmentPredictCare(String tenantId, String userId, EquipmentPredictCareSearchDto search, Pageable pageable);
 
     /**
      * Applies one cycle count change to several configs.
@@ -75,10 +75,10 @@ public interface TaskConfigService extends IService<TaskConfig> {
     /**
      * Holds a draft config for the user without saving it as a real config.
      */
-    void tempStore(TaskConfigReqDTO vo, String token, UserStaffDetailDTO userStaffDetailDTO);
+    void tempStore(TaskConfigReqDTO vo, String tenantId, UserStaffDetailDTO userStaffDetailDTO);
 
     /**
      * Returns that user's draft, typed as Object.
      */
-    Object getTempStoreTask(String token, UserStaffDetailDTO userStaffDetailDTO);
+    Object getTempStoreTask(String tenantId, UserStaffDetailDTO userStaffDetailDTO);
 }

@@ -21,31 +21,31 @@ public interface TaskObjectService extends IService<TaskObject> {
     /**
      * Checks a scanned QR code and returns the matching task object detail.
      */
-    TaskObjectDetailDTO verificationQc(@NotNull(message = "请先登录") String token, VerificationQcDTO dto);
+    TaskObjectDetailDTO verificationQc(@NotNull(message = "请先登录") String tenantId, VerificationQcDTO dto);
 
     /**
-     * Looks up by task id plus task object id; the next method looks up by record id.
+     * Looks up by task record id plus job object id; the next method looks up by record id.
      */
-    TaskObjectDetailDTO getTaskObjectInfo(@NotNull(message = "请先登录") String token, Long taskId, Long taskObjectId);
+    TaskObjectDetailDTO getTaskObjectInfo(@NotNull(message = "请先登录") String tenantId, Long taskRecordId, Long jobObjectId);
 
-    TaskObjectDetailDTO getTaskObjectInfoByRecordId(@NotNull(message = "请先登录") String token, Long id);
+    TaskObjectDetailDTO getTaskObjectInfoByRecordId(@NotNull(message = "请先登录") String tenantId, Long taskRecordId);
 
     /**
-     * taskObjectId is passed as a String here, though it is a Long in getTaskObjectInfo.
+     * userId is the submitting user's id, passed as a String.
      */
-    Boolean putFormData(@NotNull(message = "请先登录") String token, String taskObjectId, TaskRecordFormDataDTO dto);
+    Boolean putFormData(@NotNull(message = "请先登录") String tenantId, String userId, TaskRecordFormDataDTO dto);
 
     /**
      * 任务对象审批
-     * @param taskObjectId 任务对象ID
+     * @param userId 用户ID
      * @param bo 审批参数
      */
-    void approval(String token,String taskObjectId, TaskRecordApprovalDTO bo);
+    void approval(String tenantId,String userId, TaskRecordApprovalDTO bo);
 
     /**
      * 转单
-     * @param taskObjectId  任务对象id
+     * @param userId  用户id
      * @param dto   转单参数
      */
-    void transfer(String token, String taskObjectId, TaskRecordTransferDTO dto);
+    void transfer(String tenantId, String userId, TaskRecordTransferDTO dto);
 }

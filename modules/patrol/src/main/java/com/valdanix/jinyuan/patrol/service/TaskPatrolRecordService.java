@@ -19,14 +19,14 @@ import java.util.List;
 public interface TaskPatrolRecordService extends IService<TaskPatrolRecord> {
 
     /**
-     * Position, sign and mac are taken at start; the token must be present.
+     * Position, formSrc and address are taken at start; the tenantId must be present.
      */
-    TaskPatrolRecordDetailDTO start(@NotNull(message = "请先登录") String token, Long taskObjectId, Long siteId,Double latitude,Double longitude,Integer sign,String mac);
+    TaskPatrolRecordDetailDTO start(@NotNull(message = "请先登录") String tenantId, Long taskId, Long jobObjectId,Double startLon,Double startLat,Integer formSrc,String address);
 
     /**
-     * Closes the record with the end position and mac.
+     * Closes the record with the end position and address.
      */
-    TaskPatrolRecordDetailDTO end(Long id,Double latitude,Double longitude,String mac);
+    TaskPatrolRecordDetailDTO end(Long id,Double endLon,Double endLat,String address);
 
     /**
      * Adds one GPS point to a patrol record.

@@ -35,35 +35,35 @@ public interface TaskRecordService extends IService<TaskRecord> {
 
 
     /**
-     * Filters include status, status2, handleType and handleId; u is the caller's staff details.
+     * Filters include state, searchType, maintenanceType and shiftId; userInfo is the caller's staff details.
      */
-    DataStoreDTO<TaskPageDTO> getPage(@NotNull(message = "请先登录") String token, Pageable pageable, Integer type, Long siteId, Integer statusTab, String name, String code, String identifyTypeId, Integer status, Integer useStatus, Integer operator, Long handleType, String status2, Long handleId, UserStaffDetailDTO u, String startTime, String endTime, Integer excuteMethod, String processContent, String jobObjectId);
+    DataStoreDTO<TaskPageDTO> getPage(@NotNull(message = "请先登录") String tenantId, Pageable pageable, Integer taskModel, Long businessTypeId, Integer type, String startTime, String endTime, String keyWord, Integer patrolType, Integer searchType, Integer maintenanceType, Long shiftId, String userName, Long businessTypeSmallId, UserStaffDetailDTO userInfo, String miningAreaId, String productionLineId, Integer state, String superviseStartTime, String superviseEndTime);
 
     /**
      * Returns every matching row unpaged, for export.
      */
     List<TaskPageDTO> getListData(UserStaffDetailDTO user, TaskExportRequest request);
 
-    List<TaskRecordFormDTO> getList(String token, String flowProcessId, Long userId, Long typeId, String name,
-                                    String code, Integer operator, String startTime, String endTime);
+    List<TaskRecordFormDTO> getList(String tenantId, String userId, Long businessTypeId, Long businessTypeSmallId, String startTime,
+                                    String endTime, Integer searchType, String code, String typeName);
 
     /**
      * 任务巡检数据查询
-     * @param token 用户令牌
-     * @param type 任务类型
+     * @param tenantId 租户ID
+     * @param productionLineIds 生产线id
      * @param startTime 任务开始时间
-     * @param code 区域id
+     * @param endTime 结束时间
      * @return 任务巡检信息
      */
-    List<TaskRecordFormDTO> queryList(String token, String type, String startTime, String code);
+    List<TaskRecordFormDTO> queryList(String tenantId, String productionLineIds, String startTime, String endTime);
 
     /**
-     * dayGap sets how many days back unfinished tasks are counted.
+     * taskModel, when given, limits the count to unfinished tasks of that task model.
      */
-    Integer unfinishCount(String token, UserStaffDetailDTO user, Integer dayGap);
+    Integer unfinishCount(String tenantId, UserStaffDetailDTO user, Integer taskModel);
 
 
-    TaskDetailDTO getDetail(@NotNull(message = "请先登录") String token, Long id);
+    TaskDetailDTO getDetail(@NotNull(message = "请先登录") String tenantId, Long id);
 
     List<TaskPrintDTO> batchPrint(SimpleUserDTO user, TaskPrintRequest req);
 
@@ -73,31 +73,31 @@ public interface TaskRecordService extends IService<TaskRecord> {
     void genTaskRecord(TaskConfig config, Map<String, List<CustomRpcDTO>> rpcMap, TaskRecord tr);
 
     /**
-     * Fills in task deadlines; the token must be present.
+     * Fills in task deadlines; the tenantId must be present.
      */
-    void setDeadLine(@NotNull(message = "请先登录") String token);
+    void setDeadLine(@NotNull(message = "请先登录") String tenantId);
 
     /**
-     * ld picks the day; idt, loc and status narrow the summary.
+     * businessDay picks the day; miningAreaId, productionLineId and keyword narrow the summary.
      */
-    List<SupervisionSummaryDTO> supervisionSummary(SimpleUserDTO user, LocalDate ld, String idt, String loc,
-                                String status);
+    List<SupervisionSummaryDTO> supervisionSummary(SimpleUserDTO user, LocalDate businessDay, String miningAreaId, String productionLineId,
+                                String keyword);
 
     /**
-     * Paged version of the summary, with site added as a filter.
+     * Paged version of the summary, with supervisionId added as a filter.
      */
-    List<TaskPageDTO> supervisionRecord(SimpleUserDTO user, LocalDate ld, String idt, String loc,
-                                        String status, String site, Pageable pageable);
+    List<TaskPageDTO> supervisionRecord(SimpleUserDTO user, LocalDate businessDay, String supervisionId, String miningAreaId,
+                                        String productionLineId, String keyword, Pageable pageable);
 
     /**
      * Revokes the tasks of config id that have not started yet.
      */
-    void revocationUnStartTask(Long id);
+    void revocationUnStartTask(Long taskConfigId);
 
     /**
      * 查询传入的任务配置id中存在未开始任务的任务配置id
      */
-    List<Long> existUnStartTaskConfigIds(List<Long> startedTaskConfig);
+    List<Long> existUnStartTaskConfigIds(List<Long> taskConfigIds);
 
     /**
      * 判断任务是否被撤销
@@ -105,15 +105,15 @@ public interface TaskRecordService extends IService<TaskRecord> {
     Boolean hasRevocation(Long taskRecordId);
     /**
      * 任务记录驾驶舱数据
-     * @param token 用户令牌
-     * @param identifyTypeId 设备类型id
+     * @param tenantId 租户ID
+     * @param productionLineId 生产线id
      * @param startTime 开始时间
      * @param endTime 结束时间
-     * @param statType 统计图标类型 1：近一周，2：近一月，3：近一年
-     * @param statCategory 统计类型 1：合格，2:未完成 3：待审核 4：异常 5：失败
+     * @param maintenanceType 保养类型 1、润滑 2其他
+     * @param businessTypeSmallId 业务类型子id
      * @return  任务记录驾驶数据集合信息
      */
-    TaskRecordCockpitDTO taskRecordCockpit(String token, String identifyTypeId, String startTime, String endTime, Integer statType, Long statCategory);
+    TaskRecordCockpitDTO taskRecordCockpit(String tenantId, String productionLineId, String startTime, String endTime, Integer maintenanceType, Long businessTypeSmallId);
 
     /**
      * 查询设备巡检情况
