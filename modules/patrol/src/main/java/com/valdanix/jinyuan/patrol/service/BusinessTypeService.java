@@ -25,12 +25,12 @@ public interface BusinessTypeService extends IService<BusinessType> {
     /**
      * Returns the dto-package BusinessTypeInfoDTO, a different class from the one in getTypeMap.
      */
-    List<com.valdanix.jinyuan.patrol.dto.BusinessTypeInfoDTO> getList(String token, Long id);
+    List<com.valdanix.jinyuan.patrol.dto.BusinessTypeInfoDTO> getList(String tenantId, Long id);
 
     /**
-     * The token is passed on so the save can act for the calling user.
+     * The tenant id is passed on so the save stores the row in that tenant.
      */
-    Boolean saveOrUpdateData(String token, com.valdanix.jinyuan.patrol.dto.BusinessTypeInfoDTO dto);
+    Boolean saveOrUpdateData(String tenantId, com.valdanix.jinyuan.patrol.dto.BusinessTypeInfoDTO dto);
 
     Boolean deleteData(Long id);
 }

@@ -6,12 +6,12 @@ import java.util.Collection;
 
 public interface FacilityService {
     /**
-     * Looks up production lines visible to the token's user within areaId.
+     * Looks up production lines of the tenant visible to the user.
      */
-    Collection<FacilityDTO> getProductLineByUserId(String token, String areaId);
+    Collection<FacilityDTO> getProductLineByUserId(String tenantId, String userId);
 
     /**
      * Same lookup as above, but for mining areas.
      */
-    Collection<FacilityDTO> getMiningAreaByUserId(String token, String areaId);
+    Collection<FacilityDTO> getMiningAreaByUserId(String tenantId, String userId);
 }

@@ -21,11 +21,11 @@ import org.springframework.data.domain.Pageable;
  */
 public interface JobObjectTypeService extends IService<JobObjectType> {
     /**
-     * Returns the job object types as a tree for the token's user.
+     * Returns the job object types as a tree for the tenant.
      */
-    List<JobObjectTypeTreeDTO> getTree(@NotNull(message = "请先登录") String token);
+    List<JobObjectTypeTreeDTO> getTree(@NotNull(message = "请先登录") String tenantId);
 
-    Boolean saveOrUpdateData(@NotNull(message = "请先登录") String token, JobObjectTypeDTO dto);
+    Boolean saveOrUpdateData(@NotNull(message = "请先登录") String tenantId, JobObjectTypeDTO dto);
 
     /**
      * Deletes one type by id.

@@ -13,7 +13,7 @@ import java.util.List;
 public interface PullDownService {
 
  /**
-  * Dropdown options of job objects under parentId, filtered by typeId.
+  * Dropdown options of job objects of the tenant, filtered by small and big type id.
   */
- List<NameValueDTO> getJobObject(String token,Long parentId,Long typeId);
+ List<NameValueDTO> getJobObject(String tenantId,Long smallTypeId,Long bigTypeId);
 }

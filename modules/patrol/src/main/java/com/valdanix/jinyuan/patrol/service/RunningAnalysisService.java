@@ -8,7 +8,7 @@ public interface RunningAnalysisService {
 
 
     /**
-     * Start and end times are strings; the token must be present.
+     * Start and end times are strings; the tenant id must be present.
      */
-    EquipmentRunningAnalysisRes queryRunningAnalysis(String startTime, String endTime, @NotNull(message = "请先登录") String token);
+    EquipmentRunningAnalysisRes queryRunningAnalysis(String startTime, String endTime, @NotNull(message = "请先登录") String tenantId);
 }

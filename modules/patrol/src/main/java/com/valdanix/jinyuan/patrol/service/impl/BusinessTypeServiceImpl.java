@@ -44,10 +44,10 @@ public class BusinessTypeServiceImpl extends ServiceImpl<BusinessTypeMapper, Bus
     }
 
     @Override
-    public List<com.valdanix.jinyuan.patrol.dto.BusinessTypeInfoDTO> getList(String token, Long id) {
+    public List<com.valdanix.jinyuan.patrol.dto.BusinessTypeInfoDTO> getList(String tenantId, Long id) {
         List<com.valdanix.jinyuan.patrol.dto.BusinessTypeInfoDTO> result = Lists.newArrayList();
         for (BusinessType b : list(new LambdaQueryWrapper<BusinessType>()
-                .eq(BusinessType::getTenantId, token)
+                .eq(BusinessType::getTenantId, tenantId)
                 .eq(id != null, BusinessType::getParentId, id))) {
             com.valdanix.jinyuan.patrol.dto.BusinessTypeInfoDTO dto = new com.valdanix.jinyuan.patrol.dto.BusinessTypeInfoDTO();
             BeanUtils.copyProperties(b, dto);
@@ -57,10 +57,10 @@ public class BusinessTypeServiceImpl extends ServiceImpl<BusinessTypeMapper, Bus
     }
 
     @Override
-    public Boolean saveOrUpdateData(String token, com.valdanix.jinyuan.patrol.dto.BusinessTypeInfoDTO dto) {
+    public Boolean saveOrUpdateData(String tenantId, com.valdanix.jinyuan.patrol.dto.BusinessTypeInfoDTO dto) {
         BusinessType entry = new BusinessType();
         BeanUtils.copyProperties(dto, entry);
-        entry.setTenantId(token);
+        entry.setTenantId(tenantId);
         return saveOrUpdate(entry);
     }
 

@@ -20,12 +20,12 @@ public class FacilityServiceImpl implements FacilityService {
     private JcssManagerService jcssManagerService;
 
     @Override
-    public Collection<FacilityDTO> getProductLineByUserId(String token, String areaId) {
-        return jcssManagerService.getProductLineByUserId(areaId, jcssManagerService.getProductionLine(token));
+    public Collection<FacilityDTO> getProductLineByUserId(String tenantId, String userId) {
+        return jcssManagerService.getProductLineByUserId(userId, jcssManagerService.getProductionLine(tenantId));
     }
 
     @Override
-    public Collection<FacilityDTO> getMiningAreaByUserId(String token, String areaId) {
-        return jcssManagerService.getMiningAreaByUserId(areaId, jcssManagerService.getMiningArea(token));
+    public Collection<FacilityDTO> getMiningAreaByUserId(String tenantId, String userId) {
+        return jcssManagerService.getMiningAreaByUserId(userId, jcssManagerService.getMiningArea(tenantId));
     }
 }

@@ -27,9 +27,9 @@ import org.springframework.util.StringUtils;
 public class JobObjectTypeServiceImpl extends ServiceImpl<JobObjectTypeMapper, JobObjectType> implements JobObjectTypeService {
 
     @Override
-    public List<JobObjectTypeTreeDTO> getTree(String token) {
+    public List<JobObjectTypeTreeDTO> getTree(String tenantId) {
         List<JobObjectTypeTreeDTO> all = StreamUtils.map(list(new LambdaQueryWrapper<JobObjectType>()
-                .eq(JobObjectType::getTenantId, token).orderByAsc(JobObjectType::getId)), t -> {
+                .eq(JobObjectType::getTenantId, tenantId).orderByAsc(JobObjectType::getId)), t -> {
             JobObjectTypeTreeDTO node = new JobObjectTypeTreeDTO();
             BeanUtils.copyProperties(t, node);
             return node;
@@ -41,10 +41,10 @@ public class JobObjectTypeServiceImpl extends ServiceImpl<JobObjectTypeMapper, J
     }
 
     @Override
-    public Boolean saveOrUpdateData(String token, JobObjectTypeDTO dto) {
+    public Boolean saveOrUpdateData(String tenantId, JobObjectTypeDTO dto) {
         JobObjectType entry = new JobObjectType();
         BeanUtils.copyProperties(dto, entry);
-        entry.setTenantId(token);
+        entry.setTenantId(tenantId);
         return saveOrUpdate(entry);
     }
 

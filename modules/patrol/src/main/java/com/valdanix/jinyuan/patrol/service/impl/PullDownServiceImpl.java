@@ -23,11 +23,11 @@ public class PullDownServiceImpl implements PullDownService {
     private JobObjectService jobObjectService;
 
     @Override
-    public List<NameValueDTO> getJobObject(String token, Long parentId, Long typeId) {
+    public List<NameValueDTO> getJobObject(String tenantId, Long smallTypeId, Long bigTypeId) {
         return StreamUtils.map(jobObjectService.list(new LambdaQueryWrapper<JobObject>()
-                        .eq(JobObject::getTenantId, token)
-                        .eq(parentId != null, JobObject::getSmallTypeId, parentId)
-                        .eq(typeId != null, JobObject::getBigTypeId, typeId)),
+                        .eq(JobObject::getTenantId, tenantId)
+                        .eq(smallTypeId != null, JobObject::getSmallTypeId, smallTypeId)
+                        .eq(bigTypeId != null, JobObject::getBigTypeId, bigTypeId)),
                 j -> NameValueDTO.builder().name(j.getName()).value(String.valueOf(j.getId())).build());
     }
 }

@@ -27,11 +27,11 @@ public class RunningAnalysisServiceImpl implements RunningAnalysisService {
     private BusinessTypeService businessTypeService;
 
     @Override
-    public EquipmentRunningAnalysisRes queryRunningAnalysis(String startTime, String endTime, String token) {
+    public EquipmentRunningAnalysisRes queryRunningAnalysis(String startTime, String endTime, String tenantId) {
         EquipmentRunningAnalysisRes res = new EquipmentRunningAnalysisRes();
-        res.setWorkOrderCondition(condition("shebeiweiyang", startTime, endTime, token));
-        res.setMaintainCondition(condition("baoyang", startTime, endTime, token));
-        res.setRepairCondition(condition("weixiu", startTime, endTime, token));
+        res.setWorkOrderCondition(condition("shebeiweiyang", startTime, endTime, tenantId));
+        res.setMaintainCondition(condition("baoyang", startTime, endTime, tenantId));
+        res.setRepairCondition(condition("weixiu", startTime, endTime, tenantId));
         return res;
     }
 
