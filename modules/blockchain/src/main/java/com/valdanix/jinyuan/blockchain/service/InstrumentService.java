@@ -15,20 +15,20 @@ import java.util.Map;
  */
 public interface InstrumentService {
 
-    Map<String, InstrumentInfoRes> getInstrumentInfoMap(String userId, Integer type, String productLineCode);
+    Map<String, InstrumentInfoRes> getInstrumentInfoMap(String code, Integer type, String name);
 
     Map<String, List<DeviceFactorRelateDTO>> queryInstrumentFactorMap(List<String> instrumentCodeList);
 
     /**
-     * The start time is a string while the other two bounds are LocalDateTime values.
+     * The instrument code is a string while the two time bounds are LocalDateTime values.
      */
-    List<InstrumentResetDTO> getInstrumentReset(String startTime, LocalDateTime time, LocalDateTime localDateTime);
+    List<InstrumentResetDTO> getInstrumentReset(String code, LocalDateTime startTime, LocalDateTime endTime);
 
     Map<String, InstrumentInfoRes> queryInstrumentCodeMap(List<String> instrumentList);
 
     /**
-     * Builds the push payload for one tenant from the configured on-chain instruments and an
-     * instrument id map.
+     * Builds the push payload for one time range from the configured on-chain instruments and fills
+     * the cumulative flow map.
      */
-    List<UpChainPushDTO> queryUpChainPushData(String time, String startTime, Long tenantId, Map<String, String> instrumentIdMap, List<BlockChainInstrument> blockChainInstrumentList);
+    List<UpChainPushDTO> queryUpChainPushData(String startTime, String endTime, Long uploadTime, Map<String, String> cumulativeFlowMap, List<BlockChainInstrument> instruments);
 }

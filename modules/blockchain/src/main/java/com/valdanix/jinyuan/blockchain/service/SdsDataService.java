@@ -7,8 +7,8 @@ import java.util.List;
 public interface SdsDataService {
 
     /**
-     * Fetches history values for the listed factors of a single device, sampled at the interval
+     * Fetches history values for the listed factors of a single device, in the sort order
      * passed in.
      */
-    List<FactorDataDTO> getHisDataByDeviceCode(String deviceCode, List<String> factorCodeList, String startTime, String endTime, String interval);
+    List<FactorDataDTO> getHisDataByDeviceCode(String deviceCode, List<String> factorCodeList, String startTime, String endTime, String sort);
 }
