@@ -17,9 +17,9 @@ public interface FacilityService {
     Collection<FacilityDTO> getProcessUnit();
 
     /**
-     * Mining areas for the tenant given.
+     * Mining areas for the user given.
      */
-    Collection<FacilityDTO> getMiningAreaByUserId(String tenantId);
+    Collection<FacilityDTO> getMiningAreaByUserId(String userId);
 
     Collection<FacilityDTO> getProductLineByMiningAreaIds(Set<String> miningareaIds);
 

@@ -9,9 +9,9 @@ import java.util.List;
 
 public interface IPullDownService {
     /**
-     * 根据产线id返回对应工艺单元
+     * 根据矿区id返回产线及对应工艺单元
      */
-    List<TreeSelDTO> getLineProcessTree(@NotNull(message = "请先登录") String tenantId, String productLineId);
+    List<TreeSelDTO> getLineProcessTree(@NotNull(message = "请先登录") String tenantId, String mineId);
 
     /**
      * Relation info for the tenant. A null tenantId means the caller is not logged in.
