@@ -74,11 +74,11 @@ public interface CockpitService {
     /**
      * 运行台账
      *
-     * @param miningAreaId
+     * @param miningAreaIds
      * @param productLineIds
      * @return {@link List}<{@link CockpitStandingBookRes}>
      */
-    List<CockpitStandingBookRes> queryRunningStandingBook(Set<String> miningAreaId, String productLineIds);
+    List<CockpitStandingBookRes> queryRunningStandingBook(Set<String> miningAreaIds, String productLineIds);
 
     /**
      * 缺额百分比

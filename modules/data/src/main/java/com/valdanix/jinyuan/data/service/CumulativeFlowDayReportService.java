@@ -18,5 +18,5 @@ public interface CumulativeFlowDayReportService extends IService<CumulativeFlowD
      * @param reportReq 报表请求参数
      * @return 累积流量日报表数据列表
      */
-    List<CumulativeFlowDayReportRes> queryDataList(CumulativeFlowReportReq reportReq, String factorCode);
+    List<CumulativeFlowDayReportRes> queryDataList(CumulativeFlowReportReq reportReq, String userId);
 }

@@ -13,13 +13,13 @@ public interface ExportService {
      * 导出
      *
      * @param fileName
-     * @param sheetName
-     * @param title
+     * @param extension
+     * @param columnJson
      * @param list
      * @param <T>
      * @return {@link ResponseEntity}<{@link byte[]}>
      */
-    <T>  ResponseEntity<byte[]> exportExcel(String fileName, String sheetName, String title, List<T> list);
+    <T>  ResponseEntity<byte[]> exportExcel(String fileName, String extension, String columnJson, List<T> list);
 
 
 }

@@ -28,5 +28,5 @@ public interface InstrumentDataRealService extends IService<InstrumentDataReal> 
      * Same lookup as getInstrumentRealWithDefaultFactor but goes through SDS, so it can time out
      * or be interrupted.
      */
-    List<InstrumentDataReal> getInstrumentRealWithDefaultFactorBySds(ArrayList<String> strings) throws ExecutionException, InterruptedException, TimeoutException;
+    List<InstrumentDataReal> getInstrumentRealWithDefaultFactorBySds(ArrayList<String> instrumentCodes) throws ExecutionException, InterruptedException, TimeoutException;
 }

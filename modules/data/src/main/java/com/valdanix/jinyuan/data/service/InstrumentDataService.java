@@ -35,17 +35,17 @@ public interface InstrumentDataService {
 
     /**
      * 按天总
-     * @param date 开始日期
-     * @param days 往前N天
+     * @param businessDay 日期
+     * @param type 类型
      * @return
      */
-    List<InstrumentDayDataRes> queryInstrumentSumDataList(LocalDate date, Integer days, String metaTypeCode);
+    List<InstrumentDayDataRes> queryInstrumentSumDataList(LocalDate businessDay, Integer type, String code);
 
     /**
      * 按天分组求平均值
-     * @param date 开始日期
-     * @param days 往前N天
+     * @param businessDay 日期
+     * @param type 类型
      * @return
      */
-    List<InstrumentDayDataRes> queryInstrumentAvgDataList(LocalDate date, Integer days, String metaTypeCode);
+    List<InstrumentDayDataRes> queryInstrumentAvgDataList(LocalDate businessDay, Integer type, String code);
 }

@@ -8,13 +8,13 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * History data lookups. Time bounds and report types are passed as Strings.
+ * History data lookups. Time bounds and the sort order are passed as Strings.
  */
 public interface SdsDataService{
-    List<FactorDataDTO> getHisDataByDeviceCode(String dateType, List<String> kinds, String reportTypes, String startTime, String endTime);
+    List<FactorDataDTO> getHisDataByDeviceCode(String deviceCode, List<String> factorCodes, String startTime, String endTime, String sort);
 
     /**
-     * The two maps are supplied by the caller, and kindMap and factorCodeMap are keyed by String.
+     * The two maps are supplied by the caller, and codesMap and instrumentMap are keyed by String.
      */
-    List<InstrumentDataDTO> getHisDataList(String startTime, String endTime, String reportTypes, Map<String, String> kindMap, Map<String, InstrumentInfoRes> factorCodeMap);
+    List<InstrumentDataDTO> getHisDataList(String startTime, String endTime, String sort, Map<String, String> codesMap, Map<String, InstrumentInfoRes> instrumentMap);
 }
