@@ -47,12 +47,12 @@ public interface FileService {
     void download(String originalName, String fileName, HttpServletResponse response) throws Exception;
 
     /**
-     * 根据主键fileId获取对应的fileUrl
-     * @param fileId fileId
+     * 根据文件路径fileName获取对应的fileUrl
+     * @param fileName 文件路径
      * @return
      * @throws Exception
      */
-    String getFileUrl(String fileId) throws Exception;
+    String getFileUrl(String fileName) throws Exception;
 
     /**
      * 根据fileId获取文件信息
