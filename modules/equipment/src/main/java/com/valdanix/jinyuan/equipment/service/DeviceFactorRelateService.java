@@ -35,20 +35,20 @@ public interface DeviceFactorRelateService extends IService<DeviceFactorRelate> 
     /**
      * 根据竖井/药剂模块 查询因子编码集
      * @param businessType 加药模块/竖井
-     * @param deviceFactorCode 设备编号/因子编码
-     * @param equipmentType 设备类型
+     * @param equipmentCode 设备编号
+     * @param type 类型
      * @return
      */
-    List<String> getFactorCodes(Integer businessType, String deviceFactorCode, Integer equipmentType);
+    List<String> getFactorCodes(Integer businessType, String equipmentCode, Integer type);
 
     /**
      * 根据竖井/药剂模块 查询因子编码集
      * @param businessType 加药模块/竖井
-     * @param deviceFactorCode 设备编号/因子编码
-     * @param equipmentType 设备类型
+     * @param equipmentCode 设备编号
+     * @param type 类型
      * @return
      */
-    List<DeviceFactorRelate> getFactorCodesAll(Integer businessType, String deviceFactorCode, Integer equipmentType);
+    List<DeviceFactorRelate> getFactorCodesAll(Integer businessType, String equipmentCode, Integer type);
 
     /**
      * 根据设备编号 查询 因子编码map
@@ -77,7 +77,7 @@ public interface DeviceFactorRelateService extends IService<DeviceFactorRelate> 
      * @param factorCode
      * @return
      */
-    Map<String, DeviceFactorRelate> queryByFactorCode(String factorCode, Integer businessType, Integer deviceType, String deviceCode);
+    Map<String, DeviceFactorRelate> queryByFactorCode(String factorCode, Integer businessType, Integer type, String equipmentCode);
 
     /**
      * 新增或修改
@@ -96,11 +96,11 @@ public interface DeviceFactorRelateService extends IService<DeviceFactorRelate> 
 
     /**
      * 查询 设备-因子关联集
-     * @param miningEquipName 设备名称
-     * @param miningArea 矿区
+     * @param code 设备编码
+     * @param businessType 业务类型
      * @return
      */
-    List<DeviceFactorRelateRes> queryDataList(String miningEquipName, Integer miningArea);
+    List<DeviceFactorRelateRes> queryDataList(String code, Integer businessType);
 
     /**
      * 批量删除

@@ -9,8 +9,8 @@ import jakarta.validation.constraints.NotNull;
 public interface IPullDownService {
 
     /**
-     * The userId must be non-null; the constraint message tells the user to log in first.
+     * The tenantId must be non-null; the constraint message tells the user to log in first.
      */
-    List<InstrumentFactorDTO> getInstrumentFactor(@NotNull(message = "请先登录") String userId, String code);
+    List<InstrumentFactorDTO> getInstrumentFactor(@NotNull(message = "请先登录") String tenantId, String code);
 
 }
