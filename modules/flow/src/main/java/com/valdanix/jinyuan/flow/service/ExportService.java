@@ -6,7 +6,7 @@ import org.springframework.http.ResponseEntity;
 
 /**
  * Builds an Excel file and returns it as the bytes of a ResponseEntity. T is the row type, and the
- * sheet and title are passed separately from the file name.
+ * extension and column JSON are passed separately from the file name.
  */
 public interface ExportService {
     /**
@@ -15,5 +15,5 @@ public interface ExportService {
      * @param sheetRows 输出sheet 页数据
      * @return ResponseEntity 响应数据
      */
-    <T> ResponseEntity<byte[]> exportExcel(String fileName, String sheet, String title, List<T> sheetRows);
+    <T> ResponseEntity<byte[]> exportExcel(String fileName, String extension, String columnJson, List<T> sheetRows);
 }

@@ -90,12 +90,12 @@ public interface FlowService extends IService<Flow> {
      * 根据当前节点定位下一个节点
      *
      * @param currentNode
-     * @param tenantId
-     * @param flowRunId
+     * @param dataJson
      * @param userId
+     * @param tenantId
      * @return
      */
-    FlowNode getNextNode(FlowNode currentNode, String tenantId, String flowRunId, String userId);
+    FlowNode getNextNode(FlowNode currentNode, String dataJson, String userId, String tenantId);
 
     /**
      * 根据流程编号获取流程节点
