@@ -26,9 +26,9 @@ public interface FileService extends IService<File> {
     List<BaseSelRes> folderList();
 
     /**
-     * The folder id and start time narrow the page; tenant and user scope the result.
+     * The folder id, createTime cursor and name narrow the page; tenant scopes the result.
      */
-    DataStoreDTO<FileAppPageRes> appPage(Pageable pageable,Long folderId, LocalDateTime startTime, String tenantId,String userId);
+    DataStoreDTO<FileAppPageRes> appPage(Pageable pageable,Long folderId, LocalDateTime createTime, String tenantId,String name);
 
     DataStoreDTO<FilePageRes> page(Pageable pageable, FilePageReq query, String tenantId);
 
