@@ -23,7 +23,7 @@ public interface ZipImportService {
      *
      * @param file 文件
      * @param dtoClass 实体类
-     * @param sheetIndex sheet页索引
+     * @param startRowNum 开始行数
      * @param validate 验证器
      * @return 读取结果
      * @param <DTO> 实体类
@@ -31,7 +31,7 @@ public interface ZipImportService {
     <DTO extends AbstractBaseDTO<DTO>> ExcelReadDTO<DTO> readZip(
             MultipartFile file,
             Class<DTO> dtoClass,
-            Integer sheetIndex,
+            Integer startRowNum,
             ExcelImportValidate<DTO> validate,
             CoordtypeEnum coordType,
             ShapeTypeEnum shapeType) throws IntrospectionException;
