@@ -196,6 +196,14 @@ class FileJobsTest {
     }
 
     @Test
+    void slicesAndMergeTakeOnlyAnMd5AsBucket() throws Exception {
+        assertEquals(1, call(signedIn(multipart("/file/uploadSlice").file(file("x.txt", randomText())))
+                .param("index", "1").param("total", "1").param("name", "x.txt").param("md5", "x-txt")).getIntValue("result"));
+        assertEquals(1, call(get("/file/merge").header("userId", USER).header("tenantId", TENANT)
+                .param("shardCount", "1").param("fileName", "x.txt").param("md5", "x-txt").param("fileSize", "1")).getIntValue("result"));
+    }
+
+    @Test
     void uploadFileSliceSlicesAndMergesOneFile() throws Exception {
         byte[] content = randomText();
         JSONObject r = call(signedIn(multipart("/file/uploadFileSlice").file(file("whole.txt", content)))

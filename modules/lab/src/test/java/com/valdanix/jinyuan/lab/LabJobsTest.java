@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.valdanix.jinyuan.lab.api.AssayStatsDto;
 import com.valdanix.jinyuan.lab.api.LabAssayDataDTO;
 import com.valdanix.jinyuan.lab.scheduler.LabAssayDataScheduler;
+import com.valdanix.jinyuan.lab.service.impl.LabDataServiceImpl;
 import com.valdanix.jinyuan.lab.ui.AssayIndexResultFeignClient;
 import com.valdanix.jinyuan.lab.ui.AssayStatsFeignClient;
 import com.valdanix.stubs.server.lims.LimsStubController;
@@ -81,6 +82,8 @@ class LabJobsTest {
     private AssayStatsFeignClient assayStatsFeignClient;
     @Autowired
     private LabAssayDataScheduler labAssayDataScheduler;
+    @Autowired
+    private LabDataServiceImpl labDataService;
 
     @BeforeEach
     void clean() {
@@ -287,6 +290,22 @@ class LabJobsTest {
         labAssayDataScheduler.pullLabData();
         assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM serv_assay_result WHERE DATA_SOURCE = 1 AND SAMPLE_TIME >= ?",
                 Integer.class, YESTERDAY)).isEqualTo(1);
+    }
+
+    @Test
+    void labPullKeepsNonNumericResult() throws Exception {
+        indexesAndPoints();
+        postAs("/lab_sample_point/synchronize_data", "", "u1").andExpect(jsonPath("$.data").value(true));
+        postAs("/lab_sample_point/bind_sample_point", "{\"id\":1,\"bindingSamplePointId\":1,\"projectBindingList\":["
+                + "{\"labProjectId\":1,\"assayIndexId\":1},{\"labProjectId\":2,\"assayIndexId\":2}]}", "u1")
+                .andExpect(jsonPath("$.data").value(true));
+        // 氨氮的结果不是数值(未检出), COD照常
+        labDataService.dealData(JSON.parseArray("[{\"planInfoVo\":{\"releaseTime\":\"2026-12-10 09:00:00\"},\"planSamplePointInfoVoList\":["
+                + "{\"id\":7001,\"sampleName\":\"出水\",\"planAnalysisProjectInfoVoList\":["
+                + "{\"samplePointId\":101,\"name\":\"氨氮\",\"analysisResult\":\"未检出\"},{\"samplePointId\":101,\"name\":\"COD\",\"analysisResult\":\"18.5\"}]}]}]"));
+        assertThat(jdbc.queryForList("SELECT INDEX_ID FROM serv_assay_index_result ORDER BY INDEX_ID", Long.class)).containsExactly(1L, 2L);
+        assertThat(jdbc.queryForList("SELECT MONITOR_CONCENTRATION FROM serv_assay_index_result ORDER BY INDEX_ID", Double.class))
+                .containsExactly(null, 18.5);
     }
 
     @Test

@@ -240,6 +240,10 @@ public class FileController {
     @GetMapping("/merge")
     public RestResponse<FileMergeRecordDTO> merge(Integer shardCount, String fileName, String md5, String fileType, Long fileSize, HttpServletRequest request) {
         UserStaffDetailDTO user = getLoginInfo(request);
+        // 分片桶以文件md5命名，其他名称(如文件存储桶)不可合并、删除
+        if (md5 == null || !md5.matches("[0-9a-f]{32}")) {
+            throw new UnifiedException("文件md5格式错误！");
+        }
         FileMergeRecordDTO dto = new FileMergeRecordDTO();
         FileMergeRecord record = new FileMergeRecord();
         record.setStatus(0);

@@ -92,7 +92,7 @@ public class MessageController {
         if(StringUtils.isEmpty(userId)){
             throw new UnifiedException(UnifiedExceptionEnum.USER_EMPTY);
         }
-        return RestResponse.newSuccess(messageService.readAll(userId));
+        return RestResponse.newSuccess(messageService.clearAll(userId));
     }
 
     @Operation(summary = "发送消息")

@@ -106,6 +106,9 @@ public class FileServiceImpl implements FileService {
         String fileName = multipartRequest.getParameter("name");
         // 源文件名md5
         String md5 = multipartRequest.getParameter("md5");
+        if (md5 == null || !md5.matches("[0-9a-f]{32}")) {
+            throw new UnifiedException("文件md5格式错误！");
+        }
         // 在minio上创建bucket
         MinioUtil.createBucket(md5);
 

@@ -96,6 +96,9 @@ public class FileServiceImpl implements FileService {
         int total = Integer.parseInt(multipartRequest.getParameter("total"));
         String fileName = multipartRequest.getParameter("name");
         String md5 = multipartRequest.getParameter("md5");
+        if (md5 == null || !md5.matches("[0-9a-f]{32}")){
+            throw new UnifiedException("文件md5格式错误！");
+        }
         MinioUtil.createBucket(md5);
         // 分片文件对象名
         String objectName = String.valueOf(index);

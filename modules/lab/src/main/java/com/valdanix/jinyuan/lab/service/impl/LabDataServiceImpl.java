@@ -50,6 +50,7 @@ import java.util.stream.Collectors;
 
 import lombok.extern.slf4j.Slf4j;
 
+import org.apache.commons.lang3.math.NumberUtils;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
@@ -438,9 +439,9 @@ public class LabDataServiceImpl implements LabDataService {
                         assayIndexResultList.add(assayIndexResult);
 
                         assayIndexResult.setAssayResultId(assayResult.getId());
-                        // A non-numeric analysis result throws here and skips the rest of this
-                        // plan entry, after its AssayResult has already been saved.
-                        assayIndexResult.setMonitorConcentration(StringUtils.isNotBlank(analysisProjectInfoVo.getAnalysisResult()) ? Double.parseDouble(analysisProjectInfoVo.getAnalysisResult()) : null);
+                        // A blank or non-numeric analysis result (e.g. 未检出) is kept with no
+                        // concentration, so the rest of this plan entry is still saved.
+                        assayIndexResult.setMonitorConcentration(NumberUtils.isCreatable(analysisProjectInfoVo.getAnalysisResult()) ? Double.parseDouble(analysisProjectInfoVo.getAnalysisResult()) : null);
 
                         assayIndexResult.setIndexId(labProjectBinding.getAssayIndexId());
                     }
