@@ -18,6 +18,7 @@ import com.valdanix.jinyuan.message.ui.IMsgRecordFeignClient;
 import com.valdanix.jinyuan.oa.api.UserAddressBookInfoDTO;
 import com.valdanix.jinyuan.oa.scheduler.task.PublicAddressBookTask;
 import com.valdanix.jinyuan.oa.scheduler.task.WorkDingTalkTask;
+import com.valdanix.jinyuan.oa.service.NewsService;
 import com.valdanix.jinyuan.oa.ui.AttendanceRecordClient;
 import com.valdanix.jinyuan.oa.ui.UserAddressBookClient;
 import com.valdanix.jinyuan.oa.ui.WorkAttendanceStatisticDayClient;
@@ -26,6 +27,9 @@ import jakarta.servlet.ServletException;
 
 import java.time.LocalDate;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -40,6 +44,8 @@ import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.test.context.bean.override.mockito.MockitoBean;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.support.TransactionTemplate;
 import org.springframework.web.client.RestTemplate;
 
 /**
@@ -71,6 +77,10 @@ class OaJobsTest {
     private WorkDingTalkTask workDingTalkTask;
     @Autowired
     private PublicAddressBookTask publicAddressBookTask;
+    @Autowired
+    private NewsService newsService;
+    @Autowired
+    private PlatformTransactionManager transactionManager;
 
     @MockitoBean(name = "com.valdanix.jinyuan.dfs.ui.IFileRecordFeignClient")
     private IFileRecordFeignClient fileRecordFeignClient;
@@ -125,6 +135,21 @@ class OaJobsTest {
         call(post("/news/querySensitiveWord"), "{\"title\":\"明日停水\",\"content\":\"<停水>今日正常</停水>\"}")
                 .andExpect(jsonPath("$.data.titleSensitive", contains("停水")))
                 .andExpect(jsonPath("$.data.isContentExist").value(false));
+    }
+
+    @Test
+    void aLikeArrivingBeforeTheFirstOneCommitsIsCounted() throws Exception {
+        call(post("/news/news_type/save"), "{\"name\":\"公司新闻\"}");
+        call(post("/news/save"), "{\"title\":\"检修\",\"content\":\"x\",\"type\":" + id("SELECT id FROM serv_news_type") + ",\"status\":1}");
+        Long news = id("SELECT id FROM serv_news");
+        CompletableFuture<Boolean> second = new TransactionTemplate(transactionManager).execute(s -> {
+            newsService.like(news, "u1");
+            CompletableFuture<Boolean> like = CompletableFuture.supplyAsync(() -> newsService.like(news, "u2"));
+            LockSupport.parkNanos(TimeUnit.MILLISECONDS.toNanos(500));
+            return like;
+        });
+        second.get(10, TimeUnit.SECONDS);
+        assertThat(id("SELECT like_num FROM serv_news")).isEqualTo(2);
     }
 
     @Test
@@ -215,6 +240,15 @@ class OaJobsTest {
     }
 
     @Test
+    void privateEntryDetailOnlyForItsOwner() throws Exception {
+        call(post("/private_address_book/create"), "{\"name\":\"老陈\",\"phone\":\"13700000001\"}");
+        Long entry = id("SELECT id FROM serv_private_address_book");
+        call(get("/private_address_book/detail").param("id", entry.toString()), null).andExpect(jsonPath("$.data.name").value("老陈"));
+        assertThatThrownBy(() -> mvc.perform(get("/private_address_book/detail").param("id", entry.toString()).header("userId", "u2")))
+                .rootCause().hasMessageContaining("无操作权限");
+    }
+
+    @Test
     void foldersAndFiles() throws Exception {
         call(post("/folder/save"), "{\"name\":\"制度\"}");
         fails(post("/folder/save"), "{\"name\":\"制度\"}", "文件夹名称重复");
@@ -273,6 +307,12 @@ class OaJobsTest {
         call(get("/third_part_login/singleSignOn").param("accessToken", "x"), null).andExpect(jsonPath("$.data.userInfoDTO.staffName").value("张明"));
         jdbc.update("INSERT INTO serv_third_part_login_account(username, password, login_type, account_name) VALUES ('ak', 'pw', 'AN_K', 'ma1')");
         call(post("/third_part_login/login"), "{\"loginType\":\"AN_K\"}").andExpect(jsonPath("$.data").isNotEmpty());
+    }
+
+    @Test
+    void testLoginGivesOnlyTheCallersOwnToken() throws Exception {
+        call(get("/test/testLogin").param("userName", "admin"), null).andExpect(jsonPath("$.data.accessToken").value("token-admin"));
+        fails(get("/test/testLogin").param("userName", "operator"), null, "无操作权限");
     }
 
     @Test

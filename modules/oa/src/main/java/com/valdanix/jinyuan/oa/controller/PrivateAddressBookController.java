@@ -56,8 +56,12 @@ public class PrivateAddressBookController extends UserInfoController {
 
     @GetMapping("/detail")
     @Operation(summary = "详情")
-    public RestResultDTO<PrivateAddressBookDetailRes> detail(@Parameter(description = "记录id")@RequestParam Long id) {
-        return RestResultDTO.newSuccess(privateAddressBookService.detail(id));
+    public RestResultDTO<PrivateAddressBookDetailRes> detail(@Parameter(description = "记录id")@RequestParam Long id, HttpServletRequest httpServletRequest) {
+        String userId = httpServletRequest.getHeader("userId");
+        if (StringUtils.isEmpty(userId)) {
+            throw new UnifiedException(UnifiedExceptionEnum.USER_EMPTY);
+        }
+        return RestResultDTO.newSuccess(privateAddressBookService.detail(id, userId));
     }
 
     @PostMapping("/delete")

@@ -8,6 +8,7 @@ import com.valdanix.cloud.sdk.api.dto.ums.UserStaffDetailDTO;
 import com.valdanix.cloud.vfs.lite.base.dto.RestResultDTO;
 import com.valdanix.jinyuan.oa.dto.FileBusinessDTO;
 import com.valdanix.jinyuan.oa.dto.TokenResult;
+import com.valdanix.jinyuan.oa.enums.UnifiedExceptionEnum;
 import com.valdanix.jinyuan.oa.exception.UnifiedException;
 import com.valdanix.jinyuan.oa.manager.DingTalkHelper;
 import com.valdanix.jinyuan.oa.manager.FileHelper;
@@ -74,8 +75,12 @@ public class TestController extends UserInfoController {
     }
 
     @GetMapping("testLogin")
-    public RestResultDTO<TokenResult> testLogin(@RequestParam("userName")String userName) {
+    public RestResultDTO<TokenResult> testLogin(@RequestParam("userName")String userName, HttpServletRequest request) {
         TokenResult tokenResult = thirdPartLoginService.queryTokenByUserName(userName);
+        // 只能获取当前登录人自己的token
+        if (!tokenResult.getUserInfoDTO().getId().equals(getUserId(request))) {
+            throw new UnifiedException(UnifiedExceptionEnum.NOT_PERMIT);
+        }
         if (StringUtils.isBlank(tokenResult.getAccessToken())) {
             throw new UnifiedException("未获取到该人员权限！");
         }

@@ -33,9 +33,9 @@ public interface PrivateAddressBookService extends IService<PrivateAddressBook> 
     Boolean delete(Long id, String userId);
 
     /**
-     * Detail takes no user id.
+     * Detail takes the user id, so it is tied to that user.
      */
-    PrivateAddressBookDetailRes detail(Long id);
+    PrivateAddressBookDetailRes detail(Long id, String userId);
 
     /**
      * Returns a Long id rather than a Boolean.

@@ -81,6 +81,8 @@ import org.springframework.data.domain.Pageable;
 import org.springframework.data.redis.core.RedisTemplate;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.support.TransactionSynchronization;
+import org.springframework.transaction.support.TransactionSynchronizationManager;
 
 /**
  * 新闻业务实现
@@ -655,7 +657,13 @@ public class NewsServiceImpl extends ServiceImpl<NewsMapper, News> implements Ne
         } catch (Exception e) {
             throw new UnifiedException(UnifiedExceptionEnum.LIKE_FAIL);
         } finally {
-            DistributedLock.releaseLock(lockKey, "1");
+            // 事务提交或回滚后再释放锁，下一次点赞才能读到本次写入
+            TransactionSynchronizationManager.registerSynchronization(new TransactionSynchronization() {
+                @Override
+                public void afterCompletion(int status) {
+                    DistributedLock.releaseLock(lockKey, "1");
+                }
+            });
         }
         return result;
     }

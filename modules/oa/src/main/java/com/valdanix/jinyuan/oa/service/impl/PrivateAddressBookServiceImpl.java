@@ -85,11 +85,15 @@ public class PrivateAddressBookServiceImpl extends ServiceImpl<PrivateAddressBoo
     }
 
     @Override
-    public PrivateAddressBookDetailRes detail(Long id) {
+    public PrivateAddressBookDetailRes detail(Long id, String userId) {
         PrivateAddressBookDetailRes res = new PrivateAddressBookDetailRes();
         PrivateAddressBook targetModel = this.baseMapper.selectById(id);
         if (targetModel == null) {
             throw new UnifiedException(UnifiedExceptionEnum.PRIVARE_ADDRESS_BOOK_NOT_EXIST);
+        }
+        if(!userId.equals(targetModel.getOwnerId())){
+            //越权
+            throw new UnifiedException(UnifiedExceptionEnum.NOT_PERMIT);
         }
         BeanUtils.copyProperties(targetModel,res);
         return res;
