@@ -275,6 +275,13 @@ class PatrolJobsTest {
     }
 
     @Test
+    void businessTypeDeletedTwiceFailsTheSecondTime() throws Exception {
+        Long type = id("SELECT id FROM patrol_business_type WHERE code = 'baoyang'");
+        send(post("/business_type/delete"), type.toString()).andExpect(jsonPath("$.result").value(0));
+        send(post("/business_type/delete"), type.toString()).andExpect(jsonPath("$.result").value(1)).andExpect(jsonPath("$.msg").value("删除失败"));
+    }
+
+    @Test
     void beaconsFromArPlatform() throws Exception {
         send(get("/job_object/beacon_list"), null).andExpect(jsonPath("$.data", hasSize(3))).andExpect(jsonPath("$.data[0].beaconId").value("loc1"));
     }

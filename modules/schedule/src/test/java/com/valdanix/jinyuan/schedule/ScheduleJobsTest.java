@@ -124,6 +124,21 @@ class ScheduleJobsTest {
     }
 
     @Test
+    void teamsAndShiftsOfAnotherTenantStay() throws Exception {
+        mvc.perform(post("/team/save_or_update").header("tenantId", "t2").header("userId", "u1").contentType(MediaType.APPLICATION_JSON)
+                .content("{\"name\":\"一班组\",\"teamPeople\":[{\"peopleId\":\"u1\",\"name\":\"张明\",\"duty\":1}]}"));
+        mvc.perform(post("/shift/save_or_update").header("tenantId", "t2").header("userId", "u1").contentType(MediaType.APPLICATION_JSON)
+                .content("{\"name\":\"早班\",\"startTime\":\"08:00:00\",\"endTime\":\"16:00:00\"}"));
+        Long team = jdbc.queryForObject("SELECT id FROM serv_team WHERE tenant_id = 't2'", Long.class);
+        Long shift = jdbc.queryForObject("SELECT id FROM serv_shift WHERE tenant_id = 't2'", Long.class);
+        send(get("/team/detail").param("id", team.toString()), null).andExpect(jsonPath("$.result").value(1));
+        send(post("/team/delete_batch"), "[" + team + "]").andExpect(jsonPath("$.result").value(1));
+        send(post("/shift/delete_batch"), "[" + shift + "]").andExpect(jsonPath("$.result").value(1));
+        assertThat(jdbc.queryForList("SELECT is_deleted FROM serv_team WHERE tenant_id = 't2' UNION ALL SELECT is_deleted FROM serv_team_people "
+                + "WHERE tenant_id = 't2' UNION ALL SELECT is_deleted FROM serv_shift WHERE tenant_id = 't2'", Boolean.class)).containsExactly(false, false, false);
+    }
+
+    @Test
     void schedules() throws Exception {
         Long day = shift("早班", "08:00:00", "16:00:00");
         Long night = shift("夜班", "20:00:00", "08:00:00");

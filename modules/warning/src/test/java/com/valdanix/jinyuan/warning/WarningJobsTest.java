@@ -206,6 +206,17 @@ class WarningJobsTest {
     }
 
     @Test
+    void pushSettingOfAnotherTenantStays() throws Exception {
+        // 设于另一租户的矿区、工艺单元下的推送设置
+        jdbc.update("INSERT INTO serv_warning_push_setting (WARNING_SOURCE, MINING_AREA_ID, PROCESS_UNIT_ID, PUSH_CONTENT, IS_SMS) "
+                + "VALUES (4, ?, 'pu-t2', '区块链', 0)", area);
+        Long id = jdbc.queryForObject("SELECT ID FROM serv_warning_push_setting", Long.class);
+        assertThatThrownBy(() -> send(get("/warning_push_setting/detail").param("id", id.toString()))).isInstanceOf(ServletException.class);
+        postJson("/warning_push_setting/delete_by_ids", "[" + id + "]").andExpect(jsonPath("$.data").value(false));
+        assertThat(jdbc.queryForObject("SELECT IS_DELETED FROM serv_warning_push_setting WHERE ID = ?", Boolean.class, id)).isFalse();
+    }
+
+    @Test
     void pushSettingMatchesWholeMonitorObjects() throws Exception {
         when(equipmentFeignClient.queryEquipmentInfoList(isNull(), isNull(), isNull(), isNull(), anyString()))
                 .thenReturn(RestResultDTO.newSuccess(List.of()));

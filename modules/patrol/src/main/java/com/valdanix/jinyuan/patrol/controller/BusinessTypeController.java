@@ -33,7 +33,7 @@ public class BusinessTypeController {
         if(businessTypeService.saveOrUpdateData(request.getHeader("tenantId"), req)){
             return RestResultDTO.newSuccess("新增修改成功");
         }else{
-            return RestResultDTO.newSuccess("新增修改失败");
+            return RestResultDTO.newFail("新增修改失败");
         }
     }
 
@@ -49,7 +49,7 @@ public class BusinessTypeController {
         if(businessTypeService.deleteData(id)){
             return RestResultDTO.newSuccess("删除成功");
         }else{
-            return RestResultDTO.newSuccess("删除失败");
+            return RestResultDTO.newFail("删除失败");
         }
     }
 

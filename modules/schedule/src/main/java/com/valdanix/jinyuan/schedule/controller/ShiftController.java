@@ -90,8 +90,8 @@ public class ShiftController extends SmartNetworkController {
      */
     @Operation(summary = "批量删除班次信息")
     @PostMapping("delete_batch")
-    public RestResultDTO<String> deleteBatch(@Parameter(description = "班次ids") @RequestBody List<Long> ids) {
-        if(shiftService.deleteBatch(ids)){
+    public RestResultDTO<String> deleteBatch(@Parameter(description = "班次ids") @RequestBody List<Long> ids, HttpServletRequest request) {
+        if(shiftService.deleteBatch(ids, request.getHeader("tenantId"))){
             return RestResultDTO.newSuccess("批量删除成功");
         }
         return RestResultDTO.newFail("批量删除失败");

@@ -93,8 +93,8 @@ public class TeamController extends SmartNetworkController {
      */
     @Operation(summary = "批量删除班组信息")
     @PostMapping("delete_batch")
-    public RestResultDTO deleteBatch(@Parameter(description = "班组ids") @RequestBody List<Long> ids){
-        if(teamService.deleteBatch(ids)){
+    public RestResultDTO deleteBatch(HttpServletRequest request, @Parameter(description = "班组ids") @RequestBody List<Long> ids){
+        if(teamService.deleteBatch(ids, request.getHeader("tenantId"))){
             return RestResultDTO.newSuccess("批量删除成功");
         }
         return RestResultDTO.newFail("批量删除失败");

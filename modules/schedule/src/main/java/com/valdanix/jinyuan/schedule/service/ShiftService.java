@@ -27,5 +27,5 @@ public interface ShiftService extends IService<Shift> {
 
     Boolean saveOrUpdateData(ShiftInfoDTO req, String tenantId);
 
-    Boolean deleteBatch(List<Long> ids);
+    Boolean deleteBatch(List<Long> ids, String tenantId);
 }

@@ -24,5 +24,5 @@ public interface TeamService extends IService<Team> {
 
     Boolean saveOrUpdateData(TeamInfoDTO req, String tenantId);
 
-    Boolean deleteBatch(List<Long> ids);
+    Boolean deleteBatch(List<Long> ids, String tenantId);
 }

@@ -31,9 +31,9 @@ import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.RestController;
 
 /**
- * REST endpoints for alarm push settings. Listing and the phone check read the tenant from the
- * logged-in user, while save, update, detail, delete and the monitor-object queries take ids and
- * bodies as sent, without looking up the caller.
+ * REST endpoints for alarm push settings. Listing, the phone check, update, detail, delete and the
+ * monitor objects of a setting read the tenant from the logged-in user, while save and the
+ * monitor-object config query take bodies and parameters as sent, without looking up the caller.
  */
 @RestController
 @RequestMapping("/warning_push_setting")
@@ -70,20 +70,20 @@ public class WarningPushSettingController {
 
     @Operation(summary = "修改")
     @PostMapping("update")
-    public RestResponse<Boolean> update(@RequestBody @Validated WarningPushSettingSaveRes req) {
-        return RestResponse.newSuccess(warningPushSettingService.update(req));
+    public RestResponse<Boolean> update(@RequestBody @Validated WarningPushSettingSaveRes req, HttpServletRequest request) {
+        return RestResponse.newSuccess(warningPushSettingService.update(req, umsManagerService.getLoginInfo(request).getTenantId()));
     }
 
     @Operation(summary = "详情")
     @GetMapping("detail")
-    public RestResponse<WarningPushSettingPageRes> detail(@RequestParam("id") Long id) {
-        return RestResponse.newSuccess(warningPushSettingService.detail(id));
+    public RestResponse<WarningPushSettingPageRes> detail(@RequestParam("id") Long id, HttpServletRequest request) {
+        return RestResponse.newSuccess(warningPushSettingService.detail(id, umsManagerService.getLoginInfo(request).getTenantId()));
     }
 
     @Operation(summary = "删除")
     @PostMapping("delete_by_ids")
-    public RestResponse<Boolean> deleteByIds(@RequestBody Set<Long> ids) {
-        return RestResponse.newSuccess(warningPushSettingService.deleteByIds(ids));
+    public RestResponse<Boolean> deleteByIds(@RequestBody Set<Long> ids, HttpServletRequest request) {
+        return RestResponse.newSuccess(warningPushSettingService.deleteByIds(ids, umsManagerService.getLoginInfo(request).getTenantId()));
     }
 
     @Operation(summary = "查询消息变量")
@@ -111,8 +111,8 @@ public class WarningPushSettingController {
 
     @Operation(summary = "当前记录的设备和仪表")
     @GetMapping("query_monitor_object")
-    public RestResponse<List<MonitorObjectDTO>> queryMonitorObject(@RequestParam("id") Long id) {
-        return RestResponse.newSuccess(warningPushSettingService.queryMonitorObject(id));
+    public RestResponse<List<MonitorObjectDTO>> queryMonitorObject(@RequestParam("id") Long id, HttpServletRequest request) {
+        return RestResponse.newSuccess(warningPushSettingService.queryMonitorObject(id, umsManagerService.getLoginInfo(request).getTenantId()));
     }
 
 }

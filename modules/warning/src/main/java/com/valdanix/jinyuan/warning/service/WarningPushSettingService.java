@@ -34,17 +34,19 @@ public interface WarningPushSettingService extends IService<WarningPushSetting> 
      * 编辑推送设置
      *
      * @param saveRes
+     * @param tenantId 调用人租户, 只可编辑本租户设施下的设置
      * @return
      */
-    Boolean update(WarningPushSettingSaveRes saveRes);
+    Boolean update(WarningPushSettingSaveRes saveRes, String tenantId);
 
     /**
      * 选择模型后-查询数据
      *
      * @param id
+     * @param tenantId 调用人租户, 只可查看本租户设施下的设置
      * @return
      */
-    WarningPushSettingPageRes detail(Long id);
+    WarningPushSettingPageRes detail(Long id, String tenantId);
 
     /**
      * 分页列表数据 推送设置
@@ -62,9 +64,10 @@ public interface WarningPushSettingService extends IService<WarningPushSetting> 
      * 批量删除
      *
      * @param ids 主键IDS
+     * @param tenantId 调用人租户, 只删除本租户设施下的设置
      * @return
      */
-    Boolean deleteByIds(Set<Long> ids);
+    Boolean deleteByIds(Set<Long> ids, String tenantId);
 
     /**
      * 消息模版变量
@@ -86,7 +89,8 @@ public interface WarningPushSettingService extends IService<WarningPushSetting> 
      * 查询监测对象（根据配置数据）
      *
      * @param id
+     * @param tenantId 调用人租户, 只可查看本租户设施下的设置
      * @return
      */
-    List<MonitorObjectDTO> queryMonitorObject(Long id);
+    List<MonitorObjectDTO> queryMonitorObject(Long id, String tenantId);
 }

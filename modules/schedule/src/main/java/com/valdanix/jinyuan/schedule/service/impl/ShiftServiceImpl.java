@@ -104,11 +104,11 @@ public class ShiftServiceImpl extends ServiceImpl<ShiftMapper, Shift> implements
     }
 
     @Override
-    public Boolean deleteBatch(List<Long> ids) {
+    public Boolean deleteBatch(List<Long> ids, String tenantId) {
         if (CollectionUtils.isEmpty(ids)) {
             return false;
         }
-        return update(new LambdaUpdateWrapper<Shift>().in(Shift::getId, ids).set(Shift::getDeleted, true));
+        return update(new LambdaUpdateWrapper<Shift>().in(Shift::getId, ids).eq(Shift::getTenantId, tenantId).set(Shift::getDeleted, true));
     }
 
     private LambdaQueryWrapper<Shift> query(Long mineId, String productionLineId, String name, Integer businessType,

@@ -199,7 +199,7 @@ public class TeamServiceImpl extends ServiceImpl<TeamMapper, Team> implements Te
 
     @Override
     public TeamInfoDTO getDetailById(Long id, String tenantId) {
-        Team team = getById(id);
+        Team team = getOne(new LambdaQueryWrapper<Team>().eq(Team::getId, id).eq(Team::getTenantId, tenantId));
         TeamInfoDTO info = new TeamInfoDTO();
         BeanUtils.copyProperties(team, info);
         FacilitySearchDTO dto1 = new FacilitySearchDTO();
@@ -299,12 +299,16 @@ public class TeamServiceImpl extends ServiceImpl<TeamMapper, Team> implements Te
 
     @Override
     @Transactional
-    public Boolean deleteBatch(List<Long> ids) {
-        Boolean a = removeByIds(ids);
+    public Boolean deleteBatch(List<Long> ids, String tenantId) {
+        Boolean a = remove(new LambdaQueryWrapper<Team>()
+                .in(Team::getId, ids)
+                .eq(Team::getTenantId, tenantId));
         teamPeopleService.remove(new LambdaQueryWrapper<TeamPeople>()
-                .in(TeamPeople::getTeamId, ids));
+                .in(TeamPeople::getTeamId, ids)
+                .eq(TeamPeople::getTenantId, tenantId));
         scheduleService.remove(new LambdaQueryWrapper<Schedule>()
-                .in(Schedule::getTeamId, ids));
+                .in(Schedule::getTeamId, ids)
+                .eq(Schedule::getTenantId, tenantId));
         return a;
     }
 }

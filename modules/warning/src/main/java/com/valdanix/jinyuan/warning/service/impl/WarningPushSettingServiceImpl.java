@@ -8,6 +8,8 @@ import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
 import com.baomidou.mybatisplus.core.toolkit.StringUtils;
 import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
 import com.baomidou.mybatisplus.extension.service.impl.ServiceImpl;
+import com.valdanix.cloud.sdk.api.dto.jcss.reborn.FacilityDTO;
+import com.valdanix.cloud.sdk.api.dto.jcss.reborn.FacilitySearchDTO;
 import com.valdanix.cloud.sdk.api.dto.ums.TenantRoleDTO;
 import com.valdanix.cloud.vfs.lite.base.dto.DataStoreDTO;
 import com.valdanix.jinyuan.equipment.api.EquipmentInfoDTO;
@@ -31,6 +33,7 @@ import com.valdanix.jinyuan.warning.enums.OperateEnum;
 import com.valdanix.jinyuan.warning.enums.UnifiedExceptionEnum;
 import com.valdanix.jinyuan.warning.enums.WarningSourceEnum;
 import com.valdanix.jinyuan.warning.exception.UnifiedException;
+import com.valdanix.jinyuan.warning.manager.JcssManagerService;
 import com.valdanix.jinyuan.warning.manager.UmsManagerService;
 import com.valdanix.jinyuan.warning.mapper.WarningPushSettingMapper;
 import com.valdanix.jinyuan.warning.service.FacilityService;
@@ -48,6 +51,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
+import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import org.apache.commons.collections4.IterableUtils;
@@ -69,6 +73,8 @@ public class WarningPushSettingServiceImpl extends ServiceImpl<WarningPushSettin
     private IEquipmentFeignClient equipmentFeignClient;
     @Resource
     private IInstrumentFeignClient instrumentFeignClient;
+    @Resource
+    private JcssManagerService jcssManagerService;
 
     @Override
     public Boolean save(WarningPushSettingSaveRes req) {
@@ -143,16 +149,16 @@ public class WarningPushSettingServiceImpl extends ServiceImpl<WarningPushSettin
     }
 
     /**
-     * Updates an existing setting in place. The id must be present and must match a stored row
-     * before the conflict check runs, so the check can leave this row out.
+     * Updates an existing setting in place. The id must be present and must match a stored row of
+     * the tenant before the conflict check runs, so the check can leave this row out.
      */
     @Override
-    public Boolean update(WarningPushSettingSaveRes req) {
+    public Boolean update(WarningPushSettingSaveRes req, String tenantId) {
         if (req.getId() == null) {
             throw new UnifiedException(UnifiedExceptionEnum.ID_EMPTY);
         }
         WarningPushSetting dto = getById(req.getId());
-        if (dto == null) {
+        if (!ofTenant(tenantId).test(dto)) {
             throw new UnifiedException(UnifiedExceptionEnum.DATA_EMPTY);
         }
         //根据配置校验是否可编辑
@@ -169,10 +175,10 @@ public class WarningPushSettingServiceImpl extends ServiceImpl<WarningPushSettin
      * object ids turned back into the form the save request uses.
      */
     @Override
-    public WarningPushSettingPageRes detail(Long id) {
+    public WarningPushSettingPageRes detail(Long id, String tenantId) {
         WarningPushSettingPageRes res = new WarningPushSettingPageRes();
         WarningPushSetting dto = this.getById(id);
-        if (dto == null) {
+        if (!ofTenant(tenantId).test(dto)) {
             throw new UnifiedException(UnifiedExceptionEnum.DATA_EMPTY);
         }
         BeanUtils.copyProperties(dto, res);
@@ -372,8 +378,18 @@ public class WarningPushSettingServiceImpl extends ServiceImpl<WarningPushSettin
     }
 
     @Override
-    public Boolean deleteByIds(Set<Long> ids) {
-        return removeByIds(ids);
+    public Boolean deleteByIds(Set<Long> ids, String tenantId) {
+        return removeByIds(ids.stream().map(this::getById).filter(ofTenant(tenantId)).map(WarningPushSetting::getId).collect(Collectors.toList()));
+    }
+
+    /**
+     * Matches a stored setting placed at a mining area, production line or process unit of the
+     * tenant, the levels the page and the push matching look it up by; a missing setting does not
+     * match.
+     */
+    private Predicate<WarningPushSetting> ofTenant(String tenantId) {
+        Set<String> facilityIds = jcssManagerService.getList(tenantId, new FacilitySearchDTO()).stream().map(FacilityDTO::getId).collect(Collectors.toSet());
+        return s -> s != null && (facilityIds.contains(s.getMiningAreaId()) || facilityIds.contains(s.getProductLineId()) || facilityIds.contains(s.getProcessUnitId()));
     }
 
     @Override
@@ -632,12 +648,12 @@ public class WarningPushSettingServiceImpl extends ServiceImpl<WarningPushSettin
      * @return
      */
     @Override
-    public List<MonitorObjectDTO> queryMonitorObject(Long id) {
+    public List<MonitorObjectDTO> queryMonitorObject(Long id, String tenantId) {
         List<MonitorObjectDTO> dtos = new ArrayList<>();
         WarningPushSetting setting = baseMapper.selectById(id);
-        // Returns null, not an empty list, when the setting is missing, when its process unit has
-        // no objects, or when its monitor object string is blank.
-        if (setting == null) {
+        // Returns null, not an empty list, when the setting is missing or not the tenant's, when
+        // its process unit has no objects, or when its monitor object string is blank.
+        if (!ofTenant(tenantId).test(setting)) {
             return null;
         }
 
