@@ -5,6 +5,7 @@ import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
 import org.springframework.cloud.openfeign.EnableFeignClients;
 import org.springframework.context.annotation.Bean;
+import org.springframework.retry.annotation.EnableRetry;
 import org.springframework.scheduling.concurrent.ThreadPoolTaskExecutor;
 
 /**
@@ -13,6 +14,7 @@ import org.springframework.scheduling.concurrent.ThreadPoolTaskExecutor;
 @SpringBootApplication(scanBasePackages = {"com.valdanix.jinyuan.blockchain", "com.valdanix.jinyuan.equipment.ui"})
 @MapperScan("com.valdanix.jinyuan.blockchain.mapper")
 @EnableFeignClients(basePackages = "com.valdanix.jinyuan.equipment.ui")
+@EnableRetry
 public class BlockchainApplication {
 
     public static void main(String[] args) {

@@ -7,6 +7,7 @@ import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyList;
 import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.ArgumentMatchers.isNull;
+import static org.mockito.Mockito.doAnswer;
 import static org.mockito.Mockito.when;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
@@ -17,6 +18,9 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import cn.hutool.http.HttpRequest;
 
 import com.valdanix.cloud.vfs.lite.base.dto.RestResultDTO;
+import com.valdanix.jinyuan.blockchain.dto.response.sds.FactorDataDTO;
+import com.valdanix.jinyuan.blockchain.service.BlockChainDataService;
+import com.valdanix.jinyuan.blockchain.service.SdsDataService;
 import com.valdanix.jinyuan.blockchain.service.job.CumulativeFlowReportQuartz;
 import com.valdanix.jinyuan.blockchain.service.job.InstrumentDataReportQuartz;
 import com.valdanix.jinyuan.blockchain.service.job.PushPlcDataQuartz;
@@ -44,6 +48,9 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.context.bean.override.mockito.MockitoBean;
+import org.springframework.test.context.bean.override.mockito.MockitoSpyBean;
+import org.springframework.test.util.AopTestUtils;
+import org.springframework.test.util.ReflectionTestUtils;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
@@ -68,6 +75,10 @@ class BlockchainJobsTest {
     private PushPlcDataQuartz pushPlcDataQuartz;
     @Autowired
     private InstrumentDataReportQuartz instrumentDataReportQuartz;
+    @Autowired
+    private BlockChainDataService blockChainDataService;
+    @MockitoSpyBean
+    private SdsDataService sdsDataService;
 
     @MockitoBean(name = EQ + "IInstrumentFeignClient")
     private IInstrumentFeignClient instrumentFeignClient;
@@ -260,5 +271,48 @@ class BlockchainJobsTest {
         cumulativeFlowReportQuartz.initTime();
         assertThat(jdbc.queryForObject("SELECT LAST_START_TIME FROM serv_report_execution_record WHERE REPORT_TYPE = 'CUMULATIVE_FLOW_TOTAL'",
                 LocalDate.class)).isEqualTo(LocalDate.now().minusDays(1));
+    }
+
+    /** A reading that SDS gives without a value is left out of the median; the day still gets its rows. */
+    @Test
+    void instrumentDataReportsSkipAReadingWithoutValue() throws Exception {
+        String day = day().toString();
+        long ms = reading(LocalDate.parse(day).atTime(8, 0), "SSLL", "12.5");
+        doAnswer(call -> {
+            List<FactorDataDTO> data = new ArrayList<>((List<FactorDataDTO>) call.callRealMethod());
+            data.add(new FactorDataDTO("SSLL", ms + 60000, null));
+            return data;
+        }).when(sdsDataService).getHisDataByDeviceCode(any(), any(), any(), any(), any());
+        instrumentDataReportQuartz.totalInstrumentData(day + " 00:00:00", day + " 23:59:59", null);
+        mvc.perform(user(get("/instrument_data_report/query_line")).param("type", "2").param("instrumentCode", code)
+                        .param("startTime", day + " 00:00:00").param("endTime", day + " 23:59:59"))
+                .andExpect(jsonPath("$.data.length()").value(1)).andExpect(jsonPath("$.data[0].dataVal").value("12.50"));
+    }
+
+    /** A day that fails (the equipment service is down) is not passed over: the timer stops there and keeps it for its next run. */
+    @Test
+    void instrumentDataReportTimerKeepsAFailedDay() {
+        LocalDate before = LocalDate.now().minusDays(3);
+        jdbc.update("DELETE FROM serv_report_execution_record WHERE REPORT_TYPE = 'INSTRUMENT_DATA'");
+        jdbc.update("INSERT INTO serv_report_execution_record(REPORT_TYPE, LAST_START_TIME, LAST_END_TIME) VALUES ('INSTRUMENT_DATA', ?, ?)", before, before);
+        when(instrumentFeignClient.queryInstrumentList(isNull(), isNull(), isNull())).thenThrow(new IllegalStateException("equipment down"))
+                .thenReturn(RestResultDTO.newSuccess(List.of()));
+        instrumentDataReportQuartz.initTime();
+        assertThat(jdbc.queryForObject("SELECT LAST_START_TIME FROM serv_report_execution_record WHERE REPORT_TYPE = 'INSTRUMENT_DATA'",
+                LocalDate.class)).isEqualTo(before);
+    }
+
+    /** An unreachable chain platform is asked again (three times in all) before the query gives up with no data. */
+    @Test
+    void chainDataQueryIsRetriedWhenThePlatformIsUnreachable() throws Exception {
+        Object service = AopTestUtils.getTargetObject(blockChainDataService);
+        Object prefix = ReflectionTestUtils.getField(service, "blockChainUrlPrefix");
+        ReflectionTestUtils.setField(service, "blockChainUrlPrefix", "http://localhost:1/" + code);
+        try {
+            assertThat(blockChainDataService.queryBlockchainData("2000-01-01 00:00:00", "2000-01-01 11:59:59")).isEmpty();
+        } finally {
+            ReflectionTestUtils.setField(service, "blockChainUrlPrefix", prefix);
+        }
+        assertThat(chainLog(5, code)).hasSize(3);
     }
 }

@@ -55,8 +55,10 @@ import lombok.extern.slf4j.Slf4j;
 
 import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.context.annotation.Lazy;
 import org.springframework.integration.support.MessageBuilder;
 import org.springframework.retry.annotation.Backoff;
+import org.springframework.retry.annotation.Recover;
 import org.springframework.retry.annotation.Retryable;
 import org.springframework.stereotype.Service;
 
@@ -83,6 +85,12 @@ public class BlockChainDataServiceImpl implements BlockChainDataService {
     private String active;
     @Resource
     private BlockChainModifyLogService blockChainModifyLogService;
+    /**
+     * This bean through its proxy, so that @Retryable applies to the calls made from this class.
+     */
+    @Resource
+    @Lazy
+    private BlockChainDataServiceImpl self;
 
     private final static Integer BEFORE_HALF_HOUR = 29;
     private static final String DEVICE_TYPE = "WEIGH";
@@ -101,7 +109,7 @@ public class BlockChainDataServiceImpl implements BlockChainDataService {
 
         List<BlockChainInstrument> instruments = blockChainInstrumentService.list();
         if (CollUtil.isNotEmpty(instruments)) {
-            JSONArray jsonArray = getBlockchainData(GET_CHAIN_DATA_URL, startTime, endTime, LogTypeEnum.GET_CHAIN_DATA.getType());
+            JSONArray jsonArray = self.getBlockchainData(GET_CHAIN_DATA_URL, startTime, endTime, LogTypeEnum.GET_CHAIN_DATA.getType());
             if (Objects.nonNull(jsonArray)) {
                 List<BlockChainModifyLog> modifyValList = new ArrayList<>();
                 List<String> codes = instruments.stream().map(BlockChainInstrument::getInstrumentCode).collect(Collectors.toList());
@@ -189,7 +197,7 @@ public class BlockChainDataServiceImpl implements BlockChainDataService {
         if (CollUtil.isNotEmpty(instruments)) {
             List<String> instrumentCodes = instruments.stream().map(BlockChainInstrument::getInstrumentCode).collect(Collectors.toList());
             log.info("获取dtu数据开始");
-            JSONArray jsonArray = getBlockchainData(GET_DTU_DATA_URL, startTime, endTime, LogTypeEnum.GET_DTU_DATA.getType());
+            JSONArray jsonArray = self.getBlockchainData(GET_DTU_DATA_URL, startTime, endTime, LogTypeEnum.GET_DTU_DATA.getType());
             if (jsonArray != null) {
                 log.info("获取dtu数据结束，数据量为：" + jsonArray.size());
             } else {
@@ -216,7 +224,7 @@ public class BlockChainDataServiceImpl implements BlockChainDataService {
     @Override
     public List<ReceiveUpChainDataDTO> queryBlockchainData(String startTime, String endTime) {
         List<ReceiveUpChainDataDTO> dataList = new ArrayList<>();
-        JSONArray jsonArray = getBlockchainData(GET_CHAIN_DATA_URL, startTime, endTime, LogTypeEnum.GET_CHAIN_DATA.getType());
+        JSONArray jsonArray = self.getBlockchainData(GET_CHAIN_DATA_URL, startTime, endTime, LogTypeEnum.GET_CHAIN_DATA.getType());
         if (Objects.nonNull(jsonArray)) {
             //翻译数据登记
             jsonArray.forEach(i -> {
@@ -396,6 +404,7 @@ public class BlockChainDataServiceImpl implements BlockChainDataService {
         } catch (Exception e) {
             log.error(e.getMessage(), e);
             blockChainLogService.saveLog(CommonJudgeEnum.YES.getType(), operateType, String.format("调用url为%s失败，错误信息为：%s", blockChainUrl, e.getMessage()));
+            throw e;
         }
         if (StrUtil.isNotBlank(result)) {
             try {
@@ -420,6 +429,14 @@ public class BlockChainDataServiceImpl implements BlockChainDataService {
                 log.error(e.getMessage(), e);
             }
         }
+        return null;
+    }
+
+    /**
+     * After the last failed call of getBlockchainData, the caller gets null, as for a window with no data.
+     */
+    @Recover
+    public JSONArray recoverBlockchainData(Exception e, String url, String startTime, String endTime, Integer operateType) {
         return null;
     }
 

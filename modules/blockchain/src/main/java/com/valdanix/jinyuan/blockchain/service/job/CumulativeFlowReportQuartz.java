@@ -71,8 +71,8 @@ public class CumulativeFlowReportQuartz {
 
     /**
      * Generates day reports for every day not yet covered, up to and including yesterday. With no
-     * execution record, only yesterday (00:00 to today 00:00) is computed, and that run becomes
-     * the starting point for later runs.
+     * execution record, only yesterday (00:00 to today 00:00) is computed, and that run, unless it
+     * fails, becomes the starting point for later runs.
      */
     @Transactional(rollbackFor = Exception.class)
     public void initTime() {
@@ -99,9 +99,13 @@ public class CumulativeFlowReportQuartz {
                     next = lastStartTime;
                 }
                 // The loop is inclusive of yesterday; if the last processed day is yesterday or
-                // later, nothing runs.
+                // later, nothing runs. A day that fails leaves the record as it was and stops the
+                // loop, so the next run starts with that day again.
                 for (; !next.isAfter(startTime.toLocalDate()); next = next.plusDays(1)) {
                     createCumulativeFlowReport(Constants.DF.format(next.atStartOfDay()), Constants.DF.format(next.plusDays(1).atStartOfDay()), executionRecord);
+                    if (!next.plusDays(1).equals(executionRecord.getLastEndTime())) {
+                        break;
+                    }
                 }
             }
         }
@@ -115,8 +119,8 @@ public class CumulativeFlowReportQuartz {
      */
     public void createCumulativeFlowReport(String startTime, String endTime, ReportExecutionRecord executionRecord) {
         // Splits one day at 12:00 into two report rows per configured instrument, stamped 11:59:59
-        // and 23:59:59. The execution record is advanced to this day even when generation fails,
-        // since failures are logged and swallowed.
+        // and 23:59:59. Failures are logged and swallowed, and the execution record is then not
+        // advanced to this day.
         List<CumulativeFlowDayReport> saveList = new ArrayList<>();
         long startExecuteTime = System.currentTimeMillis();
         try {
@@ -179,10 +183,10 @@ public class CumulativeFlowReportQuartz {
         } catch (Exception e) {
             log.error(e.getMessage(), e);
             saveLog(false, e.getMessage(), System.currentTimeMillis() - startExecuteTime, LocalDateTime.parse(startTime, Constants.DF), LocalDateTime.parse(endTime, Constants.DF));
+            return;
         }
 
-        // Saved after every attempt, success or failure, so the next run starts from the following
-        // day.
+        // Saved after every day that did not fail, so the next run starts from the following day.
         if (null != executionRecord) {
             executionRecord.setLastStartTime(DateUtil.parse(startTime).toLocalDateTime().toLocalDate());
             executionRecord.setLastEndTime(DateUtil.parse(endTime).toLocalDateTime().toLocalDate());

@@ -107,11 +107,15 @@ public class InstrumentDataReportQuartz {
                 if (null == lastEndTime) {
                     next = lastStartTime;
                 }
-                // Days are computed one by one up to and including yesterday. Each call saves the
-                // record again, so a crash partway through resumes at the next day.
+                // Days are computed one by one up to and including yesterday. Each computed day
+                // saves the record again; a day that fails leaves it as it was, and the loop stops
+                // there, so the next run starts with that day again.
                 while (!next.isAfter(startTime.toLocalDate())) {
                     this.totalInstrumentData(Constants.DF.format(next.atStartOfDay()),
                             Constants.DF.format(next.atTime(LocalTime.MAX)), executionRecord);
+                    if (!next.equals(executionRecord.getLastEndTime())) {
+                        break;
+                    }
                     next = next.plusDays(1);
                 }
             }
@@ -122,8 +126,8 @@ public class InstrumentDataReportQuartz {
      * 描述：统计仪表数据
      */
     public void totalInstrumentData(String startTime, String endTime, ReportExecutionRecord executionRecord) {
-        // Failures are caught and logged inside this method, so the execution record below is
-        // always advanced. A failed day is not retried by initTime.
+        // Failures are caught and logged inside this method, and the execution record below is then
+        // left as it was, so initTime computes the failed day again.
         log.info("开始统计仪表数据");
         long startExecuteTime = System.currentTimeMillis();
         try {
@@ -254,6 +258,7 @@ public class InstrumentDataReportQuartz {
             // here throws out of the method.
             saveLog(false, e.getMessage(), (System.currentTimeMillis() - startExecuteTime),
                     LocalDateTime.parse(startTime, Constants.DF), LocalDateTime.parse(endTime, Constants.DF));
+            return;
         }
 
         if (null != executionRecord) {
@@ -333,9 +338,9 @@ public class InstrumentDataReportQuartz {
                                 Map<String, InstrumentInfoRes> instrumentMap,
                                 boolean ifHour) {
         sdsMap.forEach((k, v) -> {
-            // The sort compares the flow as a String, which is lexicographic, and throws on a null
-            // flow. It only picks which record supplies the metadata.
-            v.sort(Comparator.comparing(UpChainPushDTO::getInstantaneousFlow));
+            // The sort compares the flow as a String, which is lexicographic, with null flows last.
+            // It only picks which record supplies the metadata.
+            v.sort(Comparator.comparing(UpChainPushDTO::getInstantaneousFlow, Comparator.nullsLast(Comparator.naturalOrder())));
             UpChainPushDTO receive = IterableUtils.first(v);
             List<UpChainPushDTO> vFilter =
                     v.stream().filter(t -> NumberUtil.isNumber(t.getInstantaneousFlow())).collect(Collectors.toList());

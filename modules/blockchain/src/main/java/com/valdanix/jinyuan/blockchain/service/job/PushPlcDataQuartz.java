@@ -34,6 +34,7 @@ import java.util.concurrent.Executor;
 import lombok.extern.slf4j.Slf4j;
 
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.context.annotation.Lazy;
 import org.springframework.retry.annotation.Retryable;
 import org.springframework.stereotype.Component;
 
@@ -58,6 +59,13 @@ public class PushPlcDataQuartz {
 
     @Resource(name = "taskExecutor")
     private Executor executor;
+
+    /**
+     * This bean through its proxy, so that @Retryable applies to the push started from getPushTime.
+     */
+    @Resource
+    @Lazy
+    private PushPlcDataQuartz self;
 
     private static final String PLC_PUSH_URL = "/block/receivePLC";
     private static final String RESULT_MSG = "msg";
@@ -89,7 +97,7 @@ public class PushPlcDataQuartz {
             uploadTime = Timestamp.valueOf(LocalDateTime.now().withHour(0).withMinute(0).withSecond(0)).getTime();
         }
         //推送数据
-        this.pushPlcData(startTime,endTime,uploadTime);
+        self.pushPlcData(startTime,endTime,uploadTime);
     }
 
     @Retryable
