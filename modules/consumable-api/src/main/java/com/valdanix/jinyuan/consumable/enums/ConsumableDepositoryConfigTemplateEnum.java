@@ -41,7 +41,7 @@ public enum ConsumableDepositoryConfigTemplateEnum {
         return mapList;
     }
 
-    public static String getName(Integer value) {
+    public static String getName(String value) {
         for (ConsumableDepositoryConfigTemplateEnum columnEnum : ConsumableDepositoryConfigTemplateEnum.values()) {
             if (columnEnum.getValue().equals(value)) {
                 return columnEnum.getName();

@@ -90,9 +90,9 @@ public enum TotalBusinessTypeEnum {
 
 
     /**
-     * 16.药剂出入库分析
+     * 19.药剂出入库分析
      */
-    MEDICAMENT_IN_OUT_TOTAL(16, "药剂出入库分析"),
+    MEDICAMENT_IN_OUT_TOTAL(19, "药剂出入库分析"),
 
 
     /**

@@ -10,7 +10,7 @@ public enum TotalBusinessTypeEnum {
     CUMULATIVE_FLOW_TOTAL(7, "累计流量统计"),
 
     /**
-     * Codes 8 to 12 follow the sequence, but 16 is used more than once further down.
+     * Codes 8 to 12 follow the sequence.
      */
     INSTRUMENT_DATA_REPORT(8, "仪表日月报表数据"),
 
@@ -26,10 +26,10 @@ public enum TotalBusinessTypeEnum {
     MONTH_TOTAL_LAB(15, "月度报表统计-实验室相关数据"),
     MEDICAMENT_TOTAL(16, "药剂统计分析"),
     /**
-     * Three constants share code 16, so the code does not identify one of them.
+     * Each constant has its own code, so the code identifies one of them.
      */
-    MEDICAMENT_IN_OUT_TOTAL(16, "药剂出入库分析"),
-    MEDICAMENT_COST(16, "药剂成本分析"),
+    MEDICAMENT_IN_OUT_TOTAL(19, "药剂出入库分析"),
+    MEDICAMENT_COST(17, "药剂成本分析"),
     ;
 
 
@@ -51,8 +51,7 @@ public enum TotalBusinessTypeEnum {
     }
 
     /**
-     * Breaks at the first match, so code 16 always resolves to "药剂统计分析" and the later two labels
-     * are never returned.
+     * Breaks at the first match; codes are unique, so each code resolves to its own label.
      */
     public static String getNameByType(Integer type) {
         String result = null;

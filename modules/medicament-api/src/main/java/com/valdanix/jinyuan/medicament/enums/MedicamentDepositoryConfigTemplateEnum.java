@@ -34,7 +34,7 @@ public enum MedicamentDepositoryConfigTemplateEnum {
         return mapList;
     }
 
-    public static String getName(Integer value){
+    public static String getName(String value){
         for (MedicamentDepositoryConfigTemplateEnum columnEnum : values()) {
             if (columnEnum.getValue().equals(value)) {
                 return columnEnum.getName();
