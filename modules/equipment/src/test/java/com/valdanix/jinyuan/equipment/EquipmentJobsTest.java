@@ -6,6 +6,7 @@ import static org.hamcrest.Matchers.hasSize;
 import static org.hamcrest.Matchers.contains;
 import static org.hamcrest.Matchers.hasItem;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
@@ -35,6 +36,7 @@ import com.valdanix.jinyuan.equipment.scheduler.task.OffLineTask;
 import com.valdanix.jinyuan.equipment.scheduler.task.VideoBindInfoSyncScheduler;
 import com.valdanix.jinyuan.equipment.service.ControlLogService;
 import com.valdanix.jinyuan.equipment.service.InstrumentService;
+import com.valdanix.jinyuan.equipment.service.TaskService;
 import com.valdanix.jinyuan.equipment.support.Constants;
 import com.valdanix.jinyuan.equipment.ui.IDosingAbnormalRecordFeignClient;
 import com.valdanix.jinyuan.equipment.ui.IEquipmentFeignClient;
@@ -46,9 +48,11 @@ import com.valdanix.jinyuan.warning.ui.WarningFeignClient;
 import jakarta.servlet.ServletException;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -56,7 +60,9 @@ import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 import java.util.stream.StreamSupport;
 
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -70,6 +76,7 @@ import org.springframework.data.mongodb.core.query.Query;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.kafka.core.KafkaTemplate;
+import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.test.context.bean.override.mockito.MockitoBean;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
@@ -130,6 +137,8 @@ class EquipmentJobsTest {
     private ControlLogService controlLogService;
     @Autowired
     private DataAddendumListener dataAddendumListener;
+    @Autowired
+    private TaskService taskService;
 
     @MockitoBean(name = "com.valdanix.jinyuan.warning.ui.WarningFeignClient")
     private WarningFeignClient warningFeignClient;
@@ -569,6 +578,52 @@ class EquipmentJobsTest {
         assertThat(StreamSupport.stream(WorkbookFactory.create(new ByteArrayInputStream(file)).getSheetAt(0).spliterator(), false)
                 .flatMap(r -> StreamSupport.stream(r.spliterator(), false)).map(Cell::toString).filter(v -> v.startsWith("rv")))
                 .containsExactly("rv5", "rv4", "rv3", "rv2", "rv1");
+    }
+
+    @Test
+    void filterPressTimerJobs() throws Exception {
+        String code = "P" + System.nanoTime();
+        saveEquipment(code, ",\"isIot\":1");
+        offLineTask.equipmentOffLine();
+        // 固定周期规则到点: 设备离线, 不发指令, 记下异常日志
+        call(post("/equipment_manager/save").contentType(MediaType.APPLICATION_JSON).content("{\"code\":\"" + code + "\",\"name\":\"压滤" + code
+                + "\",\"controlScene\":2,\"miningAreaId\":\"ma1\",\"productLineId\":\"pl1\",\"isEnable\":1,\"ruleList\":[{\"triggerType\":2,\"equipmentCode\":\""
+                + code + "\",\"openDuration\":5,\"openInterval\":1,\"openTime\":\"" + LocalDateTime.now().plusSeconds(2).format(DateTimeFormatter.ofPattern("HH:mm:ss")) + "\"}]}"));
+        Long ruleId = jdbc.queryForObject("SELECT ID FROM serv_control_rule WHERE EQUIPMENT_CODE = ?", Long.class, code);
+        await().atMost(Duration.ofSeconds(10)).until(() -> jdbc.queryForObject("SELECT COUNT(*) FROM serv_direct_abnormal_log WHERE CONTROL_RULE_ID = ?",
+                Integer.class, ruleId) == 1);
+        // 结束触发到点: 离线设备的停止指令记为失败
+        jdbc.update("INSERT INTO serv_rule_record (LOT_NO, MAIN_CONTROL_RULE_ID) VALUES (?, ?)", code, ruleId);
+        taskService.createEndTrigger(ruleId, LocalDateTime.now().plusSeconds(1), code);
+        await().atMost(Duration.ofSeconds(10)).until(() -> jdbc.queryForObject("SELECT COUNT(*) FROM serv_direct_record WHERE LOT_NO = ?",
+                Integer.class, code) == 1);
+    }
+
+    @Test
+    void dosingWarnConfLineWithoutSetting() {
+        // 没有加药异常规则的产线: 批量保存以业务错误拒绝
+        org.assertj.core.api.Assertions.assertThatThrownBy(() -> mvc.perform(post("/dosing_warn_conf/batch_save").headers(h()).contentType(MediaType.APPLICATION_JSON)
+                .content("{\"productLineIds\":[\"PL" + System.nanoTime() + "\"],\"warningType\":1,\"warningConf\":\"{}\"}")))
+                .isInstanceOf(ServletException.class).hasMessageContaining("该类型没有配置异常规则");
+    }
+
+    @Test
+    void factorImportWithUnknownDevice() throws Exception {
+        HSSFWorkbook workbook = new HSSFWorkbook();
+        workbook.createSheet().createRow(0).createCell(0).setCellValue("设备因子");
+        String[][] rows = {{"业务类型(必填)", "名称(必填)", "因子编码(必填)", "因子类型(必填)"}, {"设备", "泵" + System.nanoTime(), "F1", "状态"}};
+        for (int i = 0; i < rows.length; i++) {
+            Row row = workbook.getSheetAt(0).createRow(i + 1);
+            for (int j = 0; j < rows[i].length; j++) {
+                row.createCell(j).setCellValue(rows[i][j]);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        workbook.write(out);
+        // 名称对不上设备的行: 导入报错, 不以成功返回
+        org.assertj.core.api.Assertions.assertThatThrownBy(() -> mvc.perform(multipart("/import_data_test/import_excel")
+                .file(new MockMultipartFile("file", "factor.xls", null, out.toByteArray())).headers(h())))
+                .isInstanceOf(ServletException.class).hasMessageContaining("未获取到设备");
     }
 
     private void relateFactor(int businessType, String code, String factorCode, int type) throws Exception {

@@ -109,9 +109,8 @@ public class ImportDataTestController {
 
 
                 for (DeviceFactorExcelDTO vo : list) {
-                    // Each row has its own catch. A row that fails validation is printed and
-                    // skipped, and the other rows are still saved. The caller gets success even if
-                    // every row was rejected.
+                    // Each row has its own catch. A row that fails validation is rethrown, so the
+                    // import stops with that row's message and nothing from the file is saved.
                     try {
                         DeviceFactorRelate relate = new DeviceFactorRelate();
                         // Zero means the business type name matched neither equipment nor
@@ -184,7 +183,7 @@ public class ImportDataTestController {
                         // go into the batch.
                         saveOrUpdateList.add(relate);
                     } catch (Exception e) {
-                        e.printStackTrace();
+                        throw e;
                     }
 
                 }

@@ -44,7 +44,7 @@ public class InstrumentTemplateExcelDTO{
      * 仪表类型
      */
     @Schema(description = "仪表类型")
-    @Excel(name = "仪表类型", width = 20,replace = { "2", "3","5","6","7","8","9","10","11","12" })
+    @Excel(name = "仪表类型", width = 20,replace = { "流量计_2", "液位计_3","PH分析仪_5","SS分析仪_6","浊度分析仪_7","电导率仪_8","氨氮监测仪_9","COD监测仪_10","DO仪_11","余氯仪_12" })
     private Integer type;
 
     /**

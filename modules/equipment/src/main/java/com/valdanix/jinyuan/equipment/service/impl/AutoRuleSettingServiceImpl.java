@@ -10,6 +10,6 @@ import org.springframework.stereotype.Service;
 /**
  * 自动规则设置
  */
-@Service
+@Service("autoRuleSettingService")
 public class AutoRuleSettingServiceImpl extends ServiceImpl<AutoRuleSettingMapper, AutoRuleSetting> implements AutoRuleSettingService {
 }

@@ -10,6 +10,6 @@ import org.springframework.stereotype.Service;
 /**
  * 控制规则
  */
-@Service
+@Service("controlRuleService")
 public class ControlRuleServiceImpl extends ServiceImpl<ControlRuleMapper, ControlRule> implements ControlRuleService {
 }

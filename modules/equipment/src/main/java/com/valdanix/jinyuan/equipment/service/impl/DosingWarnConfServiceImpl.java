@@ -167,11 +167,13 @@ public class DosingWarnConfServiceImpl extends ServiceImpl<DosingWarnConfMapper,
         }
 
         // Lines with a config update a copy of it, keeping its id; others get a new config under
-        // the line's setting. A line with no setting has no entry in the map.
+        // the line's setting. A line with no setting stops the batch with NO_ABNORMAL_SETTING.
         req.getProductLineIds().forEach(productLineId ->{
             DosingWarnConf conf =new DosingWarnConf();
             if(confMap.containsKey(productLineId)){
                 BeanUtils.copyProperties(confMap.get(productLineId), conf);
+            }else if(!abnormalSettingMap.containsKey(productLineId)){
+                throw new UnifiedException(UnifiedExceptionEnum.NO_ABNORMAL_SETTING);
             }else{
                 conf.setDosingAbnormalSettingId( abnormalSettingMap.get(productLineId).getId());
                 conf.setWarningType(req.getWarningType());

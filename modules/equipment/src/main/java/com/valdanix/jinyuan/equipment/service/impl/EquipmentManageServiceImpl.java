@@ -412,6 +412,7 @@ public class EquipmentManageServiceImpl implements EquipmentManageService {
                 JobDetail jobDetail = JobBuilder.newJob(FixedControlRuleJob.class)
                         .withIdentity(jobKey)
                         .build();
+                jobDetail.getJobDataMap().put("service", this);
 
                 // The start is today's date at the configured hour, minute and second in the
                 // server's default zone; for "08:30:00" run at 15:00 the start is 08:30 today,
@@ -441,7 +442,7 @@ public class EquipmentManageServiceImpl implements EquipmentManageService {
     /**
      * 固定周期开启设备任务
      */
-    public class FixedControlRuleJob implements Job {
+    public static class FixedControlRuleJob implements Job {
 
         @Transactional(rollbackFor = Exception.class)
         @Override
@@ -450,6 +451,7 @@ public class EquipmentManageServiceImpl implements EquipmentManageService {
             try {
                 JobKey jobKey = jobExecutionContext.getTrigger().getJobKey();
                 String key = jobKey.getName();
+                EquipmentManageServiceImpl service = (EquipmentManageServiceImpl) jobExecutionContext.getMergedJobDataMap().get("service");
                 List<DirectRecord> list=new ArrayList<>();
                 // 不是本任务直接返回
                 if (!key.startsWith(FIXED_CONTROL_RULE_JOB_NAME)){
@@ -466,11 +468,11 @@ public class EquipmentManageServiceImpl implements EquipmentManageService {
                     return;
                 }
                 // 查询有效的设备列表
-                List<EquipmentInfoDTO> equipList = equipmentService.queryEquipList(CommonJudgeEnum.YES.getType(),CommonJudgeEnum.NO.getType());
+                List<EquipmentInfoDTO> equipList = service.equipmentService.queryEquipList(CommonJudgeEnum.YES.getType(),CommonJudgeEnum.NO.getType());
                 // 如果设备不存在
                 if(!CollUtil.isNotEmpty(equipList)){
                     // 设备被删除了或者状态禁用了则删除任务
-                    scheduler.deleteJob(jobKey);
+                    service.scheduler.deleteJob(jobKey);
                     return;
                 }
                 Set<String> equipCodes = equipList.stream().map(EquipmentInfoDTO::getCode).collect(Collectors.toSet());
@@ -478,7 +480,7 @@ public class EquipmentManageServiceImpl implements EquipmentManageService {
                 AutoRuleSetting autoRuleSetting = autoRuleSettingService.getById(rule.getAutoRuleSettingId());
                 if (!Objects.nonNull(autoRuleSetting)){
                     // 自控规则被删除了则删除任务
-                    scheduler.deleteJob(jobKey);
+                    service.scheduler.deleteJob(jobKey);
                     return;
                 }
                 // 如果主控设备为有效则执行自控规则
@@ -504,18 +506,18 @@ public class EquipmentManageServiceImpl implements EquipmentManageService {
                         // 如果设备在运行中
                         if (realStatus.getStatus().equals(EquipmentStatusEnum.RUNNING.getType())){
                             // 直接记录已执行成功的主控策略记录，以及从控策略记录
-                            DirectRecord directRecord = loadDirectRecord(rule, 1, lotNo);
+                            DirectRecord directRecord = service.loadDirectRecord(rule, 1, lotNo);
                             directRecord.setFactExecuteTime(LocalDateTime.now());
                             directRecord.setExecuteResult(CommonJudgeEnum.YES.getType());
                             directRecord.setExecuteStatus(ExecuteStatusEnum.EXECUTED.getType());
                             list.add(directRecord);
                             // 恢复设备防抖状态
-                            antiControlService.resetEquip(directRecord.getEquipmentCode(),EquipmentFactorTypeEnum.DIRECT_OPEN);
+                            service.antiControlService.resetEquip(directRecord.getEquipmentCode(),EquipmentFactorTypeEnum.DIRECT_OPEN);
                             if (CollectionUtils.isNotEmpty(childList)){
                                 childList.forEach(i->{
                                     if (equipCodes.contains(i.getEquipmentCode())){
                                         // 记录有效设备的从控策略记录
-                                        list.add(loadDirectRecord(i, 2,lotNo));
+                                        list.add(service.loadDirectRecord(i, 2,lotNo));
                                     }
                                 });
                             }
@@ -528,15 +530,15 @@ public class EquipmentManageServiceImpl implements EquipmentManageService {
 
                         } else {
                             // 发送指令
-                            description = sendDirect(rule.getEquipmentCode(),EquipmentFactorTypeEnum.DIRECT_OPEN.getType(),"True");
+                            description = service.sendDirect(rule.getEquipmentCode(),EquipmentFactorTypeEnum.DIRECT_OPEN.getType(),"True");
                             // 记录主控策略记录
-                            DirectRecord directRecord = loadDirectRecord(rule, 1, lotNo);
+                            DirectRecord directRecord = service.loadDirectRecord(rule, 1, lotNo);
                             directRecord.setExecuteStatus(ExecuteStatusEnum.EXECUTING.getType());
                             list.add(directRecord);
                             // 记录从控策略记录
                             if (CollectionUtils.isNotEmpty(childList)){
                                 childList.forEach(i->{
-                                    list.add(loadDirectRecord(i, 2,lotNo));
+                                    list.add(service.loadDirectRecord(i, 2,lotNo));
                                 });
                             }
                             // 执行成功，自控设置打上已发送的标记
@@ -546,7 +548,7 @@ public class EquipmentManageServiceImpl implements EquipmentManageService {
                         // not saved on this path.
                         if (StringUtils.isNotBlank(description)){
                             // 记录日志
-                            saveLog(rule,description);
+                            service.saveLog(rule,description);
                             return;
                         }
 
@@ -557,7 +559,7 @@ public class EquipmentManageServiceImpl implements EquipmentManageService {
                             directRecordService.saveBatch(list);
                             // 记录规则执行记录
                             RuleRecord ruleRecord=new RuleRecord();
-                            loadRuleRecord(rule,lotNo,ruleRecord);
+                            service.loadRuleRecord(rule,lotNo,ruleRecord);
                             // 保存规则记录
                             ruleRecordService.save(ruleRecord);
                             // 更新规则状态

@@ -7,6 +7,6 @@ import com.valdanix.jinyuan.equipment.service.RuleRecordService;
 
 import org.springframework.stereotype.Service;
 
-@Service
+@Service("ruleRecordService")
 public class RuleRecordServiceImpl extends ServiceImpl<RuleRecordMapper, RuleRecord> implements RuleRecordService {
 }

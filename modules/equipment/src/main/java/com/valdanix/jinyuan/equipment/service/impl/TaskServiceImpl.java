@@ -112,6 +112,7 @@ public class TaskServiceImpl implements TaskService {
                 scheduler.deleteJob(jobKey);
             }
             JobDetail jobDetail = JobBuilder.newJob(EndRunningJob.class).withIdentity(jobKey).build();
+            jobDetail.getJobDataMap().put("service", this);
             // The end time is read in the JVM's default zone, so the trigger fires at that
             // wall-clock time on this host.
             Date date = Date.from(endTime.atZone(ZoneId.systemDefault()).toInstant());
@@ -370,7 +371,7 @@ public class TaskServiceImpl implements TaskService {
      * quartz任务，执行结束指令
      *
      */
-    public class EndRunningJob implements Job {
+    public static class EndRunningJob implements Job {
 
         @Override
         @Transactional(rollbackFor = Exception.class)
@@ -379,6 +380,7 @@ public class TaskServiceImpl implements TaskService {
             try {
                 JobKey jobKey = jobExecutionContext.getTrigger().getJobKey();
                 String key = jobKey.getName();
+                TaskServiceImpl service = (TaskServiceImpl) jobExecutionContext.getMergedJobDataMap().get("service");
                 if (key.startsWith(END_RUNNING_JOB_NAME)) {
                     // The rule id is taken between the first "_" and the first "-", and the lot is
                     // everything after that hyphen, matching the name built in createEndTrigger.
@@ -403,7 +405,7 @@ public class TaskServiceImpl implements TaskService {
                         // Only the first real-status row for the equipment code is used.
                         if (CollectionUtils.isNotEmpty(equipmentRealStatusList)) {
                             EquipmentRealStatus realStatus = equipmentRealStatusList.get(0);
-                            DirectRecord record = loadEndDirect(rule, lotNo);
+                            DirectRecord record = service.loadEndDirect(rule, lotNo);
                             // The FIRST trigger order means the stop command runs before the child
                             // commands, so the waiting children are released or failed here
                             // depending on the equipment state.
@@ -417,7 +419,7 @@ public class TaskServiceImpl implements TaskService {
                                     record.setExecuteResult(CommonJudgeEnum.YES.getType());
                                     record.setExecuteStatus(ExecuteStatusEnum.EXECUTED.getType());
                                     if (CollUtil.isNotEmpty(childDirectList)) {
-                                        dealChildRuleData(childDirectList, true);
+                                        service.dealChildRuleData(childDirectList, true);
                                         directRecordList.addAll(childDirectList);
                                     }
                                     // The stop command succeeded but the children have only just
@@ -432,12 +434,12 @@ public class TaskServiceImpl implements TaskService {
                                     record.setExecuteStatus(ExecuteStatusEnum.EXECUTED.getType());
                                     // Here the child list is used without an empty check; the
                                     // forEach simply does nothing when the list is empty.
-                                    dealChildRuleData(childDirectList, false);
+                                    service.dealChildRuleData(childDirectList, false);
                                     ruleRecord.setOverallStatus(ExecuteStatusEnum.EXECUTED.getType());
                                     ruleRecord.setOverallConsequence(ExecuteConsequenceEnum.FAIL.getType());
                                 } else {
                                     // 发送结束指令
-                                    antiControlService.sendDirect(SendDirectDTO.builder()
+                                    service.antiControlService.sendDirect(SendDirectDTO.builder()
                                             .businessType(DirectSceneEnum.PLC.getType())
                                             .equipmentCode(rule.getEquipmentCode())
                                             .directAction(EquipmentFactorTypeEnum.DIRECT_CLOSE.getType())
@@ -483,7 +485,7 @@ public class TaskServiceImpl implements TaskService {
                                     }
                                 } else {
                                     // 其余情况发送结束指令
-                                    antiControlService.sendDirect(SendDirectDTO.builder()
+                                    service.antiControlService.sendDirect(SendDirectDTO.builder()
                                             .businessType(DirectSceneEnum.PLC.getType())
                                             .equipmentCode(rule.getEquipmentCode())
                                             .directAction(EquipmentFactorTypeEnum.DIRECT_CLOSE.getType())
@@ -495,11 +497,11 @@ public class TaskServiceImpl implements TaskService {
                             directRecordList.add(record);
                             // 批号下发结束后，重置设备控制结果
                             if (record.getExecuteStatus().equals(ExecuteStatusEnum.EXECUTED.getType())) {
-                                antiControlService.resetEquip(record.getEquipmentCode(), EquipmentFactorTypeEnum.DIRECT_CLOSE);
+                                service.antiControlService.resetEquip(record.getEquipmentCode(), EquipmentFactorTypeEnum.DIRECT_CLOSE);
                             }
                         } else {
                             // 设备实时状态都为空，则删除该任务
-                            scheduler.deleteJob(jobKey);
+                            service.scheduler.deleteJob(jobKey);
                         }
                         // The rule record is always written, even when nothing about it changed.
                         ruleRecordService.updateById(ruleRecord);

@@ -215,11 +215,11 @@ public class DeviceFactorRelateServiceImpl extends ServiceImpl<DeviceFactorRelat
                 BeanUtils.copyProperties(i, res);
                 // The type name comes from the equipment enum only when the business type equals
                 // the equipment device type. Every other business type is named through
-                // InstrumentTypeEnum.
+                // InstrumentFactorTypeEnum.
                 if (businessType.equals(DeviceTypeEnum.EQUIPMENT.getType())) {
                     res.setTypeName(EquipmentFactorTypeEnum.getNameByType(res.getType()));
                 } else {
-                    res.setTypeName(InstrumentTypeEnum.getNameByType(res.getType()));
+                    res.setTypeName(InstrumentFactorTypeEnum.getNameByType(res.getType()));
                 }
                 dataList.add(res);
             });
