@@ -11,6 +11,11 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import cn.afterturn.easypoi.excel.ExcelExportUtil;
+import cn.afterturn.easypoi.excel.ExcelImportUtil;
+import cn.afterturn.easypoi.excel.entity.ExportParams;
+import cn.afterturn.easypoi.excel.entity.ImportParams;
+import com.baomidou.mybatisplus.core.toolkit.Wrappers;
 import com.valdanix.jinyuan.equipment.api.DosingAbnormalRecordListRes;
 import com.valdanix.jinyuan.equipment.api.DosingAbnormalRecordReq;
 import com.valdanix.jinyuan.equipment.api.DosingAbnormalRecordSaveReq;
@@ -20,12 +25,15 @@ import com.valdanix.jinyuan.equipment.api.InstrumentResetDTO;
 import com.valdanix.jinyuan.equipment.api.SamplingValueSetRecordDTO;
 import com.valdanix.jinyuan.equipment.api.SamplingValueSetRecordReq;
 import com.valdanix.jinyuan.equipment.domain.ControlLog;
+import com.valdanix.jinyuan.equipment.domain.DirectRecord;
 import com.valdanix.jinyuan.equipment.domain.RunningRecordData;
 import com.valdanix.jinyuan.equipment.dto.FactorDataDTO;
 import com.valdanix.jinyuan.equipment.dto.fixedValToSds.SdsAcsReceiveDataReq;
 import com.valdanix.jinyuan.equipment.dto.fixedValToSds.SdsAcsReceiveListReq;
 import com.valdanix.jinyuan.equipment.dto.plcData.InstrumentPushDataDTO;
 import com.valdanix.jinyuan.equipment.dto.response.EquipmentRunningData;
+import com.valdanix.jinyuan.equipment.dto.response.EquipmentTemplateExcelDTO;
+import com.valdanix.jinyuan.equipment.enums.UnifiedExceptionEnum;
 import com.valdanix.jinyuan.equipment.manager.SdsHelper;
 import com.valdanix.jinyuan.equipment.scheduler.kafka.DataAddendumListener;
 import com.valdanix.jinyuan.equipment.scheduler.message.ConsumeInstrumentRealData;
@@ -35,7 +43,9 @@ import com.valdanix.jinyuan.equipment.scheduler.task.DataAnalysisTask;
 import com.valdanix.jinyuan.equipment.scheduler.task.OffLineTask;
 import com.valdanix.jinyuan.equipment.scheduler.task.VideoBindInfoSyncScheduler;
 import com.valdanix.jinyuan.equipment.service.ControlLogService;
+import com.valdanix.jinyuan.equipment.service.DirectRecordService;
 import com.valdanix.jinyuan.equipment.service.InstrumentService;
+import com.valdanix.jinyuan.equipment.service.SdsDataService;
 import com.valdanix.jinyuan.equipment.service.TaskService;
 import com.valdanix.jinyuan.equipment.support.Constants;
 import com.valdanix.jinyuan.equipment.ui.IDosingAbnormalRecordFeignClient;
@@ -53,9 +63,13 @@ import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.ToIntFunction;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 import java.util.stream.StreamSupport;
@@ -139,6 +153,10 @@ class EquipmentJobsTest {
     private DataAddendumListener dataAddendumListener;
     @Autowired
     private TaskService taskService;
+    @Autowired
+    private SdsDataService sdsDataService;
+    @Autowired
+    private DirectRecordService directRecordService;
 
     @MockitoBean(name = "com.valdanix.jinyuan.warning.ui.WarningFeignClient")
     private WarningFeignClient warningFeignClient;
@@ -624,6 +642,74 @@ class EquipmentJobsTest {
         org.assertj.core.api.Assertions.assertThatThrownBy(() -> mvc.perform(multipart("/import_data_test/import_excel")
                 .file(new MockMultipartFile("file", "factor.xls", null, out.toByteArray())).headers(h())))
                 .isInstanceOf(ServletException.class).hasMessageContaining("未获取到设备");
+    }
+
+    @Test
+    void errorCodesAreDistinct() {
+        // 按编码查找错误: 每个编码只对应一个错误
+        assertThat(Arrays.stream(UnifiedExceptionEnum.values()).map(UnifiedExceptionEnum::getCode)).doesNotHaveDuplicates();
+    }
+
+    @Test
+    void equipmentTemplateTypesByName() throws Exception {
+        EquipmentTemplateExcelDTO row = new EquipmentTemplateExcelDTO();
+        row.setType(1);
+        row.setClassify("1");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ExcelExportUtil.exportExcel(new ExportParams(), EquipmentTemplateExcelDTO.class, new ArrayList<>(List.of(row))).write(out);
+        // 模板中类型与小类写作名称, 读回时映射为编码
+        assertThat(WorkbookFactory.create(new ByteArrayInputStream(out.toByteArray())).getSheetAt(0).getRow(1).getCell(3).toString()).isEqualTo("泵类设备");
+        List<EquipmentTemplateExcelDTO> back = ExcelImportUtil.importExcel(new ByteArrayInputStream(out.toByteArray()), EquipmentTemplateExcelDTO.class, new ImportParams());
+        assertThat(back).extracting(EquipmentTemplateExcelDTO::getType, EquipmentTemplateExcelDTO::getClassify).containsExactly(org.assertj.core.groups.Tuple.tuple(1, "1"));
+    }
+
+    @Test
+    void sdsHistoryOfSeveralDevices() throws Exception {
+        String s = String.valueOf(System.nanoTime());
+        // 设备按HashMap(容量16)的顺序查询: 取编码使查询失败的设备(物联编码为空)排在前面
+        ToIntFunction<String> bucket = c -> (c.hashCode() ^ c.hashCode() >>> 16) & 15;
+        String good = IntStream.range(0, 99).mapToObj(i -> "G" + i + s).filter(c -> bucket.applyAsInt(c) > 0).findFirst().get();
+        String bad = IntStream.range(0, 99).mapToObj(i -> "B" + i + s).filter(c -> bucket.applyAsInt(c) < bucket.applyAsInt(good)).findFirst().get();
+        relateFactor(2, good, "F" + s, 2);
+        relateFactor(2, bad, "F" + s, 2);
+        Map<String, String> codes = new HashMap<>(Map.of(good, "D" + good, bad, ""));
+        assertThat(sdsDataService.getHisDataByDeviceCodes("2026-11-02 00:00:00", "2026-11-03 00:00:00", null, codes)).containsOnlyKeys(good);
+    }
+
+    @Test
+    void lotWithDeletedSettingEnds() {
+        String s = "LOT" + System.nanoTime();
+        // 规则设置已删除的批次: 结束指令后批次记为已执行、失败
+        jdbc.update("INSERT INTO serv_direct_record (AUTO_RULE_SETTING_ID, CONTROL_RULE_ID, TRIGGER_TIME, EXECUTE_ACTION, EXECUTE_STATUS, OPERATE_SIGN, EQUIPMENT_CODE, LOT_NO)"
+                + " VALUES (-1, -2, NOW(), 1, 1, 1, ?, ?)", s, s);
+        jdbc.update("INSERT INTO serv_rule_record (AUTO_RULE_SETTING_ID, LOT_NO, MAIN_CONTROL_RULE_ID, OVERALL_STATUS) VALUES (-1, ?, -2, 1)", s);
+        taskService.endDirectors(directRecordService.list(Wrappers.<DirectRecord>lambdaQuery().eq(DirectRecord::getLotNo, s)), 1);
+        assertThat(jdbc.queryForMap("SELECT OVERALL_STATUS, OVERALL_CONSEQUENCE FROM serv_rule_record WHERE LOT_NO = ?", s))
+                .containsEntry("OVERALL_STATUS", 2).containsEntry("OVERALL_CONSEQUENCE", 0);
+    }
+
+    @Test
+    void inoutWaterPredictedLevel() throws Exception {
+        String s = String.valueOf(System.nanoTime());
+        for (String k : new String[]{"L", "I", "O"}) {
+            saveInstrument(k + s, ",\"deviceCode\":\"D" + k + s + "\"");
+            relateFactor(2, k + s, "F" + k + s, 2);
+        }
+        // 调节池底面积120m²: 入水72m³/h、出水0, 10分钟进水12m³, 液位应升0.1m; 实测液位未变
+        long now = System.currentTimeMillis();
+        SdsAcsReceiveListReq history = new SdsAcsReceiveListReq();
+        history.setDeviceFactorDataList(List.of(SdsAcsReceiveDataReq.builder().deviceId("DL" + s).code("FL" + s).value("2.0").time(now - 720000).build(),
+                SdsAcsReceiveDataReq.builder().deviceId("DL" + s).code("FL" + s).value("2.0").time(now - 60000).build(),
+                SdsAcsReceiveDataReq.builder().deviceId("DI" + s).code("FI" + s).value("72").time(now - 300000).build(),
+                SdsAcsReceiveDataReq.builder().deviceId("DO" + s).code("FO" + s).value("0").time(now - 300000).build()));
+        sdsHelper.pushDataToSdsAcsReceiveUrl(history);
+        call(post("/inoutWaterRecord/save_or_update").contentType(MediaType.APPLICATION_JSON).content("{\"dataList\":[{\"miningAreaId\":\"ma1\",\"productLineId\":\"pl1\","
+                + "\"processUnitId\":\"pu1\",\"precondition\":\"{\\\"conditionVal\\\":10}\",\"predictiveLiquidLevel\":\"{\\\"liquidCode\\\":\\\"L" + s + "\\\",\\\"inFlowCode\\\":\\\"I" + s
+                + "\\\",\\\"outFlowCode\\\":\\\"O" + s + "\\\"}\",\"postCondition\":\"{\\\"operation\\\":1,\\\"conditionVal\\\":0.05}\",\"serialNo\":1}]}"));
+        Long id = jdbc.queryForObject("SELECT ID FROM serv_inout_water_condition WHERE PREDICTIVE_LIQUID_LEVEL LIKE ?", Long.class, "%L" + s + "%");
+        dataAnalysisTask.checkInoutWater();
+        assertThat(jdbc.queryForList("SELECT PRE_VAL FROM serv_inout_water_record WHERE CONDITION_ID = ?", String.class, id))
+                .singleElement().satisfies(v -> assertThat(Double.parseDouble(v)).isCloseTo(2.1, org.assertj.core.data.Offset.offset(1e-9)));
     }
 
     private void relateFactor(int businessType, String code, String factorCode, int type) throws Exception {

@@ -15,7 +15,7 @@ public enum UnifiedExceptionEnum implements IEnum {
     DATA_ERROR_PAGE_SIZE(2006, "每页条数数据错误"),
     IMPORT_ERROR(2007, "导入异常"),
     DATA_ERROR(2014, "数据异常！"),
-    GET_CODE_FAIL(2007, "获取编码失败"),
+    GET_CODE_FAIL(2010, "获取编码失败"),
     CALL_FAILED(2008, "调用失败，未获取到返回信息！"),
     PROCESS_UNIT_EXIST(2009,"工艺单元已存在！"),
     ;

@@ -38,7 +38,7 @@ public enum UnifiedExceptionEnum implements IEnum{
 
     DATA_ERROR(2014,"数据异常！"),
 
-    GET_CODE_FAIL(2007,"获取编码失败"),
+    GET_CODE_FAIL(2013,"获取编码失败"),
 
     CALL_FAILED(2008,"调用失败，未获取到返回信息！"),
 

@@ -18,10 +18,7 @@ public enum UnifiedExceptionEnum implements IEnum {
     DATA_ERROR_PAGE_SIZE(2006, "每页条数数据错误"),
     IMPORT_ERROR(2007, "导入异常"),
     DATA_ERROR(2014, "数据异常！"),
-    /**
-     * Shares code 2007 with IMPORT_ERROR, so the numeric code alone cannot tell these two apart.
-     */
-    GET_CODE_FAIL(2007, "获取编码失败"),
+    GET_CODE_FAIL(2010, "获取编码失败"),
     CALL_FAILED(2008, "调用失败，未获取到返回信息！"),
     ONE_MIN_EMPTY(3000, "I级报警的最小阈值和判断条件不可一项为空，二者为同步关系！"),
     ONE_MAX_EMPTY(3001, "I级报警的最大阈值和判断条件不可一项为空，二者为同步关系！"),

@@ -42,7 +42,7 @@ public class EquipmentTemplateExcelDTO {
     /**
      * 设备类型
      */
-    @Excel(name = "设备类型", width = 20, replace = {"1","2","3"})
+    @Excel(name = "设备类型", width = 20, replace = {"泵类设备_1","非生产设备_2","其他机械设备_3"})
     @Schema(description = "设备类型(必填)")
     private Integer type;
 
@@ -70,7 +70,7 @@ public class EquipmentTemplateExcelDTO {
     /**
      * 设备小类 ID
      */
-    @Excel(name = "设备小类", width = 20, replace = {"1","2"})
+    @Excel(name = "设备小类", width = 20, replace = {"阀门_1","其他_2"})
     @Schema(description = "设备小类")
     private String classify;
 

@@ -326,7 +326,7 @@ public class DataAnalysisTask {
                         InoutWaterRecord record = new InoutWaterRecord();
                         // dealInoutWaterCondition fills the pre and post values into the record
                         // only when it returns true.
-                        if (dealInoutWaterCondition(dataMap, lastDataMap, processUnitMap.get(condition.getProcessUnitId()), res, postRes, record)){
+                        if (dealInoutWaterCondition(dataMap, lastDataMap, processUnitMap.get(condition.getProcessUnitId()), res, postRes, record, duration)){
                             //获取描述信息
                             StringBuilder stringBuilder = new StringBuilder();
                             loadMes(miningAreaMap, productLineMap, processUnitNameMap, stringBuilder, condition.getMiningAreaId(), condition.getProductLineId(), condition.getProcessUnitId());
@@ -574,9 +574,10 @@ public class DataAnalysisTask {
      * @param res 预处理结果
      * @param postRes 后处理结果
      * @param record 记录
+     * @param duration 持续时间(分钟), 即当前窗口的长度
      */
     private boolean dealInoutWaterCondition(Map<String, List<FactorDataDTO>> instrumentDataMap, Map<String, List<FactorDataDTO>> instrumentLastDataMap,
-                                            FacilityDTO processUnit, PredictiveLiquidLevelRes res, InoutWaterConditionRes postRes, InoutWaterRecord record) {
+                                            FacilityDTO processUnit, PredictiveLiquidLevelRes res, InoutWaterConditionRes postRes, InoutWaterRecord record, long duration) {
         // The outflow and inflow are read only from the current window. Only the liquid level
         // needs the previous window.
         if (instrumentDataMap.containsKey(res.getLiquidCode()) && instrumentLastDataMap.containsKey(res.getLiquidCode()) && instrumentDataMap.containsKey(res.getInFlowCode()) && instrumentDataMap.containsKey(res.getOutFlowCode())){
@@ -610,7 +611,7 @@ public class DataAnalysisTask {
             if (Double.parseDouble(bottomArea.toString()) == Constants.ZERO){
                 predictiveLiquidLevel = lastFactLiquidVal;
             }else {
-                predictiveLiquidLevel = lastFactLiquidVal + (inFlowSum - outFlowSum) / Double.parseDouble(bottomArea.toString());
+                predictiveLiquidLevel = lastFactLiquidVal + (inFlowSum - outFlowSum) * duration * 60 / Double.parseDouble(bottomArea.toString());
             }
             //是否触发
             boolean flag = judgeInoutWaterIfTrigger(predictiveLiquidLevel,factLiquidVal,postRes);

@@ -153,10 +153,14 @@ public class SdsDataServiceImpl implements SdsDataService {
                     futures.add(future1);
                 });
                 for (Future<Map<String, List<FactorDataDTO>>> future: futures) {
-                    // Each future may wait up to 10 seconds. A timeout throws, skips the remaining
-                    // futures, and returns only the results merged so far.
-                    if (future.get(10, TimeUnit.SECONDS) != null) {
-                        dataMap.putAll(future.get(10, TimeUnit.SECONDS));
+                    // Each future may wait up to 10 seconds. A device that times out or fails is
+                    // logged and left out of the map; the other devices' results are still merged.
+                    try {
+                        if (future.get(10, TimeUnit.SECONDS) != null) {
+                            dataMap.putAll(future.get(10, TimeUnit.SECONDS));
+                        }
+                    } catch (Exception e) {
+                        log.error(e.getMessage(), e);
                     }
                 }
             }

@@ -284,9 +284,9 @@ public class TaskServiceImpl implements TaskService {
                     } else if (failNum == resultMap.get(k).values().size()) { // all execute fail
                         v.setOverallConsequence(ExecuteConsequenceEnum.FAIL.getType());
                     }
-                    // getOverallStatus must be non-null here, and once the lot is executed its
-                    // auto rule setting must be present in settingMap.
-                    if (v.getOverallStatus().equals(ExecuteStatusEnum.EXECUTED.getType())) {
+                    // getOverallStatus must be non-null here. Once the lot is executed its auto rule
+                    // setting is reset, unless the setting has been deleted and is not in settingMap.
+                    if (v.getOverallStatus().equals(ExecuteStatusEnum.EXECUTED.getType()) && settingMap.containsKey(v.getAutoRuleSettingId())) {
                         AutoRuleSetting setting = settingMap.get(v.getAutoRuleSettingId());
                         setting.setStatus(CommonJudgeEnum.NO.getType());
                         autoRuleSettingList.add(setting);
@@ -304,6 +304,7 @@ public class TaskServiceImpl implements TaskService {
             }
         } catch (Exception e) {
             log.error(e.getMessage(), e);
+            throw e;
         }
 
         log.info("end execute the method of updateConsequence");
