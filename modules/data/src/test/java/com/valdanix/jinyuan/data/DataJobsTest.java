@@ -27,6 +27,7 @@ import com.valdanix.jinyuan.data.scheduler.DosageTotalScheduler;
 import com.valdanix.jinyuan.data.scheduler.InstrumentDataTotalScheduler;
 import com.valdanix.jinyuan.data.scheduler.WarningTotalScheduler;
 import com.valdanix.jinyuan.data.scheduler.WaterYieldTotalScheduler;
+import com.valdanix.jinyuan.data.service.SituationalAwarenessService;
 import com.valdanix.jinyuan.data.support.Constants;
 import com.valdanix.jinyuan.equipment.api.InstrumentInfoRes;
 import com.valdanix.jinyuan.equipment.ui.IInstrumentFeignClient;
@@ -39,6 +40,7 @@ import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.bson.Document;
 import org.junit.jupiter.api.AfterEach;
@@ -93,6 +95,8 @@ class DataJobsTest {
     private InstrumentDataTotalScheduler instrumentDataTotalScheduler;
     @Autowired
     private WarningTotalScheduler warningTotalScheduler;
+    @Autowired
+    private SituationalAwarenessService situationalAwarenessService;
     @Value("${VORTEX_SDS_HOST}")
     private String sdsHost;
 
@@ -179,6 +183,26 @@ class DataJobsTest {
         instrumentDataTotalScheduler.createInstrumentData(at("2026-12-05 02:00:00"), at("2026-12-05 02:59:59"), false);
         assertThat(mongo.find(Query.query(Criteria.where("code").is(b.getCode())), Document.class, "instrument_day_sum"))
                 .extracting(d -> d.get("dataVal")).containsExactly(20D);
+    }
+
+    @Test
+    void anHourRunTwiceIsCountedOnceInTheDaySum() throws Exception {
+        EquipmentDetailDTO a = instrument(6, u, u);
+        reading(a, "2026-12-07 01:10:00", 10D);
+        instrumentDataTotalScheduler.createInstrumentData(at("2026-12-07 01:00:00"), at("2026-12-07 01:59:59"), false);
+        instrumentDataTotalScheduler.createInstrumentData(at("2026-12-07 01:00:00"), at("2026-12-07 01:59:59"), false);
+        assertThat(mongo.find(Query.query(Criteria.where("code").is(a.getCode())), Document.class, "instrument_day_sum"))
+                .extracting(d -> d.get("dataVal")).containsExactly(10D);
+    }
+
+    @Test
+    void aWarningRaisedYesterdayAndRelievedTodayIsNotInTodaysDealRate() {
+        String midnight = LocalDate.now().atStartOfDay().format(Constants.DF);
+        mongo.insert(new Document("code", u + "-Y").append("productLineId", u).append("startTime", LocalDate.now().minusDays(1) + " 23:00:00")
+                .append("endTime", midnight), "warning_record_data");
+        mongo.insert(new Document("code", u + "-T").append("productLineId", u).append("startTime", midnight).append("endTime", midnight), "warning_record_data");
+        String today = LocalDate.now().toString();
+        assertThat(situationalAwarenessService.queryWarnDealRateByMini(Set.of(u), today, today)).containsEntry(u, 100D);
     }
 
     @Test

@@ -63,4 +63,8 @@ public class InstrumentDaySum {
     // The total before rounding, kept alongside the rounded dataVal.
     @Schema(description = "总量(修约之前)")
     private Double roundOffBeforeDataVal;
+
+    // End of the last time range added into this day's total.
+    @Schema(description = "统计截止时间")
+    private String calculateEndTime;
 }

@@ -140,9 +140,13 @@ public class InstrumentDataTotalScheduler {
 
                         // 判断今日是否已经存在有求和信息，如果已经存在，则添加
                         if (!dayMap.isEmpty() && dayMap.containsKey(k)) {
+                            // A stored total that already reaches this range's end holds its
+                            // readings, so the instrument is left as stored.
+                            if (Constants.DF.format(eTime).compareTo(Objects.toString(dayMap.get(k).getCalculateEndTime(), "")) <= 0) {
+                                return;
+                            }
                             // The stored day total is added onto this hour's readings, so every
-                            // hourly run widens the running total for the day; running the same
-                            // hour twice counts its readings twice.
+                            // hourly run widens the running total for the day.
                             sumVal += dayMap.get(k).getDataVal();
                             // Older stored records may lack the pre-rounding total, so the rounded
                             // total stands in for it.
@@ -174,6 +178,7 @@ public class InstrumentDataTotalScheduler {
                         avg.setCode(k);
 
                         sum.setDataTime(dataTime);
+                        sum.setCalculateEndTime(Constants.DF.format(eTime));
                         avg.setDataTime(dataTime);
 
                         // Instruments missing from the instrument list still get records, just

@@ -187,7 +187,7 @@ public class ComprehensiveDayReportServiceImpl extends ServiceImpl<Comprehensive
                 totalExecuteLogService.save(totalExecuteLog);
             }
             List<String> productLineIds = productLineList.stream().map(FacilityDTO::getId).collect(Collectors.toList());
-            // 查询产线进水的水量 <产线id,进水水量值>
+            // 查询产线进水的水量 <流量计编码,进水水量值>
             Map<String, String> inWaterYieldMap = new HashMap<>(16);
             // Each data source is wrapped on its own, so a failure only adds a note to the remark
             // and leaves that map empty. The report is still produced with the affected fields
@@ -198,7 +198,7 @@ public class ComprehensiveDayReportServiceImpl extends ServiceImpl<Comprehensive
                 log.error(e.getMessage());
                 expandRemark.append("获取各个产线的进水水量有误;");
             }
-            // 查询产线出水的水量 <产线id,出水水量值>
+            // 查询产线出水的水量 <流量计编码,出水水量值>
             Map<String, String> outWaterYieldMap = new HashMap<>(16);
             try {
                 outWaterYieldMap.putAll(situationalAwarenessService.queryWaterYieldByType(productLineIds, startTime, endTime, FactorFunctionTypeEnum.CS.getCode()));

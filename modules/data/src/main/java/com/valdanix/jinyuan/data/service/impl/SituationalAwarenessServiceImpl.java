@@ -301,14 +301,13 @@ public class SituationalAwarenessServiceImpl implements SituationalAwarenessServ
                 int totalNum = Constants.ZERO;
                 int relieveNum = Constants.ZERO;
                 for (WarningRecordDTO record : dayMap.get(k)) {
-                    // A record adds to the total only if it started at or after midnight. It adds
-                    // to the relieved count whenever it has an end time, so the rate can exceed
-                    // 100.
+                    // A record adds to the total only if it started at or after midnight, and to the
+                    // relieved count only if it is in the total and has an end time.
                     if (LocalDateTime.parse(record.getStartTime(), Constants.DF).isAfter(LocalDateTime.parse(startTime, Constants.DF))
                             || LocalDateTime.parse(record.getStartTime(), Constants.DF).isEqual(LocalDateTime.parse(startTime, Constants.DF))) {
                         totalNum += 1;
                     }
-                    if (StringUtils.isNotBlank(record.getEndTime())) {
+                    if (StringUtils.isNotBlank(record.getEndTime()) && !LocalDateTime.parse(record.getStartTime(), Constants.DF).isBefore(LocalDateTime.parse(startTime, Constants.DF))) {
                         relieveNum += 1;
                     }
                     double relieveRate;
