@@ -37,6 +37,7 @@ import com.valdanix.jinyuan.warning.scheduler.AIWarningPullScheduler;
 import com.valdanix.jinyuan.warning.scheduler.RelieveWarnScheduler;
 import com.valdanix.jinyuan.warning.service.impl.WarningReceiveDataServiceImpl;
 import com.valdanix.jinyuan.warning.ui.WarningFeignClient;
+import com.valdanix.jinyuan.warning.util.TimeUtils;
 
 import jakarta.servlet.ServletException;
 
@@ -60,6 +61,7 @@ import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.kafka.core.KafkaTemplate;
 import org.springframework.test.context.bean.override.mockito.MockitoBean;
+import org.springframework.test.util.ReflectionTestUtils;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
@@ -345,6 +347,44 @@ class WarningJobsTest {
     }
 
     @Test
+    void failedWarningDataIsNotTakenAsHandled() {
+        when(equipmentFeignClient.queryEquipmentInfoList(eq("SB-" + run), isNull(), isNull(), isNull(), anyString()))
+                .thenThrow(new IllegalStateException("设备服务不可用"));
+        WarningReceiveRecordReq req = new WarningReceiveRecordReq();
+        req.setSource(1);
+        req.setStatus(1);
+        req.setCode("SB-" + run);
+        req.setName("提升泵");
+        req.setDataTime(DAY + "09:00:00");
+        req.setDescription("过载");
+        // 处理失败的消息抛出, 回滚并由RocketMQ重投
+        assertThatThrownBy(() -> warningReceiveDataService.dealWarnRealData(req)).isInstanceOf(IllegalStateException.class);
+    }
+
+    @Test
+    void cockpitShowsAiWarningOnlyAtConfiguredLevels() throws Exception {
+        postJson("/warning_alarm_setting/batch-add", "{\"miningAreaId\":\"ma1\",\"sources\":[5],\"soundLightOpen\":true,\"cockpitPopoverOpen\":true,"
+                + "\"imageOpen\":true,\"soundLightAiWarningLevelList\":[\"ONE\"],\"cockpitPopoverAiWarningLevelList\":[\"ONE\"],"
+                + "\"imageAiWarningLevelList\":[\"ONE\"]}");
+        // 烟火为等级1, 吸烟为等级2
+        for (String scene : new String[]{"fire", "smoking"}) {
+            WarningRecordData ai = new WarningRecordData();
+            ai.setSource(5);
+            ai.setStatus(1);
+            ai.setCode("AI-" + scene + "-" + run);
+            ai.setSceneType(scene);
+            ai.setMiningAreaId("ma1");
+            ai.setCreateTime(TimeUtils.format(LocalDateTime.now()));
+            mongo.insert(ai);
+        }
+        send(get("/warning_record/list_cockpit_popover"))
+                .andExpect(jsonPath("$.data[?(@.code == 'AI-fire-" + run + "')].showPopover").value(true))
+                .andExpect(jsonPath("$.data[?(@.code == 'AI-smoking-" + run + "')].showPopover").value(false))
+                .andExpect(jsonPath("$.data[?(@.code == 'AI-smoking-" + run + "')].showLightSound").value(false))
+                .andExpect(jsonPath("$.data[?(@.code == 'AI-smoking-" + run + "')].showImage").value(false));
+    }
+
+    @Test
     void cockpitPopoverWithCameraBoundTwice() throws Exception {
         VideoBindInfoRes video = new VideoBindInfoRes();
         video.setChannelNum("CH-" + run);
@@ -475,6 +515,21 @@ class WarningJobsTest {
         WarningRecordData relieved = mongo.findById(saved.get(0).getId(), WarningRecordData.class);
         assertThat(relieved.getStatus()).isEqualTo(2);
         assertThat(relieved.getDuration()).isEqualTo(60L);
+    }
+
+    @Test
+    void aiWarningChangedWhileServiceDownIsPulledAfterRestart() throws Exception {
+        aiWarningPullScheduler.pushData();
+        long now = System.currentTimeMillis();
+        new RestTemplate().postForObject("http://localhost:8118/qcwq/dss/updateData", Map.of("deviceId", "cam-" + run, "datetime", now,
+                "factorValues", Map.of("id", "down-" + run, "channelNum", "CH-" + run, "violationCode", "fire", "startTime", now,
+                        "updateTime", now)), String.class);
+        // 服务停机期间更新的报警; 重启后窗口起点的内存值为启动时刻
+        Thread.sleep(10);
+        ReflectionTestUtils.setField(AIWarningPullScheduler.class, "UPDATE_END_TIME", System.currentTimeMillis());
+        aiWarningPullScheduler.pushData();
+        assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM serv_third_part_warning_sync_log WHERE TYPE = 1 AND CONTENT LIKE ?",
+                Integer.class, "%down-" + run + "%")).isPositive();
     }
 
     @Test

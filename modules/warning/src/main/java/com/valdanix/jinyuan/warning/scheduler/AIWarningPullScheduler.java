@@ -15,6 +15,7 @@ import com.valdanix.jinyuan.warning.dto.thirdpart.AIWarningPullSort;
 import com.valdanix.jinyuan.warning.enums.ThirdPartWarningType;
 import com.valdanix.jinyuan.warning.service.ThirdPartWarningService;
 import com.valdanix.jinyuan.warning.service.ThirdPartWarningSyncLogService;
+import com.valdanix.jinyuan.warning.util.RedisUtil;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -40,10 +41,14 @@ public class AIWarningPullScheduler {
     private ThirdPartWarningService thirdPartWarningService;
     @Resource
     private ThirdPartWarningSyncLogService thirdPartWarningSyncLogService;
+    @Resource
+    private RedisUtil redisUtil;
+
+    private static final String UPDATE_END_TIME_KEY = "ai_warning_pull_end_time";
 
     /**
-     * Start of the next pull window, shared by all instances in this JVM and reset to startup time
-     * on restart, so changes made while the process was down are never requested.
+     * Start of the first pull window when Redis holds no end of an earlier one; each run keeps its end
+     * in Redis, so after a restart the window goes on from there and takes in the changes made meanwhile.
      */
     private static Long UPDATE_END_TIME = new Date().getTime();
 
@@ -53,7 +58,8 @@ public class AIWarningPullScheduler {
         long now = new Date().getTime();
         // The window is closed at both ends (GTE and LTE), so an item updated exactly at the
         // boundary millisecond can come back in two consecutive runs.
-        long startTime = UPDATE_END_TIME;
+        Object lastEndTime = redisUtil.get(UPDATE_END_TIME_KEY);
+        long startTime = lastEndTime == null ? UPDATE_END_TIME : Long.parseLong(lastEndTime.toString());
         log.info("ai预警数据同步-开始！");
         // 获取接口返回数据
         AIWarningPullRequest request = constructAIWarningPullRequest(startTime, now);
@@ -84,6 +90,7 @@ public class AIWarningPullScheduler {
 
         // 更新时间
         UPDATE_END_TIME = now;
+        redisUtil.set(UPDATE_END_TIME_KEY, String.valueOf(now));
         log.info("ai预警数据同步-结束！");
     }
 

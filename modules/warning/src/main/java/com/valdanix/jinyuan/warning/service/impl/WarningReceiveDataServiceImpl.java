@@ -286,6 +286,7 @@ public class WarningReceiveDataServiceImpl implements WarningReceiveDataService 
             }
         } catch (Exception e) {
             log.error(e.getMessage());
+            throw e;
         } finally {
             if (data.getThirdPartNum() != null) {
                 //释放分布式锁

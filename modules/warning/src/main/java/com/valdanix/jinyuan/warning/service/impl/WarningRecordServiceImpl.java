@@ -429,10 +429,10 @@ public class WarningRecordServiceImpl implements WarningRecordService {
         if (Objects.isNull(setting)) {
             return false;
         }
-        //非监测数据直接显示
+        //非监测数据直接显示, AI预警按配置的AI等级显示
         final boolean isMonitorData = Objects.equals(setting.getSource(), WarningSourceEnum.MONITOR_DATA.getType());
         if (!isMonitorData) {
-            return true;
+            return !Objects.equals(setting.getSource(), WarningSourceEnum.AI.getType());
         }
         //监测数据=1级预警，且驾驶舱弹窗开启
         final boolean onePopover = Objects.equals(warn.getWarningLevel(), WarningLevelEnum.ONE.getType()) && BooleanUtils.isTrue(setting.getOneCockpitPopover());
