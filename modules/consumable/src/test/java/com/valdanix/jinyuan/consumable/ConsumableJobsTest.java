@@ -5,6 +5,7 @@ import static org.assertj.core.api.Assertions.assertThatThrownBy;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyString;
 import static org.mockito.Mockito.verify;
+import static org.mockito.Mockito.when;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
@@ -258,6 +259,19 @@ class ConsumableJobsTest {
         send("/purchase_consumable/revoke_process", "{\"id\":" + last("serv_consumable_out_store") + ",\"businessType\":2}");
         assertThat(stock(c2)).isEqualTo(5);
         verify(rocketMQTemplate).syncSend(anyString(), any(org.springframework.messaging.Message.class));
+    }
+
+    @Test
+    void aFinalStockOutApprovalThatFailsWritesNothing() throws Exception {
+        catalogue();
+        inStore(10, 5);
+        when(rocketMQTemplate.syncSend(anyString(), any(org.springframework.messaging.Message.class))).thenThrow(new IllegalStateException("MQ down"));
+        send("/consumable_out_store/save", "{\"miningAreaId\":\"ma1\",\"operateUser\":\"u1\",\"warehouseId\":" + dep + ",\"pics\":[],\"files\":[],"
+                + "\"outStoreTime\":\"" + LocalDate.now().minusDays(1) + "T11:00:00\",\"dataList\":[{\"consumableId\":" + c1 + ",\"quantity\":3}]}");
+        long id = last("serv_consumable_out_store");
+        assertThatThrownBy(() -> approve("/consumable_out_store", id)).hasRootCauseMessage("MQ down");
+        assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM serv_consumable_operate_record WHERE BUSINESS_ID = ? AND TYPE = 2", Integer.class, id)).isZero();
+        assertThat(jdbc.queryForObject("SELECT STAY_QUANTITY FROM serv_consumable_resource WHERE CONSUMABLE_ID = ?", Integer.class, c1)).isEqualTo(3);
     }
 
     @Test

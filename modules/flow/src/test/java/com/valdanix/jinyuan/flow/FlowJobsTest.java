@@ -254,6 +254,16 @@ class FlowJobsTest {
     }
 
     @Test
+    void eventCodesStayUniqueAfterADelete() throws Exception {
+        long flowId = addFlow("EVENT_HUBS", null);
+        long first = reportEvent(flowId, "{}");
+        long second = reportEvent(flowId, "{}");
+        assertThat(call(post("/event/delete_by_ids"), "u1", List.of(first)).getString("data")).isEqualTo("删除成功");
+        long third = reportEvent(flowId, "{}");
+        assertThat(eventMapper.selectById(third).getCode()).isNotEqualTo(eventMapper.selectById(second).getCode());
+    }
+
+    @Test
     void refuseBackAndTransferTask() throws Exception {
         JSONObject transfer = new JSONObject();
         long flowId = addFlow("EVENT_HUBS", null);

@@ -406,6 +406,7 @@ public class ConsumableOutStoreServiceImpl extends ServiceImpl<ConsumableOutStor
     }
 
     @Override
+    @Transactional(rollbackFor = Exception.class)
     public Boolean inspect(PurchaseConsumableInspectReq req, UserStaffDetailDTO userInfo) {
         boolean result = true;
         Integer status, consequence = null;

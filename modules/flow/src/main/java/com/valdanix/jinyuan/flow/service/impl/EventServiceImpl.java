@@ -85,6 +85,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.Executor;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import lombok.extern.slf4j.Slf4j;
@@ -94,6 +95,7 @@ import org.springframework.beans.factory.annotation.Value;
 import org.springframework.context.ApplicationEventPublisher;
 import org.springframework.data.domain.PageRequest;
 import org.springframework.data.domain.Pageable;
+import org.springframework.data.redis.core.StringRedisTemplate;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 import org.springframework.util.StringUtils;
@@ -159,6 +161,11 @@ public class EventServiceImpl extends ServiceImpl<EventMapper, Event> implements
     @Resource
     EventMapper eventMapper;
 
+    @Resource
+    private StringRedisTemplate stringRedisTemplate;
+
+    private static final String EVENT_CODE = "EVENT_CODE:";
+
     @Override
     @Transactional
     public Boolean saveData(EventReqDTO eventReqDTO, String userId, String tenantId) {
@@ -172,10 +179,11 @@ public class EventServiceImpl extends ServiceImpl<EventMapper, Event> implements
             entry.setState(EventStateEnum.SPZ.getCode()); // 待审批
             entry.setRelationId(flowExample.getId());
 
-            //获取今日数量
-            long thisDayCount = this.count(new LambdaQueryWrapper<Event>().between(Event::getCreateTime, LocalDateTime.now().withHour(0).withMinute(0).withSecond(0), LocalDateTime.now().withHour(23).withMinute(59).withSecond(59)));
-            String format = String.format("%04d", thisDayCount + 1);
+            //今日序号：Redis按日自增，首次取今日最大编号的序号，删除或并发保存都不重复
             String date = LocalDate.now().format(DateTimeFormatter.ofPattern("yyyyMMdd"));
+            Event lastEvent = this.getOne(new LambdaQueryWrapper<Event>().likeRight(Event::getCode, "SJ-" + date).orderByDesc(Event::getId).last("limit 1"));
+            stringRedisTemplate.opsForValue().setIfAbsent(EVENT_CODE + date, lastEvent == null ? "0" : String.valueOf(Long.parseLong(lastEvent.getCode().substring(11))), 1, TimeUnit.DAYS);
+            String format = String.format("%04d", stringRedisTemplate.opsForValue().increment(EVENT_CODE + date));
             entry.setCode("SJ-" + date + format);
 
             this.save(entry);
