@@ -217,6 +217,12 @@ class AiJobsTest {
         assertThat(log.get("END_TIME")).isNotNull();
     }
 
+    /** The test endpoint's fixed training script is not on this host, so the trainer exits with an error status. */
+    @Test
+    void failedTestTrainingAnswersFailure() throws Exception {
+        assertThat(call(post("/ai_train_log/test_python")).getIntValue("result")).isEqualTo(1);
+    }
+
     @Test
     void trainerReportWithoutDataIsRejected() throws Exception {
         assertThat(postJson("/ai_train_process/accept_data", Map.of("result", 0)).getIntValue("result")).isEqualTo(1);

@@ -303,6 +303,13 @@ class ImbsJobsTest {
                 .isEqualTo(1);
     }
 
+    /** A line without a feedback config still gets its prediction record. */
+    @Test
+    void predictionWithoutFeedbackConfig() {
+        predictionTask.doJob();
+        assertThat(mongo.count(new Query(Criteria.where("productLineId").is("pl1")), "dosing_prediction_record")).isEqualTo(1);
+    }
+
     @Test
     void hourlyViewDetailOfAdjustLogs() throws Exception {
         feedbackConfig();

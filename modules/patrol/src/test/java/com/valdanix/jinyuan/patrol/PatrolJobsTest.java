@@ -282,6 +282,14 @@ class PatrolJobsTest {
     }
 
     @Test
+    void jobObjectFormDeletedTwiceFailsTheSecondTime() throws Exception {
+        send(post("/job_object_form/save_or_update"), "{\"jobObjectId\":1,\"formId\":\"" + FORM + "\",\"formName\":\"泵巡检表\"}").andExpect(jsonPath("$.result").value(0));
+        String link = "[" + id("SELECT id FROM patrol_job_object_form") + "]";
+        send(post("/job_object_form/delete"), link).andExpect(jsonPath("$.result").value(0));
+        send(post("/job_object_form/delete"), link).andExpect(jsonPath("$.result").value(1)).andExpect(jsonPath("$.msg").value("删除失败"));
+    }
+
+    @Test
     void beaconsFromArPlatform() throws Exception {
         send(get("/job_object/beacon_list"), null).andExpect(jsonPath("$.data", hasSize(3))).andExpect(jsonPath("$.data[0].beaconId").value("loc1"));
     }

@@ -51,12 +51,16 @@ public class AiTrainLogController {
             in.close();
             // waitFor is called only after stdout reaches end of stream, so the request thread
             // blocks until the process finishes.
-            process.waitFor();
+            int exitCode = process.waitFor();
             process.destroy();
             log.info("准备执行完毕"+trainCommand);
+            if (exitCode != 0) {
+                return RestResultDTO.newFail("训练失败，退出码：" + exitCode);
+            }
         } catch (Exception e) {
-            // Any failure is logged only; the endpoint still returns success below.
+            // Any failure is logged and answered as a failure.
             log.error(e.getMessage(), e);
+            return RestResultDTO.newFail("训练失败：" + e.getMessage());
         }
         return RestResultDTO.newSuccess();
     }

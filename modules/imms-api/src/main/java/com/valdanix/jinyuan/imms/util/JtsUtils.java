@@ -75,7 +75,7 @@ public class JtsUtils {
                 double radius = NumberUtils.toDouble(radiusString);
                 // A circle is treated as its centre, with the radius added to the allowed
                 // distance. For example, limit 50 and radius 100.5 give 150.5, truncated to 3
-                // decimals. The radius is taken in the same projected metres as the distance.
+                // decimals. The radius is taken in the same ground metres as the distance.
                 limitDistance = new BigDecimal(limitDistance).add(new BigDecimal(radius)).setScale(3, RoundingMode.DOWN).doubleValue();
                 break;
             case LINE:
@@ -145,8 +145,9 @@ public class JtsUtils {
             MathTransform transform = CRS.findMathTransform(sourceCrs, targetCrs, false);
             Geometry g1Geo = JTS.transform(g1, transform);
             Geometry g2Geo = JTS.transform(g2, transform);
-            // The distance is compared in projected Web Mercator metres, not along the ground.
-            return g1Geo.isWithinDistance(g2Geo, distance);
+            // Web Mercator stretches lengths by 1/cos(latitude), so the ground distance is scaled
+            // the same way at the first geometry's latitude.
+            return g1Geo.isWithinDistance(g2Geo, distance / Math.cos(Math.toRadians(g1.getCoordinate().y)));
         }catch (Exception e){
             log.error("JtsUtils.isWithinDistance(Geometry g1, Geometry g2, Double distance) error", e);
             throw new RuntimeException(e);

@@ -47,7 +47,7 @@ public class JobObjectFormController {
         if (jobObjectFormService.saveOrUpdateData(request.getHeader("tenantId"), req)) {
             return RestResultDTO.newSuccess("新增或修改成功");
         } else {
-            return RestResultDTO.newSuccess("新增或修改失败");
+            return RestResultDTO.newFail("新增或修改失败");
         }
     }
 
@@ -59,7 +59,7 @@ public class JobObjectFormController {
         if (jobObjectFormService.removeByIds(ids)) {
             return RestResultDTO.newSuccess("删除成功");
         } else {
-            return RestResultDTO.newSuccess("删除失败");
+            return RestResultDTO.newFail("删除失败");
         }
     }
 }

@@ -186,10 +186,9 @@ public class DosagePredictionTask {
             params.put(CustomFormulaParamEnum.PAC_DOSING_FLOW.getCode(), measuredValue);
             // The total is filled with the same instantaneous flow as the dosing flow.
             params.put(CustomFormulaParamEnum.PAC_DOSING_TOTAL.getCode(), measuredValue);
-            // feedbackConfig is not null-checked. A line without a feedback config throws here,
-            // and doJob logs the exception and moves on to the next line.
-            params.put(CustomFormulaParamEnum.FEEDBACK_RANGE_LOWER.getCode(), feedbackConfig.getRangeLower());
-            params.put(CustomFormulaParamEnum.FEEDBACK_RANGE_UPPER.getCode(), feedbackConfig.getRangeUpper());
+            // A line without a feedback config passes no feedback range bounds (null).
+            params.put(CustomFormulaParamEnum.FEEDBACK_RANGE_LOWER.getCode(), Optional.ofNullable(feedbackConfig).map(MedicateFeedbackConfig::getRangeLower).orElse(null));
+            params.put(CustomFormulaParamEnum.FEEDBACK_RANGE_UPPER.getCode(), Optional.ofNullable(feedbackConfig).map(MedicateFeedbackConfig::getRangeUpper).orElse(null));
 
             // 获取加药建议的加药量
             Double doseProposal = calcDoseProposal(waterUnit, inSs, inFlow, configDetail.getPacActualConcentration(), params);
