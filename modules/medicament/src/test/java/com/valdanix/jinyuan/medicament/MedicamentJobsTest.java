@@ -3,6 +3,9 @@ package com.valdanix.jinyuan.medicament;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyString;
+import static org.mockito.ArgumentMatchers.contains;
+import static org.mockito.ArgumentMatchers.eq;
+import static org.mockito.Mockito.doReturn;
 import static org.mockito.Mockito.atLeastOnce;
 import static org.mockito.Mockito.verify;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
@@ -10,6 +13,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.valdanix.cloud.vfs.cmmon.web.component.RestTemplateComponent;
 import com.valdanix.jinyuan.dfs.ui.IFileRecordFeignClient;
 import com.valdanix.jinyuan.medicament.api.MedicamentOutStockTotalRes;
 import com.valdanix.jinyuan.medicament.ui.IMedicamentOutStockFeignClient;
@@ -28,9 +32,11 @@ import org.springframework.boot.test.context.TestConfiguration;
 import org.springframework.cloud.openfeign.EnableFeignClients;
 import org.springframework.data.redis.core.RedisTemplate;
 import org.springframework.http.MediaType;
+import org.springframework.http.ResponseEntity;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.messaging.Message;
 import org.springframework.test.context.bean.override.mockito.MockitoBean;
+import org.springframework.test.context.bean.override.mockito.MockitoSpyBean;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
@@ -64,6 +70,8 @@ class MedicamentJobsTest {
     private IMsgRecordFeignClient msgRecordFeignClient;
     @MockitoBean
     private RocketMQTemplate rocketMQTemplate;
+    @MockitoSpyBean
+    private RestTemplateComponent restTemplateComponent;
 
     private long pac;
     private long pam;
@@ -172,6 +180,19 @@ class MedicamentJobsTest {
         assertThat(jdbc.queryForObject("SELECT STATUS FROM serv_purchase_medicament WHERE ID = ?", Integer.class, id)).isEqualTo(4);
         assertThat(read("/purchase_medicament/purchase_code_sel?miningAreaId=ma1").getJSONArray("data").getJSONObject(0)
                 .getString("title")).isEqualTo("药剂采购");
+    }
+
+    @Test
+    void processDiagramReadsAModelWithNamespacePrefixes() throws Exception {
+        ok(send("/purchase_medicament/save", "{\"miningAreaId\":\"ma1\",\"title\":\"药剂采购\",\"purchaseDate\":\"" + TODAY
+                + "\",\"inChargeUser\":\"u1\",\"type\":1,\"dataList\":[{\"medicamentId\":" + pac + ",\"supplierId\":" + supplier
+                + ",\"quantity\":2.5,\"price\":4,\"totalPrice\":10}]}"));
+        String xml = "<bpmn:definitions xmlns:bpmn='http://www.omg.org/spec/BPMN/20100524/MODEL'><bpmn:process id='p'>"
+                + "<bpmn:userTask id='apply' name='提交申请'/><bpmn:userTask id='approve' name='审核'/></bpmn:process></bpmn:definitions>";
+        doReturn(ResponseEntity.ok("{\"result\":0,\"data\":{\"xml\":\"" + xml + "\"}}"))
+                .when(restTemplateComponent).getResponse(contains("model/get"), any(), eq(String.class), any());
+        assertThat(read("/purchase_medicament/process_diagram?id=" + last("serv_purchase_medicament")).getJSONArray("data")
+                .stream().map(r -> ((JSONObject) r).getString("linkName"))).containsExactly("提交申请", "审核");
     }
 
     @Test

@@ -290,6 +290,15 @@ class PatrolJobsTest {
     }
 
     @Test
+    void jobObjectTypePageShowsOnlyTheTenantsTypes() throws Exception {
+        send(post("/job_object_type/save_or_update"), "{\"name\":\"泵类\",\"type\":1}").andExpect(jsonPath("$.result").value(0));
+        mvc.perform(post("/job_object_type/save_or_update").header("tenantId", "t2").header("userId", "u1")
+                .contentType(MediaType.APPLICATION_JSON).content("{\"name\":\"阀门\",\"type\":1}")).andExpect(jsonPath("$.result").value(0));
+        send(get("/job_object_type/page").param("page", "0").param("size", "10"), null)
+                .andExpect(jsonPath("$.data.total").value(1)).andExpect(jsonPath("$.data.rows[0].name").value("泵类"));
+    }
+
+    @Test
     void beaconsFromArPlatform() throws Exception {
         send(get("/job_object/beacon_list"), null).andExpect(jsonPath("$.data", hasSize(3))).andExpect(jsonPath("$.data[0].beaconId").value("loc1"));
     }

@@ -65,10 +65,10 @@ public class JobObjectTypeController {
 
     @Operation(summary = "作业对象类型分页")
     @GetMapping("page")
-    public RestResultDTO<DataStoreDTO<JobObjectTypeInfoDTO>> page(@ParameterObject @PageableDefault(sort = "createTime", direction = Sort.Direction.DESC) Pageable pageable,
+    public RestResultDTO<DataStoreDTO<JobObjectTypeInfoDTO>> page(HttpServletRequest request, @ParameterObject @PageableDefault(sort = "createTime", direction = Sort.Direction.DESC) Pageable pageable,
                                                                   @Parameter(description = "作业对象类型id") Long id,
                                                                   @Parameter(description = "关键词", required = false) String keyWord) {
-        return RestResultDTO.newSuccess(jobObjectTypeService.getPage(pageable, id, keyWord));
+        return RestResultDTO.newSuccess(jobObjectTypeService.getPage(request.getHeader("tenantId"), pageable, id, keyWord));
     }
 
 }

@@ -33,7 +33,7 @@ public interface JobObjectTypeService extends IService<JobObjectType> {
     Boolean delete(Long id);
 
     /**
-     * Page of types under parentId, filtered by name.
+     * Page of the tenant's types under parentId, filtered by name.
      */
-    DataStoreDTO<JobObjectTypeInfoDTO> getPage(Pageable pageable, Long parentId, String name);
+    DataStoreDTO<JobObjectTypeInfoDTO> getPage(@NotNull(message = "请先登录") String tenantId, Pageable pageable, Long parentId, String name);
 }

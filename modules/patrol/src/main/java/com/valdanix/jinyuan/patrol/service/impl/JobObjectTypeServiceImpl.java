@@ -54,9 +54,10 @@ public class JobObjectTypeServiceImpl extends ServiceImpl<JobObjectTypeMapper, J
     }
 
     @Override
-    public DataStoreDTO<JobObjectTypeInfoDTO> getPage(Pageable pageable, Long parentId, String name) {
+    public DataStoreDTO<JobObjectTypeInfoDTO> getPage(String tenantId, Pageable pageable, Long parentId, String name) {
         Page<JobObjectType> page = page(new Page<>(pageable.getPageNumber() + 1, pageable.getPageSize()),
                 new LambdaQueryWrapper<JobObjectType>()
+                        .eq(JobObjectType::getTenantId, tenantId)
                         .eq(parentId != null, JobObjectType::getParentId, parentId)
                         .like(StringUtils.hasText(name), JobObjectType::getName, name)
                         .orderByDesc(JobObjectType::getCreateTime));
